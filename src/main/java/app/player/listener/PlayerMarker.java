@@ -1,0 +1,7 @@
+package app.player.listener;
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+public interface PlayerMarker {
+}

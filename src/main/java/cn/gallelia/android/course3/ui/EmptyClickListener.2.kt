@@ -1,0 +1,11 @@
+package cn.gallelia.android.course3.ui
+
+import android.view.View
+
+/**
+ * Click handler with no effect; one shared instance serves every caller.
+ */
+internal object EmptyClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+    }
+}

@@ -1,0 +1,73 @@
+package cn.gallelia.android.lecast
+
+import com.hpplay.sdk.source.api.IConnectListener
+import com.hpplay.sdk.source.api.ILelinkPlayerListener
+import com.hpplay.sdk.source.api.LelinkSourceSDK
+import com.hpplay.sdk.source.browse.api.IBrowseListener
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
+import app.logging.Logger
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * serviceList outlives each browse and always holds the last non-empty device list reported.
+ */
+object LeCastHelper {
+    private val serviceList = mutableListOf<LelinkServiceInfo>()
+
+    suspend fun fetchAvailableServices(
+    ): List<LelinkServiceInfo> = suspendCancellableCoroutine { cont ->
+        LeCastSdk.startBrowse2()
+        val startTime = System.currentTimeMillis()
+        LelinkSourceSDK.getInstance().setBrowseResultListener(BrowseListener(startTime, cont))
+        cont.invokeOnCancellation {
+
+        }
+    }
+
+    fun pause() {
+        LeCastSdk.pause2()
+    }
+
+    fun play(url: String, serviceInfo: LelinkServiceInfo) {
+        LeCastSdk.startPlayMediaImmed2(serviceInfo, url)
+    }
+
+    fun resume() {
+        LeCastSdk.resume2()
+    }
+
+    fun setListeners(iConnectListener: IConnectListener, iLelinkPlayerListener: ILelinkPlayerListener) {
+        LeCastSdk.setConnectListener2(iConnectListener)
+        LeCastSdk.setPlayListener2(iLelinkPlayerListener)
+    }
+
+    private class BrowseListener(
+        private val startTime: Long,
+        private val continuation: CancellableContinuation<List<LelinkServiceInfo>>
+    ) : IBrowseListener {
+        override fun onBrowse(event: Int, formats: List<LelinkServiceInfo>?) {
+            when (event) {
+                // Only a non-empty result replaces the list, so an empty report keeps the devices
+                // already found.
+                1 -> if (formats!!.isNotEmpty()) {
+                    serviceList.clear()
+                    serviceList.addAll(formats)
+                }
+                -1 -> Logger.d(
+                    "[LeCast]",
+                    "Auth error!"
+                )
+                else -> Logger.d("[LeCast]", "Browser stop!")
+            }
+            // Results are handed back only once at least 1000 ms have passed since the browse
+            // began. Earlier callbacks just update the list, and the isActive check makes later
+            // callbacks skip resume.
+            if ((System.currentTimeMillis() - startTime) >= 1000 && continuation.isActive) {
+                // Hands back a copy, so later browse results do not change the returned list.
+                continuation.resume(listOf(*serviceList.toTypedArray()))
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package cn.gallelia.android.user.api;
+
+import cn.gallelia.android.model.bean.BabyBean;
+import cn.gallelia.android.model.bean.BabyList;
+import cn.gallelia.http.Api.BaseResultEntity;
+
+import io.reactivex.k_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+/**
+ * Add and update send the same field set; update also sends the baby's id.
+ */
+interface BabyApi {
+  @GET("user/baby/list")
+  k_2<BaseResultEntity<BabyList>> getBabyList();
+
+  /**
+   * sibling_order is sent as a string, even though gender is an int.
+   */
+  @FormUrlEncoded
+  @POST("user/baby/add")
+  k_2<BaseResultEntity<BabyBean>> addBaby(
+      @Field("header_image") String headImage,
+      @Field("user_name") String userName,
+      @Field("en_name") String englishName,
+      @Field("birthday") String birthday,
+      @Field("gender") int gender,
+      @Field("sibling_order") String order);
+
+  /**
+   * The response only carries a string, not the updated BabyBean.
+   */
+  @FormUrlEncoded
+  @POST("user/baby/update")
+  k_2<BaseResultEntity<String>> updateBaby(
+      @Field("id") int id,
+      @Field("header_image") String headImage,
+      @Field("user_name") String userName,
+      @Field("en_name") String englishName,
+      @Field("birthday") String birthday,
+      @Field("gender") int gender,
+      @Field("sibling_order") String order);
+
+  @FormUrlEncoded
+  @POST("user/baby/delete")
+  k_2<BaseResultEntity<String>> deleteBaby(@Field("id") int id);
+}

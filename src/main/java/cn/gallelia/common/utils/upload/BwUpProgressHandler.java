@@ -1,0 +1,58 @@
+package cn.gallelia.common.utils.upload;
+
+import cn.gallelia.common.utils.ThreadUtils;
+
+import sdk.cloud.client.storage.UploadProgress;
+
+import org.jetbrains.annotations.NotNull;
+
+public class BwUpProgressHandler implements UploadProgress {
+    private static final int INTERVAL_TIME = 35;
+    private String mTaskTag;
+    private UploadProgressCallBack mUploadProgressCallBack;
+    private long mLastDate;
+    private long mFileSize;
+    private long mUploadSize;
+
+    public BwUpProgressHandler(@NotNull String taskTag, long fileSize, UploadProgressCallBack callBack) {
+        this.mTaskTag = taskTag;
+        this.mFileSize = fileSize;
+        this.mLastDate = System.currentTimeMillis();
+        this.mUploadProgressCallBack = callBack;
+    }
+
+    /**
+     * Returns the task tag passed to the constructor.
+     */
+    public String getFileMd5() {
+        return mTaskTag;
+    }
+
+    @Override
+    public void progress(String key, double percent) {
+        if (mUploadProgressCallBack == null) {
+            return;
+        }
+        long nowDate = System.currentTimeMillis();
+        long timeDif = nowDate - mLastDate;
+        // Reports that arrive within 35 ms of the last delivered one are dropped. mLastDate only
+        // moves forward once the posted runnable has run.
+        if (timeDif > INTERVAL_TIME) {
+            ThreadUtils.runOnUiThread(() -> {
+
+                // Speed is the growth of size since the last report, divided by the elapsed
+                // seconds. Example: size 2048 going from 25% to 50% in 500 ms gives (1024 - 512) /
+                // 0.5 = 1024 per second.
+                mUploadProgressCallBack.uploadProgress(
+                        mTaskTag,
+                        percent * 100,
+                        ((mFileSize * percent) - mUploadSize) / (timeDif / 1000.0));
+
+                mLastDate = nowDate;
+                mUploadSize = (long) (mFileSize * percent);
+            });
+        }
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package cn.gallelia.framework.utils
+
+import android.content.Context
+import cn.gallelia.framework.constants.LinkAnalysisType
+import cn.gallelia.framework.provider.LinkAnalyze
+import com.alibaba.android.arouter.launcher.ARouter
+
+class LinkAnalyzer private constructor() {
+    /**
+     * Looked up on first analyze2 call. ARouter must already be initialised, and the cast throws
+     * if nothing is registered.
+     */
+    private val mLinkAnalyze: LinkAnalyze by lazy {
+        ARouter.getInstance().build("/link/analyze").navigation() as LinkAnalyze
+    }
+
+    fun analyze2(cxt: Context, uri: String, type: LinkAnalysisType) {
+        mLinkAnalyze.analyze(cxt, uri, type)
+    }
+
+    companion object {
+        private var sInstance: LinkAnalyzer? = null
+            get() {
+                if (field == null) {
+                    field = LinkAnalyzer()
+                }
+                return field
+            }
+
+        @JvmStatic
+        val instance: LinkAnalyzer
+            /**
+             * Synchronized so that concurrent first calls share one instance.
+             */
+            @Synchronized
+            get() {
+                return sInstance!!
+            }
+    }
+}

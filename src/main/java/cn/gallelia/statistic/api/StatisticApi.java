@@ -1,0 +1,20 @@
+package cn.gallelia.statistic.api;
+
+import cn.gallelia.http.Api.BaseResultEntity;
+
+import io.reactivex.k_2;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface StatisticApi {
+
+    /**
+     * Posts the given body as is to the relative path log/app.
+     */
+    @POST("log/app")
+    k_2<BaseResultEntity> uploadLog(@Body RequestBody body);
+
+}
