@@ -67,7 +67,7 @@ public class b extends PushbackReader {
                     } else {
                         a = 5;
                     }
-                } else if (c == ';' && h_2.c((char) b)) {
+                } else if (c == ';' && isControlChar((char) b)) {
                     a = 0;
                     result = (char) b;
                 } else {
@@ -85,7 +85,7 @@ public class b extends PushbackReader {
                     } else {
                         a = 5;
                     }
-                } else if (c == ';' && h_2.c((char) b)) {
+                } else if (c == ';' && isControlChar((char) b)) {
                     a = 0;
                     result = (char) b;
                 } else {
@@ -120,9 +120,9 @@ public class b extends PushbackReader {
 
                 switch (a) {
                     case 0:
-                        // Chars passing h_2.c come out as a space, decoded ones included. Once a
+                        // Control chars come out as a space, decoded ones included. Once a
                         // reference ends, only its decoded char is written, because pos resets.
-                        if (h_2.c(c)) c = ' ';
+                        if (isControlChar(c)) c = ' ';
                         cbuf[off] = c;
                         charsRead++;
                         off++;
@@ -159,5 +159,11 @@ public class b extends PushbackReader {
         } else {
             return charsRead;
         }
+    }
+
+    // xmpcore's Utils.isControlChar, which its package keeps to itself: C0 controls and DEL, less
+    // tab, line feed and carriage return.
+    private static boolean isControlChar(char c) {
+        return (c <= 0x1F || c == 0x7F) && c != 0x09 && c != 0x0A && c != 0x0D;
     }
 }
