@@ -19,6 +19,7 @@ public class ApiEndpoints {
    * 1.test环境
    * 2.dev环境
    * 3.lpt环境
+   * 4.本机stub server (stubs/server)
    */
   private static final int apiType = SPUtils.getInt(FrameworkApplication.Companion.getAppContext(), "api_type", 0);
 
@@ -64,6 +65,17 @@ public class ApiEndpoints {
         pioneerUrl = "http://pioneer.lpt.learnco.example";
 
         integralExchangeConfig = "{\"title\": \"积分兑换\", \"url\":\"http://mall.lpt.learnco.example/m_mall/integralmallindex\"}";
+        break;
+      case 4:// 本机stub server (stubs/server)
+        apiBaseUrl = "http://127.0.0.1:18080/api/";
+        webUrl = "http://127.0.0.1:18080/m/";
+        webApiUrl = "http://127.0.0.1:18080/api/";
+        actUrl = "http://127.0.0.1:18080/act/";
+        mallUrl = "http://127.0.0.1:18080/mall";
+        mallApiUrl = "http://127.0.0.1:18080/mall/api/";
+        pioneerUrl = "http://127.0.0.1:18080/pioneer";
+
+        integralExchangeConfig = "{\"title\": \"积分兑换\", \"url\":\"http://127.0.0.1:18080/mall/m_mall/integralmallindex\"}";
         break;
       case 0: // 生产环境
       default:

@@ -22,7 +22,8 @@ import app.logging.Logger;
 import app.wechat.WeChatLoginCallback;
 import app.wechat.api.WeChatApiClient;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -49,8 +50,8 @@ public class WeChatLoginManager {
      *
      * @param code 授权时，微信回调给开发者的票据
      */
-    private void fetchAccessToken(String code, c<String> observer) {
-        apiClient.fetchAccessToken(code).subscribeOn(io.reactivex.b0.a.b()).subscribeWith(observer);
+    private void fetchAccessToken(String code, DisposableObserver<String> observer) {
+        apiClient.fetchAccessToken(code).subscribeOn(Schedulers.io()).subscribeWith(observer);
     }
 
     /**
@@ -59,13 +60,13 @@ public class WeChatLoginManager {
      * @param accessToken 接口调用凭证
      * @param openId      普通用户的标识，对当前开发者帐号唯一
      */
-    public void fetchUserInfo(String accessToken, String openId, c<String> observer) {
+    public void fetchUserInfo(String accessToken, String openId, DisposableObserver<String> observer) {
         if (activityRef != null && activityRef.get() != null) {
             apiClient.fetchUserInfo(accessToken, openId).compose(RxHelper.<String>io_main(activityRef.get())).subscribeWith(observer);
         }
     }
 
-    public void requestAccessToken(String gettoken, c<String> observer) {
+    public void requestAccessToken(String gettoken, DisposableObserver<String> observer) {
         Logger.debug(WeChatLoginManager.class.getSimpleName(), "gettoken:" + gettoken);
         if (activityRef != null && activityRef.get() != null) {
             apiClient.fetchAccessToken(gettoken).compose(RxHelper.<String>io_main(activityRef.get())).subscribeWith(observer);
@@ -74,8 +75,8 @@ public class WeChatLoginManager {
 
     public void subscribeMessage(final SubscribeMessage.Resp resp) {
         UserRepository.getInstance().bindAccount(resp.openId, resp.scene, resp.templateID)
-                .subscribeOn(io.reactivex.b0.a.b())
-                .subscribe(new c<BaseResultEntity>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<BaseResultEntity>() {
                     @Override
                     public void onNext(@NonNull BaseResultEntity baseResultEntity) {
                     }
@@ -100,7 +101,7 @@ public class WeChatLoginManager {
         if (callback == null) return;
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) baseResp).code;
-            fetchAccessToken(code, new c<String>() {
+            fetchAccessToken(code, new DisposableObserver<String>() {
                 @Override
                 public void onError(@NonNull Throwable e) {
                     if (WeChatLoginManager.this.callback != null) {

@@ -20,7 +20,7 @@ import cn.gallelia.framework.constants.RemoteConfig
 import cn.gallelia.framework.ui.base.BaseActivity
 import cn.gallelia.framework.utils.ActivityHelper
 import cn.gallelia.framework.utils.audio.DecryptingDataSourceFactory
-import cn.gallelia.framework.utils.audio.SoundPoolHelper
+import cn.gallelia.framework.utils.audio.SoundPlayer
 import cn.gallelia.http.http.HttpManager
 import cn.gallelia.player.audio.AudioView
 import cn.gallelia.player.audio.PlayPlan
@@ -44,7 +44,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
     private val formatBuilder = StringBuilder()
     private val timeFormatter = Formatter(formatBuilder, Locale.getDefault())
 
-    private val soundPoolHelperLazy = lazy { SoundPoolHelper() }
+    private val soundPoolHelperLazy = lazy { SoundPlayer() }
     private val soundPoolHelper by soundPoolHelperLazy
 
     private val vm by viewModels<EyeCareVM>()
@@ -98,7 +98,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
         soundPoolHelper.play2(this, "audio/eye_care_start.mp3")
         // Music starts 5400 ms after the start sound is triggered.
         handler.postDelayed({ startMusic() }, 5400)
-        countDownTimer = object : CountDownTimer(EyeCareManager.instance.checkInterval, 1000) {
+        countDownTimer = object : CountDownTimer(EyeCareManager.getCheckInterval(), 1000) {
             override fun onFinish() {
                 // If the timer ends while the screen is not in the foreground, only timeUp is set.
                 // The ending (pausing the music, playing the end sound, closing the screen) is
@@ -149,7 +149,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
         }
         vm.loadSongs()
         // Playback restarts with the whole list each time the songs LiveData emits.
-        vm.songs.observe(this, Observer {
+        vm.getSongs().observe(this, Observer {
             audioView?.startPlayer(*it.toTypedArray())
         })
     }
@@ -207,7 +207,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
             }
             countDownTimer?.start()
         }
-        ActivityHelper.onActivityResume(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
         val audioView = this@EyeCareActivity.audioView
         // When the player already has sources loaded, audioView.onResume() is skipped.
         if (audioView?.player != null) {

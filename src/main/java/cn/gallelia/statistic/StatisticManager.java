@@ -66,7 +66,7 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
      * 600 s is 10 minutes between periodic uploads.
      */
     private int postIntervalSeconds = 600;
-    private EventDispatcher storage;
+    private StatisticManager2 storage;
     private EventBuilder eventBuilder;
     private Disposable intervalDisposable;
 
@@ -95,17 +95,17 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
     public static synchronized void init(final Builder builder) {
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        okHttpClientBuilder.a(new Interceptor() {
+        okHttpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 Request.Builder builder3 = originalRequest.newBuilder();
                 // The Content-Encoding header and the gzipped body are set together; the server
                 // only gets a body it can decode if both are present.
-                Request request = builder3.h("Content-Encoding", "gzip")
-                        .h("X-Auth-Token", builder.authToken)
-                        .h("User-Agent", builder.userAgent)
-                        .h("X-Static-Params", builder.staticParams)
+                Request request = builder3.header("Content-Encoding", "gzip")
+                        .header("X-Auth-Token", builder.authToken)
+                        .header("User-Agent", builder.userAgent)
+                        .header("X-Static-Params", builder.staticParams)
                         .method(originalRequest.method(), gzipBody(originalRequest.body()))
                         .build();
                 return chain.proceed(request);
@@ -118,7 +118,7 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
         loggingInterceptor.log(4);
         loggingInterceptor.p("Request");
         loggingInterceptor.q("Response");
-        okHttpClientBuilder.a(loggingInterceptor.build());
+        okHttpClientBuilder.addInterceptor(loggingInterceptor.build());
 
         //创建retrofit对象
         Retrofit retrofit = new Retrofit.Builder()
@@ -136,18 +136,18 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
         manager.eventBuilder = new EventBuilder(builder.context, builder.uid, builder.appId,
                 builder.channelId, builder.listener);
         manager.eventBuilder.startNewSession();
-        manager.storage = new EventDispatcher(builder.context, manager.eventBuilder, api);
+        manager.storage = new StatisticManager2(builder.context, manager.eventBuilder, api);
     }
 
     /**
-     * These are static fields on EventDispatcher and apply to every instance, even before init.
+     * These are static fields on StatisticManager2 and apply to every instance, even before init.
      */
     public static void setPostInterval(boolean enabled){
-        EventDispatcher.postInterval = enabled;
+        StatisticManager2.eventBusEnabled = enabled;
     }
 
     public static void setStrategy(Strategy strategy){
-        EventDispatcher.strategy = strategy;
+        StatisticManager2.uploadStrategy = strategy;
     }
 
     public void track(String eventName){
@@ -222,7 +222,7 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
      */
     public void schedulePeriodicPost(){
         Observable.interval(postIntervalSeconds, TimeUnit.SECONDS)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

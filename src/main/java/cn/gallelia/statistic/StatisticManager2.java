@@ -67,9 +67,9 @@ class StatisticManager2 {
     private void upload(String json, final List<StatisticEvent> events) {
         Logger.debug("BwStatistics", "upload data: " + json);
 
-        RequestBody body = RequestBody.create(MediaType.d("text/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("text/json"), json);
         api.uploadLog(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(new RxSubscriber<BaseResultEntity>(new HttpListener<BaseResultEntity>() {
                     @Override
                     public void onNext(BaseResultEntity baseResultEntity) {

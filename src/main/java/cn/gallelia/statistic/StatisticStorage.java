@@ -45,7 +45,7 @@ public class StatisticStorage {
     public void deleteEvents(List<StatisticEvent> events){
         Logger.debug("BwStatistics", "Events deleted.");
         // 删除发送的event
-        database.eventDao().deleteAll(events);
+        database.eventDao().delete(events);
     }
 
     /**
@@ -91,11 +91,11 @@ public class StatisticStorage {
     public List<List<StatisticEvent>> loadBatches(){
         // 检查未发送的事件
         ArrayList<List<StatisticEvent>> result = new ArrayList<>();
-        List<StatisticEvent> withClauses = database.eventDao().queryGroups();
+        List<StatisticEvent> withClauses = database.eventDao().queryGroupedEvents();
         if(withClauses == null || withClauses.isEmpty()) return result;
         // 按appId channelId uid分组
         for (StatisticEvent evt : withClauses){
-            List<StatisticEvent> batch = database.eventDao().queryByGroup(evt.getUserId(), evt.getChannelId(), evt.getAppId());
+            List<StatisticEvent> batch = database.eventDao().queryByUserAndChannel(evt.getUserId(), evt.getChannelId(), evt.getAppId());
             if(batch.isEmpty()) continue;
             result.add(batch);
         }

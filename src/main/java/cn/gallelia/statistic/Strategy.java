@@ -1,7 +1,7 @@
 package cn.gallelia.statistic;
 
 /**
- * Upload modes, set statically on EventDispatcher through StatisticManager.setStrategy.
+ * Upload modes, set statically on StatisticManager2 through StatisticManager.setStrategy.
  */
 public enum Strategy {
     IMMEDIATELY, TIMING, BATCH

@@ -3,7 +3,7 @@ package cn.gallelia.common.api;
 import cn.gallelia.common.model.UploadTokenBean;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,6 +23,6 @@ public interface CommonApi {
      * @return 上传token列表
      */
     @GET("upload/get_user_upload_token")
-    k_2<BaseResultEntity<List<UploadTokenBean>>> getUploadToken(@Query("file_type") String uploadType,
+    Observable<BaseResultEntity<List<UploadTokenBean>>> getUploadToken(@Query("file_type") String uploadType,
                                                                 @Query("count") int count);
 }

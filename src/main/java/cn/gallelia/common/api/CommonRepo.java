@@ -5,7 +5,7 @@ import cn.gallelia.http.Api.BaseResultEntity;
 
 import app.net.BaseApiService;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class CommonRepo extends BaseApiService<CommonApi> {
 
     }
 
-    public k_2<BaseResultEntity<List<UploadTokenBean>>> getUploadToken(String uploadType, int count) {
+    public Observable<BaseResultEntity<List<UploadTokenBean>>> getUploadToken(String uploadType, int count) {
         return apiService.getUploadToken(uploadType, count);
     }
 }

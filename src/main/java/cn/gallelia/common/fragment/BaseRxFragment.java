@@ -245,7 +245,7 @@ public abstract class BaseRxFragment<VD extends ViewDataBinding> extends RxFragm
      * @param readyGoClass Activity类
      */
     public void readyGo(Class<?> readyGoClass) {
-        Intent intent = new Intent(d(), readyGoClass);
+        Intent intent = new Intent(getActivity(), readyGoClass);
         startActivity(intent);
     }
 
@@ -255,7 +255,7 @@ public abstract class BaseRxFragment<VD extends ViewDataBinding> extends RxFragm
      * @param requestCode 请求码
      */
     public void readyGoForResult(Class<?> readyGoClass, int requestCode) {
-        Intent intent = new Intent(d(), readyGoClass);
+        Intent intent = new Intent(getActivity(), readyGoClass);
         startActivityForResult(intent, requestCode);
     }
 
@@ -265,7 +265,7 @@ public abstract class BaseRxFragment<VD extends ViewDataBinding> extends RxFragm
      * @param extras 要携带的数据
      */
     public void readyGo(Class<?> readyGoClass, Bundle extras) {
-        Intent intent = new Intent(d(), readyGoClass);
+        Intent intent = new Intent(getActivity(), readyGoClass);
         // With null extras, a plain intent is started.
         if (extras != null) {
             intent.putExtras(extras);
@@ -280,7 +280,7 @@ public abstract class BaseRxFragment<VD extends ViewDataBinding> extends RxFragm
      * @param extras 要携带的数据
      */
     public void readyGoForResult(Class<?> readyGoClass, int requestCode, Bundle extras) {
-        Intent intent = new Intent(d(), readyGoClass);
+        Intent intent = new Intent(getActivity(), readyGoClass);
         if (extras != null) {
             intent.putExtras(extras);
         }

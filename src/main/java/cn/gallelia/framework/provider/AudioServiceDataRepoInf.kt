@@ -3,7 +3,7 @@ package cn.gallelia.framework.provider
 import android.util.Pair
 import cn.gallelia.player.audio.ResourceModel
 import com.alibaba.android.arouter.facade.template.IProvider
-import io.reactivex.k_2
+import io.reactivex.Observable
 
 /**
  * The params map, the stream and the emitted pair may all be null.
@@ -13,7 +13,7 @@ interface AudioServiceDataRepoInf : IProvider {
     /**
      * @param params 请求参数，键见 [PARAM_TYPE]、[PARAM_COURSE_ID]、[PARAM_LESSON_ID]
      */
-    fun getData(params: Map<String, String>?): k_2<Pair<List<Int>, List<ResourceModel>>?>?
+    fun getData(params: Map<String, String>?): Observable<Pair<List<Int>, List<ResourceModel>>?>?
 
     companion object {
         // All values are strings, so course and lesson ids are passed as text.

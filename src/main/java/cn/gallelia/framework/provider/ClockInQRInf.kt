@@ -2,7 +2,7 @@ package cn.gallelia.framework.provider
 
 import cn.gallelia.framework.model.ClockInQRBean
 import com.alibaba.android.arouter.facade.template.IProvider
-import io.reactivex.k_2
+import io.reactivex.Observable
 
 /**
  * 打卡和证书
@@ -11,10 +11,10 @@ interface ClockInQRInf : IProvider {
     /**
      * 获取打卡二维码
      */
-    fun getClockInQR(pageNo: Int, pageSize: Int): k_2<ClockInQRBean>
+    fun getClockInQR(pageNo: Int, pageSize: Int): Observable<ClockInQRBean>
 
     /**
      * 获取证书二维码
      */
-    fun getDiplomaQR(pageNo: Int, pageSize: Int): k_2<ClockInQRBean>
+    fun getDiplomaQR(pageNo: Int, pageSize: Int): Observable<ClockInQRBean>
 }

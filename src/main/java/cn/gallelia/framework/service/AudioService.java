@@ -49,7 +49,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
             disposables.dispose();
         }
         disposables = new CompositeDisposable();
-        k_2<Pair<List<Integer>, List<ResourceModel>>> queryObs = AudioServiceDataRepoHelper.getInstance().getRepo().getData(params);
+        Observable<Pair<List<Integer>, List<ResourceModel>>> queryObs = AudioServiceDataRepoHelper.getInstance().getRepo().getData(params);
         // With no observable, nothing is loaded and the current playlist and player are left as
         // they are.
         if (queryObs == null) {
@@ -477,7 +477,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
 
     @Override
     public void errorPlayer(ExoPlaybackException error) {
-        Logger.warn("AudioService", "", error);
+        Logger.error("AudioService", "", error);
         for (PlaybackListener playbackListener : playerListeners.values()) {
             playbackListener.errorPlayer(error);
         }

@@ -291,7 +291,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
                 // A null path throws inside create, and that reaches the error callback below.
                 subscriber.onNext(path!!)
             }
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE

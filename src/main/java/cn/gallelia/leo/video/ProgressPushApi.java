@@ -1,6 +1,6 @@
 package cn.gallelia.leo.video;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -12,7 +12,7 @@ import retrofit2.http.POST;
 interface ProgressPushApi {
     @POST("song/progress/push")
     @FormUrlEncoded
-    k_2<String> pushProgress(@Field("time") long playTime,
+    Observable<String> pushProgress(@Field("time") long playTime,
                              @Field("course_id") int courseId,
                              @Field("lesson_id") int lessonId,
                              @Field("target_id") String targetId,

@@ -29,7 +29,7 @@ import cn.gallelia.player.util.DisplayUtils;
 import cn.gallelia.player.util.ToastUtils;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Player container that inflates the player layout and lays a 180dp code-rate panel over its end
@@ -41,7 +41,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
 
 
     private Activity activity;
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private OnControlVisibilityListener visibilityCallback;
     private View controlView;
     private CodeRateChoiceView codeRateView;
@@ -210,7 +210,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    public SimpleExoPlayerView getPlayView() {
+    public PlayerView getPlayView() {
         return playerView;
     }
 

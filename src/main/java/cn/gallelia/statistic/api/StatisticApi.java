@@ -2,7 +2,7 @@ package cn.gallelia.statistic.api;
 
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,6 +15,6 @@ public interface StatisticApi {
      * Posts the given body as is to the relative path log/app.
      */
     @POST("log/app")
-    k_2<BaseResultEntity> uploadLog(@Body RequestBody body);
+    Observable<BaseResultEntity> uploadLog(@Body RequestBody body);
 
 }

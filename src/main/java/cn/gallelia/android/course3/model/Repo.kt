@@ -95,7 +95,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun getCourseList(): Observable<BaseResultEntity<CourseList>> {
         return apiService.courseList
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -135,12 +135,12 @@ class Repo : BaseApiService<RepoAPI>() {
         // Not moved to the main thread, so callers receive results off the main thread unless they
         // add observeOn.
         return apiService.lessonDetails(lessonId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
     }
 
     fun getLessonAchievement(id: String): Observable<BaseResultEntity<LessonAchievement>> {
         return apiService.getLessonAchievement(id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -152,7 +152,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // check isSuccess and data instead.
         return apiService.courseRate
                 .onErrorResumeNext(Observable.just(BaseResultEntity<Map<Long, CourseRate>>()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -162,7 +162,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // The user id comes from the stored app user info. The two trailing arguments are always
         // "0".
         return apiService.channelClass(classId, userId, "0", "0")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -184,7 +184,7 @@ class Repo : BaseApiService<RepoAPI>() {
 
         val body = RequestBody.create(MediaType.d("text/json"), object1.toString())
         return apiService.feedBackAnswer(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -193,7 +193,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun getCourseFeedBack(lessonId: Long): Observable<BaseResultEntity<List<LessonFeedback>>?> {
         return apiService.getCourseFeedBack(lessonId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -251,7 +251,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun addGameQuestionRecord(gameId: String, gameType: String, situationChallengeId: String, data: String, score: String): Observable<BaseResultEntity<String>> {
         return apiService.addGameQuestionRecord(gameId, gameType, situationChallengeId, data, score)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -263,7 +263,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // most 3 requests are made before the error reaches the caller.
         return apiService.getOnlyCourseProgress(courseId?:0)
                 .retry(2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -283,7 +283,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // Up to 3 attempts in total before the error is passed on.
         return apiService.getComponentProgress(compontId)
                 .retry(2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -294,7 +294,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // A null unitId is sent as 0. There are up to 3 attempts.
         return apiService.getUnitProgress(unitId?:0)
                 .retry(2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -303,7 +303,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun uploadProgress(progresses: String): Observable<BaseResultEntity<UploadResult>> {
         return apiService.uploadProgress(progresses)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -320,13 +320,13 @@ class Repo : BaseApiService<RepoAPI>() {
         builder.addFormDataPart("lsnCmptId", componentId.toString())
         val requestBody = builder.build()
         return apiService.getScore(requestBody.b())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun uploadMidtermAndGetScore(data: MidtermUploadData): Observable<BaseResultEntity<String>> {
         return apiService.uploadMidtermAndGetScore(data)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -340,14 +340,14 @@ class Repo : BaseApiService<RepoAPI>() {
         builder.addFormDataPart("key", key)
         val requestBody = builder.build()
         return apiService.getMidtermRecordScore(requestBody.b())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
 
     fun receive(recommendId: Long, operationPosition: Int): Observable<BaseResultEntity<RewardReceive>> {
         return apiService.receive(recommendId, operationPosition)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -356,7 +356,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun receiveReward(activityId: Long): Observable<BaseResultEntity<String>> {
         return apiService.receiveReward(activityId.toString())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -368,7 +368,7 @@ class Repo : BaseApiService<RepoAPI>() {
     fun posterShared(url: String, image: String, shareType: Int): Observable<BaseResultEntity<C3ShareResult>> {
         // The growth-poster fields are sent empty, and the last argument is always 2.
         return apiService.posterShared(url, image, "", "", "", shareType, 2)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -384,7 +384,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // Shares the posterShared endpoint with url and image empty. bizCode goes into the
         // position posterShared uses for shareType.
         return apiService.posterShared("", "", borderImg, productImg, nickName, bizCode, type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -396,7 +396,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // Fire-and-forget. Both callbacks are empty, so failures are silently dropped. The
         // returned subscriber is discarded, which is why CheckResult is suppressed.
         apiService.postStudyTime(key, duration)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(RxSubscriber(object : HttpOnNextListener<String>() {
 
                     override fun onNext(data: String?) {
@@ -414,7 +414,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // Errors become an empty entity, as in getCourseRate, so callers must check isSuccess.
         return apiService.recommendCourse()
                 .onErrorResumeNext(Observable.just(BaseResultEntity<CourseInfo>()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -430,7 +430,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // ignored. If sign-up fails, setNew is never sent and the error reaches the caller.
         return apiService.trainCampSignUp()
                 .flatMap { apiService.setNew(a, b, c) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -439,7 +439,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun userTask(type: Int): Observable<BaseResultEntity<DataList<ExceedCourseBean>>> {
         return apiService.userTask(type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -449,7 +449,7 @@ class Repo : BaseApiService<RepoAPI>() {
     fun record(id: Long, page: Int): Observable<BaseResultEntity<DataList<ExceedCourseRecord>>> {
         // Both id and page are sent as strings.
         return apiService.record(id.toString(), page.toString())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -458,7 +458,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun interactPushRecord(a: String, b: String, c: String, d: String, e: String, f: String): Observable<BaseResultEntity<String>> {
         return apiService.interactPushRecord(a, b, c, d, e, f)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -467,7 +467,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun getClockInData(): Observable<BaseResultEntity<ClockInData>> {
         return apiService.getClockInData()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -477,11 +477,11 @@ class Repo : BaseApiService<RepoAPI>() {
         // A version key of 0 selects the endpoint without a version key.
         return  if (courseVersionKey == 0L) {
             apiService.courseSongList(courseId)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         } else {
             apiService.courseSongList(courseId, courseVersionKey)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -496,7 +496,7 @@ class Repo : BaseApiService<RepoAPI>() {
         // queryAllComment takes size before page, unlike querySpecificComment below. Keep this
         // argument order.
         return apiService.queryAllComment(size.toString(), page.toString())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
     /**
@@ -506,7 +506,7 @@ class Repo : BaseApiService<RepoAPI>() {
     fun getTeacherComments(isRead: Boolean, page: Int, size: Int): Observable<BaseResultEntity<DataList<TeacherComment>>> {
         return apiService.querySpecificComment(isRead, page.toString(), size.toString())
                 .doOnNext(mConsumer)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -517,13 +517,13 @@ class Repo : BaseApiService<RepoAPI>() {
         // Unlike the no-argument overload, results are not moved to the main thread.
         return apiService.commentRead(id)
                 .flatMap<BaseResultEntity<Int>>(mParseFunction)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
     }
 
     fun commentRead(): Observable<BaseResultEntity<Int>> {
         return apiService.commentRead()
                 .flatMap(mParseFunction)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -553,7 +553,7 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun getVideoCollection(lessonId: Long, type: Int): Observable<BaseResultEntity<VideoCollectionList>> {
         return apiService.getVideoCollection(lessonId, type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -564,19 +564,19 @@ class Repo : BaseApiService<RepoAPI>() {
      */
     fun getVideoCollectionType(lessonId: Long): Observable<BaseResultEntity<List<VideoCollectionType>>> {
         return apiService.getVideoCollectionType(lessonId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getCoursewareDetailById(@Query("id") id: Long): Observable<BaseResultEntity<ArticleComponent>> {
         return apiService.getCoursewareDetailById(id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getOfflineProducts(courseId: Long): Observable<BaseResultEntity<DataList<OfflineProductUnit>>> {
         return apiService.getOfflineProducts(courseId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }

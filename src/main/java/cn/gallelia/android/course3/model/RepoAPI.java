@@ -33,7 +33,7 @@ import cn.gallelia.framework.model.Course3Song;
 import cn.gallelia.framework.model.DataList;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -55,12 +55,12 @@ public interface RepoAPI {
 
     //api/app/basic_config
     @GET("/api/app/basic_config")
-    k_2<BaseResultEntity<BasicConfig>> getBasicConfig();
+    Observable<BaseResultEntity<BasicConfig>> getBasicConfig();
 
 
     //course
     @GET("v3/course/details")
-    k_2<BaseResultEntity<Course3Detail>> courseDetailWithLessons(@Query("courseId") long courseId, @Query("unlockAll") boolean unlockAll);
+    Observable<BaseResultEntity<Course3Detail>> courseDetailWithLessons(@Query("courseId") long courseId, @Query("unlockAll") boolean unlockAll);
 
     /**
      * @param courseId  课程id
@@ -68,27 +68,27 @@ public interface RepoAPI {
      * @return 课程单元信息
      */
     @GET("v3/course/details_with_current_unit")
-    k_2<BaseResultEntity<Course3Detail>> course3Detail(@Query("courseId") long courseId, @Query("unitId") long currentId, @Query("unlockAll") boolean all);
+    Observable<BaseResultEntity<Course3Detail>> course3Detail(@Query("courseId") long courseId, @Query("unitId") long currentId, @Query("unlockAll") boolean all);
 
     /**
      * @param courseId 课程id
      * @return 唱歌信息
      */
     @GET("v3/audio/course/recommend")
-    k_2<BaseResultEntity<Course3Song>> courseSongList(@Query("courseId") long courseId);
+    Observable<BaseResultEntity<Course3Song>> courseSongList(@Query("courseId") long courseId);
 
     /**
      * Same endpoint as the single-argument overload, adding currentLessonId; both always send
      * courseId because it is a primitive long.
      */
     @GET("v3/audio/course/recommend")
-    k_2<BaseResultEntity<Course3Song>> courseSongList(@Query("courseId") long courseId, @Query("currentLessonId") long currentLessonId);
+    Observable<BaseResultEntity<Course3Song>> courseSongList(@Query("courseId") long courseId, @Query("currentLessonId") long currentLessonId);
 
     /**
      * 百宝箱老新用户分流
      */
     @GET("page/primer_clockin")
-    k_2<BaseResultEntity<ClockInData>> getClockInData();
+    Observable<BaseResultEntity<ClockInData>> getClockInData();
 
     /**
      * 课程及课程内成就按章节（课时）选择状态（已完成 进行中 未开始）
@@ -97,41 +97,41 @@ public interface RepoAPI {
      * @return
      */
     @GET("user_progress/get_progresses")
-    k_2<BaseResultEntity<List<Course2Progress>>> getCourse2Progress(@Query("course_id") long courseId);
+    Observable<BaseResultEntity<List<Course2Progress>>> getCourse2Progress(@Query("course_id") long courseId);
 
     //获取课程单元信息
     @GET("course/list_catalogue")
-    k_2<BaseResultEntity<CourseMenu>> cataLogue(@Query("course_id") long id);
+    Observable<BaseResultEntity<CourseMenu>> cataLogue(@Query("course_id") long id);
 
     //获取推荐课程
     @GET("new_user_course/list")
-    k_2<BaseResultEntity<CourseList>> getCourseList();
+    Observable<BaseResultEntity<CourseList>> getCourseList();
 
     //获取推荐课程
     @GET("new_user_course/recommend")
-    k_2<BaseResultEntity<CourseInfo>> recommendCourse();
+    Observable<BaseResultEntity<CourseInfo>> recommendCourse();
 
     /**
      * pageName fills one path segment and is percent-encoded, so a '/' inside it does not add a
      * segment; Retrofit rejects a null value with an exception when the request is built.
      */
     @GET("page/{pageName}")
-    k_2<BaseResultEntity<OpList>> getRecommendCourse(@Path("pageName") String pageName);
+    Observable<BaseResultEntity<OpList>> getRecommendCourse(@Path("pageName") String pageName);
 
     //推广链接
     @GET("m/activity/agegroup/channel_class")
-    k_2<BaseResultEntity<Consult>> channelClass(@Query("channel_id") String id, @Query("m0_id") String m0_id, @Query("check_stat") String status, @Query("poster_id") String posterId);
+    Observable<BaseResultEntity<Consult>> channelClass(@Query("channel_id") String id, @Query("m0_id") String m0_id, @Query("check_stat") String status, @Query("poster_id") String posterId);
 
     //获取课件详情
     @GET("v3/courseware/getCoursewareDetailById")
-    k_2<BaseResultEntity<ArticleComponent>> getCoursewareDetailById(@Query("id") long id);
+    Observable<BaseResultEntity<ArticleComponent>> getCoursewareDetailById(@Query("id") long id);
 
     /**
      * @param id lessonId
      * @return cn.gallelia.http.Api.BaseResultEntity<cn.gallelia.android.course3.model.bean.Lesson3>
      */
     @GET("v3/lesson/details")
-    k_2<BaseResultEntity<Lesson3>> lessonDetails(@Query("lessonId") long id);
+    Observable<BaseResultEntity<Lesson3>> lessonDetails(@Query("lessonId") long id);
 
     /**
      * @param requestBodyList 上传文件
@@ -140,7 +140,7 @@ public interface RepoAPI {
      */
     @Multipart
     @POST("v3/follow_up/eval")
-    k_2<BaseResultEntity<RecordScore>> getScore(@Part List<c0.b> requestBodyList);
+    Observable<BaseResultEntity<RecordScore>> getScore(@Part List<c0.b> requestBodyList);
 
     /**
      * @param requestBodyList 上传文件
@@ -149,7 +149,7 @@ public interface RepoAPI {
      */
     @Multipart
     @POST("v3/follow_up/eval_voice")
-    k_2<BaseResultEntity<RecordScore>> getMidtermRecordScore(@Part List<c0.b> requestBodyList);
+    Observable<BaseResultEntity<RecordScore>> getMidtermRecordScore(@Part List<c0.b> requestBodyList);
 
     /**
      * @param body 各种参数上传
@@ -157,7 +157,7 @@ public interface RepoAPI {
      * 期中测上传图片分数狗狗图等参数
      */
     @POST("v3/exam/record")
-    k_2<BaseResultEntity<String>> uploadMidtermAndGetScore(@Body MidtermUploadData body);
+    Observable<BaseResultEntity<String>> uploadMidtermAndGetScore(@Body MidtermUploadData body);
 
     /**
      * @param ids 需要上传到后台的lesson id
@@ -166,7 +166,7 @@ public interface RepoAPI {
      */
     @FormUrlEncoded
     @POST("v3/progress/make")
-    k_2<BaseResultEntity<UploadResult>> uploadProgress(@Field("ids") String ids);
+    Observable<BaseResultEntity<UploadResult>> uploadProgress(@Field("ids") String ids);
 
     /**
      * @param id lessonId
@@ -174,7 +174,7 @@ public interface RepoAPI {
      * 根据lessonId 来拿到某课程当前的进度
      */
     @GET("v3/progress/get_course")
-    k_2<BaseResultEntity<CourseProgress>> getCourseProgress(@Query("id") long id);
+    Observable<BaseResultEntity<CourseProgress>> getCourseProgress(@Query("id") long id);
 
     /**
      * 只拿课程的进度
@@ -183,21 +183,21 @@ public interface RepoAPI {
      * @return cn.gallelia.http.Api.BaseResultEntity<cn.gallelia.android.course3.model.bean.SimpleCourseProgress>
      */
     @GET("v3/progress/only_get_course")
-    k_2<BaseResultEntity<SimpleCourseProgress>> getOnlyCourseProgress(@Query("id") long id);
+    Observable<BaseResultEntity<SimpleCourseProgress>> getOnlyCourseProgress(@Query("id") long id);
 
     /**
      * Same 'id' query key as the course progress calls but a different path, so the server reads
      * the id per endpoint; a primitive long cannot be omitted.
      */
     @GET("v3/progress/get_unit")
-    k_2<BaseResultEntity<UnitProgress>> getUnitProgress(@Query("id") long id);
+    Observable<BaseResultEntity<UnitProgress>> getUnitProgress(@Query("id") long id);
 
     /**
      * Lesson-level counterpart of getUnitProgress; the response type is ComponentProgress, not a
      * lesson bean.
      */
     @GET("v3/progress/get_lesson")
-    k_2<BaseResultEntity<ComponentProgress>> getComponentProgress(@Query("id") long id);
+    Observable<BaseResultEntity<ComponentProgress>> getComponentProgress(@Query("id") long id);
 
 
     /**
@@ -207,12 +207,12 @@ public interface RepoAPI {
      * @return cn.gallelia.http.Api.BaseResultEntity<cn.gallelia.android.course3.model.bean.LessonAchievement>
      */
     @GET("v3/lesson/complete/info")
-    k_2<BaseResultEntity<LessonAchievement>> getLessonAchievement(@Query("lessonId") String lessonId);
+    Observable<BaseResultEntity<LessonAchievement>> getLessonAchievement(@Query("lessonId") String lessonId);
 
     //推广海报分享
     @FormUrlEncoded
     @POST("v3/check_in/poster_shared")
-    k_2<BaseResultEntity<C3ShareResult>> posterShared(@Field("courseId") String courseId,
+    Observable<BaseResultEntity<C3ShareResult>> posterShared(@Field("courseId") String courseId,
                                                       @Field("lessonId") String lessonId,
                                                       @Field("posterId") String posterId,
                                                       @Field("list") String list,
@@ -229,7 +229,7 @@ public interface RepoAPI {
      */
     @FormUrlEncoded
     @POST("v3/lesson/user_study_time")
-    k_2<String> postStudyTime(@Field("lesson_id") String lessonId, @Field("seconds") int time);
+    Observable<String> postStudyTime(@Field("lesson_id") String lessonId, @Field("seconds") int time);
 
     /**
      * 上传单课领取奖励
@@ -240,7 +240,7 @@ public interface RepoAPI {
      */
     @FormUrlEncoded
     @POST("v3/progress/receive")
-    k_2<BaseResultEntity<RewardReceive>> receive(@Field("id") long id, @Field("rewardType") int rt);
+    Observable<BaseResultEntity<RewardReceive>> receive(@Field("id") long id, @Field("rewardType") int rt);
 
     /**
      * Form body with three fields: stage and courseVersion go as decimal strings and requireBind
@@ -248,77 +248,77 @@ public interface RepoAPI {
      */
     @FormUrlEncoded
     @POST("training/qing/stage/set_new")
-    k_2<BaseResultEntity<String>> setNew(@Field("stage") int stage, @Field("courseVersion") int courseVersion, @Field("requireBind") boolean requireBind);
+    Observable<BaseResultEntity<String>> setNew(@Field("stage") int stage, @Field("courseVersion") int courseVersion, @Field("requireBind") boolean requireBind);
 
     //获取课程难度评分
     @GET("v3/progress/get_course_rate")
-    k_2<BaseResultEntity<Map<Long, CourseRate>>> getCourseRate();
+    Observable<BaseResultEntity<Map<Long, CourseRate>>> getCourseRate();
 
     //领取课程完成奖励
     @FormUrlEncoded
     @POST("v3/userTask/receiveReward")
-    k_2<BaseResultEntity<String>> receiveReward(@Field("taskId") String taskId);
+    Observable<BaseResultEntity<String>> receiveReward(@Field("taskId") String taskId);
 
     // 评论列表获取
     @GET("gallelia-class/comment/queryCommentSimple")
-    k_2<BaseResultEntity<DataList<TeacherComment>>> queryAllComment(@Query("pageSize") String pageSize, @Query("page") String currentPage);
+    Observable<BaseResultEntity<DataList<TeacherComment>>> queryAllComment(@Query("pageSize") String pageSize, @Query("page") String currentPage);
 
     // 精简信息版
     @GET("gallelia-class/comment/queryCommentSimple")
-    k_2<BaseResultEntity<DataList<TeacherComment>>> querySpecificComment(@Query("commentRead") boolean commentRead, @Query("pageSize") String pageSize, @Query("page") String currentPage);
+    Observable<BaseResultEntity<DataList<TeacherComment>>> querySpecificComment(@Query("commentRead") boolean commentRead, @Query("pageSize") String pageSize, @Query("page") String currentPage);
 
     /**
      * Marks comments read for one lesson. Passing null for lessionId drops the query key, so the
      * request becomes identical to the no-argument overload below.
      */
     @GET("gallelia-class/comment/comment_read")
-    k_2<BaseResultEntity<String>> commentRead(@Query("lesson_id") String lessionId);
+    Observable<BaseResultEntity<String>> commentRead(@Query("lesson_id") String lessionId);
 
     /**
      * Same path with no query string at all.
      */
     @GET("gallelia-class/comment/comment_read")
-    k_2<BaseResultEntity<String>> commentRead();
+    Observable<BaseResultEntity<String>> commentRead();
 
     @POST("training/qing/sign_up/v3")
-    k_2<BaseResultEntity<String>> trainCampSignUp();
+    Observable<BaseResultEntity<String>> trainCampSignUp();
 
     //超标课后巩固 概览
     @GET("v3/userTask/list")
-    k_2<BaseResultEntity<DataList<ExceedCourseBean>>> userTask(@Query("pageIndex") int pageIndex);
+    Observable<BaseResultEntity<DataList<ExceedCourseBean>>> userTask(@Query("pageIndex") int pageIndex);
 
     //超标课后巩固 知识点记录
     @GET("v3/userTask/record")
-    k_2<BaseResultEntity<DataList<ExceedCourseRecord>>> record(@Query("taskId") String taskId, @Query("pageIndex") String pageIndex);
+    Observable<BaseResultEntity<DataList<ExceedCourseRecord>>> record(@Query("taskId") String taskId, @Query("pageIndex") String pageIndex);
 
     @GET("v3/course/course_feed_back")
-    k_2<BaseResultEntity<List<LessonFeedback>>> getCourseFeedBack(@Query("lessonId") long lessonId);
+    Observable<BaseResultEntity<List<LessonFeedback>>> getCourseFeedBack(@Query("lessonId") long lessonId);
 
     /**
      * The answer goes as one request body instead of form fields, so field names and encoding are
      * fixed by whoever builds reqBody.
      */
     @POST("v3/course/feed_back_answer")
-    k_2<BaseResultEntity<String>> feedBackAnswer(@Body g0 reqBody);
+    Observable<BaseResultEntity<String>> feedBackAnswer(@Body g0 reqBody);
 
     /**
      * Category list for the course; getVideoCollection below takes the category as an int query
      * value.
      */
     @GET("v3/course/collection/video/categories")
-    k_2<BaseResultEntity<List<VideoCollectionType>>> getVideoCollectionType(@Query("courseId") long courseId);
+    Observable<BaseResultEntity<List<VideoCollectionType>>> getVideoCollectionType(@Query("courseId") long courseId);
 
     /**
      * courseId and videoCategory are primitives, so both query keys are always sent.
      */
     @GET("v3/course/collection/video")
-    k_2<BaseResultEntity<VideoCollectionList>> getVideoCollection(@Query("courseId") long courseId, @Query("videoCategory") int videoCategory);
+    Observable<BaseResultEntity<VideoCollectionList>> getVideoCollection(@Query("courseId") long courseId, @Query("videoCategory") int videoCategory);
 
     /**
      * 获取线下商品列表
      */
     @GET("v3/course/collection/product_offline")
-    k_2<BaseResultEntity<DataList<OfflineProductUnit>>> getOfflineProducts(@Query("courseId") long courseId);
+    Observable<BaseResultEntity<DataList<OfflineProductUnit>>> getOfflineProducts(@Query("courseId") long courseId);
 
     /**
      * 上传推送数据
@@ -327,7 +327,7 @@ public interface RepoAPI {
      */
     @FormUrlEncoded
     @POST("v3/course/interact/push/record")
-    k_2<BaseResultEntity<String>> interactPushRecord(@Field("userId") String userId,
+    Observable<BaseResultEntity<String>> interactPushRecord(@Field("userId") String userId,
                                                      @Field("lessonId") String lessonId,
                                                      @Field("componentId") String componentId,
                                                      @Field("interactionFrameType") String interactionFrameType,
@@ -341,7 +341,7 @@ public interface RepoAPI {
      */
     @FormUrlEncoded
     @POST("v3/report/addGameQuestionRecord")
-    k_2<BaseResultEntity<String>> addGameQuestionRecord(@Field("gameQuestionId") String gameQuestionId,
+    Observable<BaseResultEntity<String>> addGameQuestionRecord(@Field("gameQuestionId") String gameQuestionId,
                                                         @Field("isTrue") String isTrue,
                                                         @Field("lessonComponentId") String lessonComponentId,
                                                         @Field("userId") String userId,

@@ -115,7 +115,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                     emitter.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.c<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.c<String>() {
             @Override
             public void onNext(String value) {
                 BaseGameActivity.this.finish();

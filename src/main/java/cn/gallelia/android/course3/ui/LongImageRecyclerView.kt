@@ -43,7 +43,7 @@ class LongImageRecyclerView : RecyclerView {
         // Errors go to ErrorIgnorer, so a failed build leaves the view without an adapter.
         mDisposable.b(Observable.create(RepeatedResIdSource(totalHeight, bitmapHeight, resId))
             .subscribeOn(
-                Schedulers.b()
+                Schedulers.io()
             )
             .observeOn(
                 AndroidSchedulers.mainThread()

@@ -88,7 +88,7 @@ class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
         // list is empty, nothing is uploaded or recorded. The callback ignores its three
         // arguments, so the record is pushed whatever they hold.
         CommonRepo.getInstance().getUploadToken(FileUtils.getFileType(path), 1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<List<UploadTokenBean>>>() {
                     override fun onNext(result: BaseResultEntity<List<UploadTokenBean>>) {

@@ -397,7 +397,7 @@ class Course3ViewModel : ViewModel() {
                             GrowthTitleCombiner.instance
                     )
                     .doOnNext(CourseV3UnlockUpdater.instance)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<Course3Detail>>(activity, true) {
                         override fun onNext(t: BaseResultEntity<Course3Detail>) {
@@ -462,7 +462,7 @@ class Course3ViewModel : ViewModel() {
      */
     fun switchUnit(context: Context, courseId: Long, unitId: Long, endDate: String) {
         val switch = Repo.Companion.getInstance().switchUnit(courseId, unitId, AppPreferences.isLockTypeDefault())
-        switch.subscribeOn(Schedulers.b())
+        switch.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(SwitchUnitUnlockUpdater.instance)
                 .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<Course3Detail>>(context, true) {

@@ -7,7 +7,7 @@ import cn.gallelia.http.Api.BaseResultEntity;
 
 import app.net.BaseApiService;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,21 +25,21 @@ public final class GrowthApi extends BaseApiService<GrowthService> {
 
     private static final GrowthApi INSTANCE = new GrowthApi();
 
-    public k_2<BaseResultEntity<ParsedArticle>> getArticle(int articleId) {
+    public Observable<BaseResultEntity<ParsedArticle>> getArticle(int articleId) {
         return apiService.getArticle(articleId);
     }
 
     /**
      * sourceType is sent as the channel_id query parameter, not under its own name.
      */
-    public final k_2<BaseResultEntity<String>> getPosterQrCode(int posterId, int sourceType, int wxAppType) {
+    public final Observable<BaseResultEntity<String>> getPosterQrCode(int posterId, int sourceType, int wxAppType) {
         return apiService.getPosterQrCode(posterId, sourceType, wxAppType)
             .subscribeOn(io.reactivex.b0.a.b())
             .observeOn(io.reactivex.w.b.a.a());
     }
 
     @NotNull
-    public final k_2<BaseResultEntity<UGConsult>> channelClass(String channelId) {
+    public final Observable<BaseResultEntity<UGConsult>> channelClass(String channelId) {
         // The current user's id is sent as m0_id. check_stat and poster_id are always sent as "0".
         String userId = String.valueOf(AppUserInfoHelper.Companion.getAppUserInfo().getUserId());
         return apiService.channelClass(channelId, userId, "0", "0")

@@ -4,18 +4,18 @@ import cn.gallelia.android.growth.model.UGConsult;
 import cn.gallelia.android.model.bean.ParsedArticle;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface GrowthService {
     @GET("m/cms/article")
-    k_2<BaseResultEntity<ParsedArticle>> getArticle(
+    Observable<BaseResultEntity<ParsedArticle>> getArticle(
             @Query("id") int articleId);
 
     @GET("poster/amb/mp_qrcode")
-    k_2<BaseResultEntity<String>> getPosterQrCode(
+    Observable<BaseResultEntity<String>> getPosterQrCode(
             @Query("id") int posterId,
             @Query("channel_id") int channelId,
             @Query("wx_app_type") int wxAppType
@@ -26,7 +26,7 @@ public interface GrowthService {
      * null.
      */
     @GET("m/activity/agegroup/channel_class")
-    k_2<BaseResultEntity<UGConsult>> channelClass(
+    Observable<BaseResultEntity<UGConsult>> channelClass(
             @Query("channel_id") String channelId,
             @Query("m0_id") String m0Id,
             @Query("check_stat") String checkStat,

@@ -4,7 +4,7 @@ import cn.gallelia.android.model.bean.BabyBean;
 import cn.gallelia.android.model.bean.BabyList;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,14 +16,14 @@ import retrofit2.http.POST;
  */
 interface BabyApi {
   @GET("user/baby/list")
-  k_2<BaseResultEntity<BabyList>> getBabyList();
+  Observable<BaseResultEntity<BabyList>> getBabyList();
 
   /**
    * sibling_order is sent as a string, even though gender is an int.
    */
   @FormUrlEncoded
   @POST("user/baby/add")
-  k_2<BaseResultEntity<BabyBean>> addBaby(
+  Observable<BaseResultEntity<BabyBean>> addBaby(
       @Field("header_image") String headImage,
       @Field("user_name") String userName,
       @Field("en_name") String englishName,
@@ -36,7 +36,7 @@ interface BabyApi {
    */
   @FormUrlEncoded
   @POST("user/baby/update")
-  k_2<BaseResultEntity<String>> updateBaby(
+  Observable<BaseResultEntity<String>> updateBaby(
       @Field("id") int id,
       @Field("header_image") String headImage,
       @Field("user_name") String userName,
@@ -47,5 +47,5 @@ interface BabyApi {
 
   @FormUrlEncoded
   @POST("user/baby/delete")
-  k_2<BaseResultEntity<String>> deleteBaby(@Field("id") int id);
+  Observable<BaseResultEntity<String>> deleteBaby(@Field("id") int id);
 }

@@ -7,7 +7,7 @@ import cn.gallelia.http.Api.BaseResultEntity;
 
 import app.net.BaseApiService;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,19 +27,19 @@ public class BabyManager extends BaseApiService<BabyApi> {
     DatabaseManager.getInstance().getBabyDao().delete();
   }
 
-  public k_2<BaseResultEntity<BabyList>> getBabyList() {
+  public Observable<BaseResultEntity<BabyList>> getBabyList() {
     return apiService.getBabyList();
   }
 
-  public k_2<BaseResultEntity<BabyBean>> addBaby(String headerImage, String name, String enName, String birthday, int gender, String order) {
+  public Observable<BaseResultEntity<BabyBean>> addBaby(String headerImage, String name, String enName, String birthday, int gender, String order) {
     return apiService.addBaby(headerImage, name, enName, birthday, gender, order);
   }
 
-  public k_2<BaseResultEntity<String>> updateBaby(int id, String headerImage, String name, String enName, String birthday, int gender, String order) {
+  public Observable<BaseResultEntity<String>> updateBaby(int id, String headerImage, String name, String enName, String birthday, int gender, String order) {
     return apiService.updateBaby(id, headerImage, name, enName, birthday, gender, order);
   }
 
-  public k_2<BaseResultEntity<String>> deleteBaby(int id) {
+  public Observable<BaseResultEntity<String>> deleteBaby(int id) {
     return apiService.deleteBaby(id);
   }
 

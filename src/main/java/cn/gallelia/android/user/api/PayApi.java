@@ -3,7 +3,7 @@ package cn.gallelia.android.user.api;
 import cn.gallelia.android.model.bean.WXPay;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -15,5 +15,5 @@ public interface PayApi {
    */
   @GET("retailer/pay")
   @Headers("BaseUrl:mall")
-  k_2<BaseResultEntity<WXPay>> getWxPayParams(@Query("type") int pay, @Query("order_id") int orderId, @Query("appid") String appId);
+  Observable<BaseResultEntity<WXPay>> getWxPayParams(@Query("type") int pay, @Query("order_id") int orderId, @Query("appid") String appId);
 }

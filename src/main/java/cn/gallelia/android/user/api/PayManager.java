@@ -6,7 +6,7 @@ import cn.gallelia.http.Api.BaseResultEntity;
 import app.net.BaseApiService;
 import app.wechat.WeChatConfig;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 public class PayManager extends BaseApiService<PayApi> {
   private PayManager() {
@@ -17,7 +17,7 @@ public class PayManager extends BaseApiService<PayApi> {
     return Holder.instance;
   }
 
-  public k_2<BaseResultEntity<WXPay>> requestWxPay(int orderId) {
+  public Observable<BaseResultEntity<WXPay>> requestWxPay(int orderId) {
     // Type 3 and the WeChat app id are fixed here, so callers supply only the order id.
     return apiService.getWxPayParams(3, orderId, WeChatConfig.appId);
   }

@@ -6,7 +6,7 @@ import cn.gallelia.android.model.bean.UserInfo;
 import cn.gallelia.android.model.bean.UserProfile;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -25,32 +25,32 @@ import retrofit2.http.Query;
 interface UserApi {
   @FormUrlEncoded
   @POST("user/sms_code/login")
-  k_2<BaseResultEntity<String>> sendLoginCode(@Field("mobile") String mobile);
+  Observable<BaseResultEntity<String>> sendLoginCode(@Field("mobile") String mobile);
 
   @FormUrlEncoded
   @POST("user/sms_code/mobile_new")
-  k_2<BaseResultEntity<String>> sendNewMobileCode(@Field("mobile") String mobile);
+  Observable<BaseResultEntity<String>> sendNewMobileCode(@Field("mobile") String mobile);
 
   @POST("user/sms_code/mobile_origin")
-  k_2<BaseResultEntity<String>> sendOriginMobileCode();
+  Observable<BaseResultEntity<String>> sendOriginMobileCode();
 
   @FormUrlEncoded
   @POST("user/sms_code/register")
-  k_2<BaseResultEntity<String>> sendRegisterCode(@Field("mobile") String mobile);
+  Observable<BaseResultEntity<String>> sendRegisterCode(@Field("mobile") String mobile);
 
   @FormUrlEncoded
   @POST("user/sms_code/reset_pass")
-  k_2<BaseResultEntity<String>> sendResetPasswordCode(@Field("mobile") String mobile);
+  Observable<BaseResultEntity<String>> sendResetPasswordCode(@Field("mobile") String mobile);
 
   /**
    * Same as sendOriginMobileCode: an empty POST with no form annotation.
    */
   @POST("user/sms_code/change_pass")
-  k_2<BaseResultEntity<String>> sendChangePasswordCode();
+  Observable<BaseResultEntity<String>> sendChangePasswordCode();
 
   @FormUrlEncoded
   @POST("user/sms_code/verify")
-  k_2<BaseResultEntity<String>> verifySmsCode(
+  Observable<BaseResultEntity<String>> verifySmsCode(
       @Field("sms_code") String smsCode,
       @Field("mobile") String mobile,
       @Field("sms_code_type") int smsCodeType);
@@ -61,18 +61,18 @@ interface UserApi {
    */
   @FormUrlEncoded
   @POST("user/sms_code/verify_origin")
-  k_2<BaseResultEntity> verifyOriginSmsCode(@Field("sms_code") int smsCode);
+  Observable<BaseResultEntity> verifyOriginSmsCode(@Field("sms_code") int smsCode);
 
   @FormUrlEncoded
   @POST("user/sms_code/verify_origin")
-  k_2<BaseResultEntity<String>> verifyOriginSmsCodeByType(@Field("sms_code") String smsCode, @Field("sms_code_type") int codeType);
+  Observable<BaseResultEntity<String>> verifyOriginSmsCodeByType(@Field("sms_code") String smsCode, @Field("sms_code_type") int codeType);
 
   /**
    * Parameter names differ from wire names: userId is sent as mobile and openStatus as app.
    */
   @FormUrlEncoded
   @POST("user/login")
-  k_2<BaseResultEntity<UserInfo>> login(
+  Observable<BaseResultEntity<UserInfo>> login(
       @Field("account_type") int accountType,
       @Field("mobile") String userId,
       @Field("password") String password,
@@ -86,7 +86,7 @@ interface UserApi {
    */
   @FormUrlEncoded
   @POST("user/register")
-  k_2<BaseResultEntity<UserInfo>> register(
+  Observable<BaseResultEntity<UserInfo>> register(
       @Field("mobile") String mobile,
       @Field("password") String password,
       @Field("sms_code") int smsCode,
@@ -95,17 +95,17 @@ interface UserApi {
 
   @FormUrlEncoded
   @POST("user/unbind_wechat_new")
-  k_2<BaseResultEntity<String>> unbindWechatWithCode(@Field("sms_code") int smsCode);
+  Observable<BaseResultEntity<String>> unbindWechatWithCode(@Field("sms_code") int smsCode);
 
   @POST("user/unbind_wechat")
-  k_2<BaseResultEntity<String>> unbindWechat();
+  Observable<BaseResultEntity<String>> unbindWechat();
 
   /**
    * merge_check is form-encoded as the text true or false.
    */
   @FormUrlEncoded
   @POST("m/wx/bind_mobile")
-  k_2<BaseResultEntity<String>> bindWechatMobile(
+  Observable<BaseResultEntity<String>> bindWechatMobile(
       @Field("mobile") String userId, @Field("sms_code") int smsCode, @Field("merge_check") boolean doMerge);
 
   /**
@@ -113,7 +113,7 @@ interface UserApi {
    */
   @FormUrlEncoded
   @POST("user/binder_wechat")
-  k_2<BaseResultEntity<String>> bindWechat(
+  Observable<BaseResultEntity<String>> bindWechat(
       @Field("account_type") int accountType,
       @Field("third_open_id") String openId,
       @Field("third_access_token") String accessToken,
@@ -122,10 +122,10 @@ interface UserApi {
 
   @FormUrlEncoded
   @POST("code/activate")
-  k_2<BaseResultEntity<String>> activateCode(@Field("code") String code);
+  Observable<BaseResultEntity<String>> activateCode(@Field("code") String code);
 
   @GET("user/profile")
-  k_2<BaseResultEntity<UserProfile>> getProfile();
+  Observable<BaseResultEntity<UserProfile>> getProfile();
 
   /**
    * Same endpoint as getProfile, returned as a Retrofit Call so it can be run synchronously with
@@ -140,11 +140,11 @@ interface UserApi {
    */
   @Multipart
   @POST("upload/image")
-  k_2<BaseResultEntity<Map<String, String>>> uploadImage(@Part List<MultipartBody.Part> imgs);
+  Observable<BaseResultEntity<Map<String, String>>> uploadImage(@Part List<MultipartBody.Part> imgs);
 
   @FormUrlEncoded
   @POST("user/update_profile")
-  k_2<BaseResultEntity<UserInfo>> updateProfile(
+  Observable<BaseResultEntity<UserInfo>> updateProfile(
       @Field("header_image") String headImage,
       @Field("user_name") String userName,
       @Field("birthday") String birthday,
@@ -155,7 +155,7 @@ interface UserApi {
 
   @FormUrlEncoded
   @POST("user/change_password_new")
-  k_2<BaseResultEntity<String>> changePassword(
+  Observable<BaseResultEntity<String>> changePassword(
       @Field("password") String password,
       @Field("sms_code") String smsCode
   );
@@ -163,7 +163,7 @@ interface UserApi {
 
   @FormUrlEncoded
   @POST("user/reset_password")
-  k_2<BaseResultEntity<Map<String, String>>> resetPassword(
+  Observable<BaseResultEntity<Map<String, String>>> resetPassword(
       @Field("mobile") String userId,
       @Field("password") String password,
       @Field("sms_code") int smsCode
@@ -171,7 +171,7 @@ interface UserApi {
 
   @FormUrlEncoded
   @POST("m/wx/template/subscribe/send/")
-  k_2<BaseResultEntity> subscribeWechatTemplate(
+  Observable<BaseResultEntity> subscribeWechatTemplate(
       @Field("openid") String thirdId,
       @Field("scene") int scene,
       @Field("template_id") String msgId
@@ -179,20 +179,20 @@ interface UserApi {
 
   //log
   @GET("log/get_upload_token")
-  k_2<BaseResultEntity<String>> getUploadToken();
+  Observable<BaseResultEntity<String>> getUploadToken();
 
   /**
    * Both paging values are sent as query strings, not numbers.
    */
   @GET("user_course/list")
-  k_2<BaseResultEntity<CourseListModel>> getCourseList(@Query("page_index") String pageIndex, @Query("page_size") String pageSize);
+  Observable<BaseResultEntity<CourseListModel>> getCourseList(@Query("page_index") String pageIndex, @Query("page_size") String pageSize);
 
   @GET("user/device_list")
-  k_2<BaseResultEntity<DeviceInfo>> getDeviceList();
+  Observable<BaseResultEntity<DeviceInfo>> getDeviceList();
 
   @FormUrlEncoded
   @POST("user/remove_device")
-  k_2<BaseResultEntity<String>> removeDevice(@Field("device_id") String id);
+  Observable<BaseResultEntity<String>> removeDevice(@Field("device_id") String id);
 
   /**
    * The phone and wechat parameters map to fromUserId and toUserId, which sets the direction of
@@ -200,18 +200,18 @@ interface UserApi {
    */
   @FormUrlEncoded
   @POST("user/merge")
-  k_2<BaseResultEntity<String>> mergeUser(
+  Observable<BaseResultEntity<String>> mergeUser(
       @Field("fromUserId") String phone,
       @Field("toUserId") String wechat
   );
 
   @FormUrlEncoded
   @POST("user/change_mobile")
-  k_2<BaseResultEntity<UserInfo>> changeMobile(@Field("mobile") String mobile, @Field("sms_code") int smsCode);
+  Observable<BaseResultEntity<UserInfo>> changeMobile(@Field("mobile") String mobile, @Field("sms_code") int smsCode);
 
   @FormUrlEncoded
   @POST("user/login_sms_code")
-  k_2<BaseResultEntity<UserInfo>> loginBySmsCode(
+  Observable<BaseResultEntity<UserInfo>> loginBySmsCode(
       @Field("mobile") String userId,
       @Field("sms_code") int smsCode,
       @Field("app") String openStatus

@@ -1,6 +1,6 @@
 package cn.gallelia.common.utils.upload;
 
-import sdk.cloud.client.storage.UploadCancellation;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Per-upload cancel flag. The upload SDK reads it through isCancelled(), and setCancel(true) marks
  * that one upload as cancelled.
  */
-public class BwUpCancellationSignal implements UploadCancellation {
+public class BwUpCancellationSignal implements UpCancellationSignal {
     private boolean mIsCancel;
     private String fileMd5;
 

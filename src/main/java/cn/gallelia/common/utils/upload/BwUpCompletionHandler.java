@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.gallelia.common.utils.ThreadUtils;
 
-import sdk.cloud.client.storage.UploadCompletion;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import com.qiniu.android.http.ResponseInfo;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Delivers the upload result on the UI thread. It passes a Bundle holding the task tag, the start
  * time and, once finished, the file key.
  */
-public abstract class BwUpCompletionHandler implements UploadCompletion {
+public abstract class BwUpCompletionHandler implements UpCompletionHandler {
     public static final String TASK_FILE_KEY = "file_key";
     public static final String TASK_TAG = "task_tag";
     public static final String TASK_START_DATE = "start_date";

@@ -2,11 +2,11 @@ package cn.gallelia.common.utils.upload;
 
 import cn.gallelia.common.utils.ThreadUtils;
 
-import sdk.cloud.client.storage.UploadProgress;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import org.jetbrains.annotations.NotNull;
 
-public class BwUpProgressHandler implements UploadProgress {
+public class BwUpProgressHandler implements UpProgressHandler {
     private static final int INTERVAL_TIME = 35;
     private String mTaskTag;
     private UploadProgressCallBack mUploadProgressCallBack;

@@ -11,10 +11,10 @@ import com.qiniu.android.http.ResponseInfo;
 
 import app.logging.Logger;
 
-import sdk.cloud.client.storage.UploadManager;
-import sdk.cloud.client.storage.UploadOptions;
-import sdk.cloud.client.storage.persistent.FileRecorder;
-import sdk.cloud.client.util.HexUtils;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.persistent.FileRecorder;
+import okio.ByteString;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class QiNiuUploadManager {
         try {
             // If the recorder cannot be created, the exception is only printed and the manager is
             // built with a null recorder.
-            fileRecorder = new FileRecorder(StoragePaths.UPLOAD_DIR + "QiniuAndroid");
+            fileRecorder = new FileRecorder(new File(StoragePaths.uploadDir, "QiniuAndroid").getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class QiNiuUploadManager {
         mUploadManager = new UploadManager(fileRecorder, (key, file) -> {
             String newKey = System.currentTimeMillis() + ".progress";
             try {
-                newKey = HexUtils.toHex(FileUtils.sha1(key + ":" + file.getAbsolutePath() + ":" + file.lastModified())) + ".progress";
+                newKey = ByteString.of(FileUtils.sha1(key + ":" + file.getAbsolutePath() + ":" + file.lastModified())).hex() + ".progress";
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }

@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity(), BindingUtils.StatusBarConfig 
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         findViewById<FrameLayout>(IdRes.root).addView(view, layoutParams)
         // Added after the page content, so the state overlay is drawn above it.
-        findViewById<FrameLayout>(IdRes.root).addView(mUIController?.getRootView())
+        findViewById<FrameLayout>(IdRes.root).addView(mUIController?.rootView)
     }
 
     override fun onDestroy() {

@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
             inflate.addView(view, layoutParams)
         }
         // Added last so the state overlay sits above the page content.
-        inflate.addView(mUIController?.getRootView())
+        inflate.addView(mUIController?.rootView)
         return inflate
     }
 

@@ -174,9 +174,16 @@ open class FrameworkApplication : Application(), Application.ActivityLifecycleCa
          * Null before onCreate and after onTerminate.
          */
         val appContext: Context?
-            get() = sAppContext
+            @JvmName("appContext") get() = sAppContext
 
         val mainHandler: Handler?
-            get() = sMainHandler
+            @JvmName("mainHandler") get() = sMainHandler
+
+        // The same values as functions, the form that Java and most Kotlin callers use.
+        @JvmStatic
+        fun getAppContext(): Context? = sAppContext
+
+        @JvmStatic
+        fun getMainHandler(): Handler? = sMainHandler
     }
 }

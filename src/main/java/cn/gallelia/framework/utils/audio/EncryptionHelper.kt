@@ -3,7 +3,7 @@ package cn.gallelia.framework.utils.audio
 import android.net.Uri
 import androidx.annotation.WorkerThread
 import app.logging.Logger
-import app.core.data.net.Api
+import app.net.ApiEndpoints
 import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.constants.RemoteConfig
 import org.json.JSONObject
@@ -24,13 +24,13 @@ object EncryptionHelper {
     }
 
     private val customAuthority by lazy {
-        Uri.parse(Api.M3U8_URL).authority
+        Uri.parse(ApiEndpoints.hlsUrl).authority
     }
 
     private val hostCache = ConcurrentHashMap<String, String>()
 
     /**
-     * Only ".ts" segments on the M3U8_URL authority are rewritten. Null means the caller keeps the
+     * Only ".ts" segments on the hlsUrl authority are rewritten. Null means the caller keeps the
      * original uri.
      */
     fun convertTsUrl(uri: Uri): Uri? {
@@ -128,9 +128,9 @@ object EncryptionHelper {
                 // A 400 is taken to mean the video does not exist. It is only logged.
                 if (resultCode == 400) {
                     // 这里说明不存在
-                    Logger.warn(TAG, "[$keyId] video not found")
+                    Logger.error(TAG, "[$keyId] video not found")
                 } else {
-                    Logger.warn(TAG, "[$keyId] response code $resultCode")
+                    Logger.error(TAG, "[$keyId] response code $resultCode")
                 }
                 return null
             }

@@ -113,7 +113,7 @@ public class SoundPlayer {
                                     soundId,
                                     leftVolume, leftVolume, 0, loop, speed);
                         } else {
-                            Logger.warn("SoundPool", "资源加载失败");
+                            Logger.error("SoundPool", "资源加载失败");
                         }
                     }
                 });

@@ -15,7 +15,7 @@ object VipAccessChecker {
             if (userInfo == null) {
                 userInfo = AppUserInfoHelper.holder.appUserInfo
             }
-            return userInfo!!.isVip
+            return userInfo!!.isVip()
         }
         return true
     }

@@ -82,7 +82,7 @@ public final class DubbingPresenter {
                 repository.saveLocalSentence(target);
                 emitter.onNext(Boolean.TRUE);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
@@ -118,7 +118,7 @@ public final class DubbingPresenter {
                 repository.deleteLocalData(dubbingId);
                 emitter.onNext(Boolean.TRUE);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -165,7 +165,7 @@ public final class DubbingPresenter {
                         return -1;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<Integer>() {
                     @Override
@@ -246,7 +246,7 @@ public final class DubbingPresenter {
                 DubbingStatistics.INSTANCE.trackRecordEnter(activity, dubbingId, selfEvaluation);
                 emitter.onNext(localSentences);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<Sentence>>() {
                     @Override
@@ -279,7 +279,7 @@ public final class DubbingPresenter {
                 boolean result = !sentences.isEmpty() && DubbingExporter.getInstance(activity).exportDubbing(dubbingId, sentences, activity);
                 emitter.onNext(result);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
@@ -330,7 +330,7 @@ public final class DubbingPresenter {
             public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 repository.deleteLocalDubbing(dubbingId);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Void>() {
                     @Override
                     public void onError(Throwable e) {

@@ -21,7 +21,7 @@ import cn.gallelia.android.media.dub.model.data.local.DubbingDatabase;
 import cn.gallelia.android.media.dubbing.repository.api.DubbingApi;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -85,16 +85,16 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
     /**
      * The API takes every id as a String query parameter, so the long id is converted here.
      */
-    public k_2<BaseResultEntity> deleteRemoteDubbing(long dubbingId) {
+    public Observable<BaseResultEntity> deleteRemoteDubbing(long dubbingId) {
         return apiService.deleteOpus(String.valueOf(dubbingId));
     }
 
 
-    public k_2<BaseResultEntity<CompleteDetail>> getCompleteDetail(long id) {
+    public Observable<BaseResultEntity<CompleteDetail>> getCompleteDetail(long id) {
         return apiService.getOpusDetail(String.valueOf(id));
     }
 
-    public k_2<BaseResultEntity<CompleteList>> getMyCompleteList(int pageIndex) {
+    public Observable<BaseResultEntity<CompleteList>> getMyCompleteList(int pageIndex) {
         return apiService.getMyOpusList(pageIndex);
     }
 
@@ -102,28 +102,28 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
         return database.dubbingDao().getDubbings(1);
     }
 
-    public k_2<BaseResultEntity<DubbingTag>> getDubbingTag(String name) {
+    public Observable<BaseResultEntity<DubbingTag>> getDubbingTag(String name) {
         return apiService.getDubbingTag(name);
     }
 
-    public k_2<BaseResultEntity<DubbingDetail>> getDubbingDetail(long dubbingId) {
+    public Observable<BaseResultEntity<DubbingDetail>> getDubbingDetail(long dubbingId) {
         return apiService.getDubbingMaterial(String.valueOf(dubbingId));
     }
 
-    public k_2<BaseResultEntity<DubbingList>> getDubbingList(int pageIndex) {
+    public Observable<BaseResultEntity<DubbingList>> getDubbingList(int pageIndex) {
         return apiService.getDubbingMaterialList(pageIndex);
     }
 
-    public k_2<BaseResultEntity<DubbingList>> getDubbingListByType(int type, int pageIndex) {
+    public Observable<BaseResultEntity<DubbingList>> getDubbingListByType(int type, int pageIndex) {
         return apiService.getDubbingMaterialListByType(type, pageIndex);
     }
 
-    public k_2<BaseResultEntity<OpList>> getHotDubbingIndex() {
+    public Observable<BaseResultEntity<OpList>> getHotDubbingIndex() {
         // The page name fills the path segment, giving a GET on page/hotdubbingindex.
         return apiService.getOpusPage("hotdubbingindex");
     }
 
-    public k_2<BaseResultEntity<List<DubbingUser>>> getDubbingUsers(long dubbingId) {
+    public Observable<BaseResultEntity<List<DubbingUser>>> getDubbingUsers(long dubbingId) {
         return apiService.getDubbingUsers(String.valueOf(dubbingId));
     }
 
@@ -143,7 +143,7 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
      * The recording goes as a single part named "bin", carrying the file's own name. The text and
      * the fixed type 2 travel as query parameters.
      */
-    public k_2<BaseResultEntity<DubbingSentenceScore>> uploadVoiceScore(@NonNull File file, String text) {
+    public Observable<BaseResultEntity<DubbingSentenceScore>> uploadVoiceScore(@NonNull File file, String text) {
         RequestBody reqBody = RequestBody.create(MediaType.d("multipart/form-data"), file);
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -156,7 +156,7 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
         return apiService.evaluateVoice(body.parts(), text, 2);
     }
 
-    public k_2<BaseResultEntity<String>> getUploadToken() {
+    public Observable<BaseResultEntity<String>> getUploadToken() {
         return apiService.getUploadToken();
     }
 
@@ -179,7 +179,7 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
     /**
      * Key and score are sent as given; only the material id is converted to a String.
      */
-    public k_2<BaseResultEntity<CompleteDetail>> publishDubbing(String key, String score, long materialId) {
+    public Observable<BaseResultEntity<CompleteDetail>> publishDubbing(String key, String score, long materialId) {
         return apiService.publishOpus(key, score, String.valueOf(materialId));
     }
 

@@ -10,7 +10,7 @@ import cn.gallelia.android.media.dub.model.bean.DubbingUser;
 import cn.gallelia.android.media.dub.model.bean.OpList;
 import cn.gallelia.http.Api.BaseResultEntity;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/opus/list/my")
-    k_2<BaseResultEntity<CompleteList>> getMyOpusList(@Query("page_index") int pageIndex);
+    Observable<BaseResultEntity<CompleteList>> getMyOpusList(@Query("page_index") int pageIndex);
 
     /**
      * 配音作品页面
@@ -45,7 +45,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("page/{pageName}")
-    k_2<BaseResultEntity<OpList>> getOpusPage(@Path("pageName") String pageName);
+    Observable<BaseResultEntity<OpList>> getOpusPage(@Path("pageName") String pageName);
 
     /**
      * 配音作品
@@ -54,7 +54,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/opus/get")
-    k_2<BaseResultEntity<CompleteDetail>> getOpusDetail(@Query("id") String opid);
+    Observable<BaseResultEntity<CompleteDetail>> getOpusDetail(@Query("id") String opid);
 
     /**
      * 删除作品
@@ -63,7 +63,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @POST("dub/opus/delete")
-    k_2<BaseResultEntity> deleteOpus(@Query("id") String opid);
+    Observable<BaseResultEntity> deleteOpus(@Query("id") String opid);
 
     /**
      * 配音列表
@@ -72,7 +72,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/material/list")
-    k_2<BaseResultEntity<DubbingList>> getDubbingMaterialListByType(@Query("type") int type,
+    Observable<BaseResultEntity<DubbingList>> getDubbingMaterialListByType(@Query("type") int type,
                                                                     @Query("page_index") int pageIndex);
 
     /**
@@ -81,7 +81,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/material/list")
-    k_2<BaseResultEntity<DubbingList>> getDubbingMaterialList(@Query("page_index") int pageIndex);
+    Observable<BaseResultEntity<DubbingList>> getDubbingMaterialList(@Query("page_index") int pageIndex);
 
     /**
      * 配音详情
@@ -90,7 +90,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/material/get")
-    k_2<BaseResultEntity<DubbingDetail>> getDubbingMaterial(@Query("dub_material_id") String dubMid);
+    Observable<BaseResultEntity<DubbingDetail>> getDubbingMaterial(@Query("dub_material_id") String dubMid);
 
     /**
      * 评测句子
@@ -99,7 +99,7 @@ public interface DubbingApi {
      */
     @Multipart
     @POST("evaluation/voice/app_single")
-    k_2<BaseResultEntity<DubbingSentenceScore>> evaluateVoice(@Part() List<MultipartBody.Part> partList,
+    Observable<BaseResultEntity<DubbingSentenceScore>> evaluateVoice(@Part() List<MultipartBody.Part> partList,
                                                               @Query("text") String text,
                                                               @Query("type") int type);
 
@@ -111,7 +111,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @POST("dub/opus/publish")
-    k_2<BaseResultEntity<CompleteDetail>> publishOpus(@Query("key") String key,
+    Observable<BaseResultEntity<CompleteDetail>> publishOpus(@Query("key") String key,
                                                       @Query("score") String
                                                               sentenceScore,
                                                       @Query("material_id") String materialId);
@@ -122,7 +122,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/opus/get_upload_token")
-    k_2<BaseResultEntity<String>> getUploadToken();
+    Observable<BaseResultEntity<String>> getUploadToken();
 
     /**
      * 参与配音用户
@@ -131,7 +131,7 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("dub/opus/dub_user_list")
-    k_2<BaseResultEntity<List<DubbingUser>>> getDubbingUsers(@Query("dub_material_id") String mid);
+    Observable<BaseResultEntity<List<DubbingUser>>> getDubbingUsers(@Query("dub_material_id") String mid);
 
     /**
      * 配音标签
@@ -140,6 +140,6 @@ public interface DubbingApi {
      * @return BaseResultEntity
      */
     @GET("conf/public/get")
-    k_2<BaseResultEntity<DubbingTag>> getDubbingTag(@Query("name") String tagname);
+    Observable<BaseResultEntity<DubbingTag>> getDubbingTag(@Query("name") String tagname);
 
 }

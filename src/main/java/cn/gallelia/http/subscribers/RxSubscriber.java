@@ -1,0 +1,63 @@
+package cn.gallelia.http.subscribers;
+
+import cn.gallelia.http.listener.HttpListener;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * 把请求事件转发给 HttpListener；结束前 dispose 时回调 onCancel
+ */
+public class RxSubscriber<T> implements Observer<T>, Disposable {
+    private final AtomicReference<Disposable> upstream = new AtomicReference<>();
+    private final HttpListener<T> listener;
+
+    public RxSubscriber(HttpListener<T> listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        if (DisposableHelper.setOnce(upstream, d)) {
+            listener.onStart();
+        }
+    }
+
+    @Override
+    public void onNext(T t) {
+        if (!isDisposed()) {
+            listener.onNext(t);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (!isDisposed()) {
+            upstream.lazySet(DisposableHelper.DISPOSED);
+            listener.onError(e);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (!isDisposed()) {
+            upstream.lazySet(DisposableHelper.DISPOSED);
+            listener.onComplete();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        if (DisposableHelper.dispose(upstream)) {
+            listener.onCancel();
+        }
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return upstream.get() == DisposableHelper.DISPOSED;
+    }
+}

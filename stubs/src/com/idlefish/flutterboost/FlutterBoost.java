@@ -1,0 +1,112 @@
+// Stands in for FlutterBoost's FlutterBoost. It owns the one engine, started in init (the config's
+// lifecycle listener hears of it in a()), and follows the app's current activity. Pages open as
+// BoostFlutterActivity, a plain activity; no Dart runs, so nothing asks the router for native pages.
+package com.idlefish.flutterboost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.idlefish.flutterboost.interfaces.INativeRouter;
+
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterBoost {
+    private static final FlutterBoost INSTANCE = new FlutterBoost();
+
+    private FlutterEngine engine;
+    private Activity currentActivity;
+
+    public static FlutterBoost instance() {
+        return INSTANCE;
+    }
+
+    public void init(ConfigBuilder config) {
+        config.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
+        engine = new FlutterEngine();
+        config.lifecycleListener.a();
+    }
+
+    public FlutterEngine engineProvider() {
+        return engine;
+    }
+
+    public Activity currentActivity() {
+        return currentActivity;
+    }
+
+    /** a(): the engine has started; b(): the engine is gone (the stand-in's engine never goes). */
+    public interface BoostLifecycleListener {
+        void a();
+
+        void b();
+    }
+
+    public static class ConfigBuilder {
+        /** whenEngineStart: at once, in init, the one way the stand-in starts its engine. */
+        public static final int j = 0;
+
+        private final Application application;
+        private BoostLifecycleListener lifecycleListener;
+
+        /** No Dart page asks for native pages here, so the router is not kept. */
+        public ConfigBuilder(Application application, INativeRouter router) {
+            this.application = application;
+        }
+
+        /** The stand-in renders nothing and logs nothing, so debug, start and render settings change nothing. */
+        public ConfigBuilder isDebug(boolean debug) {
+            return this;
+        }
+
+        public ConfigBuilder whenEngineStart(int whenEngineStart) {
+            return this;
+        }
+
+        public ConfigBuilder renderMode(FlutterView.RenderMode renderMode) {
+            return this;
+        }
+
+        public ConfigBuilder lifecycleListener(BoostLifecycleListener lifecycleListener) {
+            this.lifecycleListener = lifecycleListener;
+            return this;
+        }
+
+        public ConfigBuilder build() {
+            return this;
+        }
+    }
+}

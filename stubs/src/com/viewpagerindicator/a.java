@@ -1,0 +1,14 @@
+// Stands in for ViewPagerIndicator's IconPagerAdapter (com.viewpagerindicator, not served), under the
+// minified name the callers use: a pager adapter that gives IconPageIndicator one icon per page.
+package com.viewpagerindicator;
+
+import android.graphics.drawable.Drawable;
+
+public interface a {
+    int getIconCount();
+
+    /** The icon of a page, or null to use getIconResId. */
+    Drawable getIconDrawable(int index);
+
+    int getIconResId(int index);
+}
