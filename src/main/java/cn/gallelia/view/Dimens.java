@@ -15,4 +15,5 @@ public final class Dimens {
     public static final int round_image_default_radius = R.dimen.round_image_default_radius;
     public static final int size_4 = R.dimen.size_4;
     public static final int size_8 = R.dimen.size_8;
+    public static final int size_80 = R.dimen.size_80;
 }

@@ -375,11 +375,11 @@ public class Course3Unit implements Serializable, Parcelable {
          */
         public static String buildUrl(final Long courseId, String url) {
             String newUrl = "";
-            // ApiEndpoints.WEB_URL is concatenated with no separator, so it must end in "/". For
-            // example, courseId 12 and url "a b" give WEB_URL +
+            // ApiEndpoints.webUrl is concatenated with no separator, so it must end in "/". For
+            // example, courseId 12 and url "a b" give webUrl +
             // "api/v3/course/questionnaires?course_id=12&url=a%20b", because appendQueryParameter
             // encodes the value.
-            Uri uriSubmit = Uri.parse(ApiEndpoints.WEB_URL + "api/v3/course/questionnaires");
+            Uri uriSubmit = Uri.parse(ApiEndpoints.webUrl + "api/v3/course/questionnaires");
             try {
                 // String.valueOf on a null Long yields the text "null", which is then sent as
                 // course_id.

@@ -572,11 +572,11 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
      */
     @Override
     public void onPositionDiscontinuity(int reason) {
-        if (reason != Player.DISCONTINUITY_REASON_PERIOD_TRANSITION && reason != Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT) {
+        if (reason != Player.DISCONTINUITY_REASON_AUTO_TRANSITION && reason != Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT) {
             return;
         }
 
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             playNext();
         }
 
@@ -680,7 +680,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
         }
         // A failed check only shows a toast here. The preview cut-off is applied in
         // updatePlayingProgress.
-        boolean isFree = VipAccessChecker.instance.canPlay(lessonModel);
+        boolean isFree = VipAccessChecker.INSTANCE.canPlay(lessonModel);
         if (!isFree) {
             ToastUtil.showShortToast(this, "开通VIP 免费收听全部儿歌");
         }
@@ -704,7 +704,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
             // 无权限的VIP资源只能试听5秒
             ResourceModel resource = getResourceAt(getCurrentQueueIndex());
             if (resource.isVip()) {
-                boolean allowed = VipAccessChecker.instance.canPlay(resource);
+                boolean allowed = VipAccessChecker.INSTANCE.canPlay(resource);
                 if (!allowed) {
                     playNext();
                 }

@@ -20,9 +20,9 @@ import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.scheduler.Scheduler;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,24 +60,25 @@ public class MediaDownLoadService extends DownloadService implements DownloadMan
         Uri downloadUri = Uri.parse(url);
         // The URL is the download id, so adding the same URL again targets the existing download
         // instead of a second copy.
-        DownloadRequest downloadRequest = new DownloadRequest(url, inferMediaType(downloadUri), downloadUri,
-                new ArrayList<>(), null, null);
+        DownloadRequest downloadRequest = new DownloadRequest.Builder(url, downloadUri)
+                .setMimeType(inferMediaType(downloadUri)).build();
         DownloadService.sendAddDownload(context, MediaDownLoadService.class, downloadRequest, false);
     }
 
     private static String inferMediaType(Uri uri) {
-        // Unrecognized types, including TYPE_OTHER, are downloaded as a single progressive file.
+        // Unrecognized types, including TYPE_OTHER, are downloaded as a single progressive file
+        // (no MIME type).
         switch (Util.inferContentType(uri)) {
             case C.TYPE_SS:
-                return DownloadRequest.TYPE_SS;
+                return MimeTypes.APPLICATION_SS;
             case C.TYPE_DASH:
-                return DownloadRequest.TYPE_DASH;
+                return MimeTypes.APPLICATION_MPD;
             case C.TYPE_HLS:
-                return DownloadRequest.TYPE_HLS;
+                return MimeTypes.APPLICATION_M3U8;
             case C.TYPE_OTHER:
-                return DownloadRequest.TYPE_PROGRESSIVE;
+                return null;
             default:
-                return DownloadRequest.TYPE_PROGRESSIVE;
+                return null;
         }
     }
 
@@ -119,7 +120,8 @@ public class MediaDownLoadService extends DownloadService implements DownloadMan
     }
 
     @Override
-    public void onDownloadChanged(DownloadManager downloadManager, Download download) {
+    public void onDownloadChanged(DownloadManager downloadManager, Download download,
+                                  @Nullable Exception finalException) {
         int status = download.state;
         String statusKey = "";
         switch (status) {

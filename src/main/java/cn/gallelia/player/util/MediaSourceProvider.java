@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
@@ -59,7 +60,8 @@ public class MediaSourceProvider {
 
     /**
      * dataSourceFactory is required for every type. manifestDataSourceFactory is only checked for
-     * SS and DASH. The HLS and progressive paths ignore both it and videoMainHandler.
+     * SS and DASH. The HLS and progressive paths ignore it. videoMainHandler is unused: it only
+     * carried an event listener, and none was ever given.
      */
     public static MediaSource buildMediaSourceForType(Uri uri, DataSource.Factory manifestDataSourceFactory, DataSource.Factory dataSourceFactory, Handler videoMainHandler, boolean isRadio) {
         if (dataSourceFactory == null) {
@@ -72,12 +74,12 @@ public class MediaSourceProvider {
                 if (manifestDataSourceFactory == null) {
                     throw new IllegalStateException("dataSourceFactory 不能为空");
                 }
-                return new SsMediaSource(uri, manifestDataSourceFactory, new DefaultSsChunkSource.Factory(dataSourceFactory), videoMainHandler, null);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory), manifestDataSourceFactory).createMediaSource(uri);
             case C.TYPE_DASH:
                 if (manifestDataSourceFactory == null) {
                     throw new IllegalStateException("dataSourceFactory 不能为空");
                 }
-                return new DashMediaSource(uri, manifestDataSourceFactory, new DefaultDashChunkSource.Factory(dataSourceFactory), videoMainHandler, null);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), manifestDataSourceFactory).createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).setPlaylistParserFactory(new HlsPlaylistParserFactory() {
                     @Override
@@ -87,7 +89,7 @@ public class MediaSourceProvider {
                     }
 
                     @Override
-                    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist playlist) {
+                    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist playlist, HlsMediaPlaylist previousMediaPlaylist) {
                         return new FilteringManifestParser<>(new HlsPlaylistParser(), null);
                     }
                 }).createMediaSource(uri);

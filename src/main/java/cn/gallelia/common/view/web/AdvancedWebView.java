@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -12,8 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The system WebView with JavaScript and DOM storage on, reporting page events to a
@@ -24,7 +21,6 @@ public class AdvancedWebView extends WebView {
     protected WeakReference<Activity> mActivity;
     protected WebPageListener mListener;
     protected WebViewClient mCustomWebViewClient;
-    protected final List<String> mPermittedHostnames = new ArrayList<>();
 
     public AdvancedWebView(Context context) {
         super(context);
@@ -46,13 +42,6 @@ public class AdvancedWebView extends WebView {
         mListener = listener;
     }
 
-    /**
-     * With hosts added, links to other hosts go to onExternalPageRequest instead of loading.
-     */
-    public void addPermittedHostname(String hostname) {
-        mPermittedHostnames.add(hostname);
-    }
-
     @Override
     public void setWebViewClient(WebViewClient client) {
         mCustomWebViewClient = client;
@@ -69,14 +58,6 @@ public class AdvancedWebView extends WebView {
         } catch (Exception ignored) {
         }
         destroy();
-    }
-
-    protected boolean isPermittedUrl(String url) {
-        if (mPermittedHostnames.isEmpty()) {
-            return true;
-        }
-        String host = Uri.parse(url).getHost();
-        return host == null || mPermittedHostnames.contains(host);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -125,12 +106,6 @@ public class AdvancedWebView extends WebView {
             @SuppressWarnings("deprecation")
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!isPermittedUrl(url)) {
-                    if (mListener != null) {
-                        mListener.onExternalPageRequest(url);
-                    }
-                    return true;
-                }
                 return mCustomWebViewClient != null && mCustomWebViewClient.shouldOverrideUrlLoading(view, url);
             }
 

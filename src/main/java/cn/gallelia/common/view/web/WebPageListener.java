@@ -16,7 +16,8 @@ public interface WebPageListener {
     void onDownloadRequested(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
 
     /**
-     * A link to a page outside the permitted hosts; the web view does not open it itself.
+     * A link the listener should open elsewhere. AdvancedWebView and X5AdvancedWebView open every
+     * link themselves and do not raise it.
      */
     void onExternalPageRequest(String url);
 

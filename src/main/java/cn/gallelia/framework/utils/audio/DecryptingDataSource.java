@@ -217,7 +217,7 @@ class DecryptingDataSource implements DataSource {
         // below.
         if (helper.isAVTokenEnabled()) {
             if (helper.isM3u8(uri)) {
-                if (helper.isOwnCdnHost(uri)) {
+                if (helper.isGalleliaCdnHost(uri)) {
                     Uri tempUri = helper.fetchM3u8RealUrl(uri);
                     if (tempUri != null) {
                         if (audioViewRef != null && audioViewRef.get() != null) {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -14,8 +14,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 import cn.gallelia.common.view.web.WebPageListener;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Tencent X5's WebView with JavaScript and DOM storage on, reporting page events to a
@@ -26,7 +24,6 @@ public class X5AdvancedWebView extends WebView {
     protected WeakReference<Activity> mActivity;
     protected WebPageListener mListener;
     protected WebViewClient mCustomWebViewClient;
-    protected final List<String> mPermittedHostnames = new ArrayList<>();
 
     public X5AdvancedWebView(Context context) {
         super(context);
@@ -48,13 +45,6 @@ public class X5AdvancedWebView extends WebView {
         mListener = listener;
     }
 
-    /**
-     * With hosts added, links to other hosts go to onExternalPageRequest instead of loading.
-     */
-    public void addPermittedHostname(String hostname) {
-        mPermittedHostnames.add(hostname);
-    }
-
     @Override
     public void setWebViewClient(WebViewClient client) {
         mCustomWebViewClient = client;
@@ -67,14 +57,6 @@ public class X5AdvancedWebView extends WebView {
         } catch (Exception ignored) {
         }
         destroy();
-    }
-
-    protected boolean isPermittedUrl(String url) {
-        if (mPermittedHostnames.isEmpty()) {
-            return true;
-        }
-        String host = Uri.parse(url).getHost();
-        return host == null || mPermittedHostnames.contains(host);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -121,12 +103,6 @@ public class X5AdvancedWebView extends WebView {
 
                     @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!isPermittedUrl(url)) {
-                    if (mListener != null) {
-                        mListener.onExternalPageRequest(url);
-                    }
-                    return true;
-                }
                 return mCustomWebViewClient != null && mCustomWebViewClient.shouldOverrideUrlLoading(view, url);
             }
 
