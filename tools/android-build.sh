@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # The Android part of the Maven build, run in generate-sources (pom.xml):
-#  - copies src/main/java, less the parts that pom.xml leaves out, to the folder the compilers read;
+#  - copies src/main/java and src/test/java, less the parts that pom.xml leaves out, to the folders the
+#    compilers read;
 #  - unpacks the AARs (target/aar) and puts their classes on the class path, in target/classes;
 #  - has aapt2 make R for the app and each library from all resource folders, and package the resources;
 #  - tells Robolectric where the packaged resources, the manifest and the assets are.
@@ -10,12 +11,14 @@ pkgs=(${2//:/ })
 shift 2
 root=$(cd "$(dirname "$0")/.." && pwd)
 
-rm -rf "$B/app-sources" "$B/generated-sources/r"
-mkdir -p "$B/app-sources" "$B/classes" "$B/generated-sources/r"
+rm -rf "$B/app-sources" "$B/test-sources" "$B/generated-sources/r"
+mkdir -p "$B/app-sources" "$B/test-sources" "$B/classes" "$B/generated-sources/r"
 ln -sfn classes "$B/kotlin-classes"
 cp -r "$root/src/main/java/." "$B/app-sources/"
+cp -r "$root/src/test/java/." "$B/test-sources/"
+# The tests of a part left out are left out with it.
 for part in "$@"; do
-  for p in $part; do rm -rf "$B/app-sources/$p"; done
+  for p in $part; do rm -rf "$B/app-sources/$p" "$B/test-sources/$p"; done
 done
 
 # aapt2 compiles each resource folder once; at link time a later -R overlays an earlier one, so the
@@ -40,7 +43,7 @@ mkdir -p "$B/test-classes"
 for a in "$B"/aar-test/*.aar; do
   [ -f "$B/aar/$(basename "$a")" ] && continue
   unzip -p "$a" classes.jar > "$B/test.jar"
-  unzip -qo "$B/test.jar" -d "$B/test-classes"
+  unzip -qo "$B/test.jar" -x "META-INF/*" -d "$B/test-classes"
 done
 rm -f "$B/test.jar"
 

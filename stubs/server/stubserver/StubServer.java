@@ -11,9 +11,11 @@
  * - Login: user/sms_code/login makes a code (printed, and kept in db() under "sms"), user/login_sms_code
  *   with it gives a token. Routes listed under "auth" need that token in the X-Auth-Token header;
  *   without one they answer code 401.
+ * - /act/PATH is served as /api/PATH (statistics post to actUrl); a gzip request body is inflated.
+ * - Each request to /api/ or /act/ is kept under "requests" (key, params, headers) for tests to read.
  * - /files/NAME serves the files folder beside data.json (byte ranges too), for downloads and media.
- * - Audio keys: av/url, av/key, v3/av_key, av/hls_app.m3u8 and its AES-128 segment av/seg/ID.ts, by the
- *   key_id of an "av" entry. The key is sent as the bare response text, 16 digits, whose bytes are the
+ * - Audio keys: av/url, av/key, v3/av_key, av/hls_app.m3u8 and its AES-128 segment /ID/seg.ts, by the
+ *   key_id of an "av" entry (EncryptionHelper.convertTsUrl takes a segment's first path segment as its key_id). The key is sent as the bare response text, 16 digits, whose bytes are the
  *   AES key (DecryptingDataSource uses body.getBytes()); digits read the same whether the converter
  *   hands over the raw text or parses it as JSON.
  * Any other path answers 404.
@@ -47,6 +49,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -85,6 +88,9 @@ public final class StubServer {
             db.getJSONArray("events").add(JSON.parse(r.body));
             return ok(null);
         });
+        // News articles (NewsDetailActivity) by id, from "articles".
+        ROUTES.put("GET m/cms/article", r -> db.getJSONObject("articles").containsKey(r.p("id"))
+                ? ok(db.getJSONObject("articles").get(r.p("id"))) : fail(200, 404, "文章不存在"));
         ROUTES.put("GET upload/get_user_upload_token", r -> {
             JSONArray list = new JSONArray();
             for (int i = 0; i < Integer.parseInt(r.params.getOrDefault("count", "1")); i++) {
@@ -102,11 +108,10 @@ public final class StubServer {
         ROUTES.put("GET av/hls_app.m3u8", r -> av(r.p("key_id")) == null ? fail(400, 400, "no such media")
                 : text("application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n"
                 + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-KEY:METHOD=AES-128,URI=\"gallelia://key?key_id=" + r.p("key_id")
-                + "&v=1\",IV=0x00000000000000000000000000000000\n#EXTINF:1.0,\nseg/" + r.p("key_id")
-                + ".ts\n#EXT-X-ENDLIST\n"));
-        ROUTES.put("GET av/seg/", StubServer::segment);
+                + "&v=1\",IV=0x00000000000000000000000000000000\n#EXTINF:1.0,\n/" + r.p("key_id")
+                + "/seg.ts\n#EXT-X-ENDLIST\n"));
         ROUTES.put("POST user/sms_code/login", r -> {
-            String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             db.getJSONObject("sms").put(r.p("mobile"), code);
             System.out.println("stubserver: SMS code for " + r.p("mobile") + " is " + code);
             return ok("");
@@ -122,11 +127,11 @@ public final class StubServer {
                 JSONObject user = db.getJSONObject("user").clone();
                 users.put(mobile, user.fluentPut("id", users.size() + 1).fluentPut("mobile", mobile));
             }
-            String token = UUID.randomUUID().toString();
-            db.getJSONObject("tokens").put(token, mobile);
-            return ok(userInfo(mobile, token));
+            return login(mobile, r);
         });
         ROUTES.put("GET user/profile", r -> ok(db.getJSONObject("profile").clone()
+                .fluentPutAll(Objects.requireNonNullElse(users().getJSONObject(r.user()).getJSONObject("profile"), new JSONObject()))
+                .fluentPut("baby", new JSONObject().fluentPut("items", babies(r.user())))
                 .fluentPut("user", db.getJSONObject("users").get(r.user()))));
         ROUTES.put("POST user/update_profile", r -> {
             JSONObject user = db.getJSONObject("users").getJSONObject(r.user());
@@ -137,9 +142,225 @@ public final class StubServer {
             }
             return ok(userInfo(r.user(), r.ex.getRequestHeaders().getFirst("X-Auth-Token")));
         });
+        // Account: SMS codes by purpose (kept in "sms" under "PURPOSE:MOBILE"), register, password
+        // login, password and mobile changes, WeChat binding, babies, devices, uploads, channel codes.
+        ROUTES.put("POST user/sms_code/register", r -> users().containsKey(r.p("mobile"))
+                ? fail(200, 10014, "该手机号已注册") : sms("register", r.p("mobile")));
+        ROUTES.put("POST user/sms_code/reset_pass", r -> users().containsKey(r.p("mobile"))
+                ? sms("reset", r.p("mobile")) : fail(200, 10015, "该手机号未注册"));
+        ROUTES.put("POST user/sms_code/mobile_new", r -> sms("mobile_new", r.p("mobile")));
+        ROUTES.put("POST user/sms_code/mobile_origin", r -> sms("origin", r.user()));
+        ROUTES.put("POST user/sms_code/change_pass", r -> sms("change_pass", r.user()));
+        ROUTES.put("POST user/sms_code/verify_origin", r -> checkCode("origin", r.user(), r.p("sms_code"))
+                ? ok(new JSONObject()) : fail(200, 1, "验证码错误"));
+        ROUTES.put("POST user/register", r -> {
+            String mobile = r.p("mobile");
+            if (users().containsKey(mobile)) {
+                return fail(200, 10014, "该手机号已注册");
+            }
+            if (!checkCode("register", mobile, r.p("sms_code"))) {
+                return fail(200, 1, "验证码错误");
+            }
+            users().put(mobile, db.getJSONObject("user").clone().fluentPut("id", users().size() + 1)
+                    .fluentPut("mobile", mobile).fluentPut("password", r.p("password")));
+            return login(mobile, r);
+        });
+        ROUTES.put("POST user/login", r -> {
+            boolean wechat = "2".equals(r.p("account_type"));
+            String mobile = users().keySet().stream().filter(m -> wechat
+                    ? Objects.equals(users().getJSONObject(m).getString("openid"), r.p("third_open_id"))
+                    : m.equals(r.p("mobile")) && !isEmpty(r.p("password"))
+                    && r.p("password").equals(users().getJSONObject(m).getString("password"))).findFirst().orElse(null);
+            return mobile == null ? fail(200, 10002, wechat ? "该微信未注册" : "账号或密码错误") : login(mobile, r);
+        });
+        ROUTES.put("POST user/reset_password", r -> {
+            if (!checkCode("reset", r.p("mobile"), r.p("sms_code"))) {
+                return fail(200, 1, "验证码错误");
+            }
+            users().getJSONObject(r.p("mobile")).put("password", r.p("password"));
+            return ok(new JSONObject());
+        });
+        ROUTES.put("POST user/change_password_new", r -> {
+            if (!checkCode("change_pass", r.user(), r.p("sms_code"))) {
+                return fail(200, 1, "验证码错误");
+            }
+            users().getJSONObject(r.user()).put("password", r.p("password"));
+            return ok("");
+        });
+        ROUTES.put("POST user/change_mobile", r -> {
+            if (!checkCode("mobile_new", r.p("mobile"), r.p("sms_code"))) {
+                return fail(200, 1, "验证码错误");
+            }
+            return users().containsKey(r.p("mobile")) ? fail(200, 10014, "该手机号已注册")
+                    : ok(userInfo(moveUser(r.user(), r.p("mobile")), token(r)));
+        });
+        ROUTES.put("POST m/wx/bind_mobile", r -> {
+            if (!checkCode("mobile_new", r.p("mobile"), r.p("sms_code"))) {
+                return fail(200, 1, "验证码错误");
+            }
+            JSONObject other = users().getJSONObject(r.p("mobile"));
+            return other != null ? ok(new JSONObject().fluentPut("allowMerge", true).fluentPut("fromUserId",
+                    other.getString("id")).fluentPut("toUserId", users().getJSONObject(r.user()).getString("id")).toJSONString())
+                    : ok(userInfo(moveUser(r.user(), r.p("mobile")), token(r)).toJSONString());
+        });
+        ROUTES.put("POST user/merge", r -> {
+            String from = users().keySet().stream().filter(m -> users().getJSONObject(m).getString("id")
+                    .equals(r.p("fromUserId"))).findFirst().orElse(null);
+            if (from == null || r.user() == null) {
+                return fail(200, 1, "合并失败");
+            }
+            users().remove(from);
+            db.getJSONObject("tokens").entrySet().removeIf(e -> from.equals(e.getValue()));
+            moveUser(r.user(), from);
+            return ok("");
+        });
+        ROUTES.put("POST user/binder_wechat", r -> {
+            String other = users().keySet().stream().filter(m -> Objects.equals(users().getJSONObject(m)
+                    .getString("openid"), r.p("third_open_id"))).findFirst().orElse(null);
+            if (other != null && !other.equals(r.user())) {
+                return ok(new JSONObject().fluentPut("allowMerge", true).fluentPut("fromUserId", users()
+                        .getJSONObject(other).getString("id")).fluentPut("toUserId", users().getJSONObject(r.user()).getString("id")).toJSONString());
+            }
+            users().getJSONObject(r.user()).fluentPut("binderWeChat", true).fluentPut("openid", r.p("third_open_id"));
+            return ok(users().getJSONObject(r.user()).getString("weChatName"));
+        });
+        ROUTES.put("POST user/unbind_wechat_new", r -> {
+            if (!checkCode("origin", r.user(), r.p("sms_code"))) {
+                return fail(200, 1, "验证码错误");
+            }
+            users().getJSONObject(r.user()).fluentPut("binderWeChat", false).fluentPut("openid", null);
+            return ok(token(r));
+        });
+        ROUTES.put("GET user/device_list", r -> ok(new JSONObject().fluentPut("removeRemainingTime",
+                users().getJSONObject(r.user()).getIntValue("removeRemainingTime"))
+                .fluentPut("userDeviceList", users().getJSONObject(r.user()).getJSONArray("devices"))));
+        ROUTES.put("POST user/remove_device", r -> {
+            JSONObject user = users().getJSONObject(r.user());
+            if (user.getIntValue("removeRemainingTime") <= 0
+                    || !user.getJSONArray("devices").removeIf(d -> ((JSONObject) d).getString("deviceId").equals(r.p("device_id")))) {
+                return fail(200, 1, "移除失败");
+            }
+            user.put("removeRemainingTime", user.getIntValue("removeRemainingTime") - 1);
+            return ok("");
+        });
+        ROUTES.put("GET user/baby/list", r -> ok(new JSONObject().fluentPut("items", babies(r.user()))));
+        ROUTES.put("POST user/baby/add", r -> {
+            JSONObject baby = baby(new JSONObject().fluentPut("id", db.getJSONObject("babyIds").getIntValue("next")), r);
+            db.getJSONObject("babyIds").put("next", baby.getIntValue("id") + 1);
+            babies(r.user()).add(baby);
+            return ok(baby);
+        });
+        ROUTES.put("POST user/baby/update", r -> {
+            JSONObject baby = babies(r.user()).stream().map(JSONObject.class::cast)
+                    .filter(b -> b.getString("id").equals(r.p("id"))).findFirst().orElse(null);
+            return baby == null ? fail(200, 1, "宝宝不存在") : ok(new JSONObject().fluentPut("user", baby(baby, r)));
+        });
+        ROUTES.put("POST user/baby/delete", r -> babies(r.user()).removeIf(b -> ((JSONObject) b).getString("id")
+                .equals(r.p("id"))) ? ok("") : fail(200, 1, "宝宝不存在"));
+        ROUTES.put("POST upload/image", r -> {
+            String url = BASE + "/files/upload/" + UUID.randomUUID() + ".jpg";
+            db.getJSONArray("uploads").add(new JSONObject().fluentPut("url", url).fluentPut("user", r.user())
+                    .fluentPut("size", r.body.length()));
+            return ok(new JSONObject().fluentPut("url", url));
+        });
+        ROUTES.put("GET user_course/list", r -> {
+            JSONArray items = Objects.requireNonNullElse(users().getJSONObject(r.user()).getJSONArray("courses"), new JSONArray());
+            return ok(new JSONObject().fluentPut("page", 1).fluentPut("totalPage", 1).fluentPut("limit", 50)
+                    .fluentPut("totalCount", items.size()).fluentPut("items", items));
+        });
+        ROUTES.put("POST code/activate", r -> {
+            JSONObject code = db.getJSONObject("channelCodes").getJSONObject(r.p("code"));
+            if (code == null || code.getString("usedBy") != null) {
+                return fail(200, 1, code == null ? "渠道码无效" : "渠道码已使用");
+            }
+            code.put("usedBy", r.user());
+            return ok("");
+        });
+        ROUTES.put("GET mall/retailer/pay", r -> {
+            JSONObject order = new JSONObject().fluentPut("orderId", r.p("order_id")).fluentPut("user", r.user())
+                    .fluentPut("status", "unpaid");
+            db.getJSONObject("orders").put(r.p("order_id"), order);
+            return ok(new JSONObject().fluentPut("appId", r.p("appid")).fluentPut("partnerId", "stub")
+                    .fluentPut("prepayId", "wx" + r.p("order_id")).fluentPut("package", "Sign=WXPay")
+                    .fluentPut("nonceStr", UUID.randomUUID().toString().replace("-", ""))
+                    .fluentPut("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).fluentPut("sign", "stub"));
+        });
         ROUTES.put("POST song/progress/push", r -> {
             db.getJSONArray("progress").add(new JSONObject(new HashMap<>(r.params)).fluentPut("user", r.user()));
             return ok("");
+        });
+        // Courses (under "course3" in data.json): details by id, lesson progress as the app makes it.
+        ROUTES.put("GET v3/course/details", r -> c3Get("courses", r.p("courseId")));
+        ROUTES.put("GET v3/course/details_with_current_unit", r -> {
+            JSONObject course = c3().getJSONObject("courses").getJSONObject(String.valueOf(r.p("courseId")));
+            if (course == null) {
+                return fail(200, 404, "课程不存在");
+            }
+            JSONObject detail = course.clone();
+            course.getJSONArray("units").stream().map(JSONObject.class::cast)
+                    .filter(u -> u.getString("id").equals(r.p("unitId"))).findFirst().ifPresent(u -> detail.put("currentUnit", u));
+            return ok(detail);
+        });
+        ROUTES.put("GET v3/lesson/details", r -> c3Get("lessons", r.p("lessonId")));
+        ROUTES.put("POST v3/progress/make", r -> {
+            JSONArray done = done(r), points = new JSONArray();
+            for (String id : r.params.getOrDefault("ids", "").split(",")) {
+                if (!id.isEmpty() && !done.contains(Long.parseLong(id))) {
+                    done.add(Long.parseLong(id));
+                    points.add(2);
+                }
+            }
+            return ok(new JSONObject().fluentPut("points", points).fluentPut("stars", new JSONObject())
+                    .fluentPut("totalPoint", 2 * done.size()).fluentPut("totalStar", done.size()));
+        });
+        ROUTES.put("GET v3/progress/get_lesson", r -> c3().getJSONObject("lessons").containsKey(r.p("id"))
+                ? ok(lessonProgress(r, r.p("id"))) : fail(200, 404, "课时不存在"));
+        ROUTES.put("POST v3/progress/receive", r -> {
+            JSONObject lesson = c3().getJSONObject("lessons").containsKey(r.p("id")) ? lessonProgress(r, r.p("id")) : null;
+            String key = r.user() + ":" + r.p("id");
+            if (lesson == null || lesson.getJSONObject("lessonPrimaryDetail").getIntValue("rewardStatusEnum") != 2) {
+                return fail(200, 1, "奖励不可领取");
+            }
+            c3().getJSONArray("received").add(key);
+            return ok(new JSONObject().fluentPut("point", 10).fluentPut("totalPoint", 10 * c3().getJSONArray("received").size())
+                    .fluentPut("rewardMessage", "获得10积分"));
+        });
+        ROUTES.put("POST v3/follow_up/eval", r -> {
+            // No speech scoring here: a non-empty recording scores 80, an empty one 0.
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("name=\"lsnCmptId\"\\r\\n(?:.*\\r\\n)*?\\r\\n(\\d+)").matcher(r.body);
+            java.util.regex.Matcher bin = java.util.regex.Pattern.compile("name=\"bin\".*?\\r\\n\\r\\n(.*?)\\r\\n--", java.util.regex.Pattern.DOTALL).matcher(r.body);
+            int size = bin.find() ? bin.group(1).length() : 0;
+            c3().getJSONArray("evals").add(new JSONObject().fluentPut("component", id.find() ? Long.parseLong(id.group(1)) : 0).fluentPut("bytes", size));
+            return ok(new JSONObject().fluentPut("score", size > 0 ? 80 : 0).fluentPut("hasResult", size > 0)
+                    .fluentPut("key", UUID.randomUUID().toString()).fluentPut("timestamp", System.currentTimeMillis()));
+        });
+        ROUTES.put("GET gallelia-class/comment/queryCommentSimple", r -> {
+            int size = Integer.parseInt(r.params.getOrDefault("pageSize", "20")), page = Integer.parseInt(r.params.getOrDefault("page", "1"));
+            java.util.List<Object> items = c3().getJSONArray("comments").stream().filter(c -> r.p("commentRead") == null
+                    || ((JSONObject) c).getBooleanValue("commentRead") == Boolean.parseBoolean(r.p("commentRead"))).toList();
+            return ok(new JSONObject().fluentPut("totalCount", items.size())
+                    .fluentPut("items", items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size))));
+        });
+        ROUTES.put("GET gallelia-class/comment/comment_read", r -> {
+            java.util.List<String> lessons = r.p("lesson_id") == null ? null : Arrays.asList(r.p("lesson_id").split(","));
+            int unread = 0;
+            for (Object o : c3().getJSONArray("comments")) {
+                JSONObject c = (JSONObject) o;
+                if (lessons == null || lessons.contains(c.getString("lessonId"))) {
+                    c.put("commentRead", true);
+                }
+                unread += c.getBooleanValue("commentRead") ? 0 : 1;
+            }
+            return ok(new JSONObject().fluentPut("commentNoReadNum", unread).toJSONString());
+        });
+        ROUTES.put("POST v3/userTask/receiveReward", r -> {
+            JSONObject task = db.getJSONObject("data").getJSONObject("GET v3/userTask/list").getJSONArray("items").stream()
+                    .map(JSONObject.class::cast).filter(t -> t.getString("taskId").equals(r.p("taskId"))).findFirst().orElse(null);
+            if (task == null || !task.getBooleanValue("complete") || task.getBooleanValue("receive")) {
+                return fail(200, 1, "奖励不可领取");
+            }
+            task.put("receive", true);
+            return ok(task.getString("rewardInfo"));
         });
     }
 
@@ -202,12 +423,17 @@ public final class StubServer {
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Reply reply = null;
-        try (InputStream in = ex.getRequestBody()) {
+        try (InputStream in = "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/files/")) {
                 reply = file(home().resolve("files").resolve(path.substring(7)), ex.getRequestHeaders().getFirst("Range"));
-            } else if (path.startsWith("/api/")) {
+            } else if (path.endsWith("/seg.ts")) {
+                reply = segment(path);
+            } else if (path.startsWith("/api/") || path.startsWith("/act/")) {
                 reply = dispatch(new Req(ex, path.substring(5), params(ex, body), body));
+            } else if (path.startsWith("/mall/api/")) {
+                reply = dispatch(new Req(ex, "mall/" + path.substring(10), params(ex, body), body));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,6 +455,8 @@ public final class StubServer {
 
     private static synchronized Reply dispatch(Req r) throws Exception {
         String key = r.ex.getRequestMethod() + " " + r.path;
+        db.getJSONArray("requests").add(new JSONObject().fluentPut("key", key).fluentPut("params", r.params)
+                .fluentPut("headers", new JSONObject(new HashMap<>(r.ex.getRequestHeaders()))));
         if (db.getJSONArray("auth").contains(key) && r.user() == null) {
             return fail(200, 401, "请先登录");
         }
@@ -266,9 +494,8 @@ public final class StubServer {
     }
 
     /** The segment's file, encrypted with the entry's key as the playlist says (AES-128, zero IV). */
-    private static Reply segment(Req r) throws Exception {
-        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-        JSONObject av = av(name.substring(0, name.length() - ".ts".length()));
+    private static Reply segment(String path) throws Exception {
+        JSONObject av = av(path.substring(1, path.indexOf('/', 1)));
         if (av == null) {
             return null;
         }
@@ -293,6 +520,124 @@ public final class StubServer {
         int to = bounds[1].isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(bounds[1]), all.length - 1);
         return new Reply(206, type, Arrays.copyOfRange(all, from, to + 1),
                 Map.of("Accept-Ranges", "bytes", "Content-Range", "bytes " + from + "-" + to + "/" + all.length));
+    }
+
+    private static JSONObject c3() {
+        return db.getJSONObject("course3");
+    }
+
+    private static Reply c3Get(String table, String id) {
+        Object found = c3().getJSONObject(table).get(String.valueOf(id));
+        return found == null ? fail(200, 404, "not found") : ok(found);
+    }
+
+    /** The component ids that the user (or a guest) has completed. */
+    private static JSONArray done(Req r) {
+        return (JSONArray) c3().getJSONObject("done").computeIfAbsent(String.valueOf(r.user()), k -> new JSONArray());
+    }
+
+    /** A lesson's progress from the completed ids: a component unlocks once the one before it is done. */
+    private static JSONObject lessonProgress(Req r, String lessonId) {
+        JSONObject lesson = c3().getJSONObject("lessons").getJSONObject(lessonId), components = new JSONObject(), modules = new JSONObject();
+        JSONArray done = done(r);
+        JSONObject result = new JSONObject().fluentPut("componentMap", components).fluentPut("moduleMap", modules);
+        for (String part : new String[]{"primary", "parent"}) {
+            int total = 0, complete = 0;
+            boolean previous = true;
+            for (Object m : lesson.getJSONArray(part + "Modules")) {
+                int moduleDone = 0;
+                JSONArray list = ((JSONObject) m).getJSONArray("lessonComponents");
+                for (Object c : list) {
+                    long id = ((JSONObject) c).getLongValue("id");
+                    boolean d = done.contains(id);
+                    components.put(String.valueOf(id), new JSONObject().fluentPut("id", id).fluentPut("complete", d).fluentPut("unLock", previous || d));
+                    previous = d;
+                    total++;
+                    complete += d ? 1 : 0;
+                    moduleDone += d ? 1 : 0;
+                }
+                modules.put(((JSONObject) m).getString("id"), new JSONObject().fluentPut("id", ((JSONObject) m).get("id"))
+                        .fluentPut("complete", moduleDone == list.size()));
+            }
+            boolean all = total > 0 && complete == total;
+            int reward = c3().getJSONArray("received").contains(r.user() + ":" + lessonId) ? 3 : all ? 2 : 1;
+            result.put("lesson" + (part.equals("primary") ? "Primary" : "Parent") + "Detail", new JSONObject().fluentPut("id", Long.parseLong(lessonId))
+                    .fluentPut("complete", all).fluentPut("totalSize", total).fluentPut("completeSize", complete)
+                    .fluentPut("ratio", total == 0 ? 0 : complete / (float) total).fluentPut("rewardTypeEnum", 1)
+                    .fluentPut("rewardStatusEnum", part.equals("primary") ? reward : all ? 2 : 1));
+        }
+        return result;
+    }
+
+    private static JSONObject users() {
+        return db.getJSONObject("users");
+    }
+
+    /** Makes a six-digit code for the purpose and number, keeps it and prints it. */
+    private static Reply sms(String purpose, String mobile) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        db.getJSONObject("sms").put(purpose + ":" + mobile, code);
+        System.out.println("stubserver: SMS code (" + purpose + ") for " + mobile + " is " + code);
+        return ok("");
+    }
+
+    /** Whether the code is the one last sent for the purpose and number; a right code is used up. */
+    private static boolean checkCode(String purpose, String mobile, String code) {
+        boolean right = code != null && code.equals(db.getJSONObject("sms").getString(purpose + ":" + mobile));
+        if (right) {
+            db.getJSONObject("sms").remove(purpose + ":" + mobile);
+        }
+        return right;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String token(Req r) {
+        return r.ex.getRequestHeaders().getFirst("X-Auth-Token");
+    }
+
+    /** A new token for the user, and the device of the request in the user's device list. */
+    private static Reply login(String mobile, Req r) {
+        JSONObject user = users().getJSONObject(mobile);
+        Map<String, String> device = new HashMap<>();
+        String staticParams = r.ex.getRequestHeaders().getFirst("X-Static-Params");
+        for (String pair : (staticParams == null ? "" : staticParams).split("&")) {
+            String[] kv = pair.split("=", 2);
+            device.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        if (!user.containsKey("devices")) {
+            user.fluentPut("devices", new JSONArray()).fluentPut("removeRemainingTime", 3);
+        }
+        if (device.get("deviceId") != null && user.getJSONArray("devices").stream()
+                .noneMatch(d -> device.get("deviceId").equals(((JSONObject) d).getString("deviceId")))) {
+            user.getJSONArray("devices").add(new JSONObject().fluentPut("device", device.get("device"))
+                    .fluentPut("deviceId", device.get("deviceId")).fluentPut("osVersion", device.get("sys_version")));
+        }
+        String token = UUID.randomUUID().toString();
+        db.getJSONObject("tokens").put(token, mobile);
+        return ok(userInfo(mobile, token));
+    }
+
+    /** Gives the user the new number, keeping its tokens; returns the number. */
+    private static String moveUser(String from, String to) {
+        users().put(to, ((JSONObject) users().remove(from)).fluentPut("mobile", to));
+        db.getJSONObject("tokens").replaceAll((token, mobile) -> from.equals(mobile) ? to : mobile);
+        db.getJSONObject("babies").put(to, db.getJSONObject("babies").remove(from));
+        return to;
+    }
+
+    private static JSONArray babies(String mobile) {
+        return (JSONArray) db.getJSONObject("babies").computeIfAbsent(mobile, m -> new JSONArray());
+    }
+
+    /** Sets the baby's fields from the request's form. */
+    private static JSONObject baby(JSONObject baby, Req r) {
+        return baby.fluentPut("name", r.p("user_name")).fluentPut("enName", r.p("en_name"))
+                .fluentPut("birthday", r.p("birthday")).fluentPut("gender", Integer.parseInt(r.p("gender")))
+                .fluentPut("siblingOrder", isEmpty(r.p("sibling_order")) ? 1 : Integer.parseInt(r.p("sibling_order")))
+                .fluentPut("photo", r.p("header_image"));
     }
 
     private static JSONObject userInfo(String mobile, String token) {

@@ -1,5 +1,7 @@
 package app.res;
 
+import app.resources.R;
+
 /**
  * Holds int resource ids for drawables. Most are compile-time constants, which Java copies into
  * calling classes, so changing one here only reaches those callers once they are recompiled.
@@ -10,6 +12,10 @@ public final class DrawableIds {
      * serve as a switch case label.
      */
     public static final int bw_ic_close_black;
+    public static final int add_consult = R.drawable.add_consult;
+    public static final int c3_ic_consult_alert_head = R.drawable.c3_ic_consult_alert_head;
+    public static final int c3_ic_consult_exit_head = R.drawable.c3_ic_consult_exit_head;
+    public static final int ug_qr_service_gallelia = R.drawable.ug_qr_service_gallelia;
     public static final int bw_ic_recommend_placeholder_circle = 2131689493;
     public static final int bw_ic_recommend_placeholder_land = 2131689494;
     public static final int bw_ic_recommend_placeholder_portrait = 2131689495;

@@ -91,7 +91,7 @@ public class NewsDetailLoader {
                     return Observable.just("");
 
                 }
-            }).subscribeOn(io.reactivex.b0.a.b())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(subscriber);
     }
 

@@ -10,18 +10,20 @@ import android.webkit.WebView
 import androidx.multidex.MultiDex
 import app.net.ApiClient
 import app.net.ApiEndpoints
+import cn.gallelia.android.media.AppContextHolder
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.framework.constants.AppPreferences
-import cn.gallelia.framework.constants.Constants
+import cn.gallelia.framework.constants.StoragePaths
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.framework.utils.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.leo.flutter.AppConfigChannelHandler
 import cn.gallelia.leo.flutter.LogChannelHandler
 import cn.gallelia.leo.flutter.StatisticsChannelHandler
 import cn.gallelia.leo.flutter.UserMethodChannelHandler
-import cn.gallelia.leo.route.UriRouter
+import cn.gallelia.leo.route.route
 import cn.gallelia.leo.sobot.SobotHelper
 import cn.gallelia.leo.splash.SplashAnalytics
+import cn.gallelia.share.WxApiManager
 import cn.gallelia.leo.utils.FlutterUtils
 import cn.gallelia.statistic.StatisticManager
 import cn.gallelia.statistic.Strategy
@@ -44,6 +46,7 @@ class LeoApplication : FrameworkApplication() {
 
     companion object {
         private var beta = false
+        private const val WX_APP_ID = "YOUR_WX_APP_ID"
 
         fun isBeta(): Boolean {
             return beta
@@ -95,7 +98,7 @@ class LeoApplication : FrameworkApplication() {
 
     fun initDownloader() {
         // Without a download directory, FileDownloader is never set up.
-        val downloadDir = Constants.DOWNLOADPATH ?: return
+        val downloadDir = StoragePaths.downloadDir ?: return
         val absolutePath = downloadDir.absolutePath
         FileUtils.createDirs(absolutePath)
         FileDownloadUtils.setDefaultSaveRootPath(absolutePath)
@@ -151,14 +154,14 @@ class LeoApplication : FrameworkApplication() {
         if (isMainProcess(appContext) || processName == AppUtils.getProcessName(this, myPid)) {
             val builder = StatisticManager.Builder()
             builder.setContext(this)
-            builder.setBaseUrl(ApiEndpoints.ACT_URL)
-            builder.setUid(AppUserInfo.getInstance().getUserId())
+            builder.setBaseUrl(ApiEndpoints.actUrl)
+            builder.setUid(AppUserInfo.getInstance().getUserId().toLong())
             builder.setAppId(AppPreferences.getAppFlag())
             builder.setChannelId(AppPreferences.getChannel())
             builder.setAuthToken(AppUserInfo.getInstance().token)
             builder.setUserAgent(ImmersiveHelper.getUserAgent())
             builder.setStaticParams(
-                ImmersiveHelper.formatDeviceParams(
+                ImmersiveHelper.getStaticParams(
                     this,
                     "version=%s&sys_version=%s&device=%s&deviceId=%s&platform=2&app=%s",
                     AppPreferences.getAppFlag()
@@ -191,6 +194,8 @@ class LeoApplication : FrameworkApplication() {
             PrivacyTools.setPrivacySigned(this, true)
         }
         ApiClient.getInstance().init(this, false)
+        AppContextHolder.appContext = this
+        WxApiManager.init(this, WX_APP_ID)
     }
 
     private object RouteHandler : INativeRouter {
@@ -213,7 +218,7 @@ class LeoApplication : FrameworkApplication() {
                     HashMap<String, Any?>()
                 }
                 if (urlValue is String) {
-                    UriRouter.route(
+                    route(
                         context,
                         g_2.a(urlValue.toString(), urlParams)
                     )

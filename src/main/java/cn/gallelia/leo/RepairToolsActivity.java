@@ -253,8 +253,8 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
         uploadTag = tag;
         showProgress("上传中...");
         userViewModel.fetchAgreement()
-                .subscribeOn(io.reactivex.b0.a.b())
-                .observeOn(io.reactivex.w.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<BaseResultEntity<String>>(this) {
                     @Override
                     public void onNext(BaseResultEntity<String> stringBaseResultEntity) {
@@ -405,7 +405,7 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
             emitter.onComplete();
         })
                 .compose(RxHelper.io_main(this))
-                .subscribeWith(new io.reactivex.observers.c<String>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
                         dismissProgress();
@@ -451,7 +451,7 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
                 emitter.onNext(zipFilePath);
             }
             emitter.onComplete();
-        }).compose(RxHelper.io_main(this)).subscribeWith(new io.reactivex.observers.c<String>() {
+        }).compose(RxHelper.io_main(this)).subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             protected void onStart() {
                 super.onStart();
@@ -476,8 +476,8 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
     }
 
     @Override
-    public void uploadResult(Bundle optional, @NotNull com.qiniu.android.http.g_2 response, org.json.JSONObject rawJson) {
-        if (response.l()) {
+    public void uploadResult(Bundle optional, @NotNull com.qiniu.android.http.ResponseInfo response, org.json.JSONObject rawJson) {
+        if (response.isOK()) {
             if (optional != null) {
                 String key = optional.getString("file_key");
                 Logger.debug("RepairToolsVM", "info path:" + uploadUrl + "fileName:" + key);
@@ -497,8 +497,8 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
                 }
             }
         } else {
-            Logger.debug("RepairToolsVM", "code:" + response.a_4 + "errorString:" + response.e);
-            ToastUtil.showShortToast(this, response.e);
+            Logger.debug("RepairToolsVM", "code:" + response.statusCode + "errorString:" + response.error);
+            ToastUtil.showShortToast(this, response.error);
             dismissProgress();
         }
     }

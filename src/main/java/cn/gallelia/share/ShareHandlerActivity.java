@@ -106,7 +106,7 @@ public class ShareHandlerActivity extends AppCompatActivity implements ShareChan
             if (slogans != null && slogans.size() > 0) {
                 sloganShown = true;
                 ShareSlogan[] slogansArray = (ShareSlogan[]) slogans.toArray(new ShareSlogan[0]);
-                SloganDialogFragment.Companion.newInstance(slogansArray).show(this.getSupportFragmentManager());
+                SloganDialogFragment.Factory.newInstance(slogansArray).show(this.getSupportFragmentManager());
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class ShareHandlerActivity extends AppCompatActivity implements ShareChan
             }
         } else {
             int award = this.getIntent().getIntExtra("extra_award_num", 0);
-            ShareDialogFragment.Companion.newInstance(award).show(this.getSupportFragmentManager());
+            ShareDialogFragment.Factory.newInstance(award).show(this.getSupportFragmentManager());
         }
 
     }

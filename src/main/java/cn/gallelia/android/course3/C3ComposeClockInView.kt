@@ -19,8 +19,8 @@ import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.zxing.client.android.utils.EncodingUtils
 
 import kotlinx.android.synthetic.main.c3_item_share_sentence.view.*
@@ -53,7 +53,7 @@ class C3ComposeClockInView @JvmOverloads constructor(cxt: Context, attributeSet:
         return try {
             Glide.with(cxt)
                     .load(ImageUtils2.toCdnUrlWithWidth(url, PhoneUtils.dip2px(cxt, 70f)))
-                    .transform(k(), w(mCorner))
+                    .transform(CenterCrop(), RoundedCorners(mCorner))
                     .submit().get()
         } catch (e: Exception) {
             BitmapDrawable(BitmapFactory.decodeResource(cxt.resources, R.drawable.ic_discovery_avatar_placeholder))

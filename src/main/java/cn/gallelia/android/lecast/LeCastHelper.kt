@@ -55,11 +55,11 @@ object LeCastHelper {
                     serviceList.clear()
                     serviceList.addAll(formats)
                 }
-                -1 -> Logger.d(
+                -1 -> Logger.debug(
                     "[LeCast]",
                     "Auth error!"
                 )
-                else -> Logger.d("[LeCast]", "Browser stop!")
+                else -> Logger.debug("[LeCast]", "Browser stop!")
             }
             // Results are handed back only once at least 1000 ms have passed since the browse
             // began. Earlier callbacks just update the list, and the isActive check makes later

@@ -62,7 +62,7 @@ object LeCastSdk : IBrowseListener {
      * This only logs the event; it does not touch any device list.
      */
     override fun onBrowse(event: Int, formats: List<LelinkServiceInfo?>?) {
-        Logger.d("[LeCast]", "onBrowse: $event")
+        Logger.debug("[LeCast]", "onBrowse: $event")
     }
 
     fun pause2() {
@@ -89,7 +89,7 @@ object LeCastSdk : IBrowseListener {
 
     private class BindListener(private val listener: IBindSdkListener) : IBindSdkListener {
         override fun onBindCallback(suc: Boolean) {
-            Logger.d(
+            Logger.debug(
                 "[LeCast]",
                 "onBindCallback: $suc"
             )

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.core.ui.BindingUtils;
+import app.framework.resources.statusbar.BindingUtils;
 
 import cn.gallelia.common.view.dialog.BWAction;
 import cn.gallelia.common.view.dialog.BWDialog;
@@ -16,7 +16,7 @@ import cn.gallelia.utils.ViewUtils;
  * Base activity that reads the immersive setting once at creation and shows at most one message
  * dialog, tracked together with a tag.
  */
-public abstract class BaseActivity extends AppCompatActivity implements BindingUtils.ImmersiveHost, BWAction.ActionListener {
+public abstract class BaseActivity extends AppCompatActivity implements BindingUtils.StatusBarConfig, BWAction.ActionListener {
 
   private boolean immersiveMode;
   private BWDialog dialog;
@@ -35,13 +35,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BindingU
 
   @Override
   public int getStatusBarColor() {
-    return BindingUtils.statusBarColor;
+    return BindingUtils.DEFAULT_STATUS_BAR_COLOR;
   }
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);// 检查是否开启沉浸模式
-    immersiveMode = BindingUtils.immersiveEnabled(this);
+    immersiveMode = BindingUtils.isImmersiveEnabled(this);
   }
 
   /**

@@ -607,7 +607,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
     private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
         return MediaDataSources
-                .DataSourceFactoryProvider.createDataSourceFactory(bandwidthMeter, useBandwidthMeter);
+                .INSTANCE.createDataSourceFactory(bandwidthMeter, useBandwidthMeter);
     }
 
     protected MediaSource buildMediaSource(Uri uri) {
@@ -631,7 +631,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
         }
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.EventListener {
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups,
                                     TrackSelectionArray trackSelections) {
@@ -673,7 +673,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            player.getPlaybackError();
+            player.getPlayerError();
         }
     }
 
@@ -940,7 +940,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
     }
 
     public void animateProgress(float percent, long durationMills) {
-        getProgressController().setPercentAnimated(percent, durationMills);
+        getProgressController().animateToWithDuration(percent, durationMills);
     }
 
     /**

@@ -47,7 +47,7 @@ public class DubDataBinderMapper extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new DataBinderMapperImpl());
-    result.add(new app.resources.DataBinderMapperImpl());
+    result.add(new app.res.DataBinderMapperImpl());
     return result;
   }
 

@@ -35,7 +35,7 @@ class FfmpegProgressParser(private val tag: String, private val parseProgress: B
         if (s == null || s.isEmpty()) {
             return
         }
-        Logger.i("FFmpegHelper", "[$tag] $s")
+        Logger.info("FFmpegHelper", "[$tag] $s")
         // The [ERROR] parser, and any parser with parseProgress false, only logs lines.
         if (tag != "[ERROR]" && parseProgress) {
             // Until a Duration line yields a value above 0, lines are checked only for the
@@ -45,7 +45,7 @@ class FfmpegProgressParser(private val tag: String, private val parseProgress: B
                 if (time > 0) {
                     // 进度修正
                     val result = (time * 0.95f / duration).coerceAtMost(1f)
-                    Logger.i("FFmpegHelper", "[$tag] progress >>> $result")
+                    Logger.info("FFmpegHelper", "[$tag] progress >>> $result")
                     listener?.onProgressUpdate(result)
                 }
             } else {
@@ -58,7 +58,7 @@ class FfmpegProgressParser(private val tag: String, private val parseProgress: B
     }
 
     fun onExit(exitVal: Int) {
-        Logger.i("FFmpegHelper", "[ExitVal] *** $exitVal ***")
+        Logger.info("FFmpegHelper", "[ExitVal] *** $exitVal ***")
         // Exit code 0 reports 1, and any other code resets progress to 0.
         listener?.onProgressUpdate(if (exitVal == 0) 1f else 0f)
     }

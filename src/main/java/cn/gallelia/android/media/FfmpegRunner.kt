@@ -26,11 +26,11 @@ object FfmpegRunner {
             // 库目录下无法执行时，复制到缓存目录再执行
             val distCmdFile = File(context.cacheDir, "libffcmd.so")
             cmdPath = distCmdFile.absolutePath
-            val distCmdFileMd5 = FileMd5Util.md5(distCmdFile)
+            val distCmdFileMd5 = distCmdFile.md5()
             // The copy is only redone when the cached file is missing or its MD5 differs from the
             // source. An empty MD5 counts as a mismatch.
             if (!distCmdFile.exists() || distCmdFileMd5.isEmpty()
-                    || distCmdFileMd5 != FileMd5Util.md5(cmdFile)) {
+                    || distCmdFileMd5 != cmdFile.md5()) {
                 cmdFile.copyTo(distCmdFile, true)
             }
             if (!distCmdFile.canExecute() && !distCmdFile.setExecutable(true)) {
@@ -72,10 +72,10 @@ object FfmpegRunner {
      */
     fun execute(context: Context, cmd: List<String>, parseProgress: Boolean): Boolean {
         try {
-            Logger.i("FFmpegHelper", "Cmd $cmd")
+            Logger.info("FFmpegHelper", "Cmd $cmd")
             return runCommand(context, cmd, parseProgress)
         } catch (th: Throwable) {
-            Logger.e("FFmpegHelper", "Call FFmpeg cmd error!", th)
+            Logger.error("FFmpegHelper", "Call FFmpeg cmd error!", th)
             return false
         }
     }

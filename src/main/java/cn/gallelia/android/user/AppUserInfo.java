@@ -19,7 +19,7 @@ import appbase.core.network.header.ApiHeaderManager;
 import cn.gallelia.android.db.DatabaseManager;
 import cn.gallelia.android.model.bean.BabyBean;
 import cn.gallelia.android.model.bean.BabyList;
-import cn.gallelia.android.model.bean.CourseListModel;
+import cn.gallelia.android.course3.model.bean.CourseListModel;
 import cn.gallelia.android.model.bean.UserBean;
 import cn.gallelia.android.model.bean.UserInfo;
 import cn.gallelia.android.model.bean.UserProfile;
@@ -188,7 +188,7 @@ public class AppUserInfo extends Observable implements Observer, AppUserInfoInf 
      * 获取宝宝列表
      */
     public List<BabyBean> getBabyList() {
-        return DatabaseManager.getInstance().getBabyDao().getAllBabies();
+        return DatabaseManager.getInstance().getBabyDao().getAll();
     }
 
     @Override

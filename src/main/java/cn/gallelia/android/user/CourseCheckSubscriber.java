@@ -2,7 +2,7 @@ package cn.gallelia.android.user;
 
 import android.content.Context;
 
-import cn.gallelia.android.model.bean.CourseListModel;
+import cn.gallelia.android.course3.model.bean.CourseListModel;
 import cn.gallelia.android.user.api.UserRepository;
 import cn.gallelia.android.user.utils.net.ProgressHttpListener;
 import cn.gallelia.http.Api.BaseResultEntity;

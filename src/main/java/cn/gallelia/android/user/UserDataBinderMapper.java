@@ -9,8 +9,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
-import app.resources.DataBinderMapperImpl2;
-
 import cn.gallelia.android.user.binding.BabyInfoBindingImpl;
 import cn.gallelia.android.user.binding.BackRegisterBinding;
 import cn.gallelia.android.user.binding.BindMobileBindingImpl;
@@ -81,7 +79,7 @@ public class UserDataBinderMapper extends DataBinderMapper {
         // Mappers of the dependency libraries. The capacity of 2 matches the two added below.
         ArrayList<DataBinderMapper> result = new ArrayList<>(2);
         result.add(new DataBinderMapperImpl());
-        result.add(new DataBinderMapperImpl2());
+        result.add(new app.res.DataBinderMapperImpl());
         return result;
     }
 

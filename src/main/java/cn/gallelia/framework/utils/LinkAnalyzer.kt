@@ -27,7 +27,13 @@ class LinkAnalyzer private constructor() {
                 return field
             }
 
+        /**
+         * Kotlin callers use getInstance() as Java ones do; the property stays for the others.
+         */
         @JvmStatic
+        fun getInstance(): LinkAnalyzer = instance
+
+        @get:JvmName("sharedInstance")
         val instance: LinkAnalyzer
             /**
              * Synchronized so that concurrent first calls share one instance.

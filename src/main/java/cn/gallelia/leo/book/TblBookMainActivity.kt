@@ -401,7 +401,7 @@ class TblBookMainActivity : TblBaseActivity(), BaseQuickAdapter.OnItemClickListe
         /**
          * Album id as item id is what the indicator click handler saves as the selected album.
          */
-        override fun getItemId(position: Int): Long = getItems()[position].albumId
+        override fun getItemId(position: Int): Long = getItems()[position].albumId.toLong()
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val viewHolder: IndicatorViewHolder?
             if (convertView == null) {

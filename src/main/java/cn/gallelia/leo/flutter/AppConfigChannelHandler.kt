@@ -20,21 +20,21 @@ class AppConfigChannelHandler : MethodChannel.MethodCallHandler {
     private fun handleGet(call: MethodCall, result: MethodChannel.Result) {
         val type = call.argument<String>("key") ?: return
         when (type) {
-            "followUpVideoFirst" -> result.success(AppPreferences.isFollowupVideo)
-            "displayChinese" -> result.success(AppPreferences.isFollowupChinese)
-            "courseListDefaultEnter" -> result.success(AppPreferences.isDefaultStudy)
+            "followUpVideoFirst" -> result.success(AppPreferences.isFollowupVideo())
+            "displayChinese" -> result.success(AppPreferences.isFollowupChinese())
+            "courseListDefaultEnter" -> result.success(AppPreferences.isDefaultStudy())
             "courseListUIStyle" -> result.success(SPUtils.getInt(FrameworkApplication.getAppContext(), "CourseListUIStyle", -1))
-            "videoFormat" -> result.success(AppPreferences.isMediaFormat)
-            "unlock_lessons" -> result.success(AppPreferences.isUnlockLessons)
+            "videoFormat" -> result.success(AppPreferences.isMediaFormat())
+            "unlock_lessons" -> result.success(AppPreferences.isUnlockLessons())
             "VideoRate" ->
                 // 视频码率
-                result.success(AppPreferences.videoCodeRate)
-            "eye_care_time_index" -> result.success(EyeCareManager.timeIndex)
-            "eye_care_switch" -> result.success(EyeCareManager.isEyeCareEnabled)
+                result.success(AppPreferences.getVideoCodeRate())
+            "eye_care_time_index" -> result.success(EyeCareManager.getTimeIndex())
+            "eye_care_switch" -> result.success(EyeCareManager.isEyeCareEnabled())
             "videoChannel" -> result.success(AppPreferences.getVideoChannel())
-            "video_lock" -> result.success(AppPreferences.isVideoLock)
-            "video_lock_status" -> result.success(AppPreferences.isVideoLockStatus)
-            "followUpLevel" -> result.success(AppPreferences.recordLevel)
+            "video_lock" -> result.success(AppPreferences.isVideoLock())
+            "video_lock_status" -> result.success(AppPreferences.isVideoLockStatus())
+            "followUpLevel" -> result.success(AppPreferences.getRecordLevel())
             else -> result.notImplemented()
         }
     }
@@ -101,7 +101,7 @@ class AppConfigChannelHandler : MethodChannel.MethodCallHandler {
             }
             "eye_care_time_index" -> {
                 // Non-numeric text throws here, before the assignment, so the old index is kept.
-                EyeCareManager.timeIndex = value.toInt()
+                EyeCareManager.setTimeIndex(value.toInt())
                 result.success(true)
             }
             "eye_care_switch" -> {

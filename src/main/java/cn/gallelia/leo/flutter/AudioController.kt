@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.leo.audio.AudioService
+import cn.gallelia.framework.service.AudioService
 
 /**
  * 控制audio service

@@ -29,7 +29,7 @@ class StatisticsChannelHandler(methodChannel: MethodChannel) : MethodChannel.Met
         // attrName, else the bare event. The first one present wins, the rest are ignored, and
         // each path replies true.
         if (eventName?.isEmpty() != true) {
-            val map = methodCall.argument<Map<*, *>>("attrMap")
+            val map = methodCall.argument<Map<String, String>>("attrMap")
             if (map != null) {
                 StatisticManager.getInstance().trackEvent(eventName, map)
                 result.success(true)

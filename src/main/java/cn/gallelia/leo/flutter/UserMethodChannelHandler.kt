@@ -17,12 +17,12 @@ import cn.gallelia.android.user.ResultCallback
 import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.ActivityHelper
-import cn.gallelia.image.ImageLoader
+import cn.gallelia.image.GlideImageLoader
 import cn.gallelia.leo.DebugFlags
 import cn.gallelia.leo.init.AppInitConfigHandler
 import cn.gallelia.leo.upgrade.UpgradeActivity
 import cn.gallelia.share.ShareHandlerActivity
-import cn.gallelia.share.WXApi
+import cn.gallelia.share.WxApiManager
 import cn.gallelia.share.bean.ShareEntity
 import cn.gallelia.share.image.ShareImageUtils
 import cn.gallelia.utils.PhoneUtils
@@ -66,9 +66,9 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
             // starts the grey upgrade, the second starts the normal one.
             CoroutineScope(coroutineJob).launch {
                 AppInitConfigHandler.checkUpgrade(activity, {
-                    UpgradeActivity.startGreyUpgrade(activity, it)
+                    UpgradeActivity.startGreyVersion(activity, it)
                 }, {
-                    UpgradeActivity.startUpgrade(activity, it)
+                    UpgradeActivity.startWithVersion(activity, it)
                 })
             }
         }catch (e: Exception) {
@@ -86,9 +86,9 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
         // has to happen on Main.
         CoroutineScope(Dispatchers.IO).launch {
             val activity = FlutterBoost.instance().currentActivity()
-            val poster = ImageLoader.syncFetchBitmap(activity, posterUrl)
-            val qrCode = ImageLoader.syncFetchBitmap(activity, qrCodeUrl)
-            val bitmapMark = ImageLoader.syncFetchBitmap(activity, markUrl)
+            val poster = GlideImageLoader.loadBitmap(activity, posterUrl)
+            val qrCode = GlideImageLoader.loadBitmap(activity, qrCodeUrl)
+            val bitmapMark = GlideImageLoader.loadBitmap(activity, markUrl)
             // The watermark is applied only when markUrl yields a bitmap. Otherwise the poster is
             // used as fetched.
             var newBitmap = if (bitmapMark != null) {
@@ -117,6 +117,7 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
                             .setSlogans(shareSlogans)
                             .build()
                 }
+                @Suppress("TYPE_MISMATCH") // startShare is annotated @NonNull but takes the null too
                 ShareHandlerActivity.startShare(activity, shareEntity, channel)
             }
 
@@ -181,7 +182,7 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
             val videoList = VideoCollectionList.getVideos(list)
             val bundle = Bundle()
             bundle.putParcelableArrayList("resouceList", videoList)
-            bundle.putString("videoPlayUri", ApiEndpoints.HLS_URL + targetItem.shortId)
+            bundle.putString("videoPlayUri", ApiEndpoints.hlsUrl + targetItem.shortId)
             bundle.putString("param_short_id", targetItem.shortId?.toString())
             bundle.putString("param_lesson_id", targetItem.lessonId.toString())
             bundle.putBoolean("param_v3", true)
@@ -265,8 +266,8 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
             "getHeader" -> {
                 result.success(hashMapOf("Content-Encoding" to "gzip",
                         "X-Auth-Token" to AppUserInfo.getInstance().getToken(),
-                        "User-Agent" to ActivityHelper.getUserAgent(),
-                        "X-Static-Params" to ActivityHelper.getStaticParams(FrameworkApplication.getAppContext(), "version=%s&sys_version=%s&device=%s&deviceId=%s&platform=2&app=%s", AppPreferences.getAppFlag())
+                        "User-Agent" to ActivityHelper.ImmersiveHelper.getUserAgent(),
+                        "X-Static-Params" to ActivityHelper.ImmersiveHelper.getStaticParams(FrameworkApplication.getAppContext(), "version=%s&sys_version=%s&device=%s&deviceId=%s&platform=2&app=%s", AppPreferences.getAppFlag())
                 ))
             }
             // 查询是否是大屏
@@ -287,7 +288,7 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
                 playCollectionVideo(call)
             }
             "getAppConfig" -> {
-                val wxApiManager = WXApi.getInstance()
+                val wxApiManager = WxApiManager.getInstance()
                 result.success(hashMapOf(
                         "debugMode" to false,
                         "betaMode" to DebugFlags.FLAG,
@@ -342,7 +343,7 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
         override fun onFail() {
             // A failure is ignored when the user is already logged in, so Flutter gets no error in
             // that case.
-            if (AppUserInfo.getInstance().isLogin) {
+            if (AppUserInfo.getInstance().isLogin()) {
                 return
             }
             result.error("", null, null)

@@ -44,11 +44,11 @@ import cn.gallelia.common.view.dialog.BWDialog
 import cn.gallelia.common.view.photoview.HackyViewPager
 import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.image.GlideImageLoader
-import cn.gallelia.image.getCdnUrlWithWidth
+import cn.gallelia.image.ImageUtils2
 import cn.gallelia.leo.R
 import cn.gallelia.leo.ViewIds
 import cn.gallelia.leo.common.WebViewActivity
-import cn.gallelia.leo.databinding.AcUserGrowthMakePosterBinding
+import cn.gallelia.leo.databinding.PosterMakerBaseBinding
 import cn.gallelia.leo.growth.widget.ZoomImageView
 import cn.gallelia.share.Share
 import cn.gallelia.share.ShareEventBus
@@ -89,7 +89,7 @@ import kotlinx.coroutines.withContext
  * Poster flow in three steps, switched by changeStepUI: 0 previews the poster list, 1 composes the
  * user's photo over a poster, and 2 shows the finished image for sharing or saving.
  */
-class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePosterBinding>(), ViewPager.OnPageChangeListener, BaseQuickAdapter.OnItemClickListener, AvatarHandler.OnFinishListener {
+class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBinding>(), ViewPager.OnPageChangeListener, BaseQuickAdapter.OnItemClickListener, AvatarHandler.OnFinishListener {
     private lateinit var mViewModel: UserGrowthViewModel
     private var mPoster: Poster? = null
     private var mShareDialog: AlertDialog? = null
@@ -142,7 +142,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
     private fun doShare(posterId: Int, channel: Int) {
         // The slogan is fetched off the main thread, and the entity is built on Main. If no share
         // image has been produced yet, shareEntity stays null and is still passed to startShare.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val shareSlogan = ShareViewModel(application).getShareSlogan(6)
             withContext(Dispatchers.Main) {
                 var shareEntity: ShareEntity? = null
@@ -156,6 +156,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
                             .setSlogans(shareSlogan)
                             .build()
                 }
+                @Suppress("TYPE_MISMATCH") // startShare is annotated @NonNull but takes the null too
                 ShareHandlerActivity.startShare(this@UserGrowthMakePosterActivity, shareEntity, channel)
             }
         }
@@ -246,12 +247,12 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
         if (!isShowMyProfit()) {
             return
         }
-        mViewModel.posterList.observe(this, Observer {
+        mViewModel.getPosterList().observe(this, Observer {
             if (it != null) {
                 findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
                 // Shuffles the list in place. It is the same list held in posterList, so
                 // onPageSelected indexes the shuffled order. The list must be non-empty for it[0].
-                it.shuffle()
+                (it as MutableList<Poster>).shuffle()
                 mPoster = it[0]
                 val pageAdapter = findViewById<HackyViewPager>(ViewIds.previewLayerPosterPager).adapter as UserGrowthPageAdapter
                 pageAdapter.data = it
@@ -265,7 +266,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
             }
         })
         mViewModel.loadPoster()
-        mViewModel.qRUrl.observe(this, Observer {
+        mViewModel.getQRUrl().observe(this, Observer {
             // Runs off the main thread. It loads the poster image, draws it with the captured
             // layer, replaces the QR code, saves the result and emits the file path. Only onNext
             // is ever emitted.
@@ -285,7 +286,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
                 val path = ShareImageUtils.saveBitmapToPictures(this, shareBitmap)
                 // Bitmaps are recycled only after saving, since the saved image is drawn from
                 // shareBitmap.
-                shareBitmap.recycle()
+                shareBitmap?.recycle()
                 poster.recycle()
                 qrCodeBitmap.recycle()
                 // A null path throws inside create, and that reaches the error callback below.
@@ -307,7 +308,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
         })
 
 
-        mViewModel.shareResult.observe(this, Observer {
+        mViewModel.getShareResult().observe(this, Observer {
             if (it) {
                 showShareDialog()
             } else {
@@ -424,7 +425,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
     }
 
     private fun isShowMyProfit(): Boolean {
-        if (AppUserInfo.getInstance().userId == 0) {
+        if (AppUserInfo.getInstance().getUserId() == 0) {
             ToastUtil.showLongToast(this, "您还没有登陆")
             return false
         }
@@ -484,9 +485,9 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
         // The pager count is Integer.MAX_VALUE, so the position is wrapped. For example, 5 posters
         // at position 12 give index 2. The list is non-empty here, because an empty adapter has no
         // pages.
-        val size = mViewModel.posterList.value!!.size
+        val size = mViewModel.getPosterList().value!!.size
         mSelectedIndex = position % size
-        mPoster = mViewModel.posterList.value!![mSelectedIndex]
+        mPoster = mViewModel.getPosterList().value!![mSelectedIndex]
     }
 
     override fun onFinish(imgPath: String) {
@@ -525,7 +526,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
             it.selectMoviePosition = mSelectedIndex
             it.notifyDataSetChanged()
             mPoster = it.data[mSelectedIndex] as Poster
-            Glide.with(this@UserGrowthMakePosterActivity).load(getCdnUrlWithWidth(mPoster?.img, PhoneUtils.getWindowWidth(this@UserGrowthMakePosterActivity)))
+            Glide.with(this@UserGrowthMakePosterActivity).load(ImageUtils2.toCdnUrlWithWidth(mPoster?.img, PhoneUtils.getWindowWidth(this@UserGrowthMakePosterActivity)))
                     .apply(RequestOptions().centerInside()).into(findViewById<ImageView>(ViewIds.makeLayerPoster))
             // Fits the content to the poster's aspect ratio at the current height. For example, a
             // height of 1200 with bgHeight 1600 gives p = 0.75, so bgWidth 1080 becomes a width of
@@ -615,7 +616,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<AcUserGrowthMakePoste
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val bean = data[position % data.size]
             val view = View.inflate(this@UserGrowthMakePosterActivity, R.layout.bw_item_usergrow_poster, null)
-            Glide.with(container.context).load(getCdnUrlWithWidth(bean.previewPicUrl, PhoneUtils.getWindowWidth(this@UserGrowthMakePosterActivity)))
+            Glide.with(container.context).load(ImageUtils2.toCdnUrlWithWidth(bean.previewPicUrl, PhoneUtils.getWindowWidth(this@UserGrowthMakePosterActivity)))
                     .apply(RequestOptions()
                             .placeholder(R.mipmap.bw_ic_recommend_placeholder_square)
                             .error(R.mipmap.bw_ic_recommend_placeholder_square)

@@ -18,7 +18,7 @@ class UserGrowthRepo private constructor() : BaseApiService<UserGrowthAPI>() {
 
     fun getMiniProgramQRCode(): Observable<BaseResultEntity<String>> {
         // For user id 42 the scene is "t=1,c=0,i=42"; the id is read on each call, not cached.
-        val scene: String = "t=" + 1 + ",c=" + 0 + ",i=" + AppUserInfo.getInstance().userId
+        val scene: String = "t=" + 1 + ",c=" + 0 + ",i=" + AppUserInfo.getInstance().getUserId()
         return apiService.getMinProgramQRCode("wxa_pro", scene, "pages/invite_page/invited_page")
     }
 

@@ -36,7 +36,7 @@ class UserGrowthViewModel(application: Application) : AndroidViewModel(applicati
 
     @SuppressLint("CheckResult")
     fun getQRCodeUrl(posterId: Int, from: String) {
-        UserGrowthRepo.getInstance()
+        UserGrowthRepo.instance
                 .getPosterWithQRCode(posterId, from)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -66,7 +66,7 @@ class UserGrowthViewModel(application: Application) : AndroidViewModel(applicati
 
     @SuppressLint("CheckResult")
     fun loadMiniProgramQRCode() {
-        UserGrowthRepo.getInstance()
+        UserGrowthRepo.instance
                 .getMiniProgramQRCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -89,7 +89,7 @@ class UserGrowthViewModel(application: Application) : AndroidViewModel(applicati
 
     @SuppressLint("CheckResult")
     fun loadPoster() {
-        UserGrowthRepo.getInstance()
+        UserGrowthRepo.instance
                 .getPoster()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +115,7 @@ class UserGrowthViewModel(application: Application) : AndroidViewModel(applicati
 
     @SuppressLint("CheckResult")
     fun reportShared(posterId: String, channel: Int) {
-        UserGrowthRepo.getInstance()
+        UserGrowthRepo.instance
                 .posterSharedForGrowth(posterId, channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -4,10 +4,10 @@ import android.content.Context
 import cn.gallelia.framework.model.InitResult
 import cn.gallelia.utils.FileUtils
 import cn.gallelia.utils.apk.AppUtils
-import g.e.a.a
-import g.e.a.m_2
-import g.e.a.n_2
-import g.e.a.s
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -65,13 +65,13 @@ internal class AppInitConfigHandler {
                 // Starts at the list size and the listener resumes only when it reaches zero, so
                 // resume runs once. For example, with 3 images the third callback resumes.
                 val counter = AtomicInteger(list.size)
-                m_2(SplashDownloadListener(list, counter, cont, result)).let { downloader ->
-                    downloader.a()
-                    downloader.c(1)
+                FileDownloadQueueSet(SplashDownloadListener(list, counter, cont, result)).let { downloader ->
+                    downloader.disableCallbackProgressTimes()
+                    downloader.setAutoRetryTimes(1)
                     // Built in list order with each bean's index. The listener casts a task's tag
                     // to Int and uses it as an index into list.
-                    downloader.b(list.mapIndexed { index, bean -> s.e().d(bean.imageUrl).apply { H(index) } }.toMutableList())
-                    downloader.f()
+                    downloader.downloadTogether(list.mapIndexed { index, bean -> FileDownloader.getImpl().create(bean.imageUrl).apply { setTag(index) } }.toMutableList())
+                    downloader.start()
                 }
             }
         }
@@ -87,13 +87,13 @@ internal class AppInitConfigHandler {
         private val cont: CancellableContinuation<InitResult>,
         private val result: InitResult
     ) :
-        n_2() {
+        FileDownloadSampleListener() {
 
-        override fun completed(task: a?) {
+        override fun completed(task: BaseDownloadTask?) {
             onDownloadFinished(task)
         }
 
-        override fun error(task: a?, e: Throwable?) {
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
             onDownloadFinished(task)
         }
 
@@ -101,11 +101,11 @@ internal class AppInitConfigHandler {
          * Errors count down too, so one failed image cannot leave the caller suspended. A null
          * task still counts.
          */
-        private fun onDownloadFinished(task: a?) {
+        private fun onDownloadFinished(task: BaseDownloadTask?) {
             task?.let {
                 val index = it.tag as Int
                 val bean = list[index]
-                bean.localSavePath = it.E()
+                bean.localSavePath = it.targetFilePath
             }
             if (counter.decrementAndGet() == 0) {
                 cont.resume(result)

@@ -47,7 +47,7 @@ class AppInitService : Service() {
         // response leaves the saved "initresult" untouched.
         GlobalScope.launch {
             val initResponse =
-                Repo.initConfig(MacUtils.getNewMac(applicationContext), PhoneUtils.getIMEI(null), oaId, AppPreferences.getChannel())
+                Repo.fetchInit(MacUtils.getNewMac(applicationContext), PhoneUtils.getIMEI(null), oaId, AppPreferences.getChannel())
             initResponse?.let {
                 AppInitConfigHandler.writeSplashScreens(this@AppInitService, it)
             }
@@ -59,7 +59,7 @@ class AppInitService : Service() {
         val filter = SensitiveFilter.getInstance()
         // Keywords are added and the redactor attached before logManager.init runs.
         filter.addKeywords(*LogManager.getSensitiveKeys())
-        logManager.redactor = filter
+        logManager.setRedactor(filter)
         // Stores the path returned by logManager.init under "gallelia_xlog_path".
         SPUtils.putString(
             this, "gallelia_xlog_path", logManager.init(

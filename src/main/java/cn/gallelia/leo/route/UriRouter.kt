@@ -18,7 +18,7 @@ import cn.gallelia.android.user.view.AccountVerifyMobileActivity
 import cn.gallelia.leo.CustomerService
 import cn.gallelia.leo.RepairToolsActivity
 import cn.gallelia.leo.book.TblBookMainActivity
-import cn.gallelia.leo.common.AddressListUrls
+import cn.gallelia.leo.common.addressListUrl
 import cn.gallelia.leo.common.HWebViewActivity
 import cn.gallelia.leo.common.WebViewActivity
 import cn.gallelia.leo.flutter.FlutterPageRouter
@@ -76,8 +76,8 @@ private fun openMiniProgram(context: Context, uri: Uri) {
                 .append(PhoneUtils.id(context))
                 .append("&age=")
                 .append(userInfo.babyAgeStringByUserProfile)
-        if (userInfo.isLogin) {
-            sbPath.append("&user_id=").append(userInfo.userId)
+        if (userInfo.isLogin()) {
+            sbPath.append("&user_id=").append(userInfo.getUserId())
         }
         val market = WalleChannelReader.getChannel(context) ?: "official"
         sbPath.append("&channel_id=").append(market)
@@ -166,7 +166,7 @@ fun route(context: Context?, uri: String?) {
             CustomerService.openService(corpId, url)
         }
         "addressManager" -> {
-            WebViewActivity.start(context, AddressListUrls.getAddressListUrl())
+            WebViewActivity.start(context, addressListUrl)
         }
         "book" -> {
             TblBookMainActivity.start(context)

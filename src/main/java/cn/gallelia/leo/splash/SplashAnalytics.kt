@@ -13,7 +13,7 @@ class SplashAnalytics {
             ShareEventBus.getInstance().registerClass(SplashAnalytics::class.java)
         }
 
-        fun trackEvent(event: String) {
+        fun track(event: String) {
             StatisticManager.getInstance().track(event)
         }
 

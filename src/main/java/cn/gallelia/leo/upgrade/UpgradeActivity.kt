@@ -127,7 +127,7 @@ class UpgradeActivity : AppCompatActivity() {
     private fun showPermissionDialog(activity: AppCompatActivity) {
         val dialogFragment = CommonDialogFragment.Builder()
             .setTitle("应用权限申请")
-            .setTips(activity.resources.getString(R.string.check_install_permission))
+            .setTip(activity.resources.getString(R.string.check_install_permission))
             .setDialogId(1004)
             .setListener(object : CommonDialogFragment.DialogClickListener {
                 override fun BtOkClick(dialogId: Int) {

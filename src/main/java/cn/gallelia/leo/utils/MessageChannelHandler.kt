@@ -21,7 +21,7 @@ class MessageChannelHandler : BasicMessageChannel.MessageHandler<Any> {
                 "eyeCare" -> {
                     when (message["action"]) {
                         "debug" ->
-                            EyeCareManager.getInstance().setTimeFactor(TimeUnit.MINUTES.toSeconds(1))
+                            EyeCareManager.setTimeFactor(TimeUnit.MINUTES.toSeconds(1))
                     }
                 }
             }

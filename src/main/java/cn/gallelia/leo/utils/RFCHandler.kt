@@ -33,7 +33,7 @@ class RFCHandler : RFCHandlerInf {
             // above 1.
             if (PrivacyTools.isPrivacySigned(it)) {
                 if (AppPreferences.getStartUpCount() > 1) {
-                    AppHelper.getInstance().onEvent(FrameworkApplication.getAppContext(), AppUserInfo.getInstance().userId.toString())
+                    AppHelper.getInstance().onEvent(FrameworkApplication.getAppContext(), AppUserInfo.getInstance().getUserId().toString())
                 }
             }
         }

@@ -5,7 +5,7 @@ import cn.gallelia.http.subscribers.RxSubscriber;
 
 import app.net.BaseApiService;
 
-import io.reactivex.b0.a;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 视频课App上传进度
@@ -24,7 +24,7 @@ class VideoApiClient extends BaseApiService<ProgressPushApi> {
     public void postWatchRecord(String cardId, int courseId, int lessonId,long everyTime, int cardType, long watchTime) {
         // The result and any error are ignored, so a failed upload is neither retried nor
         // reported.
-        apiService.pushProgress(everyTime, courseId, lessonId, cardId, cardType, watchTime).subscribeOn(a.b())
+        apiService.pushProgress(everyTime, courseId, lessonId, cardId, cardType, watchTime).subscribeOn(Schedulers.io())
                 .subscribe(new RxSubscriber<>(new HttpOnNextListener<String>(){
 
                     @Override

@@ -49,12 +49,12 @@ object VideoCastHelper {
                 val encryptV3Enabled = resModel.encryptVersion == "v3"
                 // Resolve the playable address off the main thread
                 val uri = withContext(Dispatchers.IO) {
-                    if (EncryptionHelper.instance.isCdnHost(originalUri)) {
-                        EncryptionHelper.instance.fetchM3u8RealUrl(originalUri)
+                    if (EncryptionHelper.isGalleliaCdnHost(originalUri)) {
+                        EncryptionHelper.fetchM3u8RealUrl(originalUri)
                     } else {
                         // For v3 the course id is always sent as "0" and the v3 flag is passed
                         // through.
-                        EncryptionHelper.instance.fetchRealUrl(
+                        EncryptionHelper.fetchRealUrl(
                             originalUri,
                             if (encryptV3Enabled) "0" else resModel.courseId,
                             resModel.lessonId,
@@ -71,7 +71,7 @@ object VideoCastHelper {
                 // A null uri means resolution failed. The chooser needs an Activity that is not
                 // finishing, because a dialog cannot attach to a finishing window.
                 if (uri != null && productCtx is Activity && !productCtx.isFinishing) {
-                    val fetchAvailableServices = LeCastHelper.instance.fetchAvailableServices()
+                    val fetchAvailableServices = LeCastHelper.fetchAvailableServices()
                     showChooser(
                         productCtx,
                         fetchAvailableServices,
@@ -120,7 +120,7 @@ object VideoCastHelper {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             val item = serviceAdapter.getItem(which)
             selectFunction(item)
-            LeCastHelper.instance.play(
+            LeCastHelper.play(
                 videoUrl,
                 item
             )
@@ -170,10 +170,10 @@ object VideoCastHelper {
                 val encryptV3Enabled = resModel.encryptVersion == "v3"
                 // Resolve the playable address off the main thread
                 val uri = withContext(Dispatchers.IO) {
-                    if (EncryptionHelper.instance.isCdnHost(originalUri)) {
-                        EncryptionHelper.instance.fetchM3u8RealUrl(originalUri)
+                    if (EncryptionHelper.isGalleliaCdnHost(originalUri)) {
+                        EncryptionHelper.fetchM3u8RealUrl(originalUri)
                     } else {
-                        EncryptionHelper.instance.fetchRealUrl(
+                        EncryptionHelper.fetchRealUrl(
                             originalUri,
                             if (encryptV3Enabled) "0" else resModel.courseId,
                             resModel.lessonId,
@@ -189,7 +189,7 @@ object VideoCastHelper {
                 )
                 // Nothing is cast when resolution returns null; the log above shows "error!".
                 if (uri != null) {
-                    LeCastHelper.instance.play(uri.toString(), localLastService)
+                    LeCastHelper.play(uri.toString(), localLastService)
                 }
             }
         }

@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
                 ResourceModel resourcesBean = audioView.getResource(VideoListAdapter.selectedIndex);
                 Uri uri = Uri.parse(resourcesBean.getResourceUri());
                 String keyId = uri.getQueryParameter("key_id");
-                progressReporter.reportProgress(keyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);
+                progressReporter.reportWatchTime(keyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);
             }
         }
         // With a single item both buttons stay disabled. Otherwise they are disabled at the first
@@ -182,11 +182,11 @@ public class VideoPlayerActivity extends BaseVideoActivity
         shortId = uri.getQueryParameter("key_id");
         try {
             if ("from_videoset".equals(from)) {
-                progressReporter.reportProgress(shortId, 0L, resourceModel.getCourseId(), resourceModel.getLessonId(), 3, 0L);
+                progressReporter.reportWatchTime(shortId, 0L, resourceModel.getCourseId(), resourceModel.getLessonId(), 3, 0L);
             }
             if (null != playbackTracker) {
                 String realHost = RealHostCache.instance.getRealHost(currentUrl);
-                playbackTracker.trackStart(realHost, from, courseId, lessonId, shortId, audioView.getCurrentRate());
+                playbackTracker.reportStart(realHost, from, courseId, lessonId, shortId, audioView.getCurrentRate());
             }
 
             // Runs inside the try, so an exception from the reporter or tracker above skips ending
@@ -245,12 +245,12 @@ public class VideoPlayerActivity extends BaseVideoActivity
                 ResourceModel resourcesBean = audioView.getResource(audioView.getPlayerPosition());
                 Uri uri = Uri.parse(resourcesBean.getResourceUri());
                 String keyId = uri.getQueryParameter("key_id");
-                progressReporter.reportProgress(keyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);
+                progressReporter.reportWatchTime(keyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);
             }
         }
         if (null != playbackTracker) {
             String realHost = RealHostCache.instance.getRealHost(currentUrl);
-            playbackTracker.trackPause(realHost, from, audioView.getPlayerTime(), audioView.getDuration(), courseId, lessonId, shortId, audioView.getResource(audioView.getPlayerPosition()).getCourseId(), audioView.getCurrentRate());
+            playbackTracker.reportPause(realHost, from, audioView.getPlayerTime(), audioView.getDuration(), courseId, lessonId, shortId, audioView.getResource(audioView.getPlayerPosition()).getCourseId(), audioView.getCurrentRate());
         }
     }
 
@@ -260,7 +260,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         Logger.debug(TAG, "endPlayer");
         if (null != playbackTracker) {
             String realHost = RealHostCache.instance.getRealHost(currentUrl);
-            playbackTracker.trackEnd(realHost, from, audioView.getDuration(), audioView.getPlayerTime(), courseId, lessonId, shortId, VideoListAdapter.selectedIndex, audioView.getResource(VideoListAdapter.selectedIndex).getCourseId(), audioView.getCurrentRate());
+            playbackTracker.reportComplete(realHost, from, audioView.getDuration(), audioView.getPlayerTime(), courseId, lessonId, shortId, VideoListAdapter.selectedIndex, audioView.getResource(VideoListAdapter.selectedIndex).getCourseId(), audioView.getCurrentRate());
         }
         if (autoFinish) {
             finish();
@@ -278,7 +278,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         if (null != playbackTracker) {
             ResourceModel resourceModel = audioView.getResource(VideoListAdapter.selectedIndex);
             String realHost = RealHostCache.instance.getRealHost(resourceModel.getResourceUri());
-            playbackTracker.trackError(realHost, from, (long) resourceModel.getDuration(), audioView.getPlayerTime(), courseId, lessonId, shortId, VideoListAdapter.selectedIndex, resourceModel.getCourseId(), audioView.getCurrentRate());
+            playbackTracker.reportFailed(realHost, from, (long) resourceModel.getDuration(), audioView.getPlayerTime(), courseId, lessonId, shortId, VideoListAdapter.selectedIndex, resourceModel.getCourseId(), audioView.getCurrentRate());
         }
         // The automatic channel switch and restart happen only while the default video channel is
         // selected. The player is restarted without auto-play.
@@ -316,7 +316,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
             if ("from_videoset".equals(from)) {
                 Uri uri = Uri.parse(resourcesBean.getResourceUri());
                 String currentKeyId = uri.getQueryParameter("key_id");
-                progressReporter.reportProgress(currentKeyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);
+                progressReporter.reportWatchTime(currentKeyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);
             }
         }
     }
@@ -349,7 +349,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
                 String realHost = RealHostCache.instance.getRealHost(new_resourcesBean.getResourceUri());
                 // The old duration is scaled by 1000 and passed as a string; a duration of 12 is
                 // sent as "12000.0".
-                playbackTracker.trackSwitch(realHost, reason, from, oldKeyId, newKeyId, String.valueOf(old_resourcesBean.getDuration() * 1000.0), lessonId, courseId, audioView.getCurrentRate(), audioView.getPlayerTime());
+                playbackTracker.reportBuffer(realHost, reason, from, oldKeyId, newKeyId, String.valueOf(old_resourcesBean.getDuration() * 1000.0), lessonId, courseId, audioView.getCurrentRate(), audioView.getPlayerTime());
             }
             // A position past the list end wraps; position 5 with 4 items selects 1. Math.max
             // keeps the index from going negative.
@@ -378,7 +378,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
             Uri uri = Uri.parse(url);
             String keyId = uri.getQueryParameter("key_id");
             String realHost = RealHostCache.instance.getRealHost(url);
-            playbackTracker.trackSecondBuffer(realHost, from, lessonId, courseId, audioView.getCurrentRate(), keyId);
+            playbackTracker.reportPrepare(realHost, from, lessonId, courseId, audioView.getCurrentRate(), keyId);
         }
     }
 
@@ -470,7 +470,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         // set if the base class calls the overridden hooks during its own onCreate.
         getBundleExtras(getIntent().getExtras());
         super.onCreate(savedInstanceState);
-        ActivityHelper.ImmersiveHelper.apply(this);
+        ActivityHelper.ImmersiveHelper.applyImmersive(this);
         setUpView();
         initCastListeners();
         // Cast callbacks and posted eye-care work use this handler. It is created on the main
@@ -594,9 +594,9 @@ public class VideoPlayerActivity extends BaseVideoActivity
                 // activated means the cast device is playing; MSG_PREPARE sets it and stop, pause
                 // and completion clear it.
                 if (v.isActivated()) {
-                    LeCastHelper.instance.pause();
+                    LeCastHelper.INSTANCE.pause();
                 } else {
-                    LeCastHelper.instance.resume();
+                    LeCastHelper.INSTANCE.resume();
                 }
                 break;
             case R.id.speedFrame:
@@ -631,7 +631,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         if (CollectionUtil.collectionIsEmpty(resourceList)) {
             return;
         }
-        LeCastSdk.instance.bind(this, new CastBindListener(this));
+        LeCastSdk.INSTANCE.bind(this, new CastBindListener(this));
     }
 
     /**
@@ -669,7 +669,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
     private void initCastListeners() {
         // Every SDK callback only sends a message; all UI changes happen later in handleMessage on
         // the handler's thread.
-        LeCastHelper.instance.setListeners(new IConnectListener() {
+        LeCastHelper.INSTANCE.setListeners(new IConnectListener() {
             @Override
             public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
                 handler.obtainMessage(MSG_CONNECT).sendToTarget();
@@ -809,7 +809,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         // Stop is tracked before the base class handles onStop.
         if (null != playbackTracker) {
             String realHost = RealHostCache.instance.getRealHost(currentUrl);
-            playbackTracker.trackStop(realHost, from, audioView.getPlayerTime(), audioView.getDuration(), courseId, lessonId, shortId, audioView.getCurrentRate());
+            playbackTracker.reportEnd(realHost, from, audioView.getPlayerTime(), audioView.getDuration(), courseId, lessonId, shortId, audioView.getCurrentRate());
         }
         super.onStop();
         ShareEventBus.getInstance().unregister(this);

@@ -91,7 +91,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
 
     }
 
-    private boolean isCodeRateViewVisible() {
+    public boolean isCodeRateViewVisible() {
         return codeRateView.getVisibility() == VISIBLE;
     }
     private void init(Context context, AttributeSet attrs) {

@@ -202,6 +202,11 @@ public class ShareEntity implements Parcelable {
             return this;
         }
 
+        public Builder setNoteId(String noteId) {
+            this.noteId = noteId;
+            return this;
+        }
+
         public Builder setPosterId(String posterId) {
             this.posterId = posterId;
             return this;

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import cn.gallelia.share.ShareResultListener;
 import cn.gallelia.share.StringIds;
@@ -205,8 +205,11 @@ public class WxChannel extends ShareBase {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.gallelia.android.share.action.WX_CALLBACK");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(context, callbackReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(callbackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(callbackReceiver, intentFilter);
+        }
     }
 
     private void unregisterReceiver() {
@@ -238,7 +241,7 @@ public class WxChannel extends ShareBase {
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(0);
             }
-        }).subscribeOn(io.reactivex.b0.a.c()).subscribe(new Observer<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -312,9 +312,9 @@ public final class ShareImageUtils {
                 }
                 subscriber.onNext(imgPath);
             }
-        }).subscribeOn(io.reactivex.b0.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.c<String>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(final String imgPath) {
                         // Any path that is empty or not on disk reports false and does not open

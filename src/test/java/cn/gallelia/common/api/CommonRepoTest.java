@@ -1,7 +1,12 @@
 package cn.gallelia.common.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -14,18 +19,43 @@ import org.robolectric.RuntimeEnvironment;
 import app.net.ApiClient;
 import cn.gallelia.common.model.UploadTokenBean;
 import cn.gallelia.http.Api.BaseResultEntity;
+import stubserver.StubServer;
 
+/** The HTTP client (ApiClient, HttpManager and its interceptors) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRepoTest {
 
     @Before
     public void setUp() {
+        StubServer.reset();
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
-    public void uploadTokenNeedsTheAuthToken() {
+    public void withoutTokenTheErrorCodeComesBackThenWithItTheDataParses() {
         BaseResultEntity<List<UploadTokenBean>> refused = CommonRepo.getInstance().getUploadToken("jpg", 1).blockingFirst();
         assertEquals(401, refused.getCode());
+        assertFalse(refused.isSuccess());
+        assertEquals("", last().getJSONObject("headers").getJSONArray("X-auth-token").getString(0));
+
+        StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
+        ApiClient.getInstance().updateToken("tok-1");
+        BaseResultEntity<List<UploadTokenBean>> result = CommonRepo.getInstance().getUploadToken("jpg", 2).blockingFirst();
+
+        assertEquals(0, result.getCode());
+        assertEquals(2, result.getData().size());
+        assertTrue(result.getData().get(0).getKey().endsWith(".jpg"));
+        JSONObject sent = last();
+        assertEquals("GET upload/get_user_upload_token", sent.getString("key"));
+        assertNotNull(sent.getJSONObject("params").getString("_ts"));
+        JSONObject headers = sent.getJSONObject("headers");
+        assertEquals("tok-1", headers.getJSONArray("X-auth-token").getString(0));
+        assertTrue(headers.getJSONArray("User-agent").getString(0).startsWith("gallelia/"));
+        assertTrue(headers.getJSONArray("X-static-params").getString(0).contains("platform=2&app=gallelia"));
+    }
+
+    private static JSONObject last() {
+        JSONArray requests = StubServer.db().getJSONArray("requests");
+        return requests.getJSONObject(requests.size() - 1);
     }
 }

@@ -54,7 +54,7 @@ class AnimResultDialog : AppCompatDialogFragment(), ResultAnimInf.MyListener {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        ActivityHelper.ImmersiveHelper.setImmersive(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
         // The layout choice has to match the animation class built in onViewCreated, because both
         // paths look up R.id.anim_root.
         return if (isPlayRabbitAnim) {

@@ -83,7 +83,7 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
             v === requireView().wechat -> {
                 // Shares an immutable ARGB_8888 copy, so shareBmp itself is left untouched.
                 ShareImageUtils.shareImage(
-                    d(),
+                    activity,
                     shareBmp?.copy(Bitmap.Config.ARGB_8888, false),
                     1,
                     "课件",
@@ -96,7 +96,7 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
             }
             v === requireView().circle -> {
                 ShareImageUtils.shareImage(
-                    d(),
+                    activity,
                     shareBmp?.copy(Bitmap.Config.ARGB_8888, false),
                     2,
                     "课件",
@@ -111,7 +111,7 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
                 // Saving happens only from the grant callback. The empty Runnable makes a denial
                 // do nothing.
                 RequestPermissionUtil.requestPermission(
-                    d() as AppCompatActivity,
+                    activity as AppCompatActivity,
                     Hashtable<String, Int>().apply { put(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.fr_permisson_write) },
                     object : PermissonCallBack {
                         override fun requestPermissionCallBack(hashtable: Hashtable<String, Int>) {
@@ -123,7 +123,7 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
                                 "diploma",
                                 "完课证书"
                             )
-                            ToastUtil.showShortToast(d(), "保存成功")
+                            ToastUtil.showShortToast(activity, "保存成功")
                         }
 
                     },

@@ -133,7 +133,7 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        ActivityHelper.Companion.applyFullScreen(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
         return inflater.inflate(R.layout.cl_dialog_pause, container, false)
     }
 

@@ -26,7 +26,7 @@ import cn.gallelia.android.course3.viewmodel.Lesson3ViewModel
 import cn.gallelia.android.course3.viewmodel.LessonUtils
 import cn.gallelia.framework.constants.RemoteConfig
 import cn.gallelia.framework.ui.base.BaseActivity
-import cn.gallelia.framework.utils.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.http.http.HttpManager
 import cn.gallelia.player.audio.AudioView
 import cn.gallelia.player.audio.ResourceModel
@@ -63,7 +63,7 @@ class ReadyGoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersiveHelper.setImmersive(this)
+        ImmersiveHelper.applyImmersive(this)
         // The extras must be read first, because setUpView colors the view by mModelIndex.
         getExtra()
         setUpView()
@@ -87,7 +87,7 @@ class ReadyGoActivity : BaseActivity() {
 
     private fun enterComponent() {
         if (mModelIndex == -1 || mComponentIndex == -1) {
-            Logger.e(TAG, "ReadyGo enterComponent 跳转错误: $mCourseId,$mLessonId,$mModelIndex,$mComponentIndex")
+            Logger.error(TAG, "ReadyGo enterComponent 跳转错误: $mCourseId,$mLessonId,$mModelIndex,$mComponentIndex")
             finish()
             return
         }
@@ -169,7 +169,7 @@ class ReadyGoActivity : BaseActivity() {
 
     private fun playAudio() {
         if (!mModuleAudioURL.isEmpty()) {
-            mAudioView.startPlayer(arrayOf(ResourceModel(mModuleAudioURL)))
+            mAudioView.startPlayer(*arrayOf(ResourceModel(mModuleAudioURL)))
         }
     }
 
@@ -223,7 +223,7 @@ class ReadyGoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         mAudioView.onResume()
-        ImmersiveHelper.setImmersive(this)
+        ImmersiveHelper.applyImmersive(this)
     }
 
     override fun onStart() {
@@ -233,7 +233,7 @@ class ReadyGoActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ImmersiveHelper.setImmersive(this)
+        ImmersiveHelper.applyImmersive(this)
     }
 
     companion object {

@@ -29,7 +29,7 @@ import cn.gallelia.android.course3.viewmodel.C3ShareBean
 import cn.gallelia.android.course3.viewmodel.Lesson3ViewModel
 import cn.gallelia.framework.model.Course3Song
 import cn.gallelia.framework.ui.base.BaseActivity
-import cn.gallelia.framework.utils.immersive.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.framework.utils.audio.SoundPlayer
 import cn.gallelia.utils.ToastUtil
 
@@ -284,7 +284,7 @@ class ResultFinishActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersiveHelper.apply(this)
+        ImmersiveHelper.applyImmersive(this)
 
         getExtra()
         setUpView()

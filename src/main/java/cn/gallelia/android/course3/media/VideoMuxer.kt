@@ -67,7 +67,7 @@ object VideoMuxer {
         follows: List<Follow>,
         listener: ProgressListener
     ): Boolean {
-        FfmpegRunner.instance.setProgressListener(listener)
+        FfmpegRunner.setProgressListener(listener)
         val cmd = mutableListOf<String>()
         cmd.add(FFMPEG_CMD)
         cmd.add(FFMPEG_CMD_Y)
@@ -165,9 +165,9 @@ object VideoMuxer {
         val fin = leftRight + layer
         cmd.add(fin)
         cmd.add(finalPath)
-        val result = FfmpegRunner.instance.execute(context, cmd, true)
+        val result = FfmpegRunner.execute(context, cmd, true)
         // Cleared after the run so later runs don't report to this listener.
-        FfmpegRunner.instance.setProgressListener(null)
+        FfmpegRunner.setProgressListener(null)
         return result
     }
 }

@@ -63,7 +63,10 @@ import retrofit2.http.Query
 class Repo : BaseApiService<RepoAPI>() {
 
     companion object {
+        @JvmField
         val instance = Repo()
+
+        fun getInstance() = instance
     }
 
     /**
@@ -147,7 +150,7 @@ class Repo : BaseApiService<RepoAPI>() {
     /**
      * 批量获取课程的最近上课消息
      */
-    fun getCourseRate(): Observable<BaseResultEntity<Map<Long, CourseRate>>?> {
+    fun getCourseRate(): Observable<BaseResultEntity<Map<Long, CourseRate>>> {
         // Any error is replaced by an empty entity, so subscribers never get onError. They must
         // check isSuccess and data instead.
         return apiService.courseRate
@@ -158,7 +161,7 @@ class Repo : BaseApiService<RepoAPI>() {
 
     fun channelClass(classId: String): Observable<BaseResultEntity<Consult>> {
         val userInfo = AppUserInfoHelper.getAppUserInfo()
-        val userId = userInfo.userId.toString()
+        val userId = userInfo.getUserId().toString()
         // The user id comes from the stored app user info. The two trailing arguments are always
         // "0".
         return apiService.channelClass(classId, userId, "0", "0")
@@ -182,7 +185,7 @@ class Repo : BaseApiService<RepoAPI>() {
             exception.printStackTrace()
         }
 
-        val body = RequestBody.create(MediaType.d("text/json"), object1.toString())
+        val body = RequestBody.create(MediaType.parse("text/json"), object1.toString())
         return apiService.feedBackAnswer(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +194,7 @@ class Repo : BaseApiService<RepoAPI>() {
     /**
      * 获取课时总结（反馈）
      */
-    fun getCourseFeedBack(lessonId: Long): Observable<BaseResultEntity<List<LessonFeedback>>?> {
+    fun getCourseFeedBack(lessonId: Long): Observable<BaseResultEntity<List<LessonFeedback>>> {
         return apiService.getCourseFeedBack(lessonId)
                 .subscribeOn(Schedulers.io())
     }
@@ -224,7 +227,7 @@ class Repo : BaseApiService<RepoAPI>() {
      * not an InitResult.
      */
     fun getInitResult(): InitResult? {
-        val object1 = FileUtils.readFileAsSerializable(FrameworkApplication.getInstance(), "initresult")
+        val object1 = FileUtils.readFileAsSerializable(FrameworkApplication.getAppContext(), "initresult")
         return if (object1 != null && object1 is InitResult) object1 else null
 
     }
@@ -258,7 +261,7 @@ class Repo : BaseApiService<RepoAPI>() {
     /**
      * 课时列表的获得进度请求
      */
-    fun getOnlyCourseProgress(courseId: Long?): Observable<BaseResultEntity<SimpleCourseProgress>?> {
+    fun getOnlyCourseProgress(courseId: Long?): Observable<BaseResultEntity<SimpleCourseProgress>> {
         // A null courseId is sent as 0. retry(2) resubscribes on error up to two more times, so at
         // most 3 requests are made before the error reaches the caller.
         return apiService.getOnlyCourseProgress(courseId?:0)
@@ -314,12 +317,12 @@ class Repo : BaseApiService<RepoAPI>() {
         // Multipart body with the audio file under part name "bin" and the component id under
         // "lsnCmptId". These part names must match what the server reads.
         val builder = MultipartBody.Builder()
-        builder.setType(MultipartBody.f)
-        val body = RequestBody.create(MediaType.d("multipart/form-data"), file)
+        builder.setType(MultipartBody.FORM)
+        val body = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         builder.addFormDataPart("bin", file.name, body)
         builder.addFormDataPart("lsnCmptId", componentId.toString())
         val requestBody = builder.build()
-        return apiService.getScore(requestBody.b())
+        return apiService.getScore(requestBody.parts())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -333,13 +336,13 @@ class Repo : BaseApiService<RepoAPI>() {
 
     fun getMidtermRecordScore(file: File, key: String): Observable<BaseResultEntity<RecordScore>> {
         val builder = MultipartBody.Builder()
-        builder.setType(MultipartBody.f)
-        val body = RequestBody.create(MediaType.d("multipart/form-data"), file)
+        builder.setType(MultipartBody.FORM)
+        val body = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         builder.addFormDataPart("bin", file.name, body)
         // Same layout as getScore, but the second part is named "key" instead of "lsnCmptId".
         builder.addFormDataPart("key", key)
         val requestBody = builder.build()
-        return apiService.getMidtermRecordScore(requestBody.b())
+        return apiService.getMidtermRecordScore(requestBody.parts())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -399,7 +402,7 @@ class Repo : BaseApiService<RepoAPI>() {
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(RxSubscriber(object : HttpOnNextListener<String>() {
 
-                    override fun onNext(data: String?) {
+                    override fun onNext(data: String) {
                     }
 
                     override fun onError(e: Throwable?) {
@@ -456,7 +459,7 @@ class Repo : BaseApiService<RepoAPI>() {
     /**
      * 游戏答题记录
      */
-    fun interactPushRecord(a: String, b: String, c: String, d: String, e: String, f: String): Observable<BaseResultEntity<String>> {
+    fun interactPushRecord(a: String, b: String, c: String, d: String, e: String?, f: String): Observable<BaseResultEntity<String>> {
         return apiService.interactPushRecord(a, b, c, d, e, f)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

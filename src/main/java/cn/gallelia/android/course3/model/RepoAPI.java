@@ -38,8 +38,8 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
-import okhttp3.g0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -140,7 +140,7 @@ public interface RepoAPI {
      */
     @Multipart
     @POST("v3/follow_up/eval")
-    Observable<BaseResultEntity<RecordScore>> getScore(@Part List<c0.b> requestBodyList);
+    Observable<BaseResultEntity<RecordScore>> getScore(@Part List<MultipartBody.Part> requestBodyList);
 
     /**
      * @param requestBodyList 上传文件
@@ -149,7 +149,7 @@ public interface RepoAPI {
      */
     @Multipart
     @POST("v3/follow_up/eval_voice")
-    Observable<BaseResultEntity<RecordScore>> getMidtermRecordScore(@Part List<c0.b> requestBodyList);
+    Observable<BaseResultEntity<RecordScore>> getMidtermRecordScore(@Part List<MultipartBody.Part> requestBodyList);
 
     /**
      * @param body 各种参数上传
@@ -299,7 +299,7 @@ public interface RepoAPI {
      * fixed by whoever builds reqBody.
      */
     @POST("v3/course/feed_back_answer")
-    Observable<BaseResultEntity<String>> feedBackAnswer(@Body g0 reqBody);
+    Observable<BaseResultEntity<String>> feedBackAnswer(@Body RequestBody reqBody);
 
     /**
      * Category list for the course; getVideoCollection below takes the category as an int query

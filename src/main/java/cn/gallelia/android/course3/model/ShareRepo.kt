@@ -11,7 +11,7 @@ object ShareRepo : BaseApiService<RepoApiKt>() {
      * Any exception from the call propagates to the caller. Wrap it in doGet to route errors
      * through ErrorHandler.
      */
-    suspend fun getShareSlogan(type: Int, transcribe: Int): BaseResultEntity<DataList<ShareSlogan>>? {
+    suspend fun getShareSlogan(type: Int, transcribe: Int): BaseResultEntity<DataList<ShareSlogan>> {
         return apiService.getShareSlogan(type, transcribe)
     }
 }

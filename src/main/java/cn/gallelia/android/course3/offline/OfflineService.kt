@@ -8,14 +8,13 @@ import cn.gallelia.android.course3.model.bean.OfflineInfo
 import cn.gallelia.android.course3.model.bean.ResMapping
 import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.image.ImageAssist
+import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.FileUtils
 import cn.gallelia.utils.unzip
 import cn.gallelia.utils.unzipAll
 import com.alibaba.fastjson.JSON
-import g.e.a.a
-import g.e.a.s
-import g.f.a.d.e_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -85,7 +84,7 @@ object OfflineService {
         }
 
         val job = offlineJob
-        if (job != null && job.y()) {
+        if (job != null && job.isCancelled) {
             return
         }
         job?.cancel()
@@ -128,7 +127,7 @@ object OfflineService {
 
             val begin = System.currentTimeMillis()
 
-            s.e().i()
+            FileDownloader.getImpl().pauseAll()
 
             val localId = localId(courseId, lessonId)
 
@@ -233,20 +232,20 @@ object OfflineService {
      */
     internal suspend fun downloadZip(localId: String, url: String, path: String, md5: String, isGame: Boolean = false): String {
         return suspendCancellableCoroutine { continuation ->
-            val task = s.e().d(url)
-            task.K(path, true)
-            task.x(1)
-            task.C(object : SimpleFileDownloadListener() {
+            val task = FileDownloader.getImpl().create(url)
+            task.setPath(path, true)
+            task.setAutoRetryTimes(1)
+            task.setListener(object : SimpleFileDownloadListener() {
 
-                override fun error(downloadTask: a?, e: Throwable?) {
+                override fun error(downloadTask: BaseDownloadTask?, e: Throwable?) {
                     Logger.error("OfflineService", "Download file error!", e ?: Exception("no throwable"))
                     // Detaches the listener before resuming so that no later callback can resume
                     // the continuation a second time.
-                    task.C(null)
+                    task.setListener(null)
                     continuation.resume("")
                 }
 
-                override fun progress(downloadTask: a?, iSofarBytes: Int, iTotalBytes: Int) {
+                override fun progress(downloadTask: BaseDownloadTask?, iSofarBytes: Int, iTotalBytes: Int) {
 
                     val first: Float
                     val last: Double
@@ -266,9 +265,9 @@ object OfflineService {
                     offlineDownloadListener?.progress(progress, localId)
                 }
 
-                override fun completed(downloadTask: a?) {
-                    task.C(null)
-                    val name = downloadTask?.E()?.let { 
+                override fun completed(downloadTask: BaseDownloadTask?) {
+                    task.setListener(null)
+                    val name = downloadTask?.targetFilePath?.let { 
                         val file = File(it)
                         if (file.exists() && checkZip(file, md5)) {
                             file.name
@@ -283,7 +282,7 @@ object OfflineService {
             // On cancellation the task is paused and detached, so no callback runs afterwards.
             continuation.invokeOnCancellation {
                 task.pause()
-                task.C(null)
+                task.setListener(null)
             }
         }
     }
@@ -291,7 +290,7 @@ object OfflineService {
     @WorkerThread
     internal fun checkZip(file: File, md5: String): Boolean {
         val cmp = try {
-            md5.equals(e_2.a(file), true)
+            md5.equals(FileUtils.getFileMD5(file), true)
         } catch (t: Throwable) {
             Logger.error("OfflineService", "Check zip file fail", t)
             false
@@ -321,18 +320,18 @@ object OfflineService {
         val lessonCheckSum = lessonInfo.second
 
         if (gameDir == null || zipFile == null) {
-            remoteInfo.setMsg("离线资源不存在")
+            remoteInfo.msg = "离线资源不存在"
             return remoteInfo
         } else {
             return if (gameCheckSum == remoteInfo.gameTemplatePackage.checksum &&
                 lessonCheckSum == remoteInfo.lessonPackage.checksum
             ) {
-                remoteInfo.setLessonZipPath(zipFile.absolutePath)
+                remoteInfo.lessonZipPath = zipFile.absolutePath
                 remoteInfo
             } else {
-                remoteInfo.setMsg("离线资源校验失败")
-                remoteInfo.setGameExpired(!(gameCheckSum == remoteInfo.gameTemplatePackage.checksum))
-                remoteInfo.setLessonExpird(!(lessonCheckSum == remoteInfo.lessonPackage.checksum))
+                remoteInfo.msg = "离线资源校验失败"
+                remoteInfo.gameExpired = !(gameCheckSum == remoteInfo.gameTemplatePackage.checksum)
+                remoteInfo.lessonExpird = !(lessonCheckSum == remoteInfo.lessonPackage.checksum)
                 remoteInfo
             }
         }
@@ -545,7 +544,7 @@ object OfflineService {
     fun convertShortId(shortId: String, isOffline: Boolean, isHLS: Boolean = AppPreferences.isMediaFormat()): String {
         return if (!isOffline) {
             // For example, isHLS = true appends "&forceOther=false".
-            ApiEndpoints.HLS_URL + shortId + "&forceOther=" + !isHLS
+            ApiEndpoints.hlsUrl + shortId + "&forceOther=" + !isHLS
         } else {
             fetchLocalRes(shortId)
         }
@@ -556,7 +555,7 @@ object OfflineService {
      */
     fun convertImg(url: String, width: Int, isOffline: Boolean): String {
         return if (!isOffline) {
-            ImageAssist.buildUrl(url, width)
+            ImageUtils2.toCdnUrlWithWidth(url, width)
         } else {
             fetchLocalRes(url)
         }

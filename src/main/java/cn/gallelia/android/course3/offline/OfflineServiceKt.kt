@@ -61,7 +61,7 @@ fun localId(courseId: Long, lessonId: Long): String = localId(courseId.toString(
 /**
  * 离线课程的本地id,推荐 courseId + "_" + lessonId
  */
-private fun localId(courseId: String, lessonId: String): String = "${courseId}_$lessonId"
+internal fun localId(courseId: String, lessonId: String): String = "${courseId}_$lessonId"
 
 /**
  * 获取zip包所在的文件夹路径

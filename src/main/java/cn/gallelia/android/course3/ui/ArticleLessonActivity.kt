@@ -18,6 +18,7 @@ import app.player.DataSourcePair
 import app.player.listener.PlaybackListener
 import app.player.listener.ProgressListener
 import cn.gallelia.android.course3.R
+import com.alibaba.android.arouter.launcher.ARouter
 import cn.gallelia.android.course3.model.bean.ArticleComponent
 import cn.gallelia.android.course3.statistics.AppAnchors
 import cn.gallelia.android.course3.ui.widget.LessonDetailMenu
@@ -103,18 +104,20 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
 
     private var mEnterTimeStamp = 0L
 
-    override fun getCurrentAudioShortId(): String {
+    override val currentAudioShortId: String
+        get() {
         return mCurrentAudioShortId
     }
 
-    override fun getPlayTime(): Long {
+    override val playTime: Long
+        get() {
         return mAudioView?.let {
             it.contentPosition
         } ?: 0
     }
 
     override fun getLayout(): Int {
-        g.a.a.a.a.a.c().e(this)
+        ARouter.getInstance().inject(this)
         return R.layout.c3_activity_lesson_article
     }
 
@@ -146,7 +149,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
         mAudioView = AudioView(this, HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()))
         mAudioView?.onCreate()
         val dataSourcePair = DataSourcePair(2, null, DefaultDataSourceFactory(applicationContext,
-                MediaSourceProvider.BANDWIDTH_METER, DecryptingDataSourceFactory(OkHttpDataSourceFactory(HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()),
+                MediaSourceProvider.bandwidthMeter, DecryptingDataSourceFactory(OkHttpDataSourceFactory(HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()),
                 MediaSourceProvider.getUserAgent(this)))))
         mAudioView?.addSources(dataSourcePair)
     }
@@ -314,7 +317,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
     }
 
     override fun playOrStop(play: Boolean) {
-        mAudioView?.playWhenReady = play
+        mAudioView?.setPlayWhenReady(play)
     }
 
     override fun errorPlayer(exoPlaybackException: ExoPlaybackException?) {
@@ -360,7 +363,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
      * play mode 0 is set.
      */
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        AudioServiceManager.addPlaybackListener(this::class.java.name, this)
+        AudioServiceManager.addPlayerListener(this::class.java.name, this)
         AudioServiceManager.addProgressListener(this::class.java.name, this)
         if (isOneKeyPlay == true) {
             AudioServiceManager.setPlayMode(1)
@@ -439,7 +442,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
         if (!data.isNullOrEmpty()) {
             findViewById<LessonDetailMenu>(R.id.lesson_detail_menu).apply {
                 visibility = View.VISIBLE
-                setData(data as MutableList<NodeValue>)
+                setData(data as MutableList<ArticleComponent.NodeTitle>)
                 setItemClickListener(itemClickListener)
             }
         }
@@ -455,7 +458,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
         // Only when no clip is playing. shouldAutoPlay is cleared so returning to the screen does
         // not start playback by itself.
         if (mAudioView != null && !mAudioView!!.isPlaying) {
-            mAudioView!!.shouldAutoPlay = false
+            mAudioView!!.setShouldAutoPlay(false)
             mAudioView?.onResume()
         }
     }
@@ -484,7 +487,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
                     mLessonId.toString(),
                     (if (mLessonComponentId != 0L) mLessonComponentId else mComponentId).toString(),
                     (System.currentTimeMillis() - mEnterTimeStamp).toString(),
-                    StringUtils.getScaleNum(mNodeFragment?.getMaxProgress()
+                    StringUtils.getScaleNum(mNodeFragment?.maxProgress?.toDouble()
                             ?: 0.toDouble(), 2).toString(),
                     mNodeFragment?.isComplete.toString())
         }

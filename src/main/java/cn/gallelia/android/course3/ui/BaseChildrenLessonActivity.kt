@@ -88,7 +88,7 @@ abstract class BaseChildrenLessonActivity : BaseActivity(), PauseOrReplayDialog.
         try {
             return block.invoke()
         } catch (e: Throwable) {
-            Logger.exception("OfflineService", "OfflineService convert error!", e)
+            Logger.error("OfflineService", "OfflineService convert error!", e)
             repairAction?.invoke()
             showOfflineErrorDialog()
             return ""
@@ -226,7 +226,7 @@ abstract class BaseChildrenLessonActivity : BaseActivity(), PauseOrReplayDialog.
 
     override fun onResume() {
         super.onResume()
-        ActivityHelper.onActivityResume(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
     }
 
     override fun onStart() {
@@ -428,7 +428,7 @@ abstract class BaseChildrenLessonActivity : BaseActivity(), PauseOrReplayDialog.
     }
 
     fun setElementsWindowVisibility(visible: Int) {
-        mElementsWindow.visibility = visible
+        mElementsWindow.setVisibility(visible)
     }
 
     fun showOfflineErrorDialog() {

@@ -37,7 +37,7 @@ import cn.gallelia.framework.constants.RemoteConfig
 import cn.gallelia.framework.ui.base.BaseActivity
 import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.AppUserInfoHelper
-import cn.gallelia.framework.utils.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.framework.utils.LinkAnalyzer
 import cn.gallelia.framework.utils.audio.DecryptingDataSourceFactory
 import cn.gallelia.http.Api.BaseResultEntity
@@ -125,7 +125,7 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
         // field.
         mAudioView = AudioView(this, okHttpClient).apply {
             onCreate()
-            playPlan = PlayPlan.CYCLE
+            setPlayPlan(PlayPlan.CYCLE)
             addSources(DataSourcePair(2, null, factory))
             setPlayStateListener(this@C3MuxResultActivity)
             onStart()
@@ -265,7 +265,7 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
         // This is called from the IO coroutine, so the request and its view callbacks are moved to
         // the UI thread.
         runOnUiThread {
-            Repo.getInstance().interactPushRecord(AppUserInfoHelper.getAppUserInfo().userId.toString(), mLesson3.id.toString(),
+            Repo.getInstance().interactPushRecord(AppUserInfoHelper.getAppUserInfo().getUserId().toString(), mLesson3.id.toString(),
                     FaceTimeMuxHelper.getComponentId(mLesson3.id), 3.toString(), picUrl, videoUrl)
                     .subscribeWith(RxSubscriber<BaseResultEntity<String>>(object : HttpProgressListener<BaseResultEntity<String>>(this@C3MuxResultActivity, true) {
                         override fun onStart() {
@@ -393,7 +393,7 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
      */
     fun startReport() {
 
-        val isLeo = LeoLessonListActivity.isLeo
+        val isLeo = LeoLessonListActivity.isLeo()
         if (!isLeo) {
             val syncDetail = mLesson3VM.mComponentProgress?.syncDetail
             val syncComplete = syncDetail?.isV2SyncComplete ?: false

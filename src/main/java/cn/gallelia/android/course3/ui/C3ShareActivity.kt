@@ -48,7 +48,7 @@ import app.logging.Logger
 import app.net.ApiErrorMapper
 import java.util.Hashtable
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Full-screen poster share page: shows the generated poster, shares it to a chosen channel or
@@ -201,7 +201,7 @@ class C3ShareActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        ActivityHelper.ImmersiveHelper.onActivityResume(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
     }
 
     @Share(shareTime = ShareTime.ON_SHARE)
@@ -254,7 +254,7 @@ class C3ShareActivity : BaseActivity(), View.OnClickListener {
         // 1659 is used when no POSTER_ID extra is given.
         mPosterID = intent.getIntExtra(POSTER_ID, 1659)
         val qr = intent.getStringExtra(QR)
-        lifecycleScope.launch(r0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val shareBean = try {
                 val sharePosterHelper = SharePosterHelper()
                 sharePosterHelper.buildShareBean(lessonId)

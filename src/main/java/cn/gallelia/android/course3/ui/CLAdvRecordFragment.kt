@@ -72,7 +72,7 @@ class CLAdvRecordFragment : Fragment(), b, CircleProgressView.AnimListener,
                     DataSourcePair(
                             2, null,
                             DefaultDataSourceFactory(
-                                    FrameworkApplication.appContext, MediaSourceProvider.bandwidthMeter,
+                                    FrameworkApplication.appContext!!, MediaSourceProvider.bandwidthMeter,
                                     DecryptingDataSourceFactory(
                                             OkHttpDataSourceFactory(
                                                     HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()),
@@ -410,7 +410,7 @@ class CLAdvRecordFragment : Fragment(), b, CircleProgressView.AnimListener,
             return
         }
         // Ignores repeat taps while a recording is running.
-        if (mRecordVM.isRecording) {
+        if (mRecordVM.isRecording()) {
             return
         }
         hideWordPanel()
@@ -489,7 +489,7 @@ class CLAdvRecordFragment : Fragment(), b, CircleProgressView.AnimListener,
         ivTeacherVoice.setOnClickListener(this)
         ivBabyVoice.setOnClickListener(this)
         retry.setOnClickListener(this)
-        recordWaveView.setOnActionClickListener(this)
+        recordWaveView.onActionClickListener = this
 
         //隐藏视频控制器
         view.findViewById<VideoView>(R.id.video).setControlViewVisibility(View.GONE)

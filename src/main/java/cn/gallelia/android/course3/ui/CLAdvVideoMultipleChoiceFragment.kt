@@ -28,7 +28,7 @@ import cn.gallelia.utils.PhoneUtils
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import kotlinx.android.synthetic.main.c3_fg_video_multiple_choice.*
@@ -328,7 +328,7 @@ class CLAdvVideoMultipleChoiceFragment : Fragment(), View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             activity?.let {
                 (Glide.with(it).load((activity as ChildrenLessonAdvVideoActivity).convertImg(url, mImageSize)))
-                    .transform(i_2(), RoundedCorners(PhoneUtils.dip2px(context, 2f))).placeholder(errorDrawable)
+                    .transform(CenterCrop(), RoundedCorners(PhoneUtils.dip2px(context, 2f))).placeholder(errorDrawable)
                     .error(errorDrawable).into(imageView)
             }
         }

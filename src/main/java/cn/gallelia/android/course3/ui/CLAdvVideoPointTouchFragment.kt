@@ -346,14 +346,14 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
     private fun removePlayerListener(vararg playerListener: Player.EventListener?) {
         if (mAudioView.player == null) return
         for (listener in playerListener) {
-            mAudioView.player.removeListener(listener)
+            listener?.let { mAudioView.player.removeListener(it) }
         }
     }
 
     private fun addPlayerListener(vararg playerListener: Player.EventListener?) {
         if (mAudioView.player == null) return
         for (listener in playerListener) {
-            mAudioView.player.addListener(listener)
+            listener?.let { mAudioView.player.addListener(it) }
         }
     }
 
@@ -361,7 +361,7 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
         val drawable = ImageUtils2.createRadiusDrawable(
             Color.parseColor("#00D7D7D7"), 0,
             PhoneUtils.dip2px(context, 60f), PhoneUtils.dip2px(context, 60f),
-            PhoneUtils.dip2px(context, 6f)
+            PhoneUtils.dip2px(context, 6f).toFloat()
         )
         if (!TextUtils.isEmpty(url)) {
             activity?.let {

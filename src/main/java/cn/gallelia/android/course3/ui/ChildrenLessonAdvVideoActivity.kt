@@ -67,17 +67,17 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
         val finished: Boolean = queue.isEmpty()
         if (finished) {
             findViewById<View>(R.id.interactContainer).setBackgroundColor(android.graphics.Color.TRANSPARENT)
-            getFragment(this, R.id.interactContainer)?.let {
-                remove(this, it)
+            getFragment(R.id.interactContainer)?.let {
+                remove(it)
             }
         } else {
             // A semi-transparent black backdrop sits behind the interactive fragment.
             findViewById<View>(R.id.interactContainer).setBackgroundColor(Color.parseColor("#19000000"))
             val nodeBean: AdvVideoComponent.InteractNodeDatasBean = queue.pop()
             when (nodeBean.type) {
-                0 -> replace(this, R.id.interactContainer, CLAdvVideoMultipleChoiceFragment.newInstance(
+                0 -> replace(R.id.interactContainer, CLAdvVideoMultipleChoiceFragment.newInstance(
                         nodeBean.content, advVideoComponent.videoMaterialWidth, advVideoComponent.videoMaterialHeight))
-                1 -> replace(this, R.id.interactContainer, CLAdvRecordFragment.newRecordFragment(nodeBean.content, isOffline))
+                1 -> replace(R.id.interactContainer, CLAdvRecordFragment.newRecordFragment(nodeBean.content, isOffline))
                 2 -> {
                     // This makes the next startPlaying wait POSITION_UPDATE_INTERVAL_ACTIVITY
                     // before polling, once the game activity returns.
@@ -92,7 +92,7 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
                         AdvVideoGameActivity.enter(this, lesson3Component)
                     })
                 }
-                3 -> replace(this, R.id.interactContainer, CLAdvVideoPointTouchFragment.newInstance(nodeBean.content,
+                3 -> replace(R.id.interactContainer, CLAdvVideoPointTouchFragment.newInstance(nodeBean.content,
                         advVideoComponent.videoMaterialWidth, advVideoComponent.videoMaterialHeight))
             }
         }
@@ -102,7 +102,7 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
     }
 
     private fun startInteractiveSection(point: TimePoint) {
-        mAudioView?.playWhenReady = false
+        mAudioView?.setPlayWhenReady(false)
         findViewById<ImageView>(R.id.exo_play).isEnabled = false
         findViewById<FrameLayout>(R.id.codeRateFrame).isEnabled = false
         if (isReplay) {
@@ -126,11 +126,11 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
             2 -> {
                 // Types 2 and 3 do not hold playback. They switch playback back on and only apply
                 // the ratio or record change.
-                mAudioView?.playWhenReady = true
+                mAudioView?.setPlayWhenReady(true)
                 onRatioChanged(nodeInfo.videoRatio)
             }
             3 -> {
-                mAudioView?.playWhenReady = true
+                mAudioView?.setPlayWhenReady(true)
                 onRecordChanged(nodeInfo)
             }
         }
@@ -193,7 +193,7 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
         if (!showInteractiveNodes()) {
             return
         }
-        mAudioView?.playWhenReady = true
+        mAudioView?.setPlayWhenReady(true)
         findViewById<ImageView>(R.id.exo_play).isEnabled = true
         findViewById<FrameLayout>(R.id.codeRateFrame).isEnabled = true
         if (isReplay) {
@@ -237,7 +237,7 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
         }
         // This still runs when parsing failed, with the initial empty id.
         videoShortId.run {
-            setVideoShortId(this)
+            this@ChildrenLessonAdvVideoActivity.videoShortId = this
         }
     }
 
@@ -360,7 +360,7 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
     }
 
     private fun hasInteractNodes(): Boolean {
-        return getFragment(this, R.id.interactContainer) != null || mNodeQueue.isNotEmpty()
+        return getFragment(R.id.interactContainer) != null || mNodeQueue.isNotEmpty()
     }
 
     companion object {

@@ -117,7 +117,7 @@ class ChildrenLessonFaceTimeActivity : ChildrenLessonAdvVideoActivity(), View.On
 
     override fun isFaceTime() = true
 
-    override fun getRabbitView() = findViewById<View>(R.id.rabbit) as? ImageView
+    override val rabbitView get() = findViewById<View>(R.id.rabbit) as? ImageView
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -129,7 +129,7 @@ class ChildrenLessonFaceTimeActivity : ChildrenLessonAdvVideoActivity(), View.On
      * finishes.
      */
     override fun onAudioResume() {
-        if (ScreenShotHelper.isScreenShot()!!) return
+        if (ScreenShotHelper.isScreenShot) return
         super.onAudioResume()
     }
 
@@ -159,14 +159,14 @@ class ChildrenLessonFaceTimeActivity : ChildrenLessonAdvVideoActivity(), View.On
             vv_player.layoutParams.width = mScreenWidth
         }
 
-        cameraPreView.setPreviewSizeCallback(this)
+        cameraPreView.previewSizeCallback = this
 
         // Without camera permission a settings guide and a baby face image are shown. Gender 1
         // uses the boy image, 0 and 2 the girl image, and other values leave it unset.
         if (ContextCompat.checkSelfPermission(this!!, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             settingGuide.visibility = View.VISIBLE
             babyFace.visibility = View.VISIBLE
-            when (AppUserInfoHelper.getAppUserInfo().babyGender) {
+            when (AppUserInfoHelper.getAppUserInfo().getBabyGender()) {
                 1 -> babyFace.setImageResource(R.drawable.c3_ic_face_time_boy)
                 2 -> babyFace.setImageResource(R.drawable.c3_ic_face_time_girl)
                 0 -> babyFace.setImageResource(R.drawable.c3_ic_face_time_girl)
@@ -221,7 +221,7 @@ class ChildrenLessonFaceTimeActivity : ChildrenLessonAdvVideoActivity(), View.On
         if (path == null || path.isEmpty()) return
 
         mViewModel.uploadScreenShot(
-            AppUserInfoHelper.getAppUserInfo().userId.toString(),
+            AppUserInfoHelper.getAppUserInfo().getUserId().toString(),
             mLessonId.toString(), mComponentId.toString(), "1",
             path!!, isOffline
         )

@@ -103,7 +103,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
         }
         playAnimRunnable = Runnable {
             // Each ring replays from 20% of the animation, not from its start.
-            lottieAnimationView.minProgress = 0.2f
+            lottieAnimationView.setMinProgress(0.2f)
             lottieAnimationView.playAnimation()
         }
 
@@ -203,7 +203,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
     private fun setUpData() {
         mLesson3VM.mError.observe(this, { e ->
             ToastUtil.showShortToast(FrameworkApplication.getAppContext(), "网络出错了:${e?.message}")
-            showNetError(this)
+            showNetError()
         })
 
         getComponentProgress(mLesson3.id)

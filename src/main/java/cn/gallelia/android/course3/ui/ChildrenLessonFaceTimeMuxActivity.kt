@@ -18,8 +18,8 @@ import cn.gallelia.android.course3.model.bean.AdvVideoComponent.InteractNodeInfo
 import cn.gallelia.android.course3.model.bean.Lesson3
 import cn.gallelia.android.course3.model.bean.ScoreResult
 import cn.gallelia.android.course3.offline.OfflineService
-import cn.gallelia.android.course3.ui.widget.getDurationInSeconds
-import cn.gallelia.android.course3.ui.widget.getQuestionBean
+import cn.gallelia.android.course3.ui.widget.durationInSeconds
+import cn.gallelia.android.course3.ui.widget.questionBean
 import cn.gallelia.android.course3.ui.widget.showResult
 import cn.gallelia.android.course3.utils.FaceTimeMuxHelper
 import cn.gallelia.android.course3.viewmodel.AudioRecordScore
@@ -32,7 +32,7 @@ import cn.gallelia.player.audio.ResourceModel
 import cn.gallelia.utils.PhoneUtils
 import cn.gallelia.utils.ToastUtil
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import impl.audio.mp3.record.Mp3RecordResult
+import audio.mp3.record.result.Mp3RecordResult
 import kotlinx.android.synthetic.main.cl_ac_face_time_mux.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -83,7 +83,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
         mLesson3VM.mRecordScore.observe(this, newRecordObserver())
 
         lifecycleScope.launch(Dispatchers.IO) {
-            val convertUrl = OfflineService.convertShortId(videoShortId, isOffline(), false)
+            val convertUrl = OfflineService.convertShortId(videoShortId, isOffline, false)
             val uri = Uri.parse(convertUrl)
             val path = FaceTimeMuxHelper.downLoadVideo(uri, mCourseId, mLessonId)
             withContext(Dispatchers.Main) {
@@ -142,7 +142,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
             // The score is already saved above. Only the flower is held back while another
             // recording is running.
             if (mAudioRecorder?.isRecording() == true) return@Observer
-            showResult(ivFlower, it.score)
+            ivFlower.showResult(it.score)
         }
     }
 
@@ -151,26 +151,26 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
         // Type 1 starts recording, type 2 releases the recorder, and other types are ignored.
         when (nodeInfo.recordType) {
             1 -> startRecord(nodeInfo)
-            2 -> mAudioRecorder?.release()
+            2 -> mAudioRecorder?.stop()
         }
     }
 
     private fun startRecord(interactNodeInfo: InteractNodeInfosBean) {
         // A new record node is ignored while one is still recording.
         if (mAudioRecorder?.isRecording() == true) return
-        val questionBean = interactNodeInfo.getQuestionBean() ?: return
+        val questionBean = interactNodeInfo.questionBean ?: return
         val questionKey = questionBean.questionKey
-        val durationInSeconds = interactNodeInfo.getDurationInSeconds()
+        val durationInSeconds = interactNodeInfo.durationInSeconds
         mFollowUpNodeMap[questionKey] = interactNodeInfo
         mAudioRecorder = Recorder()
         mAudioRecorder!!.setOnStartListener(object : Recorder.OnStartListener {
-            override fun onStart() {
+            override fun onRecordStart() {
                 ivFlower.visibility = View.GONE
                 playerController.startRecord(durationInSeconds)
             }
         })
-        mAudioRecorder!!.setStopCallback(::onProcessStop)
-        mAudioRecorder!!.addResult("[MP3]", Mp3RecordResult(FaceTimeMuxHelper.newRecordPath(mLessonId, questionKey), questionBean))
+        mAudioRecorder!!.setOnProcessListener(RecorderStopCallback(::onProcessStop))
+        mAudioRecorder!!.putResult("[MP3]", Mp3RecordResult(FaceTimeMuxHelper.newRecordPath(mLessonId, questionKey), questionBean))
         mAudioRecorder!!.start()
         // While the field is non-null, each new recording overwrites it. Once the camera listener
         // nulls it, later recordings leave it alone.
@@ -185,8 +185,8 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
             }
             // A null map or a missing "[MP3]" result matches neither branch, so nothing happens.
             map?.get("[MP3]") is Mp3RecordResult -> {
-                val result = map["[MP3]"] as Mp3RecordResult
-                val data = result.data as AdvVideoFollowUpQuestionBean
+                val result = map!!["[MP3]"] as Mp3RecordResult
+                val data = result.tag as AdvVideoFollowUpQuestionBean
                 val questionKey = data.questionKey
                 // Keys containing "hash" are not sent for scoring. They are stored with a fixed
                 // score of 3 and an open end of Int.MAX_VALUE.
@@ -195,10 +195,10 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
                     if (followUpNode != null) FaceTimeMuxHelper.addFollow(questionKey, followUpNode.appearTime, 3, Int.MAX_VALUE)
                 } else {
                     mLesson3VM.getRecordScoreWithKey(
-                            File(result.path),
+                            File(result.filePath),
                             questionKey,
-                            isOffline = isOffline(),
-                            knowledgeType = data.knowledgeType
+                            isOffline = isOffline,
+                            type = data.knowledgeType
                     )
                 }
             }
@@ -231,14 +231,14 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
     override fun onAudioResume() {
         super.onAudioResume()
         cameraPreView.onResume()
-        mAudioRecorder?.resume()
+        // The recorder cannot pause: a take stopped in onAudioStop is not taken up again here.
         playerController.setPlayer(vv_player.playView.player)
     }
 
     override fun onAudioStop() {
         super.onAudioStop()
         cameraPreView.onPause()
-        mAudioRecorder?.pause()
+        mAudioRecorder?.stop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -249,7 +249,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
         rightView.layoutParams.width = mScreenWidth / 2
         ivBack.setOnClickListener(this)
         vv_player.post { vv_player.layoutParams.width = mScreenWidth }
-        cameraPreView.setPreviewSizeCallback(this)
+        cameraPreView.previewSizeCallback = this
         // Camera permission is checked only once, at creation. If it is denied, a placeholder face
         // is shown and the video plays without camera recording.
         val isCameraDisable = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
@@ -258,7 +258,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
             val babyFace = this.babyFace
             babyFace.visibility = View.VISIBLE
             // Gender 0 and 2 both show the girl image. Any other value leaves the image unset.
-            when (AppUserInfoHelper.getAppUserInfo().babyGender) {
+            when (AppUserInfoHelper.getAppUserInfo().getBabyGender()) {
                 0 -> babyFace.setImageResource(R.drawable.c3_ic_face_time_girl)
                 1 -> babyFace.setImageResource(R.drawable.c3_ic_face_time_boy)
                 2 -> babyFace.setImageResource(R.drawable.c3_ic_face_time_girl)
@@ -267,7 +267,8 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
         initVideoMux(isCameraDisable)
     }
 
-    override fun getRabbitView(): ImageView? {
+    override val rabbitView: ImageView?
+        get() {
         val rabbit = findViewById<View>(R.id.rabbit)
         return if (rabbit is ImageView) rabbit
         else null
@@ -275,7 +276,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
 
     override fun onDestroy() {
         super.onDestroy()
-        mAudioRecorder?.release()
+        mAudioRecorder?.cancel()
         // Removing the score observer stops late results from reaching a destroyed activity.
         mLesson3VM.mRecordScore.removeObservers(this)
     }

@@ -63,6 +63,8 @@ import app.player.DataSourcePair
 import app.player.listener.PlaybackListener
 
 import kotlinx.android.synthetic.main.cl_ac_followup.*
+import androidx.lifecycle.lifecycleScope
+import cn.gallelia.framework.constants.StoragePaths
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -76,13 +78,13 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
 
     private var mCurrentStep = STATE_STANDARD_PLAY
 
-    private val mVideoFirst: Boolean by lazy { AppPreferences.isVideoFirstDefault() }
+    private val mVideoFirst: Boolean by lazy(VideoFirstProvider)
     /**
      * Every step change runs through this main-looper handler. msg.what is stored in mCurrentStep
      * before dispatch, even for values with no branch. So removeCallbacksAndMessages(null)
      * elsewhere cancels pending steps and the result countdown alike.
      */
-    private val mHandler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
+    val mHandler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         mCurrentStep = msg.what
         when (mCurrentStep) {
             STATE_STANDARD_PLAY -> {
@@ -162,15 +164,15 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
      */
     private val mPlayerListeners = CopyOnWriteArraySet<Player.EventListener>()
 
-    private lateinit var mAudioView: AudioView
+    lateinit var mAudioView: AudioView
 
-    private var isPause = false
-    private var isPermitted = false
+    var isPause = false
+    var isPermitted = false
 
-    private var mFollowUpComponent: FollowUpComponent? = null
+    var mFollowUpComponent: FollowUpComponent? = null
 
-    private var mMP3Recorder: a? = null
-    private var recordJob: Job? = null
+    var mMP3Recorder: a? = null
+    var recordJob: Job? = null
     var hasResult = false
     var mayResult = false
     private var isPauseDialogShow: Boolean = false
@@ -231,14 +233,14 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         hashTable[Manifest.permission.RECORD_AUDIO] = R.string.fr_permisson_audio
         RequestPermissionUtil.requestPermission(this, hashTable, {
             // A single recorder is created on first use and reused for every attempt.
-            val recorder = mMP3Recorder ?: a(FollowUpMp3RecorderRecord(TAG)).also { mMP3Recorder = it }
+            val recorder = mMP3Recorder ?: a(FrameworkApplication.getMainHandler()).also { mMP3Recorder = it }
             recorder.apply {
                 u(this@ChildrenLessonFollowUpActivity)
-                startRecord()
+                v(StoragePaths.audioDir.path, "${mFollowUpComponent!!.id}_${mFollowUpComponent!!.knowledge?.audioInfo?.id}.mp3")
             }
             // This is the time limit: after getRecordTime() milliseconds, w() is called if s()
             // still returns true. stopRecording, errorRecording and onPause cancel this job.
-            recordJob = launch {
+            recordJob = lifecycleScope.launch {
                 delay(getRecordTime().toLong())
                 if (recorder.s()) {
                     recorder.w()
@@ -287,7 +289,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
      * 6000. Type 3 doubles first and caps at 26000: 10 s gives 20000 and 15 s gives 26000. Other
      * types cap at 13000: 4.5 s gives 6000 and 15 s gives 13000.
      */
-    private fun getRecordTime(): Double {
+    fun getRecordTime(): Double {
         // type 为 3 时录音时长加倍
         var recordTime = LESSON_RECORD_MIN_TIME
         var currAudio = LESSON_RECORD_MIN_TIME
@@ -344,7 +346,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         return count
     }
 
-    private fun playSound(audioName: String) {
+    fun playSound(audioName: String) {
         mSoundHelper?.play2(application, audioName)
     }
 
@@ -415,7 +417,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
     private fun setUpView() {
         mAudioView = AudioView(this@ChildrenLessonFollowUpActivity, HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()))
         mAudioView.run {
-            addSources(DataSourcePair(2, null, DefaultDataSourceFactory(applicationContext, MediaSourceProvider.BANDWIDTH_METER, DecryptingDataSourceFactory(
+            addSources(DataSourcePair(2, null, DefaultDataSourceFactory(applicationContext, MediaSourceProvider.bandwidthMeter, DecryptingDataSourceFactory(
                     OkHttpDataSourceFactory(HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()), MediaSourceProvider.getUserAgent(this@ChildrenLessonFollowUpActivity)),
                     mAudioView))))
         }
@@ -425,7 +427,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         recordWaveView.setRecordAnimListener(this@ChildrenLessonFollowUpActivity)
         val isSoundOpen = SPUtils.getBoolean(FrameworkApplication.appContext, "lesson_button_audio", true)
         mSoundHelper = SoundPlayer(1, isSoundOpen)
-        recordWaveView.setOnActionClickListener(this)
+        recordWaveView.onActionClickListener = this
 
         val  audioInfo: FollowUpComponent.KnowledgeBean.AudioInfoBean? = (mFollowUpComponent?.knowledge?.childrenAudioInfo)
         audioInfo?.let {
@@ -736,7 +738,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
                 mLessonId.toString(), mCourseId.toString()).apply { setEncryptVersion("v3") })
     }
 
-    private fun stopSound() {
+    fun stopSound() {
         mSoundHelper?.stop2()
     }
 
@@ -862,7 +864,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersiveHelper.enable(this)
+        ImmersiveHelper.applyImmersive(this)
 
         getExtra()
         if (mFollowUpComponent == null) {
@@ -1000,7 +1002,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ImmersiveHelper.enable(this)
+        ImmersiveHelper.applyImmersive(this)
     }
 
     override fun skippingToQueueItem(position: Int) {}

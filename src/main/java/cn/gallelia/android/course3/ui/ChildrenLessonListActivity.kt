@@ -52,7 +52,7 @@ import cn.gallelia.framework.ui.base.BaseActivity
 import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.LinkAnalyzer
 import cn.gallelia.framework.utils.audio.SoundPlayer
-import cn.gallelia.framework.utils.immersive.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.framework.utils.AppUserInfoHelper
 import cn.gallelia.framework.view.CircleProgressView
 import cn.gallelia.image.ImageUtils2
@@ -104,10 +104,10 @@ class ChildrenLessonListActivity : BaseActivity() {
     @JvmField
     var mBackgroundColor: String? = "#FED854"
 
-    private lateinit var mLesson3VM: Lesson3ViewModel
-    private var mLessonFromOnline: Lesson3? = null
+    lateinit var mLesson3VM: Lesson3ViewModel
+    var mLessonFromOnline: Lesson3? = null
 
-    private lateinit var offlineLocalId: String
+    lateinit var offlineLocalId: String
 
     var mOfflineDownloaded = false
 
@@ -127,9 +127,9 @@ class ChildrenLessonListActivity : BaseActivity() {
 
     private val mSoundPoolHelper = SoundPlayer()
 
-    private val scope: CoroutineScope = MainScope()
+    val scope: CoroutineScope = MainScope()
 
-    private val offlineDownloadListener by lazy { OfflineDownloadListener(this) }
+    private val offlineDownloadListener by lazy { OfflineDownloadListenerFactory(this)() }
 
     override fun getLayout(): Int {
         return R.layout.cl_ac_list
@@ -243,7 +243,7 @@ class ChildrenLessonListActivity : BaseActivity() {
         // Observers are attached before lessonDetails is requested, so the first results reach
         // them.
         mLesson3VM = ViewModelProviders.of(this).get(Lesson3ViewModel::class.java)
-        mLesson3VM.mData.observe(this, LessonObserver(this))
+        mLesson3VM.mData.observe(this, SetUpDataObserver(this))
         mLesson3VM.mProgress.observe(this, Observer { componentProgress ->
             mLesson3VM.updateExamReportStatus(mMidtermlist, componentProgress)
             // Every progress update recomputes the buttons and the open module, then rebinds the
@@ -264,7 +264,7 @@ class ChildrenLessonListActivity : BaseActivity() {
      */
     private fun changeOnline() {
         scope.launch {
-            changeOnlineBody(this@ChildrenLessonListActivity)
+            this@ChildrenLessonListActivity.changeOnlineCoroutine()
         }
 
     }
@@ -319,7 +319,7 @@ class ChildrenLessonListActivity : BaseActivity() {
         // The fragment tag blocks a second dialog while one is already showing.
         if (supportFragmentManager.findFragmentByTag(ChildrenLessonListActivity::class.java.simpleName) != null)
             return
-        with(PauseOrReplayDialog.getReplayDialog()) {
+        with(PauseOrReplayDialog.replayDialog) {
             setOnClickListener(object : PauseOrReplayDialog.OnClickListener {
                 override fun onContinueClick() {
                     enterContinue()
@@ -456,7 +456,7 @@ class ChildrenLessonListActivity : BaseActivity() {
         }
     }
 
-    private fun showHelpDialog(position: Int, module: Lesson3Module, lesson: Lesson3?, message: CharSequence = "",
+    fun showHelpDialog(position: Int, module: Lesson3Module, lesson: Lesson3?, message: CharSequence = "",
                                cancelAction: BWAction? = null): Boolean {
         rabbitHide()
         val builder = BWDialog.MessageDialogBuilder(this)
@@ -624,7 +624,7 @@ class ChildrenLessonListActivity : BaseActivity() {
             findViewById<ImageView>(R.id.midtermCarrotIcon).visibility = if (mLesson3VM.shareReportHasPoints()) View.VISIBLE else View.GONE
         }
         //家长任务
-        if (!AppUserInfoHelper.getAppUserInfo().isNewUserType) {
+        if (!AppUserInfoHelper.getAppUserInfo().isNewUserType()) {
             if (mLesson3VM.mData.value?.parentModules?.isNotEmpty() == true) {
                 findViewById<View>(R.id.iv_parent_task).visibility = View.VISIBLE
                 findViewById<View>(R.id.cpv_parent_task).visibility = View.VISIBLE
@@ -832,6 +832,8 @@ class ChildrenLessonListActivity : BaseActivity() {
      * Items hold Lesson3Module entries, followed by at most one Lesson3 entry for the reward.
      */
     inner class ChildrenLessonListAdapter(private val lesson: Lesson3, private val items: ArrayList<Any> = ArrayList()) : RecyclerView.Adapter<ViewHolder>() {
+        val activity get() = this@ChildrenLessonListActivity
+
         private var rewardAdded: Boolean = false
 
         init {
@@ -897,6 +899,8 @@ class ChildrenLessonListActivity : BaseActivity() {
         }
 
         inner class ModuleHolder(itemView: View) : ViewHolder(itemView) {
+            val adapter get() = this@ChildrenLessonListAdapter
+
 
             @SuppressLint("ClickableViewAccessibility")
             fun bindData(position: Int, module: Lesson3Module) {
@@ -947,7 +951,7 @@ class ChildrenLessonListActivity : BaseActivity() {
                     itemView.setOnClickListener {
                         enterComponent(position, module)
                     }
-                    itemView.setOnTouchListener(PressHoldTouchListener(Handler(), BindDataRunnable(this, position, module)))
+                    itemView.setOnTouchListener(PressHoldTouchListener(Handler(), ModuleHolderBindDataRunnable(this, position, module)))
                 }
             }
         }

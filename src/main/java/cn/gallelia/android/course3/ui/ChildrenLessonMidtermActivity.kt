@@ -73,13 +73,13 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
         val mediaOkHttpClient = HttpManager.getMediaOkHttpClient(cn.gallelia.framework.constants.RemoteConfig.useCustomDns())
         val userAgent = MediaSourceProvider.getUserAgent(FrameworkApplication.getAppContext())
         val myView = AudioView(this@ChildrenLessonMidtermActivity, mediaOkHttpClient)
-        myView.playPlan = PlayPlan.QUEUE
+        myView.setPlayPlan(PlayPlan.QUEUE)
         myView.setShouldAutoPlay(false)
         myView.addSources(DataSourcePair(
                 2,
                 null,
                 DefaultDataSourceFactory(
-                        FrameworkApplication.getAppContext(),
+                        FrameworkApplication.getAppContext()!!,
                         MediaSourceProvider.bandwidthMeter,
                         DecryptingDataSourceFactory(
                                 OkHttpDataSourceFactory(mediaOkHttpClient, userAgent),
@@ -204,17 +204,17 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
 
         // The score passed in is the value stored by the mResult observer. It stays 0 if no upload
         // has produced a result in this activity.
-        showResultDialog(it, lastComponent, getReward, mLesson3Component.id, mCourseId, mLessonId, object : ResultDialogClickListener {
+        showResultDialog(it, lastComponent, getReward, mLesson3Component.id, mCourseId, mLessonId, object : ResultDialogClickListener() {
             override fun onRefreshClick(dialog: AnimResultDialog) {
                 getComponentProgress(mLessonId)
             }
 
             override fun onTestReportClick(dialog: AnimResultDialog) {
-                if (LeoLessonListActivity.isLeo) {
+                if (LeoLessonListActivity.isLeo()) {
                     LeoLessonListActivity.gotoTestReport(this@ChildrenLessonMidtermActivity, mLesson3Component.id)
                 } else {
                     val testReport = MidtermReport(mLesson3Component.id)
-                    LinkAnalyzer.getInstance().analyze(this@ChildrenLessonMidtermActivity, testReport.link, LinkAnalysisType.WEB)
+                    LinkAnalyzer.getInstance().analyze2(this@ChildrenLessonMidtermActivity, testReport.link, LinkAnalysisType.WEB)
                 }
                 // The activity finishes 100 ms after the report has been opened, rather than
                 // straight away.
@@ -244,7 +244,7 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
 
         // This is applied again in onWindowFocusChanged, because focus changes such as dialogs can
         // drop immersive mode.
-        ActivityHelper.ImmersiveHelper.enterImmersiveMode(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
         setUpView()
         setUpData(mLesson3VM.parseComponent(mLesson3Component.component, MidtermComponent::class.java))
     }
@@ -279,7 +279,7 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ActivityHelper.ImmersiveHelper.enterImmersiveMode(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
     }
 
     /**
@@ -344,7 +344,7 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
                                 dialog.dismiss()
                                 // The upload result goes to mResult and mError, which are observed
                                 // above, and not to this callback.
-                                mLesson3VM.uploadMidtermAndGetScore(it, isOffline())
+                                mLesson3VM.uploadMidtermAndGetScore(it, isOffline)
                             }))
                             .show()
                 })

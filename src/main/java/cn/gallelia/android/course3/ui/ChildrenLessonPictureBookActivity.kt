@@ -33,7 +33,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.logging.Logger
-import app.base.player.FrameworkPlayerSource
+import app.player.DataSourcePair
 import app.player.listener.PlaybackListener
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.AnimResultDialog
@@ -50,7 +50,7 @@ import cn.gallelia.common.view.guideview.ViewGuideItem
 import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.constants.RemoteConfig
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.framework.utils.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.framework.utils.audio.DecryptingDataSourceFactory
 import cn.gallelia.http.http.HttpManager
 import cn.gallelia.player.audio.AudioView
@@ -116,13 +116,13 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
     private val mAudioView: AudioView by lazy {
         AudioView(this, HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns())).apply {
             setPlayStateListener(this@ChildrenLessonPictureBookActivity)
-            addSources(FrameworkPlayerSource(2, null,
+            addSources(DataSourcePair(2, null,
                     DefaultDataSourceFactory(applicationContext,
-                            MediaSourceProvider.BANDWIDTH_METER,
+                            MediaSourceProvider.bandwidthMeter,
                             DecryptingDataSourceFactory(OkHttpDataSourceFactory(
                                     HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()), MediaSourceProvider.getUserAgent(this@ChildrenLessonPictureBookActivity)
                             )))))
-            keyScheme = "gallelia"
+            setKeyScheme("gallelia")
 
         }
     }
@@ -350,7 +350,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
         // a full rebind that reads mChVisible.
         if (mChVisible != inCh) {
             mChVisible = inCh
-            (pager.adapter as? RecyclingPagerAdapter<Any>)?.rebindPosition(mCurrentScenesInPos, mChVisible)
+            (pager.adapter as? RecyclingPagerAdapter<*>)?.rebindPosition(mCurrentScenesInPos, mChVisible)
         }
     }
 
@@ -383,9 +383,10 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
         }
     }
 
-    private inner class ScenesAdapter(childrenLessonPictureBookActivity: ChildrenLessonPictureBookActivity,
+    inner class ScenesAdapter(childrenLessonPictureBookActivity: ChildrenLessonPictureBookActivity,
                                       private val mData: List<PictureBookComponent.ScenesBean>) : RecyclingPagerAdapter<ScenesViewHolder>() {
         private val mActivityRef: WeakReference<ChildrenLessonPictureBookActivity> = WeakReference(childrenLessonPictureBookActivity)
+        val activity get() = this@ChildrenLessonPictureBookActivity
         override fun getItemCount(): Int {
             return mData.size
         }
@@ -520,7 +521,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
 
     }
 
-    private inner class ScenesViewHolder(val dataBinding: ClFgPictureBookBinding) : RecyclingPagerAdapter.ViewHolder(dataBinding.root)
+    inner class ScenesViewHolder(val dataBinding: ClFgPictureBookBinding) : RecyclingPagerAdapter.PagerItemHolder(dataBinding.root)
 
     private fun setUpData() {
         mLesson3VM.mError.observe(this, Observer {
@@ -562,7 +563,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
     private fun notifyAdapter(position: Long) {
         val adapter = pager.adapter
         if (adapter is RecyclingPagerAdapter<*>) {
-            (adapter as RecyclingPagerAdapter<Any>).rebindPosition(mCurrentScenesInPos, position)
+            (adapter as RecyclingPagerAdapter<*>).rebindPosition(mCurrentScenesInPos, position)
         }
     }
 
@@ -577,7 +578,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
             pager.setCurrentItem(mCurrentScenesInPos, true)
             val adapter = pager.adapter
             if (adapter is RecyclingPagerAdapter<*>) {
-                (adapter as RecyclingPagerAdapter<Any>).rebindPosition(mCurrentScenesInPos, Pair<Boolean, Boolean>(mChVisible, mDefaultSpeed))
+                (adapter as RecyclingPagerAdapter<*>).rebindPosition(mCurrentScenesInPos, Pair<Boolean, Boolean>(mChVisible, mDefaultSpeed))
             }
             val musicScenes = mComponent.scenes[mCurrentScenesInPos]
             Logger.info(TAG, "prepareScenesData, musicScenes=$musicScenes")
@@ -638,7 +639,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
     override fun onCardChange(position: Int) {
         val adapter = pager.adapter
         if (adapter is RecyclingPagerAdapter<*>) {
-            (adapter as RecyclingPagerAdapter<Any>).rebindPosition(mCurrentScenesInPos, position)
+            (adapter as RecyclingPagerAdapter<*>).rebindPosition(mCurrentScenesInPos, position)
         }
     }
 
@@ -922,7 +923,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
         val isLastComponent = mLesson3VM.isLastComponent(mLesson3, mModelIndex, mComponentIndex)
         val isGetReward = mLesson3VM.isGetReward(true)
         showResultDialog(it, isLastComponent, isGetReward, mComponentId, mCourseId, mLessonId,
-                object : BaseChildrenLessonActivity.ResultDialogClickListener {
+                object : ResultDialogClickListener() {
                     override fun onRefreshClick(dialog: AnimResultDialog) {
                         getComponentProgress(mLessonId)
                         mReaded = false

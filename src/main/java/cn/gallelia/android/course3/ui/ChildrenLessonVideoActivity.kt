@@ -24,7 +24,7 @@ import cn.gallelia.android.course3.viewmodel.FlutterInteractVideos
 import cn.gallelia.common.view.dialog.BWAction
 import cn.gallelia.common.view.dialog.BWDialog
 import cn.gallelia.common.view.dialog.BWDialogBuilder
-import cn.gallelia.framework.constants.AppConfiguration
+import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.constants.RemoteConfig
 import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.ActivityHelper
@@ -264,7 +264,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
 
         // When offline, the offline dialog replaces all of the handling below, including hiding
         // the loading layer.
-        if (isOffline()) {
+        if (isOffline) {
             showOfflineErrorDialog()
             return
         }
@@ -302,10 +302,10 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
 
         // Only a failure on the default channel switches channel and restarts. A failure on a
         // non-default channel stops at the pause above.
-        if (AppConfiguration.isVideoChannelDefault()) {
+        if (AppPreferences.isVideoChannelDefault()) {
             // 当前线路播放失败，如果是默认的线路则切换线路
             // 如果不是默认线路不做特殊处理
-            AppConfiguration.switchAutoVideoChannel()
+            AppPreferences.switchAutoVideoChannel()
             mAudioView!!.startPlayer()
         }
     }
@@ -325,8 +325,8 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
                 Logger.debug(TAG, "onPlayerStateChanged playbackState: $playbackState")
 
                 if (playbackState == Player.STATE_BUFFERING) {
-                    if (isOffline()) return
-                    val codeRate = AppConfiguration.getCodeRate()
+                    if (isOffline) return
+                    val codeRate = AppPreferences.getVideoCodeRate()
                     var supportCodeRate = false
                     // Only "sd" and "hd" can step down: sd goes to LOW and hd goes to SD. Any
                     // other stored rate counts as unsupported.
@@ -335,7 +335,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
                     }
                     // The dialog is skipped when it could offer nothing but "continue watching",
                     // meaning no lower rate and no offline option.
-                    if (!supportCodeRate && !getSupportOffline()) return
+                    if (!supportCodeRate && !supportOffline) return
                     fun showVideoStuckDialog() {
 
                         // The stuck dialog is armed at most once at a time, and at most once per
@@ -350,7 +350,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
                                 videoStuckMarkSet.add(mLessonId)
                                 val continueWatchListener =
                                     ContinueWatchListener
-                                val builder: BWDialogBuilder = BWDialog.MessageDialogBuilder(this@ChildrenLessonVideoActivity)
+                                val builder: BWDialog.MessageDialogBuilder = BWDialog.MessageDialogBuilder(this@ChildrenLessonVideoActivity)
                                     .setMessage("检测到视频播放问题!")
                                 if (supportCodeRate) {
                                     builder.addAction(BWAction("降低清晰度",
@@ -365,7 +365,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
                                         dialog.dismiss()
                                     })
                                 }
-                                if (getSupportOffline()) {
+                                if (supportOffline) {
                                     builder.addAction(BWAction("离线后学习",
                                         0) { dialog, _ ->
                                         dialog.dismiss()
@@ -444,7 +444,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
             mComponentId,
             mCourseId,
             mLessonId,
-            object : ResultDialogClickListener {
+            object : ResultDialogClickListener() {
                 override fun onRefreshClick(dialog: AnimResultDialog) {
                     this@ChildrenLessonVideoActivity.run {
                         // Refresh reloads lesson progress and restarts the same video from a
@@ -469,7 +469,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
         // The handler must exist before onStart, whose player listener posts the stuck runnable on
         // it.
         mHandler = Handler()
-        ActivityHelper.applyImmersive(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
         getExtra()
         // getExtra may already have called finish(). Building the player for an empty id is
         // avoided.
@@ -522,7 +522,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ActivityHelper.applyImmersive(this)
+        ActivityHelper.ImmersiveHelper.applyImmersive(this)
     }
 
     override fun pausePlayer() {
@@ -582,7 +582,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
 
     private fun setReplay() {
         // In the foreground, skip is always offered. Otherwise it is offered only on a replay.
-        if (FrameworkApplication.isForeground()) {
+        if (FrameworkApplication.isForeground) {
             findViewById<ImageView>(R.id.iv_skip).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_skip).visibility = if (isReplay) View.VISIBLE else View.GONE
@@ -604,7 +604,7 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
         }
         audioView.addSources(DataSourcePair(2,
             null,
-            DefaultDataSourceFactory(FrameworkApplication.getAppContext(),
+            DefaultDataSourceFactory(FrameworkApplication.getAppContext()!!,
                 MediaSourceProvider.bandwidthMeter,
                 DecryptingDataSourceFactory(
                     OkHttpDataSourceFactory(HttpManager.getMediaOkHttpClient(RemoteConfig.useCustomDns()),
@@ -648,17 +648,17 @@ open class ChildrenLessonVideoActivity : BaseChildrenLessonActivity(), PlaybackL
         }
 
         // 视频锁
-        val videoLock = AppConfiguration.isVideoLock()
+        val videoLock = AppPreferences.isVideoLock()
         findViewById<ImageView>(R.id.iv_lock).visibility = if (videoLock) View.VISIBLE else View.GONE
         if (videoLock) {
-            val videoLockStatus = AppConfiguration.isVideoLockStatus()
+            val videoLockStatus = AppPreferences.isVideoLockStatus()
             setVideoLockStatus(findViewById<ImageView>(R.id.iv_lock), videoLockStatus)
             // Each tap flips the activated state. The stored value is the new "open" flag, the
             // same meaning read back by isVideoLockStatus at startup.
             findViewById<ImageView>(R.id.iv_lock).setOnClickListener {
                 val open = !it.isActivated
                 setVideoLockStatus(it, !open)
-                AppConfiguration.setVideoLockStatus(!open)
+                AppPreferences.setVideoLockStatus(!open)
             }
         }
 

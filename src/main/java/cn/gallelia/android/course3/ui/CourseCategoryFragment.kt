@@ -240,7 +240,7 @@ class CourseCategoryFragment : BaseFragment(), LifecycleObserver {
     }
 
     fun isVip(): Boolean {
-        return mAppUserInfo.isVip
+        return mAppUserInfo.isVip()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -267,12 +267,12 @@ class CourseCategoryFragment : BaseFragment(), LifecycleObserver {
                     return@withClassLinker when (data.itemType) {
                         CourseCategory.Category.CHILDREN.type,
                         CourseCategory.Category.BOUTIQUE.type,
-                        CourseCategory.Category.THEME.type       -> CaCourseBinder::class
-                        CourseCategory.Category.ATTAINMENT.type  -> CaLiteracyCourseBinder::class
-                        CourseCategory.Category.RECOMMEND.type   -> CaRecommendBinder::class
-                        CourseCategory.Category.EXPIRE.type      -> CaExpireBinder::class
-                        CourseCategory.Category.TRAIN.type       -> CaTrainBinder::class
-                        else                                     -> CaCourseBinder::class
+                        CourseCategory.Category.THEME.type       -> CaCourseBinder::class.java
+                        CourseCategory.Category.ATTAINMENT.type  -> CaLiteracyCourseBinder::class.java
+                        CourseCategory.Category.RECOMMEND.type   -> CaRecommendBinder::class.java
+                        CourseCategory.Category.EXPIRE.type      -> CaExpireBinder::class.java
+                        CourseCategory.Category.TRAIN.type       -> CaTrainBinder::class.java
+                        else                                     -> CaCourseBinder::class.java
                     }
                 }
             }

@@ -27,8 +27,8 @@ import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.model.bean.CourseInfo
 import cn.gallelia.android.course3.model.bean.CourseList
 import cn.gallelia.android.course3.model.bean.CourseListUIStyle
-import cn.gallelia.android.course3.model.bean.courseListUIStyle
-import cn.gallelia.android.course3.model.bean.getFormatEndDate
+import cn.gallelia.android.course3.model.bean.getCourseListUIStyle
+import cn.gallelia.android.course3.model.bean.formatEndDate
 import cn.gallelia.android.course3.statistics.AppAnchors
 import cn.gallelia.android.course3.ui.widget.CourseLoadingView
 import cn.gallelia.android.course3.ui.widget.CourseNotificationView
@@ -114,12 +114,12 @@ class CourseHomeActivity : BaseActivity() {
      * check, not when the activity is built.
      */
     private val mAppUserInfo: AppUserInfoInf by lazy {
-        val info = AppUserInfoHelper.holder.appUserInfo
+        val info = AppUserInfoHelper.getAppUserInfo()
         info.addAccountObserver(mAccountObserver)
         info
     }
 
-    fun getBabyName(): String = mAppUserInfo.babyName
+    fun getBabyName(): String = mAppUserInfo.getBabyName()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,7 +132,7 @@ class CourseHomeActivity : BaseActivity() {
         mCourseVM.mCourseListData.observe(this, Observer {
             // A null or empty list (judged with the VIP flag) replaces this screen with the course
             // list and finishes it.
-            if (null == it || it.isCourseEmpty(mAppUserInfo.isVip)) {
+            if (null == it || it.isCourseEmpty(mAppUserInfo.isVip())) {
                 //课程列表为空时，进入课程列表页
                 CourseListActivity.enter(this, mCourseList, mCourseId!!)
                 finish()
@@ -186,7 +186,7 @@ class CourseHomeActivity : BaseActivity() {
             mCourseVM.getMyCourseList()
         }
         showBunnyLoading(true) {
-            if (mAppUserInfo.isLogin) {
+            if (mAppUserInfo.isLogin()) {
                 mCourseVM.getMyCourseList()
             } else {
                 showRecommendCourse(true)
@@ -342,7 +342,7 @@ class CourseHomeActivity : BaseActivity() {
         //每天第一次进来刷新数据
         if (!TimeUtils.isSameDay(mEnterDate.time, Date().time)) {
             showBunnyLoading(true) {
-                if (mAppUserInfo.isLogin) {
+                if (mAppUserInfo.isLogin()) {
                     mCourseVM.getMyCourseList()
                 } else {
                     showRecommendCourse(true)
@@ -417,8 +417,8 @@ class CourseHomeActivity : BaseActivity() {
         } else {
             // The list layout is used when the global style is LIST, or when it is DEFAULT and the
             // course's own style is 0.
-            if ((courseListUIStyle == CourseListUIStyle.DEFAULT && currentCourse!!.courseListUIStyle == 0)
-                || courseListUIStyle == CourseListUIStyle.LIST
+            if ((getCourseListUIStyle() == CourseListUIStyle.DEFAULT && currentCourse!!.courseListUIStyle == 0)
+                || getCourseListUIStyle() == CourseListUIStyle.LIST
             ) {
                 //主页显示列表
                 showContent()
@@ -429,7 +429,7 @@ class CourseHomeActivity : BaseActivity() {
             // The container is hidden so the unit map shows through. The mCourseV3 observer builds
             // the unit fragment when the detail arrives.
             fl.visibility = View.GONE
-            mCourseVM.loadCourseV3Info(this, currentCourse!!.courseId, currentCourse.endDate)
+            mCourseVM.loadCourseV3Info(this, currentCourse!!.courseId.toLong(), currentCourse.endDate)
         }
     }
 
@@ -462,7 +462,7 @@ class CourseHomeActivity : BaseActivity() {
 
     private fun showCourseSurroundingInfo(detail: Course3Detail) {
         findViewById<TextView>(R.id.course_name).text = detail.enName
-        val formatEndDate = getFormatEndDate(detail)
+        val formatEndDate = detail.formatEndDate
         findViewById<TextView>(R.id.tvExpireDate).visibility =
             if (formatEndDate.isEmpty()) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.tvExpireDate).text = formatEndDate

@@ -64,7 +64,7 @@ class CourseListActivity : BaseActivity(), Observer {
         if (mTargetCourseType < 1 || mTargetCourseType > 2) {
             if (mFromCourse) {
                 val item = mThemeCourseData?.find { t ->
-                    val current = ((t as? CourseInfo)?.getCourseId() == mCurrentCourseID)
+                    val current = ((t as? CourseInfo)?.getCourseId()?.toLong() == mCurrentCourseID)
                     current
                 }
                 item ?: return 0
@@ -86,7 +86,7 @@ class CourseListActivity : BaseActivity(), Observer {
 
     fun hasTrainCamp(courseId: Int): Boolean {
         val introductionCourse = mCourseList?.getIntroductionCourse() ?: emptyList()
-        val camp = introductionCourse.find { info -> info.getCourseId() == courseId.toLong() }
+        val camp = introductionCourse.find { info -> info.getCourseId() == courseId }
         return camp != null
     }
 
@@ -95,9 +95,11 @@ class CourseListActivity : BaseActivity(), Observer {
         return ((mCurrentCourseID != null) && (courseId == mCurrentCourseID))
     }
 
-    fun setCurrentCourseID(courseId: Int) {
-        mCurrentCourseID = courseId.toLong()
-    }
+    var currentCourseID: Int
+        get() = (mCurrentCourseID ?: 0L).toInt()
+        set(courseId) {
+            mCurrentCourseID = courseId.toLong()
+        }
 
     private fun setupData(model: CourseList) {
         showContent()
@@ -107,14 +109,14 @@ class CourseListActivity : BaseActivity(), Observer {
         mCurrentCourseID = if (mFromCourse) {
             intent.getLongExtra(CURRENT_COURSE_ID, 0)
         } else {
-            val courseId = mCourseListVM.getSelectCourse(model)?.getCourseId()
+            val courseId = mCourseListVM.getSelectCourse(model)?.getCourseId()?.toLong()
             courseId
         }
         // Both lists must be set before the adapter below is created, because getItem dereferences
         // them with !!.
-        mSystemCourseData = mCourseListVM.getSystemCourseData(mCourseList!!)
+        mSystemCourseData = mCourseListVM.getSystemCourseData(mCourseList!!).toMutableList()
         LessonUtils.refreshQuickCourse(mSystemCourseData, mAppUserInfo.getUserId())
-        mThemeCourseData = mCourseListVM.getThemeCourseData(mCourseList!!)
+        mThemeCourseData = mCourseListVM.getThemeCourseData(mCourseList!!).toMutableList()
         val enterpriseUser = AppUserInfoHelper.getAppUserInfo()?.isV2()!!
         tabViewPager.adapter = CourseFragmentAdapter(model)
         tabLayout.setupWithViewPager(tabViewPager)
@@ -185,11 +187,11 @@ class CourseListActivity : BaseActivity(), Observer {
         // Without a passed list the full list is requested. With one, only rates are fetched, and
         // they update progress in that list.
         if (mCourseList == null) {
-            mCourseListVM.getMCourseListData().observe(this, mCourseListObserver)
-            mCourseListVM.getMCourseListRequestError().observe(this, mCourseListError)
+            mCourseListVM.mCourseListData.observe(this, mCourseListObserver)
+            mCourseListVM.mCourseListRequestError.observe(this, mCourseListError)
             mCourseListVM.getMyCourseList(this)
         } else {
-            mCourseListVM.getMCourseRate().observe(this, mCourseRateObserver)
+            mCourseListVM.mCourseRate.observe(this, mCourseRateObserver)
             mCourseListVM.getCourseRate()
         }
         mAppUserInfo.addAccountObserver(this)
@@ -209,9 +211,9 @@ class CourseListActivity : BaseActivity(), Observer {
         if (mSK?.isShowing() == true) {
             mSK?.hide()
         }
-        mCourseListVM.getMCourseListData().removeObservers(this)
-        mCourseListVM.getMCourseListRequestError().removeObservers(this)
-        mCourseListVM.getMCourseRate().removeObservers(this)
+        mCourseListVM.mCourseListData.removeObservers(this)
+        mCourseListVM.mCourseListRequestError.removeObservers(this)
+        mCourseListVM.mCourseRate.removeObservers(this)
         // Pairs with addAccountObserver in onCreate, so the account holder stops referencing this
         // finished activity.
         mAppUserInfo.deleteAccountObserver(this)

@@ -50,7 +50,7 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
     /**
      * Resolved on first access, which happens after the fragment is created.
      */
-    private val mAppUserInfo: AppUserInfoInf by lazy { AppUserInfoHelper.holder.appUserInfo }
+    private val mAppUserInfo: AppUserInfoInf by lazy { AppUserInfoHelper.getAppUserInfo() }
 
     override fun getLayout(): Int {
         return R.layout.fg_course_recommend
@@ -60,7 +60,7 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
     fun getRecommendCourse(context: Context) {
         showLoading()
         Repo.getInstance()
-            .recommendCourse
+            .getRecommendCourse()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<OpList>>(context, false) {
@@ -101,9 +101,9 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tv_login).setOnClickListener(this)
 
         //用户未登录显示 // 登录后显示用户信息
-        if (mAppUserInfo.isLogin) {
-            requireView().findViewById<TextView>(R.id.tv_login).text = mAppUserInfo.appUserName
-            val babyAge = mAppUserInfo.babyAge
+        if (mAppUserInfo.isLogin()) {
+            requireView().findViewById<TextView>(R.id.tv_login).text = mAppUserInfo.getAppUserName()
+            val babyAge = mAppUserInfo.getBabyAge()
             requireView().findViewById<TextView>(R.id.baby_age).text =
                 if (TextUtils.isEmpty(babyAge)) {
                     "未知宝宝年龄"
@@ -114,7 +114,7 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
             // circleCrop plus the same placeholder for loading and error, so a missing or failed
             // avatar URL still shows the default image.
             Glide.with(target.context)
-                .load(mAppUserInfo.appUserAvatar)
+                .load(mAppUserInfo.getAppUserAvatar())
                 .apply(RequestOptions().circleCrop())
                 .placeholder(R.drawable.ic_discovery_avatar_placeholder)
                 .error(R.drawable.ic_discovery_avatar_placeholder)
@@ -147,7 +147,7 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         // Any one of isEnable, isVip or isClass shows the profile header and list; otherwise only
         // con_enable is visible.
-        if (mAppUserInfo.isEnable || mAppUserInfo.isVip || mAppUserInfo.isClass) {
+        if (mAppUserInfo.isEnable() || mAppUserInfo.isVip() || mAppUserInfo.isClass()) {
             requireView().findViewById<CircleImageView>(R.id.avatar).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_login).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.baby_age).visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.avatar, R.id.tv_login -> {
                 // A logged-in user's tap on the avatar or name does nothing.
-                if (!mAppUserInfo.isLogin) {
+                if (!mAppUserInfo.isLogin()) {
                     mAppUserInfo.doLogin(activity!!)
                 }
             }

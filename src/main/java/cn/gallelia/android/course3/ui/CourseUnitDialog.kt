@@ -16,8 +16,8 @@ import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -122,7 +122,7 @@ class CourseUnitDialog(
                 mBinding.unit = this
                 Glide.with(cxt)
                     .load(if (isCeremony()) R.drawable.c3_ic_ceremony else ImageUtils2.toCdnUrlWithWidth(defaultImgUrl, mImageSize))
-                    .apply(RequestOptions().transforms(i_2(), w(PhoneUtils.dip2px(cxt, 6f))))
+                    .apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(PhoneUtils.dip2px(cxt, 6f))))
                     .into(mBinding.unitCover)
                 // Units that are not available yet get a half-transparent cover
                 mBinding.unitCover.imageAlpha = if (isCeremony() || availableStatus != 0) 255 else 127

@@ -126,7 +126,7 @@ class ElementsProgressWindow : View.OnClickListener, View.OnKeyListener {
         (mRecyclerView?.adapter as? MultiTypeAdapter)?.let {
             // Lock state is refreshed on the current items first, then a freshly built list
             // replaces them and the view scrolls to the current element.
-            viewModel.refreshLockState(it.items, mComponentProgress)
+            viewModel.refreshLockState(it.items as List<Any>, mComponentProgress)
             val data = viewModel.getData(mComponentProgress, mComponentId, mLesson!!)
             it.items = data
             it.notifyDataSetChanged()

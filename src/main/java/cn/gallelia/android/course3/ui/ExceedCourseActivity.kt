@@ -96,7 +96,7 @@ class ExceedCourseActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
             }
         })
         mExceedVM.mError.observe(this, Observer {
-            showNetError(this)
+            showNetError()
         })
         // The first value is the task id and the second is the dialog text. Matching rows are
         // marked complete and not receivable, then the matched row is redrawn.

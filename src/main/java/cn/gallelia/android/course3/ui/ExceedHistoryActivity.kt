@@ -69,7 +69,7 @@ class ExceedHistoryActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
             }
         })
         mExceedVM.mError.observe(this, Observer {
-            showNetError(this)
+            showNetError()
         })
 
         with(recyclerView) {

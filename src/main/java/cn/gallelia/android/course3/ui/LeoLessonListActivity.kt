@@ -50,7 +50,7 @@ import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.constants.RemoteConfig
 import cn.gallelia.framework.ui.base.BaseActivity
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.framework.utils.ImmersiveHelper
+import cn.gallelia.framework.utils.ActivityHelper.ImmersiveHelper
 import cn.gallelia.framework.utils.audio.SoundPlayer
 import cn.gallelia.image.ImageUtils2
 import app.net.ApiEndpoints
@@ -102,11 +102,11 @@ class LeoLessonListActivity : BaseActivity() {
      */
     var isPaused: Boolean = false
 
-    private lateinit var mLesson3VM: Lesson3ViewModel
+    lateinit var mLesson3VM: Lesson3ViewModel
     var mLessonFromOnline: Lesson3? = null
     var mOfflineDownloading: Boolean = false
     var mOfflineDownloaded: Boolean = false
-    private lateinit var offlineLocalId: String
+    lateinit var offlineLocalId: String
 
     var pauseDialog: PauseOrReplayDialog? = null
 
@@ -148,7 +148,7 @@ class LeoLessonListActivity : BaseActivity() {
      * Cancelled in onDestroy, so coroutines launched here never outlive the activity.
      */
     internal val scope = MainScope()
-    private val offlineDownloadListener by lazy { SimpleOfflineListener(WeakReference(this)) }
+    private val offlineDownloadListener by lazy { LeoLessonListActivityOfflineDownloadListener(this) }
 
     /**
      * Items are the lesson's primary modules, optionally followed by the Int marker 1 for the
@@ -165,7 +165,7 @@ class LeoLessonListActivity : BaseActivity() {
         fun addWeekendReportItem() {
             if (midtermAdded) return
 
-            if (mLesson3VM.lessonType == 2
+            if (mLesson3VM.getLessonType() == 2
                     && mMidtermlist.size > 0)
                 items.add(1)
             midtermAdded = true
@@ -311,7 +311,7 @@ class LeoLessonListActivity : BaseActivity() {
      * never show together.
      */
     private fun buttonsStatus() {
-        if (mLesson3VM.lessonType == 0) {
+        if (mLesson3VM.getLessonType() == 0) {
 
             if (mLesson3VM.isLessonCompleted(true) && mMidtermlist.size == 0) {
                 findViewById<ImageView>(R.id.iv_report).visibility = View.VISIBLE
@@ -334,7 +334,7 @@ class LeoLessonListActivity : BaseActivity() {
         }
 
 
-        if (mLesson3VM.lessonType == 0 && mMidtermlist.size > 0) {
+        if (mLesson3VM.getLessonType() == 0 && mMidtermlist.size > 0) {
             findViewById<ImageView>(R.id.iv_midterm_report).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_midterm_report).visibility = View.VISIBLE
             mMidtermlist[0].let {
@@ -747,7 +747,7 @@ class LeoLessonListActivity : BaseActivity() {
      */
     private fun showPauseDialog(module: Lesson3Module) {
         if (pauseDialog == null) {
-            pauseDialog = PauseOrReplayDialog.getReplayDialog()
+            pauseDialog = PauseOrReplayDialog.replayDialog
         }
         if (pauseDialog != null) {
             pauseDialog!!.setOnClickListener(object : PauseOrReplayDialog.OnClickListener {
@@ -804,12 +804,12 @@ class LeoLessonListActivity : BaseActivity() {
         if (isCounted) return
         isCounted = true
         mEnterTimeStamp = System.currentTimeMillis()
-        val percentStr = if (mLesson3VM.lessonType == 2) "复习课" else "新授课"
+        val percentStr = if (mLesson3VM.getLessonType() == 2) "复习课" else "新授课"
         AppAnchors.lessonV3Enter(mCourse3UnitCourseId.toString(), mCourse3UnitLessonId.toString(), percentStr, "h", mCampId)
     }
 
     private fun statisticExit() {
-        val percentStr = if (mLesson3VM.lessonType == 2) "复习课" else "新授课"
+        val percentStr = if (mLesson3VM.getLessonType() == 2) "复习课" else "新授课"
         val time = System.currentTimeMillis() - mEnterTimeStamp
         val percent = StringUtils.getScaleNum(mLesson3VM.getCompleteComponentRatio(true), 2)
         AppAnchors.lessonV3Exit(mCourse3UnitCourseId.toString(), mCourse3UnitLessonId.toString(), percentStr, "h", time.toString(), percent.toString())
@@ -864,7 +864,7 @@ class LeoLessonListActivity : BaseActivity() {
         // Injection must precede setUpView and localId, which read the injected lesson and course
         // ids.
         ARouter.getInstance().inject(this)
-        ImmersiveHelper.setImmersive(this)
+        ImmersiveHelper.applyImmersive(this)
         // Views are set up before setUpData, because the observers registered there look up views
         // and the list adapter.
         setUpView()
@@ -918,7 +918,7 @@ class LeoLessonListActivity : BaseActivity() {
 
         // Saved on both pause and resume, so the 24 h resume window counts from the latest visit.
         saveTimeLine()
-        ImmersiveHelper.setImmersive(this)
+        ImmersiveHelper.applyImmersive(this)
     }
 
     /**
@@ -941,7 +941,7 @@ class LeoLessonListActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ImmersiveHelper.setImmersive(this)
+        ImmersiveHelper.applyImmersive(this)
     }
 
     fun setUpData() {
@@ -960,7 +960,7 @@ class LeoLessonListActivity : BaseActivity() {
             (findViewById<RecyclerView>(R.id.cl_rv).adapter as ChildrenLessonListAdapter).refresh()
         })
         mLesson3VM.mError.observe(this, Observer {
-            showNetError(this)
+            showNetError()
         })
         // Null names are passed as empty strings.
         mLesson3VM.lessonDetails(mCourse3UnitLessonId, mCourseName ?: "", mUnitName ?: "")

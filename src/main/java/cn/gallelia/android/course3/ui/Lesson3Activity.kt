@@ -67,7 +67,7 @@ import app.logging.Logger
 import app.net.ApiEndpoints
 import app.player.listener.PlaybackListener
 import app.player.listener.ProgressListener
-import app.resources.ui.BindingUtils
+import app.framework.resources.statusbar.BindingUtils
 
 @Route(path = "/course/Lesson3Activity")
 class Lesson3Activity : BaseActivity(), ServiceConnection, PlaybackListener,
@@ -83,7 +83,7 @@ class Lesson3Activity : BaseActivity(), ServiceConnection, PlaybackListener,
     private var isCounted = false
     private var mEnterTimeStamp: Long = 0
     private val isNewLessonType by lazy {
-        AppUserInfoHelper.holder.getAppUserInfo().isNewUserType()
+        AppUserInfoHelper.getAppUserInfo().isNewUserType()
     }
     private lateinit var mProgressMaker: ProgressUploadMaker
     private var mGuideManager: GuideManager? = null
@@ -438,7 +438,7 @@ class Lesson3Activity : BaseActivity(), ServiceConnection, PlaybackListener,
             val playedTime =
                 (ARouter.getInstance().build("/music/musicRecorder").navigation() as MusicRecorderInf).getPlayedTime()
             // The recorder reports milliseconds, and the button takes seconds.
-            findViewById<FloatAudioButton>(R.id.audioButton).setProgress(playedTime / 1000)
+            findViewById<FloatAudioButton>(R.id.audioButton).setProgress((playedTime / 1000).toDouble())
         })
         mViewModel.mProgress.observe(this, Observer<ComponentProgress> {
             findViewById<RecyclerView>(R.id.recyclerView).adapter?.apply {
@@ -560,8 +560,8 @@ class Lesson3Activity : BaseActivity(), ServiceConnection, PlaybackListener,
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // Listeners are keyed by this class's name. The same key is used for every call here.
         AudioServiceManager.playResource(Lesson3Activity::class.java.name)
-        AudioServiceManager.setPlaybackListener(Lesson3Activity::class.java.name, this)
-        AudioServiceManager.setProgressListener(Lesson3Activity::class.java.name, this)
+        AudioServiceManager.addPlayerListener(Lesson3Activity::class.java.name, this)
+        AudioServiceManager.addProgressListener(Lesson3Activity::class.java.name, this)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {

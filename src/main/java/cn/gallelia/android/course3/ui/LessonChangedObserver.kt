@@ -27,7 +27,7 @@ internal class LessonChangedObserver(
             activity.scope.launch {
                 // loadOffline runs off the main thread and returns whether an offline copy exists,
                 // together with that copy (possibly null).
-                val (offline, localLesson) = withContext(Dispatchers.b()) {
+                val (offline, localLesson) = withContext(Dispatchers.IO) {
                     OfflineService.loadOffline(
                         activity.mCourse3UnitCourseId, activity.mCourse3UnitLessonId
                     )

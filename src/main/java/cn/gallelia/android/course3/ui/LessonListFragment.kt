@@ -37,19 +37,19 @@ import cn.gallelia.framework.ui.base.BaseFragment
 import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.AppUserInfoHelper
 import cn.gallelia.framework.utils.LinkAnalyzer
-import cn.gallelia.framework.utils.audio.SoundPoolHelper
+import cn.gallelia.framework.utils.audio.SoundPlayer
 import cn.gallelia.statistic.StatisticManager
 import cn.gallelia.utils.PhoneUtils
 import cn.gallelia.utils.ToastUtil
 import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.android.synthetic.main.c3_fragment_lessonlist.*
 import me.drakeet.multitype.MultiTypeAdapter
-import shared.app.web.links.WebUrls
+import app.net.ApiEndpoints
 import kotlin.math.max
 
 class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, TrainCampSetDialog.ItemClickListener {
 
-    val isNewType: Boolean by lazy { mAppUserInfo.isNewUserType }
+    val isNewType: Boolean by lazy { mAppUserInfo.isNewUserType() }
     private val mViewModel: LessonListVM by lazy { ViewModelProvider(this).get(LessonListVM::class.java) }
     private val mCourseDetailLiveData = MutableLiveData<Course3Detail>()
     private val mUnitProgressLiveData = MutableLiveData<UnitProgress>()
@@ -59,7 +59,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
     private val mAppUserInfo: AppUserInfoInf by lazy { AppUserInfoHelper.getAppUserInfo() }
     // 状态保存后不再弹出对话框
     private var isSaveInstanceStateInvoked = false
-    private val mAudioPlayer: SoundPoolHelper by lazy { SoundPoolHelper() }
+    private val mAudioPlayer: SoundPlayer by lazy { SoundPlayer() }
     private var mHaveGuideLesson = false
     val expandIndex: Int
         get() = mExpandIndex
@@ -75,6 +75,13 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         get() = mCourseDetail?.let {
             LessonState.isSystemCourse(it.type) || LessonState.isTrainCampCourse(it.type, it.subType)
         }
+
+    /**
+     * The number of units in the loaded course, 0 before it loads. Unit names are shown only when
+     * there is more than one.
+     */
+    val unitCount: Int
+        get() = mCourseDetail?.units?.size ?: 0
 
     override fun getLayout(): Int {
         return R.layout.c3_fragment_lessonlist
@@ -231,7 +238,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Users with any of these flags get the full header controls; others see only con_enable.
-        if (mAppUserInfo.isEnable || mAppUserInfo.isVip || mAppUserInfo.isClass) {
+        if (mAppUserInfo.isEnable() || mAppUserInfo.isVip() || mAppUserInfo.isClass()) {
             less_view.visibility = View.VISIBLE
             closeWhite.visibility = View.VISIBLE
             setWhite.visibility = View.VISIBLE
@@ -288,7 +295,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         val courseType = mCourseDetail?.type ?: 2
         if (2 == courseType) {
             mUnitProgress?.apply {
-                handleLessonStatus(unit, this, mCourseDetail?.singleCourseUnlockType ?: 0)
+                unit.handleLessonStatus(this, mCourseDetail?.singleCourseUnlockType ?: 0)
             }
         }
     }
@@ -348,7 +355,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
             // dropped in that case rather than shown.
             if (isSaveInstanceStateInvoked)
                 return@Runnable
-            val instance = DiplomaDialog.getInstance(mAppUserInfo.babyName,
+            val instance = DiplomaDialog.getInstance(mAppUserInfo.getBabyName(),
                     this.mCourseDetail!!.diplomaTitle ?: "",
                     this.mCourseDetail!!.diplomaContent ?: "",
                     mViewModel.mQrBean)
@@ -519,7 +526,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         mCourseDetail?.apply {
             val id = this.id
             LinkAnalyzer.getInstance()
-                    .analyze2(context!!, WebUrls.shareActivityUrl + id, LinkAnalysisType.WEB)
+                    .analyze2(context!!, ApiEndpoints.shareActivityUrl + id, LinkAnalysisType.WEB)
             AppAnchors.notificationClick(id, "入门课活动")
         }
     }

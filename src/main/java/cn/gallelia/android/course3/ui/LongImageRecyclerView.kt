@@ -25,7 +25,7 @@ import kotlin.Pair
 import org.greenrobot.eventbus.EventBus
 
 class LongImageRecyclerView : RecyclerView {
-    private val mDisposable = io.reactivex.disposables.a()
+    private val mDisposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Build from small bitmap.
@@ -41,7 +41,7 @@ class LongImageRecyclerView : RecyclerView {
     ) {
         // The list is built on a background scheduler and the adapter is set on the main thread.
         // Errors go to ErrorIgnorer, so a failed build leaves the view without an adapter.
-        mDisposable.b(Observable.create(RepeatedResIdSource(totalHeight, bitmapHeight, resId))
+        mDisposable.add(Observable.create(RepeatedResIdSource(totalHeight, bitmapHeight, resId))
             .subscribeOn(
                 Schedulers.io()
             )

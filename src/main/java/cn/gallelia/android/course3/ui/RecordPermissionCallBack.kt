@@ -22,7 +22,7 @@ class RecordPermissionCallBack constructor(val activity: ChildrenLessonFollowUpA
             // Skipped while paused. The wave animation waits for the RESUMED state and runs for
             // recordTime. The job is kept in recordJob.
             activity.recordJob = activity.lifecycleScope.launchWhenResumed {
-                var recordTime = activity.recordTime
+                var recordTime = activity.getRecordTime()
                 activity.findViewById<RecordWaveView>(R.id.recordWaveView).startRecordAnim(recordTime)
             }
             com.czt.mp3recorder.util.a.a(FrameworkApplication.getAppContext(), SaveRecordFileRunnable(this))

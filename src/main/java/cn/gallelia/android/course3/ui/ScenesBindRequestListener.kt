@@ -11,16 +11,16 @@ import com.bumptech.glide.request.target.Target
 
 class ScenesBindRequestListener(val adapter: ChildrenLessonPictureBookActivity.ScenesAdapter, val holder: ChildrenLessonPictureBookActivity.ScenesViewHolder) : RequestListener<Drawable> {
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-        holder.mDataBinding.bg.setBackgroundColor(Color.TRANSPARENT)
-        holder.mDataBinding.holder.visibility = View.GONE
+        holder.dataBinding.bg.setBackgroundColor(Color.TRANSPARENT)
+        holder.dataBinding.holder.visibility = View.GONE
         // Returning false lets Glide set the image on the target. The transparent background and
         // hidden placeholder let it show.
         return false
     }
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        holder.mDataBinding.bg.setBackgroundColor(adapter.activity.resources.getColor(R.color.c3_EEEEEE))
-        holder.mDataBinding.holder.visibility = View.VISIBLE
+        holder.dataBinding.bg.setBackgroundColor(adapter.activity.resources.getColor(R.color.c3_EEEEEE))
+        holder.dataBinding.holder.visibility = View.VISIBLE
         // Returning true stops Glide from handling the failure on the target, so the grey
         // background and visible placeholder stay.
         return true

@@ -97,13 +97,13 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mAppUserInfo.addAccountObserver(mAccountObserver)
-        if (!mAppUserInfo.isLogin) {
+        if (!mAppUserInfo.isLogin()) {
             mAppUserInfo.doLogin(this)
         }
 
         // Page 1 replaces the whole list and later pages append to it. An empty later page marks
         // the end so no more loads are requested.
-        mViewModel.getTeacherComments().observe(this, Observer {
+        mViewModel.teacherComments.observe(this, Observer {
             swipeRefreshLayout.isRefreshing = false
             if (it.first == 1) {
                 // True when the page is null as well as when it is empty, because `null != false`.
@@ -125,8 +125,8 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
                 }
             }
         })
-        mViewModel.getMError().observe(this, Observer {
-            showNetError(this)
+        mViewModel.mError.observe(this, Observer {
+            showNetError()
         })
         initView()
         // Shows the spinner for the first load. The comments observer turns it off again.
@@ -138,8 +138,8 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
         super.onDestroy()
 
         mAudioView?.onDestroy()
-        mViewModel.getMError().removeObservers(this)
-        mViewModel.getTeacherComments().removeObservers(this)
+        mViewModel.mError.removeObservers(this)
+        mViewModel.teacherComments.removeObservers(this)
         mAppUserInfo.deleteAccountObserver(mAccountObserver)
         // Reports the read flag as 1 for history and 0 for unread.
         AppAnchors.pageComment(System.currentTimeMillis() - mEnterTime, if (mRead) 1 else 0)
@@ -158,7 +158,7 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
                 2, null,
                 DefaultDataSourceFactory(
                     applicationContext,
-                    MediaSourceProvider.BANDWIDTH_METER,
+                    MediaSourceProvider.bandwidthMeter,
                     DecryptingDataSourceFactory(
                         OkHttpDataSourceFactory(
                             HttpManager.getMediaOkHttpClient(
@@ -218,11 +218,12 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
     }
 
     override fun playOrStop(play: Boolean) {
-        mAudioView?.playWhenReady = play
+        mAudioView?.setPlayWhenReady(play)
     }
 
     // Returns an empty string when nothing is loaded or the current tag is not a ResourceModel.
-    override fun getCurrentAudioShortId(): String {
+    override val currentAudioShortId: String
+        get() {
         val currentTag = mAudioView?.player?.currentTag
         val model = currentTag as? ResourceModel
         if (model != null) {

@@ -26,7 +26,7 @@ import cn.gallelia.framework.utils.LinkAnalyzer
 import cn.gallelia.share.Share
 import cn.gallelia.share.ShareTime
 import cn.gallelia.share.bean.ShareEntity
-import cn.gallelia.share.ShareManager
+import cn.gallelia.share.ShareEventBus
 import cn.gallelia.utils.PhoneUtils
 import cn.gallelia.utils.SPUtils
 import cn.gallelia.utils.ToastUtil
@@ -239,23 +239,23 @@ class TrainCampClockInActivity : BaseActivity() {
     // Share callbacks are registered only while the activity is started and are removed in onStop.
     override fun onStart() {
         super.onStart()
-        ShareManager.getInstance().register(this)
+        ShareEventBus.getInstance().register(this)
     }
 
     override fun onRestart() {
         super.onRestart()
-        ShareManager.getInstance().register(this)
+        ShareEventBus.getInstance().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        ShareManager.getInstance().unregister(this)
+        ShareEventBus.getInstance().unregister(this)
     }
 
     private fun share(posterImg: String?) {
         // 打卡已完成，可直接分享
         if (mUnitProgress != null && vm.isLessonCompleted(mUnitProgress!!, mLessonId)) {
-            vm.shareImage(this, posterImg, mCourseDetail?.id.toString(), mLessonId.toString())
+            vm.shareImage(this, posterImg ?: "", mCourseDetail?.id.toString(), mLessonId.toString())
         } else {
             // 打卡未完成
             val bwDialog = ShareDialogBuilder(this)

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import framework.app.display.phone.BindingUtils
+import app.framework.resources.statusbar.BindingUtils
 
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.DiplomaDialog
@@ -229,7 +229,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                 .into(icon)
         }
         lesson?.let {
-            if (isLockVisible(it)) {
+            if (it.isLockVisible()) {
                 icon.alpha = 0.5f
             }
         }
@@ -292,7 +292,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                     it.lessonPrimaryMap?.get(les.id)
                 }
             }
-            if (lesson != null && isLocked(lesson)) {
+            if (lesson != null && lesson.isLocked()) {
                 mAudioPlayer.play2(context?.applicationContext, "audio/c3_lesson_lock.mp3")
             } else {
                 startLessonActivity(lesson)
@@ -300,7 +300,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
             // Completion takes precedence over the lock state when reporting the clicked lesson's
             // status.
             val statusStr = if (progress?.isComplete == true) "已学"
-                    else if (lesson != null && isLocked(lesson)) "锁" else "未学"
+                    else if (lesson != null && lesson.isLocked()) "锁" else "未学"
 
             val maps = HashMap<String, String>()
             maps["course_id"] = lesson?.courseId.toString()
@@ -539,7 +539,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                 .into(v.findViewById<ImageView>(R.id.icon))
         // setOnClickListener made the view clickable. This explicit flag decides whether a locked
         // questionnaire responds.
-        if (isLockVisible(lesson)) {
+        if (lesson.isLockVisible()) {
             v.findViewById<ImageView>(R.id.icon).alpha = 0.5f
             v.isClickable = false
         } else {
@@ -632,7 +632,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                 // The callback may arrive after the fragment is detached. The dialog is shown only
                 // while it is added. A null title or content becomes "".
                 if (isAdded) {
-                    DiplomaDialog.getInstance(homeActivity.babyName, detail.diplomaTitle ?: "", detail.diplomaContent
+                    DiplomaDialog.getInstance(homeActivity.getBabyName(), detail.diplomaTitle ?: "", detail.diplomaContent
                             ?: "", it.obj as ClockInQRBean).show(homeActivity.supportFragmentManager, javaClass.simpleName)
                 }
                 return@Callback true
@@ -842,12 +842,12 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
         // For course type 2, lesson statuses are recomputed from progress before lock visibility
         // is read.
         if (mCourseType == 2) {
-            mUnit?.let { handleLessonStatus(it, p, mSingleCourseUnLockType) }
+            mUnit?.let { it.handleLessonStatus(p, mSingleCourseUnLockType) }
         }
         mUnit?.lessons?.forEach {
             val lessonView = view?.findViewWithTag<View>("lesson_" + it.id)
             lessonView?.let { l ->
-                val isLocked = isLockVisible(it)
+                val isLocked = it.isLockVisible()
                 l.findViewById<View>(R.id.lock)?.visibility = if (isLocked)
                     View.VISIBLE else View.GONE
                 val done = l.findViewById<ImageView>(R.id.done)

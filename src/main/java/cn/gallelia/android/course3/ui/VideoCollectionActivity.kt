@@ -51,7 +51,7 @@ class VideoCollectionActivity : BaseActivity(), MaterialTabLayout.ScrollChangeLi
 
     override fun onDestroy() {
         super.onDestroy()
-        mVideoCollectionVM.types.removeObservers(this)
+        mVideoCollectionVM.getTypes().removeObservers(this)
     }
 
     private fun getExtra() {
@@ -79,7 +79,7 @@ class VideoCollectionActivity : BaseActivity(), MaterialTabLayout.ScrollChangeLi
     private fun setUpdate() {
         // An empty list still takes this branch and gives a pager with no pages. Only a null list
         // shows the empty state.
-        mVideoCollectionVM.types.observe(this, Observer { types: List<VideoCollectionType>? ->
+        mVideoCollectionVM.getTypes().observe(this, Observer { types: List<VideoCollectionType>? ->
             types?.let {
                 val fragments = ArrayList<VideoCollectionFragment>()
                 for (videoCollectionType in it) {
@@ -188,7 +188,7 @@ class VideoCollectionActivity : BaseActivity(), MaterialTabLayout.ScrollChangeLi
             val adapter = MultiTypeAdapter()
             // The observer and the empty adapter are set up before loading, so an early result
             // still reaches the list.
-            viewModel.videos.observe(this, Observer { collectionList: VideoCollectionList? ->
+            viewModel.getVideos().observe(this, Observer { collectionList: VideoCollectionList? ->
                 collectionList?.let {
                     val items = ArrayList<Any>()
                     // Videos come before lesson components, and a null part is skipped rather than
@@ -220,7 +220,7 @@ class VideoCollectionActivity : BaseActivity(), MaterialTabLayout.ScrollChangeLi
 
         override fun onDestroy() {
             super.onDestroy()
-            viewModel.videos.removeObservers(this)
+            viewModel.getVideos().removeObservers(this)
         }
 
         companion object {

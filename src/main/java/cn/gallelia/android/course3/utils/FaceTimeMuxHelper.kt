@@ -12,7 +12,8 @@ import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.audio.EncryptionHelper
 import cn.gallelia.utils.FileUtils
 import cn.gallelia.utils.SPUtils
-import g.e.a.s
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -79,11 +80,11 @@ class FaceTimeMuxHelper {
                     cont.resume(encodedPath.toString())
                     return@suspendCancellableCoroutine
                 }
-                val task = s.e().d(requestUrl.toString())
+                val task = FileDownloader.getImpl().create(requestUrl.toString())
                 // Fixed name DOWNLOAD inside the lesson directory, which hasMuxElement and
                 // getMuxElements look for.
                 task.setPath(File(getDirPath(lessonId), DOWNLOAD).absolutePath)
-                task.I(DownloadCompletionCallback(cont))
+                task.addFinishListener(DownloadCompletionCallback(cont))
                 task.start()
                 // Pauses the task when the coroutine is cancelled; the callback then skips resume
                 // because the continuation is no longer active.
@@ -220,8 +221,8 @@ class FaceTimeMuxHelper {
          * 下载结束回调
          */
         private class DownloadCompletionCallback(private val cont: CancellableContinuation<String>) :
-            g.e.a.a.a_2 {
-            override fun a(task: g.e.a.a) {
+            BaseDownloadTask.FinishListener {
+            override fun over(task: BaseDownloadTask) {
                 // Ignores completion once the continuation is cancelled or already resumed.
                 if (!cont.isActive) return
                 cont.resume(task.path)

@@ -58,7 +58,7 @@ object ScreenShotHelper {
     private var mMediaProjection: MediaProjection? = null
     private var mMediaProjectionManager: MediaProjectionManager? = null
     private var mImageReader: ImageReader? = null
-    private var mPreview: ImageView? = null
+    internal var mPreview: ImageView? = null
     private var mToastView: ImageView? = null
     private var mActivity: AppCompatActivity? = null
     var mOnScreenShotListener: OnScreenShotListener? = null

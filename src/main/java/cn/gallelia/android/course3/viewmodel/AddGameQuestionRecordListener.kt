@@ -5,7 +5,7 @@ import cn.gallelia.http.Api.BaseResultEntity
 
 import app.logging.Logger
 
-class AddGameQuestionRecordListener(private val isOffline: Boolean, showProgress: Boolean) : HttpOnNextListener<BaseResultEntity<String>>(showProgress = showProgress) {
+class AddGameQuestionRecordListener(private val isOffline: Boolean, showProgress: Boolean) : HttpOnNextListener<BaseResultEntity<String>>(isShowLoginTips = showProgress) {
 
     /**
      * The reply data is only logged; errors go to the inherited onError.

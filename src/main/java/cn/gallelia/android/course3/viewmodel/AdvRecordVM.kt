@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import cn.gallelia.android.course3.model.bean.AdvVideoComponent
 import cn.gallelia.framework.constants.StoragePaths
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.framework.utils.audio.SoundPoolHelper
+import cn.gallelia.framework.utils.audio.SoundPlayer
 
 import com.alibaba.fastjson.JSON
 import com.czt.mp3recorder.a
@@ -30,8 +30,8 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
             mp3Recorder?.u(value)
         }
 
-    private val mSoundHelper: SoundPoolHelper by lazy {
-        SoundPoolHelper(1, true)
+    private val mSoundHelper: SoundPlayer by lazy {
+        SoundPlayer(1, true)
     }
 
     fun parseFollowUpModel(content: String): AdvVideoComponent.AdvVideoFollowUpQuestionBean {
@@ -52,7 +52,7 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
 
     fun startRecord() {
         mp3Recorder?.v(
-            StoragePaths.audioDir,
+            StoragePaths.audioDir.absolutePath,
             "gallelia_ia_record${System.currentTimeMillis()}.mp3"
         )
     }

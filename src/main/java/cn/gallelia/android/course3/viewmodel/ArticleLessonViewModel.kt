@@ -125,7 +125,7 @@ class ArticleLessonViewModel : ViewModel() {
         if (res.second.size > 1) {
             val oneKeyPlayAudio = OneKeyPlayAudio()
             oneKeyPlayAudio.audios = res.second
-            oneKeyPlayAudio.duration = res.first
+            oneKeyPlayAudio.duration = res.first.toDouble()
             nodes.add(0, oneKeyPlayAudio)
         } else {
             // With one audio or none, only a leading audio node is promoted. An audio node

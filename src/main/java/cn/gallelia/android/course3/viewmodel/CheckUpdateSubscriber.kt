@@ -12,7 +12,7 @@ import cn.gallelia.utils.apk.AppUtils
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class CheckUpdateSubscriber(private val activity: RxAppCompatActivity, cxt: Context)
-    : HttpOnNextListener<InitResult>(cxt = cxt) {
+    : HttpOnNextListener<InitResult>(ctx = cxt) {
     override fun onNext(it: InitResult) {
         try {
             val version = it.version

@@ -13,20 +13,20 @@ import cn.gallelia.common.utils.upload.QiNiuUploadManager
 import cn.gallelia.common.utils.upload.UploadProgressCallBack
 import cn.gallelia.common.utils.upload.UploadResultCallBack
 import cn.gallelia.framework.ui.base.FrameworkApplication
-import cn.gallelia.framework.utils.ActivityHelper
+import cn.gallelia.framework.utils.AppUserInfoHelper
 import cn.gallelia.http.Api.BaseResultEntity
 import cn.gallelia.http.subscribers.RxSubscriber
 import cn.gallelia.utils.FileUtils
 import cn.gallelia.utils.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.a
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
     companion object {
         private const val TAG = "ChildrenLessonAdvVM"
     }
-    val mDisposable = a()
+    val mDisposable = CompositeDisposable()
     /**
      * Returns null when nodeInfos is null or holds no non-null node of type 2. If playTime is
      * null, every gap is 0, so the first type-2 node is returned.
@@ -58,7 +58,7 @@ class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        mDisposable.d()
+        mDisposable.dispose()
     }
 
     @SuppressLint("CheckResult")
@@ -68,8 +68,8 @@ class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
         var photoUrl: String? = null
         // 上传完成后提交互动点记录
         val resultCallBack = UploadResultCallBack { _, _, _ ->
-            mDisposable.b(Repo.getInstance().interactPushRecord(userId, lessonId, componentId, interactionFrameType, photoUrl, "")
-                    .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<String>>(s = !isOffline) {
+            mDisposable.add(Repo.getInstance().interactPushRecord(userId, lessonId, componentId, interactionFrameType, photoUrl, "")
+                    .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<String>>(isShowLoginTips = !isOffline) {
                         override fun onNext(t: BaseResultEntity<String>) {
                             if (!t.isSuccess) {
                                 ToastUtil.showShortToast(FrameworkApplication.getAppContext(), "上传互动点报告失败")
@@ -114,15 +114,15 @@ class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
     }
 
     fun uploadUserChoice(lessonComponentId: String, gameQuestionIdLong: Long, isTrue: Boolean, word: String, isOffline: Boolean) {
-        val immersiveMode = ActivityHelper.ImmersiveHelper.getMode()
+        val immersiveMode = AppUserInfoHelper.getAppUserInfo().getUserId()
         val gameQuestionId = gameQuestionIdLong.toString()
         val answer = if (isTrue) "true" else "false"
         val userOptionsList = arrayListOf<String>()
         userOptionsList.add(word)
         // List toString wraps the word in brackets, so "apple" is sent as "[apple]".
         val choosenOption = userOptionsList.toString()
-        mDisposable.b(Repo.getInstance().addGameQuestionRecord(gameQuestionId, answer, lessonComponentId, immersiveMode.toString(), choosenOption)
-                .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<String>>(s = !isOffline) {
+        mDisposable.add(Repo.getInstance().addGameQuestionRecord(gameQuestionId, answer, lessonComponentId, immersiveMode.toString(), choosenOption)
+                .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<String>>(isShowLoginTips = !isOffline) {
                     override fun onNext(result: BaseResultEntity<String>) {
                         Logger.debug("recordGame", result.data)
                     }

@@ -10,7 +10,7 @@ class ComponentProgressListener(
     private val viewModel: Lesson3ViewModel,
     private val isOffline: Boolean,
     showProgress: Boolean)
-    : HttpOnNextListener<BaseResultEntity<ComponentProgress>>(showProgress = showProgress) {
+    : HttpOnNextListener<BaseResultEntity<ComponentProgress>>(isShowLoginTips = showProgress) {
 
     override fun onNext(t: BaseResultEntity<ComponentProgress>) {
         // Server progress is merged into the cached value instead of replacing it, and the merged

@@ -14,7 +14,7 @@ class ComponentProgressObserver (
                 private val resultUploadResult: Ref.ObjectRef<UploadResult?>,
                 private val isOffline: Boolean,
                 showProgress: Boolean) :
-    HttpOnNextListener<BaseResultEntity<ComponentProgress>>(showProgress = showProgress) {
+    HttpOnNextListener<BaseResultEntity<ComponentProgress>>(isShowLoginTips = showProgress) {
 
     override fun onNext(t: BaseResultEntity<ComponentProgress>) {
         viewModel.mComponentProgress = viewModel.mergeProgress(t.data, viewModel.mComponentProgress)

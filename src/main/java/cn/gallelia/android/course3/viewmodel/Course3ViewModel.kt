@@ -72,7 +72,7 @@ class Course3ViewModel : ViewModel() {
         }
 
     private val mAppUserInfo: AppUserInfoInf by lazy {
-        AppUserInfoHelper.holder.getAppUserInfo()
+        AppUserInfoHelper.getAppUserInfo()
     }
 
     private var mCourseVersion: COURSE_VERSION = COURSE_VERSION.COURSE2
@@ -99,9 +99,9 @@ class Course3ViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun getMyCourseList(context: Context? = null) {
         val repo = Repo.Companion.getInstance()
-        val courseList = repo.courseList
-        val courseRate = repo.courseRate
-        io.reactivex.k_2.zip(courseList, courseRate, object :
+        val courseList = repo.getCourseList()
+        val courseRate = repo.getCourseRate()
+        io.reactivex.Observable.zip(courseList, courseRate, object :
             BiFunction<BaseResultEntity<CourseList>, BaseResultEntity<Map<Long, CourseRate>>, BaseResultEntity<CourseList>> {
             override fun apply(
                 t1: BaseResultEntity<CourseList>,
@@ -138,7 +138,7 @@ class Course3ViewModel : ViewModel() {
     }
 
     fun getCourseRate() {
-        val courseRate = Repo.Companion.getInstance().courseRate
+        val courseRate = Repo.Companion.getInstance().getCourseRate()
         courseRate.subscribeWith(RxSubscriber(object :
             HttpOnNextListener<BaseResultEntity<Map<Long, CourseRate>>>() {
             override fun onError(e: Throwable?) {
@@ -358,11 +358,11 @@ class Course3ViewModel : ViewModel() {
         if (!isTrainCourse) {
             return false
         }
-        val appUserInfo = AppUserInfoHelper.holder.getAppUserInfo()
+        val appUserInfo = AppUserInfoHelper.getAppUserInfo()
         // 查看返回数据之前是否已绑定
         var hasPro: Boolean = appUserInfo?.hasPro() ?: false
         if (!hasPro) {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 // 通过更新用户信息检查是否已绑定
                 appUserInfo?.refreshAppUserInfo()
                 // 刷新用户信息后检查是否已绑定
@@ -386,11 +386,11 @@ class Course3ViewModel : ViewModel() {
             val repo = Repo.Companion.getInstance()
             // Resumes at the latest unit LessonPositionHelper recorded for this course.
             val switch = repo.switchUnit(courseId, LessonPositionHelper.getLatestUnitId(courseId), AppPreferences.isLockTypeDefault())
-            val basicConfig = repo.basicConfig
+            val basicConfig = repo.getBasicConfig()
             // Combines the lesson detail with the basic config so growthInfoTitle is filled.
             // Unlock state is recorded in doOnNext before the result reaches the main-thread
             // subscriber.
-            io.reactivex.k_2
+            io.reactivex.Observable
                     .zip(
                             switch,
                             basicConfig,
@@ -490,14 +490,14 @@ class Course3ViewModel : ViewModel() {
      * RemoteConfig instead.
      */
     fun setNew(cxt: Context, stage: Int, version: Int) {
-        val isPaidUser = AppUserInfoHelper.holder.getAppUserInfo().isBoutiqueClassUser()
+        val isPaidUser = AppUserInfoHelper.getAppUserInfo().isBoutiqueClassUser()
         Repo.Companion.getInstance().setNew(stage, version, !isPaidUser)
                 .subscribeWith(
                     RxSubscriber(object : HttpProgressListener<BaseResultEntity<String>>(cxt, false) {
                         override fun onError(e: Throwable?) {
                             super.onError(e)
                             if (e is APIException && e.code == 100001) {
-                                LinkAnalyzer.getInstance().analyze2(cxt, RemoteConfig.getEnrollMiniProgramLink(), LinkAnalysisType.WEB)
+                                LinkAnalyzer.instance.analyze2(cxt, RemoteConfig.getEnrollMiniProgramLink(), LinkAnalysisType.WEB)
                             }
                         }
 
@@ -506,7 +506,7 @@ class Course3ViewModel : ViewModel() {
                             // NumberFormatException otherwise.
                             AppAnchors.courseSwitch(t.data.toLong(), 0, "切换")
                             val webLink = "gallelia://course_detail?course_id=" + t.data
-                            LinkAnalyzer.getInstance().analyze2(
+                            LinkAnalyzer.instance.analyze2(
                                     cxt,
                                     webLink,
                                     LinkAnalysisType.WEB

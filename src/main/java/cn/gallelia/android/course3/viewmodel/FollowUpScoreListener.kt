@@ -17,7 +17,7 @@ class FollowUpScoreListener(
     private val cxt: Context,
     context: Context,
     showLoading: Boolean
-    ) : HttpOnNextListener<BaseResultEntity<RecordScore>>(cxt = context, showProgress = showLoading) {
+    ) : HttpOnNextListener<BaseResultEntity<RecordScore>>(ctx = context, isShowLoginTips = showLoading) {
 
     override fun onNext(t: BaseResultEntity<RecordScore>) {
         // Missing data gives a default ScoreResult, never null.

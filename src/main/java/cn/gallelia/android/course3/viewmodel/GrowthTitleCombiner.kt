@@ -6,7 +6,10 @@ import cn.gallelia.http.Api.BaseResultEntity
 
 import io.reactivex.functions.BiFunction
 
-internal class GrowthTitleCombiner :
+/**
+ * This is stateless and shared. It copies the config's introduction title into the course detail.
+ */
+internal class GrowthTitleCombiner private constructor() :
     BiFunction<BaseResultEntity<Course3Detail>, BaseResultEntity<BasicConfig>, BaseResultEntity<Course3Detail>> {
     companion object {
         val instance = GrowthTitleCombiner()

@@ -7,5 +7,5 @@ internal object IsNewUserTypeProvider : () -> Boolean {
      * Reads the holder on each call, so the value is never cached here.
      */
     override fun invoke(): Boolean =
-        AppUserInfoHelper.getHolder().isNewUserType
+        AppUserInfoHelper.getAppUserInfo().isNewUserType()
 }

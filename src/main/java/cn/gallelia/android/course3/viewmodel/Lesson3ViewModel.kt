@@ -88,7 +88,7 @@ class Lesson3ViewModel : ViewModel() {
     val mUploadResult = MutableLiveData<UploadResult>()
     val mError = MutableLiveData<Throwable>()
     val mReceiveReward = MutableLiveData<RewardReceive>()
-    private val mDisposable = CompositeDisposable()
+    internal val mDisposable = CompositeDisposable()
     var mComponentProgress: ComponentProgress? = null
     val unitProgress = MutableLiveData<UnitProgress>()
 
@@ -154,8 +154,8 @@ class Lesson3ViewModel : ViewModel() {
      */
     fun getRecordScoreWithKey(file: File, audioKey: String, context: Context? = null, isOffline: Boolean, type: Int) {
         mDisposable.add(Repo.instance.getMidtermRecordScore(file, audioKey).subscribeWith(
-                if (context != null) RxSubscriber(RecordScoreWithContextObserver(this, type, context, isOffline, context, false, !isOffline))
-                else RxSubscriber(RecordScoreObserver(this, type, isOffline, !isOffline))
+                if (context != null) RxSubscriber(RecordScoreProgressListener(this, type, context, isOffline, context, false, !isOffline))
+                else RxSubscriber(RecordScoreListener(this, type, isOffline, !isOffline))
         ))
     }
 
@@ -174,7 +174,7 @@ class Lesson3ViewModel : ViewModel() {
         mDisposable.add(Repo.instance.addGameQuestionRecord(gameQuestionId, isTrue, lessonComponentId, userId, userOptions)
                 .retryWhen(RetryWhenNetworkException(1, 3000L)) // 遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                 .subscribeWith(
-                        RxSubscriber<BaseResultEntity<Any>?>(
+                        RxSubscriber<BaseResultEntity<String>>(
                                 AddGameQuestionRecordListener(isOffline, !isOffline
                         ))
                 )
@@ -187,7 +187,7 @@ class Lesson3ViewModel : ViewModel() {
         mFollowUpScore.postValue(null)
         mDisposable.add(Repo.instance.getScore(file, componentId)
                 .retryWhen(RetryWhenNetworkException(1, 3000L)) // 遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
-                .subscribeWith(RxSubscriber(FollowUpScoreObserver(this, type, chinese, isOffline, cxt, cxt, !isOffline))))
+                .subscribeWith(RxSubscriber(FollowUpScoreListener(this, type, chinese, isOffline, cxt, cxt, !isOffline))))
     }
 
 
@@ -232,8 +232,8 @@ class Lesson3ViewModel : ViewModel() {
     /**
      * 获取课程歌曲信息
      */
-    fun getCourseSongList(courseId: Long = 0L, lessonId: Long = 0L, callback: (Course3Song) -> Unit) {
-        mDisposable.add(Repo.instance.courseSongList(courseId, lessonId).subscribe(CourseSongConsumer(callback), IgnoreErrorConsumer))
+    fun getCourseSongList(courseId: Long = 0L, lessonId: Long = 0L, callback: (Course3Song?) -> Unit) {
+        mDisposable.add(Repo.instance.courseSongList(courseId, lessonId).subscribe(SongDataConsumer(callback), IgnoreErrorConsumer))
     }
 
     fun postUserStudyTime(lessonId: Long, usedTime: Long) {
@@ -253,7 +253,7 @@ class Lesson3ViewModel : ViewModel() {
      */
     private val isUserNewType: Boolean by lazy {
         val userInfo = AppUserInfoHelper.getAppUserInfo()
-        userInfo?.let { Api.API_USER_TYPE_NEW == it.type } ?: false
+        userInfo?.let { it.isNewUserType() } ?: false
     }
 
     fun lessonDetails(lessonId: Long, courseName: String = "", unitName: String = "") {
@@ -362,7 +362,7 @@ class Lesson3ViewModel : ViewModel() {
         //闭眼保护检测,返回按钮返回不提示
         if (componentIndex == 0) {
             val ignoreDialog = context is ChildrenLessonListActivity || context is LeoLessonListActivity
-            if (EyeCareManager.instance.checkLimitReached(context, 2, ignoreDialog) && context is Activity) {
+            if (EyeCareManager.checkLimitReached(context, 2, ignoreDialog) && context is Activity) {
                 if (!ignoreDialog) {
                     context.finish()
                 }
@@ -504,19 +504,19 @@ class Lesson3ViewModel : ViewModel() {
     fun getComponentProgress(lessonId: Long, isOffline: Boolean = false) {
         mDisposable.add(Repo.instance.getComponentProgress(lessonId)
                 .retryWhen(RetryWhenNetworkException())
-                .subscribeWith(RxSubscriber(GetComponentProgressObserver(this, isOffline, !isOffline))))
+                .subscribeWith(RxSubscriber(ComponentProgressListener(this, isOffline, !isOffline))))
     }
 
     fun makeComponentProgress(lessonId: Long, ids: Long, isOffline: Boolean = false) {
         // One shared holder, starting at null, is handed to both observers so they read and write
-        // the same progress object.
-        val localProgress = Ref.ObjectRef<ComponentProgress?>()
+        // the same upload result.
+        val localProgress = Ref.ObjectRef<UploadResult?>()
         localProgress.element = null
-        val progressObserver = RxSubscriber(MakeProgressObserver(this, localProgress, isOffline, !isOffline))
+        val progressObserver = RxSubscriber(ComponentProgressObserver(this, localProgress, isOffline, !isOffline))
         mDisposable.add(Repo.instance.uploadProgress(LessonUtils.prepareUploadIds(ids))
                 .retryWhen(RetryWhenNetworkException(1, 3000L)) // 遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                 .subscribeWith(RxSubscriber(
-                        MakeProgressNextObserver(this, localProgress, lessonId, progressObserver, ids
+                        ComponentProgressUploadListener(this, localProgress, lessonId, progressObserver, ids
                         , isOffline, !isOffline))))
     }
 
@@ -618,8 +618,8 @@ class Lesson3ViewModel : ViewModel() {
         // lesson-level primary completion instead of a component entry.
         return mComponentProgress?.let {
             val userInfo = AppUserInfoHelper.getAppUserInfo()
-            if ((userInfo?.isClass == true
-                            || userInfo?.isVip == true)
+            if ((userInfo?.isClass() == true
+                            || userInfo?.isVip() == true)
                     && -1000L == componentId) {
                 return@let it.lessonPrimaryDetail?.isComplete
             }
@@ -670,8 +670,8 @@ class Lesson3ViewModel : ViewModel() {
      */
     fun isComponentLock(previousId: Long, componentId: Long): Boolean {
         val userInfo = AppUserInfoHelper.getAppUserInfo()
-        val isClass = userInfo?.isClass == true
-        val isVip = userInfo?.isVip == true
+        val isClass = userInfo?.isClass() == true
+        val isVip = userInfo?.isVip() == true
         if ((isClass || isVip)
                 && -1000L == componentId) {
             return false
@@ -786,8 +786,8 @@ class Lesson3ViewModel : ViewModel() {
     }
 
     fun checkUpDate(context: RxAppCompatActivity) {
-        val subscriber = RxSubscriber(CheckUpDateSubscriber(context, context))
-        mDisposable.add(Repo.instance.initResultFromLocal.subscribeWith(subscriber))
+        val subscriber = RxSubscriber(CheckUpdateSubscriber(context, context))
+        mDisposable.add(Repo.instance.getInitResultFromLocal().subscribeWith(subscriber))
     }
 
     fun getComponentType(lesson3: Lesson3, modelIndex: Int, componentIndex: Int): Int {
@@ -798,7 +798,7 @@ class Lesson3ViewModel : ViewModel() {
     fun getLessonAchievement(context: Context, lessonId: Long, isOffline: Boolean = false) {
         mDisposable.add(Repo.instance.getLessonAchievement(lessonId.toString())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(RxSubscriber(LessonAchievementObserver(this, context, isOffline, context, false, !isOffline))))
+                .subscribeWith(RxSubscriber(LessonAchievementListener(this, context, isOffline, context, false, !isOffline))))
     }
 
     fun getLessonType(): Int {
@@ -976,7 +976,7 @@ class Lesson3ViewModel : ViewModel() {
                         // Only an APIException with code 5 posts a list flagged isSubmit. Other
                         // errors post nothing.
                         if (e is APIException && e.code == 5) {
-                            mFeedback.postValue(LessonFeedbackList().apply { isSubmit = true })
+                            mFeedback.postValue(LessonFeedbackList().apply { setSubmit(true) })
                         }
                     }
                 })))
@@ -991,8 +991,8 @@ class Lesson3ViewModel : ViewModel() {
         if (isNewCourse) {
             val hasParentModule = !lesson3.parentModules.isNullOrEmpty()
             val userInfo = AppUserInfoHelper.getAppUserInfo()
-            val isClassUser = userInfo?.isClass == true
-            val isVip = userInfo?.isVip == true
+            val isClassUser = userInfo?.isClass() == true
+            val isVip = userInfo?.isVip() == true
             //课程是否有随友 lesson.isShowParentChild
             if (hasParentModule) {
                 if (isClassUser || isVip || lesson3.isShowParentChild) {
@@ -1064,7 +1064,7 @@ class Lesson3ViewModel : ViewModel() {
                 , QrFallbackConsumer(callback))
     }
 
-    fun feedBackAnswer(lessonId: Long, answer: List<Map<String, Any>>, success: () -> Unit, failed: (Throwable) -> Unit) {
+    fun feedBackAnswer(lessonId: Long, answer: List<Map<String, Any>>, success: () -> Unit, failed: (Throwable?) -> Unit) {
         mDisposable.add(Repo.instance.feedBackAnswer(lessonId, answer)
                 .subscribeWith(RxSubscriber(FeedBackAnswerListener(success, failed))))
     }

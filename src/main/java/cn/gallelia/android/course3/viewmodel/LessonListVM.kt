@@ -51,7 +51,7 @@ class LessonListVM(val app: Application) : AndroidViewModel(app) {
                 courseId,
                 AppPreferences.isLockTypeDefault()
             ),
-            Repo.instance.basicConfig,
+            Repo.instance.getBasicConfig(),
             GrowthTitleCombiner.instance
         ).doOnNext(UnlockStateUpdater.instance)
             .subscribeOn(Schedulers.io())

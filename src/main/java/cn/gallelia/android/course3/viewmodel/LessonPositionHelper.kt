@@ -14,7 +14,7 @@ object LessonPositionHelper {
      * Read once when the object is first used. Unlock keys include this value, but lesson and unit
      * keys do not.
      */
-    private var mUserId = AppUserInfoHelper.getHolder().userId
+    private var mUserId = AppUserInfoHelper.getAppUserInfo().getUserId()
 
     /**
      * Returns 0 when a jump type is set or nothing is stored. The key is "latest_lesson" plus the

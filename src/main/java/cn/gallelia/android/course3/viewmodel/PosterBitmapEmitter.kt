@@ -58,7 +58,7 @@ internal class PosterBitmapEmitter constructor(
               EncodingUtils.createQRCode(
                 text.replace(
                   "{{user_id}}",
-                  AppUserInfoHelper.getAppUserInfo().userId.toString()
+                  AppUserInfoHelper.getAppUserInfo().getUserId().toString()
                 ), 200, 200, null
               )
             )?.apply {

@@ -13,7 +13,7 @@ class RecordScoreListener(
     private val type: Int,
     private val isOffline: Boolean,
     showProgress: Boolean)
-    : HttpOnNextListener<BaseResultEntity<RecordScore>>(showProgress = showProgress) {
+    : HttpOnNextListener<BaseResultEntity<RecordScore>>(isShowLoginTips = showProgress) {
 
     override fun onNext(t: BaseResultEntity<RecordScore>) {
         viewModel.mRecordScore.postValue( if (t.data == null) ScoreResult() else t.data.convert(type))

@@ -26,6 +26,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.random.Random
 
@@ -78,7 +79,7 @@ class SharePosterVM(application: Application) : AndroidViewModel(application) {
             emitter.onComplete()
           }
         })
-        .subscribeOn(io.reactivex.b0.a.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         //发射到主线程去更新 UI
         .subscribe(Consumer { shareBitmap.postValue(it) }))
@@ -100,7 +101,7 @@ class SharePosterVM(application: Application) : AndroidViewModel(application) {
         )
       )
       //后台生成海报图片
-      .subscribeOn(io.reactivex.b0.a.b())
+      .subscribeOn(Schedulers.io())
       //生产二维码发射到主线程去更新 UI
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
@@ -155,7 +156,7 @@ class SharePosterVM(application: Application) : AndroidViewModel(application) {
     shareType: Int,
     callback: PreHandlerCallBack
   ) {
-    viewModelScope.launch(kotlinx.coroutines.r0.b()) {
+    viewModelScope.launch(Dispatchers.IO) {
       // The copy is made on the background dispatcher, so the share gets its own immutable
       // ARGB_8888 bitmap. It is null when no bitmap has been made yet.
       val bitmap = shareBitmap.value?.copy(Bitmap.Config.ARGB_8888, false)
@@ -172,7 +173,7 @@ class SharePosterVM(application: Application) : AndroidViewModel(application) {
               callback.processed(invoke)
             }
 
-          }, 10001, "", slogan as ArrayList<String>,
+          }, 10001, "", slogan,
           posterID.toString()
         )
       }

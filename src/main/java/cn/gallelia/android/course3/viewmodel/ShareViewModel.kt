@@ -61,7 +61,7 @@ class ShareViewModel constructor(app: Application) : AndroidViewModel(app) {
         // type.
         val shareRole = when (shareType) {
             in listOf(4, 5, 6) -> 3 //狮子座
-            else -> if (AppUserInfoHelper.holder.isBoutiqueClassUser()) 1 else 2//精品课、点读课
+            else -> if (AppUserInfoHelper.getAppUserInfo().isBoutiqueClassUser()) 1 else 2//精品课、点读课
         }
         // Loads on IO and delivers on Main; viewModelScope cancels the job when the ViewModel is
         // cleared, so the callback is then skipped.

@@ -34,8 +34,8 @@ public final class GrowthApi extends BaseApiService<GrowthService> {
      */
     public final Observable<BaseResultEntity<String>> getPosterQrCode(int posterId, int sourceType, int wxAppType) {
         return apiService.getPosterQrCode(posterId, sourceType, wxAppType)
-            .subscribeOn(io.reactivex.b0.a.b())
-            .observeOn(io.reactivex.w.b.a.a());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @NotNull
@@ -43,8 +43,8 @@ public final class GrowthApi extends BaseApiService<GrowthService> {
         // The current user's id is sent as m0_id. check_stat and poster_id are always sent as "0".
         String userId = String.valueOf(AppUserInfoHelper.Companion.getAppUserInfo().getUserId());
         return apiService.channelClass(channelId, userId, "0", "0")
-            .subscribeOn(io.reactivex.b0.a.b())
-            .observeOn(io.reactivex.w.b.a.a());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

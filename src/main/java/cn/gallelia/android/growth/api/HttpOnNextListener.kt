@@ -34,7 +34,7 @@ abstract class HttpOnNextListener<T> @JvmOverloads constructor(
 
     private object ClearUserInfoTask : Runnable {
         override fun run() {
-            AppUserInfoHelper.holder.getAppUserInfo().clearUserInfo()
+            AppUserInfoHelper.getAppUserInfo().clearUserInfo()
         }
     }
 
@@ -51,10 +51,10 @@ abstract class HttpOnNextListener<T> @JvmOverloads constructor(
             activityRef?.get()?.let { activity ->
                 if (activity is Activity) {
                     if (openLoginDirect) {
-                        AppUserInfoHelper.holder.getAppUserInfo().doLogin(activity)
+                        AppUserInfoHelper.getAppUserInfo().doLogin(activity)
                     } else {
                         if (showLoginTips) {
-                            AppUserInfoHelper.holder.getAppUserInfo().showLoginDialog(
+                            AppUserInfoHelper.getAppUserInfo().showLoginDialog(
                                 activity,
                                 e.message ?: "",
                                 false,
@@ -81,7 +81,7 @@ abstract class HttpOnNextListener<T> @JvmOverloads constructor(
             if (showLoginTips && Thread.currentThread() == Looper.getMainLooper().thread) {
                 val eMessage = ne.message
                 if (!TextUtils.isEmpty(eMessage)) {
-                    ToastUtil.showShortToast(FrameworkApplication.holder.getAppContext(), eMessage)
+                    ToastUtil.showShortToast(FrameworkApplication.getAppContext(), eMessage)
                 }
                 handleLoginRequired(ne);
             }

@@ -22,7 +22,7 @@ import app.res.LayoutIds
 import app.res.StringIds
 import app.res.ViewIds
 import cn.gallelia.android.growth.model.UGConsult
-import cn.gallelia.android.growth.vm.AddQMConsultVM
+import cn.gallelia.android.growth.vm.QrCodeViewModel
 import cn.gallelia.framework.constants.LinkAnalysisType
 import cn.gallelia.framework.provider.AppUserInfoInf
 import cn.gallelia.framework.ui.base.BaseActivity
@@ -46,15 +46,15 @@ class AddQMConsultantActivity : BaseActivity(), View.OnClickListener, Observer<U
      * Deferred until first use, because the view model provider needs an activity that has been
      * created.
      */
-    private val consultVMLazy: Lazy<AddQMConsultVM> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ViewModelProviders.of(this).get(AddQMConsultVM::class.java)
+    private val consultVMLazy: Lazy<QrCodeViewModel> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ViewModelProviders.of(this).get(QrCodeViewModel::class.java)
     }
 
     private val appUserInfoLazy: Lazy<AppUserInfoInf> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         AppUserInfoHelper.getAppUserInfo()
     }
 
-    private val mConsultVM: AddQMConsultVM
+    private val mConsultVM: QrCodeViewModel
         get() = consultVMLazy.value
 
     private val mAppUserInfo: AppUserInfoInf
@@ -179,7 +179,7 @@ class AddQMConsultantActivity : BaseActivity(), View.OnClickListener, Observer<U
                 AssignPageStats.reportButtonClick(mConsultVM.qrLabel, "如何操作")
                 // The article id is the view model's qrType value.
                 val link = "gallelia://article_detail?article_id=" + mConsultVM.qrType
-                LinkAnalyzer.getInstance().analyze2(this, link, LinkAnalysisType.WEB)
+                LinkAnalyzer.instance.analyze2(this, link, LinkAnalysisType.WEB)
             }
             ViewIds.tipGroupBinded -> { //我已添加
                 AssignPageStats.reportButtonClick(mConsultVM.qrLabel, "我已添加")

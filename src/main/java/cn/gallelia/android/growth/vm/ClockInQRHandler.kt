@@ -11,7 +11,7 @@ import cn.gallelia.framework.utils.AppUserInfoHelper
 import cn.gallelia.http.Api.BaseResultEntity
 import com.alibaba.android.arouter.facade.annotation.Route
 import io.reactivex.functions.Function
-import io.reactivex.k
+import io.reactivex.Observable
 
 /**
  * Des:获取打卡二维码
@@ -24,18 +24,18 @@ class ClockInQRHandler : ClockInQRInf {
 
     override fun init(context: Context?) = Unit
 
-    override fun getClockInQR(channelId: Int, classId: Int): k<ClockInQRBean> =
+    override fun getClockInQR(channelId: Int, classId: Int): Observable<ClockInQRBean> =
         getQR(channelId, classId, true)
 
-    override fun getDiplomaQR(channelId: Int, classId: Int): k<ClockInQRBean> =
+    override fun getDiplomaQR(channelId: Int, classId: Int): Observable<ClockInQRBean> =
         getQR(channelId, classId, false)
 
-    private fun getQR(channelId: Int, classId: Int, useMiniQR: Boolean): k<ClockInQRBean> {
+    private fun getQR(channelId: Int, classId: Int, useMiniQR: Boolean): Observable<ClockInQRBean> {
         return GrowthApi.getInstance().let { repo ->
             val mAppUserInfo by lazy { AppUserInfoHelper.getAppUserInfo() }
-            val isPro = mAppUserInfo.isPro
+            val isPro = mAppUserInfo.isPro()
             val isHavePro = mAppUserInfo.hasPro()
-            val isBoutique = mAppUserInfo.isBoutiqueClassUser
+            val isBoutique = mAppUserInfo.isBoutiqueClassUser()
             // 1 only when both the remote switch and the caller allow a mini code; getDiplomaQR
             // passes false, so it always sends 0.
             val isMiniQR = if (RemoteConfig.useMiniQR() && useMiniQR) 1 else 0
@@ -55,7 +55,7 @@ class ClockInQRHandler : ClockInQRInf {
                 }
                 else -> {
                     //默认二维码
-                    k.just(ClockInQRBean("http://weixin.qq.com/r/PLACEHOLDER_QR_ID", ""))
+                    Observable.just(ClockInQRBean("http://weixin.qq.com/r/PLACEHOLDER_QR_ID", ""))
                 }
             }
         }

@@ -24,8 +24,9 @@ import cn.gallelia.http.subscribers.RxSubscriber
 import cn.gallelia.share.WxApiManager
 import cn.gallelia.utils.PhoneUtils
 import cn.gallelia.utils.ToastUtil
-import g.e.a.n
-import g.e.a.s
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 import java.util.Hashtable
 
@@ -49,15 +50,14 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
                 }))
     }
 
-    fun getEnrollLink(): String {
-        return RemoteConfig.getEnrollMiniProgramLink()
-    }
+    val enrollLink: String
+        get() = RemoteConfig.getEnrollMiniProgramLink()
 
     /**
      * 0 before data arrives. An empty wechatQR gives 661 even when wechatID is set; otherwise a
      * non-empty wechatID or qrCodeType 1 gives 663, and anything else 661.
      */
-    fun getQrType(): Int {
+    val qrType: Int get() {
         val data = consultData.value ?: return 0
         if (TextUtils.isEmpty(data.wechatQR)) {
             return 661
@@ -71,12 +71,12 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
         return 661
     }
 
-    fun getQrLabel(): String {
+    val qrLabel: String get() {
         val data = consultData.value ?: return ""
         // The enroll link outranks the consult fields, but only after data has loaded; with no
         // data the label is "". getQrType ignores the link.
         return when {
-            !TextUtils.isEmpty(getEnrollLink()) -> "小程序"
+            !TextUtils.isEmpty(enrollLink) -> "小程序"
             TextUtils.isEmpty(data.wechatQR) -> "公众号"
             !TextUtils.isEmpty(data.wechatID) -> "微信号"
             data.qrCodeType == 1 -> "二维码"
@@ -86,18 +86,18 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    fun isWechatIdEmpty(): Boolean {
+    val isWechatIdEmpty: Boolean get() {
         // True both when nothing has loaded and when wechatID is null or empty.
         return consultData.value?.wechatID.isNullOrEmpty()
     }
 
     fun handleQrClick(context: AppCompatActivity, url: String, text: String) {
-        val enrollLink = getEnrollLink()
+        val enrollLink = this.enrollLink
         // Priority: a non-empty enroll link is opened as a web link; else, with no wechatID, an
         // image is saved; else text is copied.
         if (!TextUtils.isEmpty(enrollLink)) {
-            LinkAnalyzer.getInstance().analyze2(context, enrollLink, LinkAnalysisType.WEB)
-        } else if (isWechatIdEmpty()) {
+            LinkAnalyzer.instance.analyze2(context, enrollLink, LinkAnalysisType.WEB)
+        } else if (isWechatIdEmpty) {
             // An empty url falls back to the bundled drawable instead of a download.
             if (TextUtils.isEmpty(url)) {
                 val permissions = Hashtable<String, Int>()
@@ -138,14 +138,14 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
             permissions,
             object : PermissonCallBack {
                 override fun requestPermissionCallBack(permissionCodes: Hashtable<String, Int>?) {
-                    val task = s.e().d(url)
+                    val task = FileDownloader.getImpl().create(url)
                     // The name is the MD5 of the url, so the same url always maps to the same
                     // cache file name.
                     val targetFile = File(activity.externalCacheDir, Md5Util.md5(url) + ".jpeg")
                     val path = targetFile.absolutePath
                     task.setPath(path)
-                    task.C(object : n() {
-                        override fun completed(task: g.e.a.a?) {
+                    task.setListener(object : FileDownloadSampleListener() {
+                        override fun completed(task: BaseDownloadTask?) {
                             // A null task is reported with the same message as the error callback.
                             if (null == task) {
                                 ToastUtil.showShortToast(getApplication(), "保存失败，请重新点击")
@@ -154,7 +154,7 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
                                 MediaStore.Images.Media.insertImage(
                                     activity.contentResolver,
                                     task.path,
-                                    task.B(),
+                                    task.filename,
                                     "添加启蒙顾问二维码"
                                 )
                                 ToastUtil.showShortToast(getApplication(), "保存成功")
@@ -162,7 +162,7 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
                             }
                         }
 
-                        override fun error(task: g.e.a.a?, e: Throwable?) {
+                        override fun error(task: BaseDownloadTask?, e: Throwable?) {
                             ToastUtil.showShortToast(getApplication(), "保存失败，请重新点击")
                         }
                     })

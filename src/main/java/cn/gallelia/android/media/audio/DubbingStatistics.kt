@@ -9,6 +9,7 @@ import cn.gallelia.statistic.StatisticManager
  */
 object DubbingStatistics {
     /** 打开配音 */
+    @JvmStatic
     fun trackDubbingOpen() {
         StatisticManager.getInstance().track("dubbing")
     }
@@ -32,6 +33,7 @@ object DubbingStatistics {
     }
 
     /** 配音录制退出 */
+    @JvmStatic
     fun trackRecordExit(context: Context?, mid: Long, result: String, progress: String) {
         val extras = ArrayMap<String, String>()
         extras["mid"] = mid.toString()

@@ -291,7 +291,7 @@ public class NewsDetailActivity extends BaseToolbarActivity<WebVideoLayoutBindin
         }
         // The suffix is appended after a space so the stock user agent stays intact.
         webViewProxy.setUserAgentString(
-                webViewProxy.getUserAgentString() + " " + ActivityHelper.ImmersiveHelper.getUserAgentSuffix()
+                webViewProxy.getUserAgentString() + " " + ActivityHelper.ImmersiveHelper.getUserAgent()
         );
         // 初始化WebView监听器
         webViewProxy.setListener(

@@ -1,6 +1,7 @@
 package cn.gallelia.android.user.api;
 
 import cn.gallelia.android.model.bean.BabyBean;
+import cn.gallelia.android.model.bean.BabyInfo;
 import cn.gallelia.android.model.bean.BabyList;
 import cn.gallelia.http.Api.BaseResultEntity;
 
@@ -32,11 +33,11 @@ interface BabyApi {
       @Field("sibling_order") String order);
 
   /**
-   * The response only carries a string, not the updated BabyBean.
+   * The response carries the updated baby.
    */
   @FormUrlEncoded
   @POST("user/baby/update")
-  Observable<BaseResultEntity<String>> updateBaby(
+  Observable<BaseResultEntity<BabyInfo>> updateBaby(
       @Field("id") int id,
       @Field("header_image") String headImage,
       @Field("user_name") String userName,

@@ -2,6 +2,7 @@ package cn.gallelia.android.user.api;
 
 import cn.gallelia.android.db.DatabaseManager;
 import cn.gallelia.android.model.bean.BabyBean;
+import cn.gallelia.android.model.bean.BabyInfo;
 import cn.gallelia.android.model.bean.BabyList;
 import cn.gallelia.http.Api.BaseResultEntity;
 
@@ -35,7 +36,7 @@ public class BabyManager extends BaseApiService<BabyApi> {
     return apiService.addBaby(headerImage, name, enName, birthday, gender, order);
   }
 
-  public Observable<BaseResultEntity<String>> updateBaby(int id, String headerImage, String name, String enName, String birthday, int gender, String order) {
+  public Observable<BaseResultEntity<BabyInfo>> updateBaby(int id, String headerImage, String name, String enName, String birthday, int gender, String order) {
     return apiService.updateBaby(id, headerImage, name, enName, birthday, gender, order);
   }
 

@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
-import okhttp3.c0;
+import okhttp3.MultipartBody;
 
 /**
  * Runs on subscribe. It builds a multipart request whose "bin" part reports progress through the
@@ -38,12 +38,12 @@ class FileUploadSource implements ObservableOnSubscribe<UploadProgressInfo> {
 
   @Override
   public void subscribe(ObservableEmitter<UploadProgressInfo> e) {
-    c0.a builder = new c0.a();
-    builder.f(c0.f);
+    MultipartBody.Builder builder = new MultipartBody.Builder();
+    builder.setType(MultipartBody.FORM);
     // The same emitter and info go into the body, so progress feeds the stream debounced in
     // uploadFileWithProgress.
-    builder.b("bin", file.getName(), userRepository.buildUploadBody(e,file,info));
-    userRepository.apiService.uploadImage(builder.e().b())
+    builder.addFormDataPart("bin", file.getName(), userRepository.buildUploadBody(e,file,info));
+    userRepository.uploadImage(builder.build().parts())
         .compose(RxHelper.io_main(activity))
         .subscribeWith(new RxSubscriber<>(new UploadResultSubscriber(this, activity, true)));
   }

@@ -1,6 +1,6 @@
 package cn.gallelia.android.user.api;
 
-import cn.gallelia.android.model.bean.CourseListModel;
+import cn.gallelia.android.course3.model.bean.CourseListModel;
 import cn.gallelia.android.model.bean.DeviceInfo;
 import cn.gallelia.android.model.bean.UserInfo;
 import cn.gallelia.android.model.bean.UserProfile;
@@ -65,7 +65,7 @@ interface UserApi {
 
   @FormUrlEncoded
   @POST("user/sms_code/verify_origin")
-  Observable<BaseResultEntity<String>> verifyOriginSmsCodeByType(@Field("sms_code") String smsCode, @Field("sms_code_type") int codeType);
+  Observable<BaseResultEntity<Map<String, String>>> verifyOriginSmsCodeByType(@Field("sms_code") String smsCode, @Field("sms_code_type") int codeType);
 
   /**
    * Parameter names differ from wire names: userId is sent as mobile and openStatus as app.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import cn.gallelia.android.db.DatabaseManager;
 import cn.gallelia.android.db.UserBeanDao;
-import cn.gallelia.android.model.bean.CourseListModel;
+import cn.gallelia.android.course3.model.bean.CourseListModel;
 import cn.gallelia.android.model.bean.DeviceInfo;
 import cn.gallelia.android.model.bean.UserBean;
 import cn.gallelia.android.model.bean.UserInfo;
@@ -34,7 +34,7 @@ import app.net.BaseApiService;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
-import okhttp3.c0;
-import okhttp3.g0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -182,12 +182,19 @@ public class UserRepository extends BaseApiService<UserApi> {
    * applied and no progress is reported; use uploadFileWithProgress for that.
    */
   public Observable<BaseResultEntity<Map<String, String>>> uploadFile(File file) {
-    c0.a builder = new c0.a();
-    builder.f(c0.f);
-    g0 body = g0.create(b0.d("multipart/form-data"), file);
-    builder.b("bin", file.getName(), body);
+    MultipartBody.Builder builder = new MultipartBody.Builder();
+    builder.setType(MultipartBody.FORM);
+    RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+    builder.addFormDataPart("bin", file.getName(), body);
 
-    return apiService.uploadImage(builder.e().b());
+    return apiService.uploadImage(builder.build().parts());
+  }
+
+  /**
+   * Package-visible so FileUploadSource can send the parts it built.
+   */
+  Observable<BaseResultEntity<Map<String, String>>> uploadImage(List<MultipartBody.Part> parts) {
+    return apiService.uploadImage(parts);
   }
 
   @SuppressLint("CheckResult")
@@ -202,7 +209,7 @@ public class UserRepository extends BaseApiService<UserApi> {
         .debounce(500, TimeUnit.MILLISECONDS)
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeWith(new c<UploadProgressInfo>() {
+        .subscribeWith(new DisposableObserver<UploadProgressInfo>() {
           @Override
           public void onError(Throwable t) {
             // Any upload error reaches the listener as onError() with no throwable attached.
@@ -231,7 +238,7 @@ public class UserRepository extends BaseApiService<UserApi> {
   @NonNull
   final ProgressRequestBody buildUploadBody(ObservableEmitter<UploadProgressInfo> e, File file,
                                             UploadProgressInfo info) {
-    g0 body = g0.create(b0.d("multipart/form-data"), file);
+    RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
     return new ProgressRequestBody(body, e, info);
   }
 

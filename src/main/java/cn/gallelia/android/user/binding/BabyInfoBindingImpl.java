@@ -45,7 +45,7 @@ public class BabyInfoBindingImpl extends AddBabyBinding  {
         // appear only after setBaby is called again.
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[13]
-            , (cn.gallelia.common.widget.imageview.CircleImageView) bindings[9]
+            , (de.hdodenhof.circleimageview.CircleImageView) bindings[9]
             , (cn.gallelia.android.view.CenterRadioButton) bindings[2]
             , (cn.gallelia.android.view.CenterRadioButton) bindings[3]
             , (cn.gallelia.android.view.CenterRadioButton) bindings[4]
@@ -62,11 +62,11 @@ public class BabyInfoBindingImpl extends AddBabyBinding  {
         this.firstRadio.setTag(null);
         this.secondRadio.setTag(null);
         this.thirdRadio.setTag(null);
-        this.nameInput.setTag(null);
+        this.etBabyName.setTag(null);
         this.genderIcon.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.time.setTag(null);
+        this.tvSelectBirthday.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -93,10 +93,10 @@ public class BabyInfoBindingImpl extends AddBabyBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.c == variableId) {
+        if (BR.baby == variableId) {
             setBaby((cn.gallelia.android.model.bean.BabyBean) variable);
         }
-        else if (BR.j == variableId) {
+        else if (BR.male == variableId) {
             setMale((java.lang.Boolean) variable);
         }
         else {
@@ -111,7 +111,7 @@ public class BabyInfoBindingImpl extends AddBabyBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.c);
+        notifyPropertyChanged(BR.baby);
         super.requestRebind();
     }
     @Override
@@ -120,7 +120,7 @@ public class BabyInfoBindingImpl extends AddBabyBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR.j);
+        notifyPropertyChanged(BR.male);
         super.requestRebind();
     }
 
@@ -219,8 +219,8 @@ public class BabyInfoBindingImpl extends AddBabyBinding  {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondRadio, ((babyNull) ? (false) : (additemEqual0)));
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.thirdRadio, ((babyNull) ? (false) : (additemEqual1)));
             // With no baby, the name and birthday texts are cleared to null.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, babyName);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.time, babyBirth);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etBabyName, babyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSelectBirthday, babyBirth);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import cn.gallelia.android.user.BindingVariables;
 import cn.gallelia.android.user.ViewIds;
 import cn.gallelia.android.user.view.ProfileActivity;
-import cn.gallelia.common.widget.imageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 @SuppressWarnings("unchecked")
 public class ProfileBinding extends ProfileBindingBase {

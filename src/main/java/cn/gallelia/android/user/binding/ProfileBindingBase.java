@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import cn.gallelia.android.user.view.ProfileActivity;
-import cn.gallelia.common.widget.imageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Holds the public view references and the profile and enabled variables. Subclasses supply the

@@ -71,7 +71,7 @@ public class TextFieldBindingImpl extends ObservableInputBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.k == variableId) {
+        if (BR.inputText == variableId) {
             setInputText((androidx.databinding.ObservableField<java.lang.String>) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class TextFieldBindingImpl extends ObservableInputBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.k);
+        notifyPropertyChanged(BR.inputText);
         super.requestRebind();
     }
 

@@ -92,7 +92,7 @@ public class VerifyCodeFragmentBindingImpl extends VerifyCodeFragmentBinding imp
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.o == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((cn.gallelia.android.user.view.VerifyCodeFragment) variable);
         }
         else {
@@ -110,7 +110,7 @@ public class VerifyCodeFragmentBindingImpl extends VerifyCodeFragmentBinding imp
             // read this.fragment at click time.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(BR.o);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
 

@@ -33,10 +33,11 @@ class AccountBindErrorFragment : BaseUserDialogFragment(), View.OnClickListener 
                 ViewIds.link ->{
                     // If no handler is set, the call is skipped but the dialog still closes and
                     // the host finishes.
-                    RfcHandlerHelper.instance.rfcHandler?.openSobot(null, "login")
+                    RfcHandlerHelper.getRfcHandler()?.openSobot(null, "login")
                     dismiss()
                     hostActivity()?.finish()
                 }
+                else -> {}
             }
         }
     }

@@ -63,11 +63,11 @@ public class AccountBindMobileActivity extends BwBaseToolBarActivity<BindMobileB
         }
         if (userBean != null) {
             ViewUtils.showView(bindingView.userInfo.getRoot());
-            ViewUtils.goneView(bindingView.userInfo.hintView);
-            bindingView.userInfo.nameView.setText(userBean.getWeChatName());
+            ViewUtils.goneView(bindingView.userInfo.tip);
+            bindingView.userInfo.name.setText(userBean.getWeChatName());
             String url = userBean.getPhoto();
             if (!TextUtils.isEmpty(url)) {
-                GlideImageLoader.loadRoundedImage(this, bindingView.userInfo.avatarView, url, 100, 0, 0);
+                GlideImageLoader.loadRoundedImage(this, bindingView.userInfo.logo, url, 100, 0, 0);
             }
         }
     }
@@ -76,7 +76,7 @@ public class AccountBindMobileActivity extends BwBaseToolBarActivity<BindMobileB
     protected void DestroyViewAndThing() {
         super.DestroyViewAndThing();
         // Pairs with attach in setUpView.
-        ExchangeHandler.Companion.detach();
+        ExchangeHandler.INSTANCE.unregisterCallback();
         viewModel.removeObservers(this);
     }
 
@@ -124,7 +124,7 @@ public class AccountBindMobileActivity extends BwBaseToolBarActivity<BindMobileB
     @Override
     protected void setUpView(int savedInstanceState) {
         super.setUpView(savedInstanceState);
-        ExchangeHandler.Companion.attach(this);
+        ExchangeHandler.INSTANCE.registerCallback(this);
         UserBean userBean = AppUserInfo.getInstance().getUserFromLocal();
         if (userBean != null) {
             // Stays true when there is no local user. A user who already has a mobile goes down
@@ -204,7 +204,7 @@ public class AccountBindMobileActivity extends BwBaseToolBarActivity<BindMobileB
                             info.setToken(userInfo.getToken());
                             user.setMobile(userInfo.getUser().getMobile());
                             info.setUser(user);
-                            RecentLoginStore.setRecentLogin(userInfo.getUser().getMobile());
+                            RecentLoginStore.saveRecentLogin(userInfo.getUser().getMobile());
                             AppUserInfo.getInstance().saveUserInfo(info);
                         }
                         // Posted whenever the response carries a user, even when there is no local

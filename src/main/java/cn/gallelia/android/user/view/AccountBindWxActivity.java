@@ -194,7 +194,7 @@ public class AccountBindWxActivity extends BwBaseToolBarActivity<WxBindBinding> 
         viewModel.loginResultLiveData.removeObservers(this);
         viewModel.checkResultLiveData.removeObservers(this);
         EventBus.getDefault().unregister(this);
-        ExchangeHandler.Companion.detach();
+        ExchangeHandler.INSTANCE.unregisterCallback();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -209,7 +209,7 @@ public class AccountBindWxActivity extends BwBaseToolBarActivity<WxBindBinding> 
             return;
         }
         new WeChatLoginManager(this).requestAccessToken(wxtokenModel.getWx_code(),
-                new io.reactivex.observers.c<String>() {
+                new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         try {
@@ -249,7 +249,7 @@ public class AccountBindWxActivity extends BwBaseToolBarActivity<WxBindBinding> 
     @Override
     protected void setUpView(int savedInstanceState) {
         super.setUpView(savedInstanceState);
-        ExchangeHandler.Companion.attach(this);
+        ExchangeHandler.INSTANCE.registerCallback(this);
         UserBean userBean = AppUserInfo.getInstance().getUserFromLocal();
         if (userBean != null) {
             // Defaults to bind mode when there is no local user.

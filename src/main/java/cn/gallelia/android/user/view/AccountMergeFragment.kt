@@ -12,7 +12,7 @@ import cn.gallelia.android.user.LayoutIds
 import cn.gallelia.android.user.ViewIds
 import cn.gallelia.android.user.api.UserRepository
 import cn.gallelia.android.user.screenshot.ViewAnimUtil
-import cn.gallelia.android.user.viewmodel.AccountVM
+import cn.gallelia.android.user.viewmodel.AccountViewModel
 import cn.gallelia.utils.ToastUtil
 import kotlinx.android.synthetic.main.bw_layout_merge_wechat.progress
 
@@ -21,7 +21,7 @@ class AccountMergeFragment : BaseUserDialogFragment(), View.OnClickListener {
     /**
      * Lazy so the ViewModel is fetched, scoped to this fragment, only on first use.
      */
-    private val mAccountVM: AccountVM by lazy { ViewModelProviders.of(this).get(AccountVM::class.java)}
+    private val mAccountVM: AccountViewModel by lazy { ViewModelProviders.of(this).get(AccountViewModel::class.java)}
 
     private var tipsView: TextView? = null
     private var confirmButton: Button? = null
@@ -47,7 +47,7 @@ class AccountMergeFragment : BaseUserDialogFragment(), View.OnClickListener {
             return
         }
         showProgress()
-        mAccountVM.checkVerifyCode(fromUId, toUId, object : UserRepository.Callback<String>() {
+        mAccountVM.checkVerifyCode(fromUId, toUId, object : UserRepository.Callback<String> {
             // On failure the same button retries with the same ids; only its label and the tip
             // change.
             override fun onError(t: Throwable?) {
@@ -77,7 +77,7 @@ class AccountMergeFragment : BaseUserDialogFragment(), View.OnClickListener {
         // The synthetic view resolves against this fragment's view, so this is valid only between
         // onCreateView and onDestroyView.
         progress.visibility = View.VISIBLE
-        ViewAnimUtil.startLoadingAnimation(progress)
+        ViewAnimUtil.startRotate(progress)
         // hideProgress does not restore this label; the error path replaces it.
         confirmButton?.text = "合并中"
     }
@@ -119,6 +119,7 @@ class AccountMergeFragment : BaseUserDialogFragment(), View.OnClickListener {
                 ViewIds.button -> {
                     mergeAccounts(fromUid, toUid)
                 }
+                else -> {}
             }
         }
     }

@@ -424,7 +424,7 @@ public class AddBabyActivity extends BwBaseToolBarActivity<AddBabyBinding> imple
         viewModel.syncLiveData.observe(this, finishObserver);
         viewModel.avatarUrlLiveData.observe(this, avatarUploadObserver);
         bindingView.setBaby(baby);
-        bindingView.setIsEdit(isEditMode);
+        bindingView.setMale(isEditMode);
         avatarHandler = new AvatarHandler(this, this);
         bindingView.rgBabyType.setOnCheckedChangeListener(this);
         bindingView.etBabyName.addTextChangedListener(this);
@@ -432,7 +432,7 @@ public class AddBabyActivity extends BwBaseToolBarActivity<AddBabyBinding> imple
         bindingView.tvSelectBirthday.setOnClickListener(this);
         bindingView.tvSuccess.setOnClickListener(this);
         bindingView.tvSelectBabyIndex.setOnClickListener(this);
-        bindingView.ivBreak.setOnClickListener(this);
+        bindingView.genderIcon.setOnClickListener(this);
         bindingView.ivBabyAvatar.setOnClickListener(this);
         bindingView.skip.setOnClickListener(this);
         // The button is shown even without a baby; deleteBaby then returns early.

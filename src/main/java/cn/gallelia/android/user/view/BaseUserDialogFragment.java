@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import cn.gallelia.android.user.StyleRes;
@@ -26,7 +27,7 @@ public class BaseUserDialogFragment extends DialogFragment implements SoftKeyBro
     private SoftKeyBroadManager keyboardManager;
 
     protected void initKeyboardManager() {
-        keyboardManager = new SoftKeyBroadManager(this.d());
+        keyboardManager = new SoftKeyBroadManager(getActivity());
         keyboardManager.setKeyBoardListener(this);
     }
 
@@ -87,6 +88,10 @@ public class BaseUserDialogFragment extends DialogFragment implements SoftKeyBro
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    protected FragmentActivity hostActivity() {
+        return getActivity();
     }
 
     /**

@@ -43,7 +43,7 @@ class DeviceManagerActivity : BwBaseToolBarActivity<DeviceListBaseBinding>() {
 
     private val mAdapter: DeviceAdapter by lazy { DeviceAdapter(this) }
     private val mDeviceVM: DeviceVM by lazy { DeviceVM() }
-    private val deviceObserver = androidx.lifecycle.Observer<DeviceInfo> { t ->
+    private val deviceObserver = androidx.lifecycle.Observer<DeviceInfo?> { t ->
         t!!.apply {
             // With an empty list, the section is hidden and the adapter keeps its previous rows.
             if (userDeviceList.isNotEmpty()) {
@@ -107,7 +107,7 @@ class DeviceManagerActivity : BwBaseToolBarActivity<DeviceListBaseBinding>() {
      * Device ids are compared with this phone's id: removing this phone clears the stored user
      * info, and removing any other device animates its row out.
      */
-    private val removeDeviceObserver = androidx.lifecycle.Observer<String> { t ->
+    private val removeDeviceObserver = androidx.lifecycle.Observer<String?> { t ->
         if (t == PhoneUtils.id(FrameworkApplication.appContext)) {
             //清理用户信息
             AppUserInfo.getInstance().clearUserInfo()
@@ -160,7 +160,7 @@ class DeviceManagerActivity : BwBaseToolBarActivity<DeviceListBaseBinding>() {
     }
 
     private fun showRemoveDialog(deviceId: String) {
-        val leftCount = mDeviceVM.getRemoveRemainingTime()
+        val leftCount = mDeviceVM.removeRemainingTime
         // With no removals left this month, tapping does nothing and no dialog opens.
         if (leftCount == 0) {
             return
@@ -270,10 +270,10 @@ class DeviceManagerActivity : BwBaseToolBarActivity<DeviceListBaseBinding>() {
             val view: View = binding.root
             val holder = ViewHolder(binding)
             view.tag = holder
-            binding.selectedPosition = mDeviceVM.getRemoveRemainingTime()
+            binding.selectedPosition = mDeviceVM.removeRemainingTime
             holder.binding.apply {
                 this.device = devices[position]
-                this.selectedPosition = mDeviceVM.getRemoveRemainingTime()
+                this.selectedPosition = mDeviceVM.removeRemainingTime
                 this.btnUnbind.setOnClickListener {
                     showRemoveDialog(devices[position].deviceId)
                 }

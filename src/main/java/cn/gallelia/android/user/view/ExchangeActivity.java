@@ -77,14 +77,14 @@ public class ExchangeActivity extends BwBaseToolBarActivity<InputFormBinding> {
         findViewById(ViewIds.tvSkip).setOnClickListener(this::onClick);
     }
 
-    private void showError(String error) {
+    public void showError(String error) {
         bindingView.errorText.setText(error);
         // Fades in over 200 ms. The reverse is posted 2200 ms later, so the message stays fully
         // visible for about 2 s and then fades out over 200 ms. Each call posts its own reverse.
-        ObjectAnimator animA = ObjectAnimator.ofFloat(bindingView.errorLayout, View.ALPHA, 0, 1).setDuration(200);
+        ObjectAnimator animA = ObjectAnimator.ofFloat(bindingView.inputContainer, View.ALPHA, 0, 1).setDuration(200);
         animA.setInterpolator(new AccelerateDecelerateInterpolator());
         animA.start();
-        bindingView.errorLayout.postDelayed(animA::reverse, 2200);
+        bindingView.inputContainer.postDelayed(animA::reverse, 2200);
     }
 
     private void showActiveDialog() {
@@ -146,7 +146,7 @@ public class ExchangeActivity extends BwBaseToolBarActivity<InputFormBinding> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Enabled once the code has 8 or more characters. A null text counts as empty.
-                bindingView.confirmButton.setEnabled(s != null && s.length() >= 8);
+                bindingView.submitButton.setEnabled(s != null && s.length() >= 8);
             }
 
             @Override

@@ -39,22 +39,22 @@ public class ForgetPwdGetCodeActivity extends BwBaseToolBarActivity<InputFormBas
                 return;
             }
             // The spinner stops for every non-null result, whether it succeeded or failed.
-            bindingView.loadingView.clearAnimation();
-            bindingView.loadingView.setVisibility(View.GONE);
+            bindingView.left.clearAnimation();
+            bindingView.left.setVisibility(View.GONE);
             //请求验证码成功
             if (accountResult.isSuccess()) {
                 showVerifyCodeDialog(accountResult);
             } else {
-                bindingView.errorText.setVisibility(View.VISIBLE);
+                bindingView.labelView.setVisibility(View.VISIBLE);
                 // String.valueOf shows a null message as "null" instead of throwing.
-                bindingView.errorText.setText(String.valueOf(accountResult.getMessage()));
+                bindingView.labelView.setText(String.valueOf(accountResult.getMessage()));
             }
         }
     };
 
     private void showVerifyCodeDialog(AccountResult accountResult) {
         Bundle arg = new Bundle();
-        arg.putString("tel", bindingView.phoneInput.getText().toString());
+        arg.putString("tel", bindingView.etText.getText().toString());
         // Code type 3 marks this forgot-password flow. The logged-in change flow uses 4.
         arg.putInt("sms_code_type", 3);
         VerifyCodeFragment codeFragment = (VerifyCodeFragment) Fragment.instantiate(this, VerifyCodeFragment.class.getName(), arg);
@@ -65,7 +65,7 @@ public class ForgetPwdGetCodeActivity extends BwBaseToolBarActivity<InputFormBas
                 // The phone is read from the input again at this point and sent together with the
                 // code typed in the dialog. This takes ModifyPwdActivity down its setNewPassword
                 // path.
-                ModifyPwdActivity.startWithPhoneAndCode(ForgetPwdGetCodeActivity.this, bindingView.phoneInput.getText().toString(), dialog.getInputCode());
+                ModifyPwdActivity.startWithPhoneAndCode(ForgetPwdGetCodeActivity.this, bindingView.etText.getText().toString(), dialog.getInputCode());
                 finish();
             }
 
@@ -97,16 +97,16 @@ public class ForgetPwdGetCodeActivity extends BwBaseToolBarActivity<InputFormBas
         super.setUpView(layoutId);
         Analytics.logLoginStep("忘记密码");
         viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
-        bindingView.phoneInput.addTextChangedListener(this);
+        bindingView.etText.addTextChangedListener(this);
     }
 
     /**
      * 发送验证码
      */
     public void requestSmsCode() {
-        bindingView.loadingView.setVisibility(View.VISIBLE);
-        ViewAnimUtil.startRotateAnimation(bindingView.loadingView);
-        viewModel.requestPasswordSms(this, bindingView.phoneInput.getText().toString());
+        bindingView.left.setVisibility(View.VISIBLE);
+        ViewAnimUtil.startRotate(bindingView.left);
+        viewModel.requestPasswordSms(this, bindingView.etText.getText().toString());
     }
 
 
@@ -132,14 +132,14 @@ public class ForgetPwdGetCodeActivity extends BwBaseToolBarActivity<InputFormBas
             if (RegexUtil.isMobileSimple(phoneNum)) {
                 requestSmsCode();
             } else {
-                ViewAnimUtil.shakeView(bindingView.phoneInput);
-                bindingView.phoneInput.setTextColor(Color.parseColor("#ff0000"));
-                bindingView.errorText.setVisibility(View.VISIBLE);
+                ViewAnimUtil.shake(bindingView.etText);
+                bindingView.etText.setTextColor(Color.parseColor("#ff0000"));
+                bindingView.labelView.setVisibility(View.VISIBLE);
             }
         } else {
             // At any other length, the colour goes back to grey and the error is hidden.
-            bindingView.phoneInput.setTextColor(Color.parseColor("#FF666666"));
-            bindingView.errorText.setVisibility(View.GONE);
+            bindingView.etText.setTextColor(Color.parseColor("#FF666666"));
+            bindingView.labelView.setVisibility(View.GONE);
         }
     }
 }

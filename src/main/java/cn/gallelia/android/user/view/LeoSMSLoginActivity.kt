@@ -1,6 +1,7 @@
 package cn.gallelia.android.user.view
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -30,10 +31,9 @@ import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.android.user.LayoutIds
 import cn.gallelia.android.user.ViewIds
 import cn.gallelia.android.user.screenshot.AccountResult
-import cn.gallelia.android.user.viewmodel.AccountVM
+import cn.gallelia.android.user.viewmodel.AccountViewModel
 import cn.gallelia.android.user.viewmodel.CounterState
 import cn.gallelia.framework.constants.LinkAnalysisType
-import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.LinkAnalyzer
 import cn.gallelia.utils.ToastUtil
 
@@ -55,8 +55,8 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
      * activity's lifecycle. bindCheckEnabled is set before they are attached.
      */
     private val accountVMLazy = lazy {
-        AccountVM(application).apply {
-            bindCheckEnabled = false
+        AccountViewModel(application).apply {
+            setBindCheckEnabled(false)
             resultLiveData.observe(this@LeoSMSLoginActivity, smsCodeObserver)
             userInfoLiveData.observe(this@LeoSMSLoginActivity, loginSuccessObserver)
             loginResultLiveData.observe(this@LeoSMSLoginActivity, smsErrorObserver)
@@ -64,7 +64,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
     }
 
     private val loginObservable: LoginObservable by loginObservableLazy
-    private val accountVM: AccountVM by accountVMLazy
+    private val accountVM: AccountViewModel by accountVMLazy
 
     private val smsCodeObserver: Observer<AccountResult> = Observer {
         // On 1001 no countdown starts: the code button is usable again and the counter state goes
@@ -79,7 +79,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
             countDownTimer.start()
             // If the register-type request is refused with 10014, the number is sent again as an
             // SMS-login request with state 3. The countdown has already started by this point.
-            if (it.type == registerType && it.code == 10014) {
+            if (it.action == registerType && it.code == 10014) {
                 CounterState.instance.value = 3
                 accountVM.bindWxMobile(
                     this,
@@ -246,7 +246,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
         }
         checkJgAvailable()
         // Test account switcher, only in debug builds
-        if (FrameworkApplication.isDebug()) setupFastLoginSpinner()
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) setupFastLoginSpinner()
     }
 
     override fun onDestroy() {

@@ -93,7 +93,7 @@ public class ModifyPwdGetCodeActivity extends BwBaseToolBarActivity<SmsCodeBindi
             // Replaces "xxxx" with "****". The dialog also receives this replaced value as "tel".
             userPhone = userPhone.replace("xxxx","****");
         }
-        bindingView.setPhone(userPhone);
+        bindingView.setPhoneText(userPhone);
         Analytics.logAccountPage("验证手机");
     }
 }

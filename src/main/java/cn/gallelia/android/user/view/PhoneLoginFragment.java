@@ -34,19 +34,19 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
     private int originalTopMargin = -1;
 
     private void showPwdLogin() {
-        binding.pwdLoginTab.setSelected(true);
-        binding.smsLoginTab.setSelected(false);
+        binding.passwordTab.setSelected(true);
+        binding.smsTab.setSelected(false);
         binding.smsLoginView.setVisibility(View.GONE);
-        binding.pwdLoginView.setVisibility(View.VISIBLE);
+        binding.passwordLoginView.setVisibility(View.VISIBLE);
         // The footer follows the current type.
-        binding.pwdLoginView.setFooterPrint(type);
+        binding.passwordLoginView.setFooterPrint(type);
     }
 
     private void showSmsLogin() {
-        binding.smsLoginTab.setSelected(true);
-        binding.pwdLoginTab.setSelected(false);
+        binding.smsTab.setSelected(true);
+        binding.passwordTab.setSelected(false);
         binding.smsLoginView.setVisibility(View.VISIBLE);
-        binding.pwdLoginView.setVisibility(View.GONE);
+        binding.passwordLoginView.setVisibility(View.GONE);
         binding.smsLoginView.setFooterPrint(type);
     }
 
@@ -58,11 +58,11 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
 
     private void initViews() {
         initKeyBoardManager();
-        binding.smsLoginTab.setOnClickListener(this);
-        binding.pwdLoginTab.setOnClickListener(this);
-        binding.wechatLoginButton.setOnClickListener(this);
-        binding.loginLayout.setOnClickListener(this);
-        binding.agreementCheckbox.setOnClickListener(this);
+        binding.smsTab.setOnClickListener(this);
+        binding.passwordTab.setOnClickListener(this);
+        binding.registerText.setOnClickListener(this);
+        binding.smsContainer.setOnClickListener(this);
+        binding.agreeCheckBox.setOnClickListener(this);
 
         // The password tab opens for type 3, or for type 0 with loginType 1. Every other case,
         // including missing arguments, opens the SMS tab.
@@ -82,14 +82,14 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
         // type is reset even when there is no view yet, so the next initViews uses 0.
         type = 0;
         if (binding != null) {
-            binding.smsLoginTab.setSelected(true);
-            binding.pwdLoginTab.setSelected(false);
+            binding.smsTab.setSelected(true);
+            binding.passwordTab.setSelected(false);
             binding.smsLoginView.setVisibility(View.VISIBLE);
-            binding.pwdLoginView.setVisibility(View.GONE);
+            binding.passwordLoginView.setVisibility(View.GONE);
             binding.smsLoginView.setFooterPrint(type);
             // Both footers are refreshed, since the hidden password view would otherwise keep the
             // old type.
-            binding.pwdLoginView.setFooterPrint(type);
+            binding.passwordLoginView.setFooterPrint(type);
         }
     }
 
@@ -103,13 +103,13 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
         } else if (id == ViewIds.bt_wechat_login) {
             // WeChat login starts only once the agreement box is ticked. It also needs the host to
             // be UserIntelligentLoginActivity, otherwise nothing happens.
-            if (binding.agreementCheckbox.isChecked()) {
+            if (binding.agreeCheckBox.isChecked()) {
                 openIntelligentLogin();
             } else {
                 Toast.makeText(getActivity(), "请勾选用户协议", Toast.LENGTH_SHORT).show();
             }
         } else if (id == ViewIds.checkbox) {
-            if (binding.agreementCheckbox.isChecked()) {
+            if (binding.agreeCheckBox.isChecked()) {
                 // The checkbox state is saved on every tap.
                 UserProfile.saveXuank(true);
             } else {
@@ -152,7 +152,7 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
         // Captured once, on the first keyboard event, before any shift has been applied.
         if (originalTopMargin == -1) {
             //记录其实距离的margin值
-            originalTopMargin = ((RelativeLayout.LayoutParams) binding.loginLayout.getLayoutParams()).topMargin;
+            originalTopMargin = ((RelativeLayout.LayoutParams) binding.smsContainer.getLayoutParams()).topMargin;
         }
         //软键盘弹出时上移登录布局，收起时还原
         if (isVisible) {
@@ -165,16 +165,16 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.loginLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.smsContainer.getLayoutParams();
                     params.setMargins(0, value, 0, 0);
-                    binding.loginLayout.setLayoutParams(params);
+                    binding.smsContainer.setLayoutParams(params);
                 }
             });
             animator.start();
             // The bottom layout hides at once, without animation.
-            binding.bottomLayout.setVisibility(View.GONE);
+            binding.rootLayout.setVisibility(View.GONE);
         } else {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.loginLayout.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.smsContainer.getLayoutParams();
             int margin = params.topMargin;
             // Starts from the current margin, so closing the keyboard mid-animation continues from
             // where the layout is.
@@ -185,13 +185,13 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.loginLayout.getLayoutParams();
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.smsContainer.getLayoutParams();
                     params.setMargins(0, value, 0, 0);
-                    binding.loginLayout.setLayoutParams(params);
+                    binding.smsContainer.setLayoutParams(params);
                 }
             });
             animator.start();
-            binding.bottomLayout.setVisibility(View.VISIBLE);
+            binding.rootLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -27,7 +27,7 @@ import cn.gallelia.utils.PhoneUtils;
 import cn.gallelia.utils.ToastUtil;
 
 import app.analytics.Analytics;
-import app.resources.BindingUtils;
+import app.framework.resources.statusbar.BindingUtils;
 
 import java.util.Observable;
 

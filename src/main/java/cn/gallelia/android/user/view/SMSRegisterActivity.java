@@ -84,7 +84,7 @@ public class SMSRegisterActivity extends BaseUserLoginActivity<SmsRegisterBindin
     bindingView.tipsView.setText("");
   }
 
-  private void showError(String message) {
+  public void showError(String message) {
     hideLoading();
     bindingView.tipsView.setVisibility(View.VISIBLE);
     bindingView.tipsView.setText(message);
@@ -127,14 +127,14 @@ public class SMSRegisterActivity extends BaseUserLoginActivity<SmsRegisterBindin
     fragment.show(getSupportFragmentManager(), "VerifyCodeFragment");
   }
 
-  private void showLoading() {
-    bindingView.loadingView.setVisibility(View.VISIBLE);
-    ViewAnimUtil.startRotate(bindingView.loadingView);
+  public void showLoading() {
+    bindingView.progressView.setVisibility(View.VISIBLE);
+    ViewAnimUtil.startRotate(bindingView.progressView);
   }
 
   private void hideLoading() {
-    bindingView.loadingView.clearAnimation();
-    bindingView.loadingView.setVisibility(View.GONE);
+    bindingView.progressView.clearAnimation();
+    bindingView.progressView.setVisibility(View.GONE);
   }
 
   @Override
@@ -156,12 +156,12 @@ public class SMSRegisterActivity extends BaseUserLoginActivity<SmsRegisterBindin
     bindingView.setCodeState(mode);
     bindingView.phoneEdit.addTextChangedListener(new PhoneTextWatcher() {
       @Override
-      public boolean checkInput(CharSequence s, int start, int before, int count) {
+      public boolean isValid(CharSequence s, int start, int before, int count) {
         return RegexUtil.isMobileSimple(s);
       }
 
       @Override
-      public void onInputChecked(boolean valid, CharSequence sequence) {
+      public void onValidated(boolean valid, CharSequence sequence) {
         // Acts only at exactly 11 characters. Shorter or longer input neither sends a code nor
         // shows an error.
         if (sequence == null || sequence.length() != 11) return;

@@ -74,7 +74,7 @@ public class UserIntelligentLoginActivity extends BaseUserLoginActivity<BackRegi
     } else {
       Analytics.logLoginStep("二次登录");
     }
-    bindingView.registerButton.setOnClickListener(this);
+    bindingView.btRegister.setOnClickListener(this);
   }
 
   private void handleIntent(Intent intent) {
@@ -82,10 +82,10 @@ public class UserIntelligentLoginActivity extends BaseUserLoginActivity<BackRegi
     // The back icon is visible and clickable only for footprint 0. Otherwise it keeps its space
     // but is hidden.
     if (footprint == 0) {
-      bindingView.backIcon.setVisibility(View.VISIBLE);
-      bindingView.backIcon.setOnClickListener(this);
+      bindingView.back.setVisibility(View.VISIBLE);
+      bindingView.back.setOnClickListener(this);
     } else {
-      bindingView.backIcon.setVisibility(View.INVISIBLE);
+      bindingView.back.setVisibility(View.INVISIBLE);
     }
     loginType = intent.getIntExtra("logintype", 0);
     // 2 shows WeChat and 1 or 3 shows phone. Any other value leaves the container as it was.

@@ -341,7 +341,7 @@ public class VerifyCodeFragment extends BaseUserDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewModel.release(this);
+        viewModel.removeObservers(this);
     }
 
     /**

@@ -48,9 +48,9 @@ public class WeChatLoginFragment extends Fragment implements View.OnClickListene
         String photo = userBean.getPhoto();
         String name = userBean.getName();
         GlideImageLoader.loadRoundedImage(getActivity(),
-            infoBinding.logoImage, photo, 100, 0, 0);
-        infoBinding.subtitleText.setText(name);
-        infoBinding.titleText.setText("微信授权登录");
+            infoBinding.logo, photo, 100, 0, 0);
+        infoBinding.name.setText(name);
+        infoBinding.tip.setText("微信授权登录");
     }
 
     private void launchWxLogin() {

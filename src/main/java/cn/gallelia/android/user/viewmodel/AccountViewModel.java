@@ -280,7 +280,7 @@ public class AccountViewModel extends AndroidViewModel {
 
     public void handleWeChatAuthCode(RxAppCompatActivity activity, String authCode, final int loginType) {
         WeChatLoginManager weChatLoginManager = new WeChatLoginManager(activity);
-        weChatLoginManager.requestAccessToken(authCode, new io.reactivex.observers.c<String>() {
+        weChatLoginManager.requestAccessToken(authCode, new io.reactivex.observers.DisposableObserver<String>() {
             private ProgressDialog progressDialog;
 
             @Override
@@ -791,8 +791,8 @@ public class AccountViewModel extends AndroidViewModel {
         // The callback receives "" on success. Errors reach it only after the base listener's own
         // handling.
         UserRepository.getInstance().submitFeedback(code, mobile)
-                .subscribeOn(io.reactivex.b0.a.b())
-                .observeOn(io.reactivex.w.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<BaseResultEntity<String>>(new HttpOnNextListener<BaseResultEntity<String>>() {
                     @Override
                     public void onNext(BaseResultEntity<String> listBaseResultEntity) {
@@ -923,7 +923,7 @@ public class AccountViewModel extends AndroidViewModel {
 
         // 纯兑换
         if (isExchange) {
-            ExchangeHandler.startExchange(activity);
+            ExchangeHandler.startExchangeFlow(activity);
         } else {
             bindAccountIfNeeded(activity);
         }
@@ -935,7 +935,7 @@ public class AccountViewModel extends AndroidViewModel {
 
     private void fetchWeChatNickname(RxAppCompatActivity activity, String token, String openId) {
         WeChatLoginManager manager = new WeChatLoginManager(activity);
-        manager.fetchUserInfo(token, openId, new io.reactivex.observers.c<String>() {
+        manager.fetchUserInfo(token, openId, new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onNext(String s) {
                 // An empty response is skipped, and fetch errors are ignored, so the nickname may

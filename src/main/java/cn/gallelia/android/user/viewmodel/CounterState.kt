@@ -6,4 +6,7 @@ object CounterState {
      * Process-wide; starts at 0 again whenever the process restarts.
      */
     var value = 0
+
+    val instance: CounterState
+        get() = this
 }

@@ -40,7 +40,7 @@ class DeviceVM : ViewModel() {
         if (mobile == null) {
             return
         }
-        mUserRepo.fetchUserDetail(mobile, object : UserRepository.Callback<String?>() {
+        mUserRepo.fetchUserDetail(mobile, object : UserRepository.Callback<String?> {
             override fun onSuccess(`object`: String?) {
                 resultLiveData.postValue(mobile)
             }
@@ -53,7 +53,7 @@ class DeviceVM : ViewModel() {
      * Returns the LiveData at once; a null response or an error leaves it unchanged.
      */
     fun fetchDeviceInfo(): MutableLiveData<DeviceInfo?> {
-        mUserRepo.fetchDeviceInfo(object : UserRepository.Callback<DeviceInfo?>() {
+        mUserRepo.fetchDeviceInfo(object : UserRepository.Callback<DeviceInfo?> {
             override fun onSuccess(`object`: DeviceInfo?) {
                 if (`object` == null) {
                     return

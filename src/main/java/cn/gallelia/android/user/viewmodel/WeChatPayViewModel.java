@@ -33,7 +33,7 @@ public class WeChatPayViewModel {
 
     public void requestWeChatPay(int orderId) {
         repository.requestWxPay(orderId)
-                .subscribeOn(io.reactivex.b0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<>(new HttpOnNextListener<BaseResultEntity<WXPay>>() {
                     @Override

@@ -49,7 +49,7 @@ object EncryptionHelper {
                 }
             }
             return uri.buildUpon()
-                    .authority(realHost)
+                    .encodedAuthority(realHost)
                     .build()
                     .also {
                         Logger.debug(TAG, "Convert real url [$it]")

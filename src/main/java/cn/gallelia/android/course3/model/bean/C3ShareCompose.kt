@@ -55,14 +55,14 @@ data class C3ShareCompose(
                 completeDate: Long): C3ShareCompose {
 
       //用户信息
-      val infoHelper = AppUserInfoHelper.getInstance()
+      val infoHelper = AppUserInfoHelper.getAppUserInfo()
       //头像链接
-      val avatar = infoHelper.appUserAvatar
+      val avatar = infoHelper.getAppUserAvatar()
       //用户名
-      val name = infoHelper.appUserName
+      val name = infoHelper.getAppUserName()
       //是否精品班
-      val boutique = infoHelper.isBoutiqueClassUser
-      val babyName = infoHelper.babyName
+      val boutique = infoHelper.isBoutiqueClassUser()
+      val babyName = infoHelper.getBabyName()
       //照片
       val faceTime = la?.photoUrl ?: ""
       //鸡汤（英文/中文/作者）

@@ -22,7 +22,7 @@ fun Course3Unit.handleLessonStatus(progress: UnitProgress, singleCourseUnLockTyp
   when (singleCourseUnLockType) {
     Course3Detail.UNLOCK_COMPLETE -> {
       // Whitelisted user ids get every lesson set to 2, optional ones included.
-      if (AppUserInfoHelper.getInstance().userId in TEACHER_WHITELIST) {
+      if (AppUserInfoHelper.getAppUserInfo().getUserId() in TEACHER_WHITELIST) {
         lessons.forEach {
           it.availableStatus = 2
         }

@@ -14,7 +14,7 @@ const val SP_COURSE_COMPLETED_RECORD = "course_completed_record"
  */
 fun getCourseListUIStyle(): CourseListUIStyle {
   // 新用户只有列表样式
-  if (AppUserInfoHelper.getInstance().isNewUserType) {
+  if (AppUserInfoHelper.getAppUserInfo().isNewUserType()) {
     return CourseListUIStyle.LIST
   }
 

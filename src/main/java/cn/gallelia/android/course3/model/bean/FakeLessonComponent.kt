@@ -14,8 +14,7 @@ class FakeLessonComponent : Lesson3Component() {
         fun newInstance() = FakeLessonComponent()
     }
 
-    override val id: Long
-        get() = FAKE_ID
+    override fun getId(): Long = FAKE_ID
 
     override fun getName(): String = "亲子练习"
 

@@ -78,7 +78,7 @@ data class RecordScore(
             }
         }
         // The translation goes on its own line, only when the preference is on.
-        if (chinese.isNotEmpty() && AppPreferences.isFollowupChinese) {
+        if (chinese.isNotEmpty() && AppPreferences.isFollowupChinese()) {
             builder.append("\n")
             builder.append(chinese)
             // The span starts at the newline, so the +1 covers "\n". For example, 5 scored chars

@@ -136,7 +136,7 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
                     .placeholder(mPlaceholder).error(mPlaceholder))
                     .into(view.findViewById<ImageView>(R.id.componentCover))
             val button = view.findViewById<ComponentButton>(R.id.componentButton)
-            button.setMComponent(data)
+            button.mComponent = data
             // The lock check runs only for the primary list outside the parent-job case, against
             // the nearest earlier component. A locked row gets button type 1, no indicator and no
             // button listener.
@@ -160,7 +160,7 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
             view.findViewById<View>(R.id.divider).visibility = if (data.isShowDivider) View.VISIBLE else View.INVISIBLE
             view.setOnClickListener {
                 // Button type 1 marks a locked row, so taps on the row are ignored.
-                if (it.findViewById<ComponentButton>(R.id.componentButton).buttonType != 1) {
+                if (it.findViewById<ComponentButton>(R.id.componentButton).getButtonType() != 1) {
                     navigateToComponent(data)
                 }
             }
@@ -225,7 +225,7 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
                     resourceModel.encryptVersion = "v3"
                     // The clicked id is recorded before the player opens. The player starts with
                     // request code 1001, so Lesson3Activity receives its result.
-                    moduleAdapter.setClickedComponentId(data.id)
+                    moduleAdapter.clickedComponentId = data.id
                     ARouter.getInstance()
                             .build("/app/VideoPlayerActivity")
                             .with(Bundle().apply {
@@ -258,7 +258,7 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
                     resourceModel.resourceUri = ApiEndpoints.hlsUrl + videoComponent.shortId
                     resourceModel.resourceType = 2
                     resourceModel.encryptVersion = "v3"
-                    moduleAdapter.setClickedComponentId(data.id)
+                    moduleAdapter.clickedComponentId = data.id
                     ARouter.getInstance()
                             .build("/app/VideoPlayerActivity")
                             .with(Bundle().apply {

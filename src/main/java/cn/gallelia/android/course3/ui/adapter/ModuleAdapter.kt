@@ -25,8 +25,8 @@ import cn.gallelia.framework.utils.LinkAnalyzer
 import cn.gallelia.utils.PhoneUtils
 import cn.gallelia.utils.ToastUtil
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.j_2
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class ModuleAdapter(
@@ -102,8 +102,8 @@ class ModuleAdapter(
             if (list.size == 1 && list[0].lessonComponents.size == 1) {
                 // appUserInfo is dereferenced with !!, so it must be set whenever a single-module,
                 // single-component row is bound.
-                val userInfo: AppUserInfoInf? = AppUserInfoHelper.holder.appUserInfo
-                if (userInfo!!.isClass || userInfo.isVip || mViewModel.childParet) {
+                val userInfo: AppUserInfoInf? = AppUserInfoHelper.getAppUserInfo()
+                if (userInfo!!.isClass() || userInfo.isVip() || mViewModel.getChildParet()) {
                     return list[0].lessonComponents[0] !is FakeLessonComponent
                 }
             }
@@ -249,9 +249,8 @@ class ModuleAdapter(
 
     private var mReportView: View? = null
 
-    fun getReportView(): View? {
-        return mReportView
-    }
+    val reportView: View?
+        get() = mReportView
 
     private inner class LessonReportHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
@@ -260,14 +259,14 @@ class ModuleAdapter(
         }
 
         fun bindReport(report: LessonReport) {
-            // This keeps only the most recently bound report view. getReportView returns null
+            // This keeps only the most recently bound report view. reportView is null
             // until a report row has been bound.
             mReportView = view
             Glide.with(view.context)
                 .load(R.drawable.c3_ic_report)
                 .apply(
                     RequestOptions()
-                        .transforms(j_2(), w(PhoneUtils.dip2px(view.context, 6f)))
+                        .transforms(FitCenter(), RoundedCorners(PhoneUtils.dip2px(view.context, 6f)))
                 )
                 .into(view.findViewById<ImageView>(R.id.icon))
 
@@ -285,7 +284,7 @@ class ModuleAdapter(
                 AppAnchors.reportClick(
                     mCourseId.toString(),
                     mLessonId.toString(),
-                    if (mViewModel.lessonType == 2) "复习课" else "新授课'",
+                    if (mViewModel.getLessonType() == 2) "复习课" else "新授课'",
                     if (report.isAvailable) " 已生成" else "未生成",
                     ""
                 )
@@ -304,7 +303,7 @@ class ModuleAdapter(
                 .load(R.drawable.c3_ic_report)
                 .apply(
                     RequestOptions()
-                        .transforms(j_2(), w(PhoneUtils.dip2px(view.context, 6f)))
+                        .transforms(FitCenter(), RoundedCorners(PhoneUtils.dip2px(view.context, 6f)))
                 )
                 .into(view.findViewById<ImageView>(R.id.icon))
 

@@ -17,7 +17,7 @@ import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 import me.drakeet.multitype.ItemViewBinder
@@ -66,7 +66,7 @@ abstract class CaBaseBinder<T, VH : RecyclerView.ViewHolder>(val cxt: Context) :
     override fun onBindViewHolder(holder: VH, item: T) {
         val b = item as CourseInfo
 
-        val currentLearn = mActivity.isCurrentLearn(b.courseId)
+        val currentLearn = mActivity.isCurrentLearn(b.courseId.toLong())
         val itemView = holder.itemView
         val ivCurrent = itemView.findViewById<View>(R.id.ivCurrent)
         // Not every layout has ivCurrent, so a missing view is skipped.
@@ -82,7 +82,7 @@ abstract class CaBaseBinder<T, VH : RecyclerView.ViewHolder>(val cxt: Context) :
             return
         }
 
-        mActivity.quitResult(course.courseId)
+        mActivity.quitResult(course.courseId.toLong())
         AppAnchors.courseSwitch(course.courseId.toLong(), course.relateTrainCampId, "切换")
     }
 
@@ -111,7 +111,7 @@ abstract class CaBaseBinder<T, VH : RecyclerView.ViewHolder>(val cxt: Context) :
         Glide.with(cxt).load(ImageUtils2.toCdnUrlWithWidth(url, coverView.width))
             .placeholder(resId)
             .error(resId)
-            .apply(RequestOptions().transform(i_2()))
+            .apply(RequestOptions().transform(CenterCrop()))
             .into(coverView)
     }
 

@@ -30,7 +30,7 @@ import cn.gallelia.framework.utils.AppUserInfoHelper
 class CaCourseBinder(val mFragment: CourseCategoryFragment, private val hasGoal: Boolean) : CaBaseBinder<CourseInfo, RecyclerView.ViewHolder>(mFragment.context!!) {
     inner class MyHolder(v: View) : RecyclerView.ViewHolder(v)
 
-    private val mUserId: Int by lazy { AppUserInfoHelper.getHolder().userId }
+    private val mUserId: Int by lazy { AppUserInfoHelper.getAppUserInfo().getUserId() }
 
     private fun buildQuickCourseTitleSpan(courseInfo: CourseInfo): Spannable {
         // The three trailing spaces are deliberate: the icon replaces only the last one. For

@@ -105,7 +105,7 @@ class CaExpireBinder(cxt: Context) : CaBaseBinder<CourseInfo, RecyclerView.ViewH
 
         itemView.findViewById<LinearLayout>(R.id.llSongSet).setOnClickListener { goSongList(item) }
         itemView.findViewById<LinearLayout>(R.id.llVideoSet).setOnClickListener { goVideoList(item) }
-        setSetState(itemView, item, mActivity.isCurrentLearn(item.courseId))
+        setSetState(itemView, item, mActivity.isCurrentLearn(item.courseId.toLong()))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: CourseInfo, payloads: List<Any>) {

@@ -24,8 +24,8 @@ class CaLiteracyCourseBinder(val fragment: CourseCategoryFragment) : CaBaseBinde
     // Only VIP users can switch courses. Other users get a toast, and no switch or anchor is
     // recorded.
     override fun onCourseClick(course: CourseInfo) {
-        if (fragment.isVip) {
-            mActivity.quitResult(course.courseId)
+        if (fragment.isVip()) {
+            mActivity.quitResult(course.courseId.toLong())
             AppAnchors.courseSwitch(course.courseId.toLong(), course.relateTrainCampId, "切换")
         } else {
             ToastUtil.showShortToast(cxt, "VIP专享")
@@ -56,7 +56,7 @@ class CaLiteracyCourseBinder(val fragment: CourseCategoryFragment) : CaBaseBinde
                 literacyView.visibility = View.GONE
                 // The free lesson entry is shown only to VIP users. For other users, both it and
                 // the literacy view are hidden.
-                if (fragment.isVip) {
+                if (fragment.isVip()) {
                     freeLessonView.visibility = View.VISIBLE
                 } else {
                     freeLessonView.visibility = View.GONE
@@ -69,7 +69,7 @@ class CaLiteracyCourseBinder(val fragment: CourseCategoryFragment) : CaBaseBinde
                 literacyView.visibility = View.VISIBLE
                 freeLessonView.visibility = View.GONE
                 tvTitle.text = item.courseName
-                if (fragment.isVip) {
+                if (fragment.isVip()) {
                     ivLock.visibility = View.GONE
                     tvAd.visibility = View.GONE
                     // With a null courseRate, this bind leaves the bar and percentage text
@@ -87,7 +87,7 @@ class CaLiteracyCourseBinder(val fragment: CourseCategoryFragment) : CaBaseBinde
                     tvAd.visibility = View.VISIBLE
                 }
                 setCourseCover(item.imgUrl3, ivCourseCover)
-                setChildState(this, fragment.isVip)
+                setChildState(this, fragment.isVip())
             }
         }
     }

@@ -67,7 +67,7 @@ class CaTrainBinder(cxt: Context) : CaBaseBinder<CourseInfo, RecyclerView.ViewHo
             itemView.findViewById<ProgressBar>(R.id.pbCourseProgress).progress = progressPercent
             itemView.findViewById<TextView>(R.id.tvCourseProgress).text = "$progressPercent%"
         }
-        val currentLearn = mActivity.isCurrentLearn(item.courseId)
+        val currentLearn = mActivity.isCurrentLearn(item.courseId.toLong())
 
         val ivCurrent = itemView.findViewById<View>(R.id.ivCurrent)
         ivCurrent.visibility = if (currentLearn) View.VISIBLE else View.GONE

@@ -5,7 +5,7 @@ import android.view.View
 import cn.gallelia.android.course3.model.bean.Lesson3
 import cn.gallelia.android.course3.model.bean.Lesson3Component
 
-import g.a.a.a.a.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 internal class ComponentClickListener(
     private val component: Lesson3Component
@@ -15,7 +15,7 @@ internal class ComponentClickListener(
         // single is set to true.
         val lesson = Lesson3()
         lesson.id = component.lessonId
-        a.c().a("/course/ChildrenLessonMidActivity")
+        ARouter.getInstance().build("/course/ChildrenLessonMidActivity")
             .withSerializable("lesson", lesson)
             .withSerializable("component", component)
             .withBoolean("single", true)

@@ -19,8 +19,8 @@ import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import me.drakeet.multitype.ItemViewBinder
 
@@ -42,7 +42,7 @@ class Course2UnitBinder(private val context: Context, var selectedUnitIndex: Int
         // Give units load coverImage; all others load unitIconUrl.
         Glide.with(context)
                 .load(ImageUtils2.toCdnUrlWithWidth(if (item.isGiveUnit) item.coverImage else item.unitIconUrl, mImageSize))
-                .transform(i_2(), w(PhoneUtils.dip2px(context, 6f)))
+                .transform(CenterCrop(), RoundedCorners(PhoneUtils.dip2px(context, 6f)))
                 .error(R.drawable.c3_ic_unit_default)
                 .into(holder.itemView.findViewById<ImageView>(R.id.image))
         binder.frameVisible = selectedUnitIndex == getPosition(holder)
@@ -105,7 +105,7 @@ class Course2UnitBinder(private val context: Context, var selectedUnitIndex: Int
                 (context as Activity).finish()
             } else {
                 if (context is UnitListActivity) {
-                    (context as UnitListActivity).onUnitSelected((adapterItems[adapterPosition] as UnitCatalogues).unitId, adapterPosition)
+                    (context as UnitListActivity).onUnitSelected((adapter.items[adapterPosition] as UnitCatalogues).unitId.toLong(), adapterPosition)
                 }
             }
             }

@@ -58,9 +58,9 @@ class LessonFeedbackView(val mContext: Context) : OnStarChangeListener {
      * star and emoji answers from mAnswerHashMap are appended. Never returns null, and throws if
      * bindView has not run.
      */
-    private val answers: List<Map<String, Any>?>?
+    private val answers: List<Map<String, Any>>?
         get() {
-            val rst = ArrayList<Map<String, Any>?>()
+            val rst = ArrayList<Map<String, Any>>()
             val questions = mQuestionRecyclerView!!
             for (index in 0 until questions.childCount) {
                 val holder: RecyclerView.ViewHolder? = questions.getChildViewHolder(questions.getChildAt(index))
@@ -126,7 +126,7 @@ class LessonFeedbackView(val mContext: Context) : OnStarChangeListener {
     fun showSuccessView() {
         mEvaPanel?.visibility = View.GONE
         mFeedbackSuccess?.visibility = View.VISIBLE
-        val babyName = AppUserInfoHelper.getHolder().babyName
+        val babyName = AppUserInfoHelper.getAppUserInfo().getBabyName()
         val successTips = mContext.resources.getString(R.string.lesson_feedback_success)
         val mFeedbackTips: String
         mFeedbackTips = String.format(successTips, babyName)
@@ -245,7 +245,7 @@ class LessonFeedbackView(val mContext: Context) : OnStarChangeListener {
                 mLessonFeedback = feedback
                 (mView as FeedbackEmojiView).apply {
                     bindData(feedback)
-                    setSelectedListener(this@EmojiHolder)
+                    selectedListener = this@EmojiHolder
                 }
             }
 

@@ -24,7 +24,7 @@ import me.drakeet.multitype.ItemViewBinder
  * Binds an unlocked lesson row. isNewType is read from the fragment once, when the binder is
  * built, not on each bind.
  */
-class LessonListDetailBinder(val mFragment: LessonListFragment, val isNewType: Boolean = mFragment.isNewType()) : ItemViewBinder<Course3UnitLesson, LessonListDetailBinder.MyHolder>() {
+class LessonListDetailBinder(val mFragment: LessonListFragment, val isNewType: Boolean = mFragment.isNewType) : ItemViewBinder<Course3UnitLesson, LessonListDetailBinder.MyHolder>() {
     class MyHolder(val mView: View) : RecyclerView.ViewHolder(mView)
 
     // Cover frames, cycled by adapter position
@@ -60,11 +60,11 @@ class LessonListDetailBinder(val mFragment: LessonListFragment, val isNewType: B
          */
         if (availableStatus == 1) {
             // The "== true" check treats a null result as false.
-            if (mFragment.isCompleteUnLockType() == true) {
+            if (mFragment.isCompleteUnLockType == true) {
                 view.findViewById<ImageView>(R.id.lessonToday).visibility = View.INVISIBLE
             }else {
                 view.findViewById<ImageView>(R.id.lessonToday).visibility = View.VISIBLE
-                view.findViewById<ImageView>(R.id.lessonToday).setImageResource(if (mFragment.isHasCurrentLesson() == true) R.drawable.c3_ic_tc_lesson_today else R.drawable.c3_ic_tc_lesson_today_indi)
+                view.findViewById<ImageView>(R.id.lessonToday).setImageResource(if (mFragment.isHasCurrentLesson == true) R.drawable.c3_ic_tc_lesson_today else R.drawable.c3_ic_tc_lesson_today_indi)
             }
         } else {
             view.findViewById<ImageView>(R.id.lessonToday).visibility = View.INVISIBLE

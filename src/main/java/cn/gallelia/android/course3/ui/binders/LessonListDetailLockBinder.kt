@@ -19,7 +19,7 @@ import me.drakeet.multitype.ItemViewBinder
  * Binds a locked lesson row. Its click never opens a lesson; it only plays the lock sound and
  * tracks the event.
  */
-class LessonListDetailLockBinder(val mFragment: LessonListFragment, val isNewType: Boolean = mFragment.isNewType()) : ItemViewBinder<Course3UnitLesson, LessonListDetailLockBinder.MyHolder>() {
+class LessonListDetailLockBinder(val mFragment: LessonListFragment, val isNewType: Boolean = mFragment.isNewType) : ItemViewBinder<Course3UnitLesson, LessonListDetailLockBinder.MyHolder>() {
     class MyHolder(val mView: View) : RecyclerView.ViewHolder(mView)
 
     override fun onBindViewHolder(holder: MyHolder, item: Course3UnitLesson) {

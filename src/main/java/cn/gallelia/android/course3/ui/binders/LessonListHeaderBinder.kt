@@ -37,6 +37,8 @@ class LessonListHeaderBinder(val mFragment: LessonListFragment) : ItemViewBinder
                 R.id.head -> {
                     (activity as? CourseHomeActivity)?.openCourses(it)
                 }
+                else -> {
+                }
             }
         }
     }

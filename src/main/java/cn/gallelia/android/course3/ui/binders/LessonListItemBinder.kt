@@ -15,7 +15,7 @@ import cn.gallelia.android.course3.viewmodel.LessonUtils
 import cn.gallelia.common.utils.recyclerview.LinearLayoutManagerWithoutScroll
 import cn.gallelia.framework.model.Course3Unit
 import cn.gallelia.framework.model.Course3UnitLesson
-import cn.gallelia.image.toCdnUrlWithWidth
+import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
@@ -53,15 +53,15 @@ class LessonListItemBinder(val mFragment: LessonListFragment) :
                         UnitGiftBoxBinder(mFragment),
                         LessonListQuestionnaireBinder(mFragment.isNewType)
                     )
-                    .withKotlinClassLinker { _, lesson ->
+                    .withClassLinker { _, lesson ->
                         when {
                             // Order matters: the questionnaire (-4) and gift (-1) types are tested
                             // before the lock check, so a locked gift or questionnaire still gets
                             // its own binder.
-                            lesson.lessonType == -4 -> LessonListQuestionnaireBinder::class
-                            lesson.lessonType == -1 -> UnitGiftBoxBinder::class
-                            lesson.isLockVisible() -> LessonListDetailLockBinder::class
-                            else -> LessonListDetailBinder::class
+                            lesson.lessonType == -4 -> LessonListQuestionnaireBinder::class.java
+                            lesson.lessonType == -1 -> UnitGiftBoxBinder::class.java
+                            lesson.isLockVisible() -> LessonListDetailLockBinder::class.java
+                            else -> LessonListDetailBinder::class.java
                         }
                     }
             }
@@ -105,7 +105,7 @@ class LessonListItemBinder(val mFragment: LessonListFragment) :
                 this as MultiTypeAdapter
                 // Collapsing empties the inner list, so a reused holder never shows another unit's
                 // lessons.
-                items = emptyList()
+                items = emptyList<Any>()
                 notifyDataSetChanged()
             }
         }
@@ -132,7 +132,7 @@ class LessonListItemBinder(val mFragment: LessonListFragment) :
             rootView.unitInfo.scaleX = 1f
             rootView.unitInfo.scaleY = 1f
             Glide.with(rootView.context).load(
-                unit.defaultImgUrl.toCdnUrlWithWidth(rootView.unitCover.width)
+                ImageUtils2.toCdnUrlWithWidth(unit.defaultImgUrl, rootView.unitCover.width)
             ).centerCrop()
                 .transform(RoundedCorners(PhoneUtils.dip2px(rootView.context, 14f)))
                 .into(rootView.unitCover)

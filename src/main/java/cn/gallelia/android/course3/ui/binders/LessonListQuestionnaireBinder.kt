@@ -48,7 +48,7 @@ class LessonListQuestionnaireBinder(val isNewType: Boolean) :
             // Tapping opens the questionnaire as a web link built from the course id and the
             // questionnaire URL.
             rootView.setOnClickListener {
-                LinkAnalyzer.getInstance().analyze(
+                LinkAnalyzer.getInstance().analyze2(
                     it.context,
                     Course3Unit.QuestionnaireInfo.buildUrl(item.courseId, item.questionnaireUrl),
                     LinkAnalysisType.WEB

@@ -17,8 +17,8 @@ import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 import me.drakeet.multitype.ItemViewBinder
@@ -43,7 +43,7 @@ class LinkBinder : ItemViewBinder<ArticleComponent.NodeLink, ComponentHolder>() 
             Glide.with(itemView)
                     .load(ImageUtils2.toCdnUrl(item.pictureUrl))
                     .apply(RequestOptions()
-                            .transforms(i_2(), w(PhoneUtils.dip2px(itemView.context, 10.0f)))
+                            .transforms(CenterCrop(), RoundedCorners(PhoneUtils.dip2px(itemView.context, 10.0f)))
                             .error(ImageUtils2.createPlaceholderDrawable())
                             .placeholder(ImageUtils2.createPlaceholderDrawable()))
                     .into(itemView.findViewById<ImageView>(R.id.linkImage))

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 
-import g.a.a.a.a.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 import me.drakeet.multitype.ItemViewBinder
 
@@ -78,8 +78,8 @@ class OfflineProductBinder(val context: Context) : ItemViewBinder<OfflineProduct
     private class HomeworkClickListener(val item: OfflineProduct) : View.OnClickListener {
         override fun onClick(v: View) {
             // Passes the lesson id, subTypeId as the topic id, and a homework flag of true.
-            a.c()
-                    .a("/note/homework")
+            ARouter.getInstance()
+                    .build("/note/homework")
                     .withLong("param_lesson_id", item.lessonId)
                     .withLong("param_topic_id", item.subTypeId)
                     .withBoolean("param_homework", true)

@@ -147,7 +147,7 @@ class PrimaryAudioBinder(val context: Context) : ItemViewBinder<ArticleComponent
     override fun onViewAttachedToWindow(holder: ComponentHolder) {
         super.onViewAttachedToWindow(holder)
         // Listeners are keyed by this binder's toString(), and the same key is passed on detach.
-        AudioServiceManager.addPlaybackListener(toString(), this)
+        AudioServiceManager.addPlayerListener(toString(), this)
         AudioServiceManager.addProgressListener(toString(), this)
         // This reads the last bound view, not holder.itemView.
         mItemView!!.findViewById<SimpleTimeBar>(R.id.audioProgress).addListener(this)

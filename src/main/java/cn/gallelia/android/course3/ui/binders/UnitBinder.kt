@@ -24,8 +24,8 @@ import cn.gallelia.image.ImageUtils2
 import cn.gallelia.utils.PhoneUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import me.drakeet.multitype.ItemViewBinder
 
@@ -64,7 +64,7 @@ class UnitBinder(private val context: Context, var selectedUnitIndex: Int, priva
                     if (!TextUtils.isEmpty(unit.defaultImgUrl)) ImageUtils2.toCdnUrlWithWidth(unit.defaultImgUrl, mImageSize)
                     else
                         R.drawable.c3_ic_unit_default)
-                .transform(i_2(), w(PhoneUtils.dip2px(context, 6F)))
+                .transform(CenterCrop(), RoundedCorners(PhoneUtils.dip2px(context, 6F)))
                 .placeholder(defaultImage)
                 .error(defaultImage)
                 .into(holder.itemView.findViewById<ImageView>(R.id.image))
@@ -128,7 +128,7 @@ class UnitBinder(private val context: Context, var selectedUnitIndex: Int, priva
                 // Only UnitListActivity receives the selection. The item is read at
                 // adapterPosition at click time, not at bind time.
                 if (context is UnitListActivity) {
-                    val unit = adapterItems[adapterPosition] as Course3Unit
+                    val unit = adapter.items[adapterPosition] as Course3Unit
                     (context as UnitListActivity).onUnitSelected(unit.id, adapterPosition)
                 }
             }

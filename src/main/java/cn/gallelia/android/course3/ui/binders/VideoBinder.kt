@@ -17,7 +17,7 @@ import cn.gallelia.utils.PhoneUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 import java.util.ArrayList
@@ -43,7 +43,7 @@ class VideoBinder(private val articleLessonVM: ArticleLessonViewModel?, private 
         Glide.with(holder.itemView)
                 .load(ImageUtils2.toCdnUrlWithWidth(item.coverUrl, item.width))
                 .apply(RequestOptions()
-                        .transforms(i_2(), RoundedCorners(PhoneUtils.dip2px(holder.itemView.context, 10f)))
+                        .transforms(CenterCrop(), RoundedCorners(PhoneUtils.dip2px(holder.itemView.context, 10f)))
                         .error(ImageUtils2.createPlaceholderDrawable())
                         .placeholder(ImageUtils2.createPlaceholderDrawable()))
                 .into(iv)

@@ -84,9 +84,9 @@ class VideoCollectionBinder(private val context: Context, private val viewModel:
      */
     private fun getVideos(): ArrayList<VideoResourceBean> {
         val result = ArrayList<VideoResourceBean>()
-        viewModel.videos.value?.items?.forEach {
+        viewModel.getVideos().value?.items?.forEach {
             val videoResourceBean = VideoResourceBean()
-            val rm = ResourceModel(2, ApiEndpoints.hlsUrl + it.shortId, "", "", it.posterImgUrl, it.lessonId.toString(), courseId.toString(), it.duration)
+            val rm = ResourceModel(2, ApiEndpoints.hlsUrl + it.shortId, "", "", it.posterImgUrl, it.lessonId.toString(), courseId.toString(), it.duration.toDouble())
             rm.setEncryptVersion("v3")
             videoResourceBean.resourcesBean = rm
             result.add(videoResourceBean)

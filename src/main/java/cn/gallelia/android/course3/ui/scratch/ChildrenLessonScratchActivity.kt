@@ -113,7 +113,7 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
         val last = mLesson3VM.isLastComponent(mLesson3, mModelIndex, mComponentIndex)
         val hasReward = mLesson3VM.isGetReward(true)
         showResultDialog(uploadResult, last, hasReward, mLesson3.courseId, mLesson3.id, mComponent.id,
-            object : ResultDialogClickListener {
+            object : ResultDialogClickListener() {
                 override fun onRefreshClick(dialog: AnimResultDialog) {
                     getComponentProgress(mLesson3.id)
                 }
@@ -156,7 +156,7 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
         // 通用错误处理
         mLesson3VM.mError.observe(this, Observer<Throwable> { e ->
             ToastUtil.showShortToast(FrameworkApplication.appContext, "网络出错了:${e?.message}")
-            showNetError(this)
+            showNetError()
         })
         findViewById<ImageView>(R.id.back).setOnClickListener(this)
         findViewById<X5GestureLayout>(R.id.x5_holder).addView(
@@ -166,7 +166,7 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
         )
-        findViewById<X5GestureLayout>(R.id.x5_holder).setActionListener(this)
+        findViewById<X5GestureLayout>(R.id.x5_holder).actionListener = this
         // Load scratch game
         val x5Proxy = WebViewProxy(x5)
         // The page reaches ready, dismiss and end through this global name, so it must match the
@@ -178,13 +178,13 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
             ), "android_native"
         )
         x5Proxy.loadUrl(scratchUrl)
-        x5Proxy.webViewClient = object : WebViewClient() {
+        x5Proxy.setWebViewClient(object : WebViewClient() {
 
             override fun onPageFinished(webview: WebView?, url: String?) {
                 Logger.error(TAG_LOG, "WebView onPageFinished...")
             }
-        }
-        x5Proxy.webChromeClient = WebChromeClientProxy(object : WebChromeClient() {
+        })
+        x5Proxy.setWebChromeClient(WebChromeClientProxy(object : WebChromeClient() {
             override fun onConsoleMessage(msg: ConsoleMessage?): Boolean {
                 msg?.let {
                     Logger.error(
@@ -194,7 +194,7 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
                 }
                 return super.onConsoleMessage(msg)
             }
-        })
+        }))
         // Assigned only after the clients are set. Until then, onAction, onPause and onResume do
         // nothing.
         this.x5Proxy = x5Proxy
@@ -211,8 +211,8 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
             JSBridge.viewOnDestroy(it)
             it.loadUrl("about:blank")
             it.stopLoading()
-            it.webChromeClient = null
-            it.webViewClient = null
+            it.setWebChromeClient(null)
+            it.setWebViewClient(null)
             it.onDestroy()
             x5Proxy = null
             (x5.parent as? ViewGroup)?.removeView(x5)

@@ -33,7 +33,7 @@ class JSBridge(val context: Context, val proxy: WebViewProxy) {
                 Logger.error(TAG_LOG, "load url: $jsString")
                 proxy.loadUrl(jsString)
             } catch (t: Throwable) {
-                Logger.exception(TAG_LOG, "Invoke js failure", t)
+                Logger.error(TAG_LOG, "Invoke js failure", t)
             }
         }
 

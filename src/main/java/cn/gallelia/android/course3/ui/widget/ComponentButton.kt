@@ -111,7 +111,7 @@ class ComponentButton @JvmOverloads constructor(cxt: Context, attributeSet: Attr
             if (type == AUDIO) {
                 // The listener key is the component id. With mComponent null it becomes the string
                 // "null", so mComponent should be set before the type.
-                AudioServiceManager.addPlaybackListener(mComponent?.id.toString(), this)
+                AudioServiceManager.addPlayerListener(mComponent?.id.toString(), this)
              } else {
                 AudioServiceManager.playResourceNoReset(mComponent?.id.toString())
             }
@@ -166,7 +166,7 @@ class ComponentButton @JvmOverloads constructor(cxt: Context, attributeSet: Attr
         // progress to the current player state.
         if (visibility == View.VISIBLE && mButtonType == AUDIO) {
             setAudioState()
-            AudioServiceManager.addPlaybackListener(tag, this)
+            AudioServiceManager.addPlayerListener(tag, this)
             AudioServiceManager.addProgressListener(tag, this)
         }
     }

@@ -27,7 +27,7 @@ class DiffuseShadowImageView : FrameLayout {
     private var mShadowView: ImageView? = null
     val cxt: Context
     private val mScreenWidth by lazy {
-        PhoneUtils.getScreenWidth(cxt)
+        PhoneUtils.getScreenWidth(context)
     }
     private var mImageRatio = 1f
     private var mImageCorners = 1f
@@ -125,7 +125,7 @@ class DiffuseShadowImageView : FrameLayout {
     fun getShadowRadius(): Float {
         return mShadowRadius
     }
-    fun hasShadow(): Boolean {
+    override fun hasShadow(): Boolean {
         return mShadowColor != 0
     }
 

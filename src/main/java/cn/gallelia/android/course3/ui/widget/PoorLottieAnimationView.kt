@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.airbnb.lottie.model.f_2
+import com.airbnb.lottie.model.LottieCompositionCache
 
 import kotlin.jvm.JvmOverloads
 
@@ -24,10 +24,10 @@ class PoorLottieAnimationView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         //页面移除时手动清理lottieDrawable
         if (drawable is LottieDrawable) {
-            ((drawable as LottieDrawable?))!!.h()
+            ((drawable as LottieDrawable?))!!.clearComposition()
         }
         //清除缓存的lottie引用
-        f_2.c().a()
+        LottieCompositionCache.getInstance().clear()
     }
 
 }

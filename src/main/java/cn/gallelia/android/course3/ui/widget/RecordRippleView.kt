@@ -102,7 +102,7 @@ class RecordRippleView @JvmOverloads constructor(
                 // Only MSG_START reposts itself, every 110 ms while running; MSG_STOP causes one
                 // redraw that leaves the view blank.
                 if (msg.what == 0 && mRunning) {
-                    mHandler?.sendEmptyMessageDelayed(0, 110)
+                    msg.target.sendEmptyMessageDelayed(0, 110)
                 }
                 return true
             }

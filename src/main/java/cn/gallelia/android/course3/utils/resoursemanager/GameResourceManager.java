@@ -139,7 +139,7 @@ public class GameResourceManager extends GameResourceProcessCallback {
                     e.onError(error);
                 }
             }
-        }).subscribeOn(io.reactivex.b0.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<HashMap<String, GameLocalResourceBean>>() {
                     @Override

@@ -284,7 +284,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
             loadingProgress2.setTargetProgress(1f);
             handler.obtainMessage(1002).sendToTarget();
         } else {
-            loadingProgress2.updateProgress(progress);
+            loadingProgress2.setProgress(progress);
         }
     }
 
@@ -478,7 +478,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
     protected void initializePlayer() {
         if (exoPlayer == null) {
             exoPlayer = new SimpleExoPlayer.Builder(this).build();
-            exoPlayer.addListener(new Player.DefaultEventListener() {
+            exoPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Only the start tip can end while recording is true, because
@@ -855,7 +855,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
 
     private void stopPlayback() {
         // 停止当前一切播放与计时
-        getProgressController().stop();
+        getProgressController().reset();
         if (player != null) {
             player.setPlayWhenReady(false);
         }

@@ -102,7 +102,7 @@ final class DubbingExporter {
         cmd.add("-absf");
         cmd.add("aac_adtstoasc");
         cmd.add(audioPath);
-        return FfmpegRunner.instance.execute(appContext, cmd, true);
+        return FfmpegRunner.INSTANCE.execute(appContext, cmd, true);
     }
 
     // 混合视频
@@ -128,15 +128,15 @@ final class DubbingExporter {
         cmd.add("-f");
         cmd.add("mp4");
         cmd.add(exportPath);
-        return FfmpegRunner.instance.execute(appContext, cmd, false);
+        return FfmpegRunner.INSTANCE.execute(appContext, cmd, false);
     }
 
     void release() {
-        FfmpegRunner.instance.cancel();
+        FfmpegRunner.INSTANCE.cancel();
     }
 
     boolean exportDubbing(long dubbingId, @NonNull List<Sentence> sentences, @Nullable ProgressListener progressListener) {
-        FfmpegRunner.instance.setProgressListener(progressListener);
+        FfmpegRunner.INSTANCE.setProgressListener(progressListener);
         DubbingResManager resManager = DubbingResManager.get();
         String bgPath = resManager.getBgPath(dubbingId);
         String audioPath = resManager.getFinalAudioPath(dubbingId);
@@ -148,7 +148,7 @@ final class DubbingExporter {
         boolean exported = muxAudio(sentences, bgPath, audioPath)
                 && muxVideo(videoPath, audioPath, exportPath)
                 && export.exists();
-        FfmpegRunner.instance.setProgressListener(null);
+        FfmpegRunner.INSTANCE.setProgressListener(null);
         return exported;
     }
 }

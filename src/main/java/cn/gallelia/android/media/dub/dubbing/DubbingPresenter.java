@@ -105,7 +105,7 @@ public final class DubbingPresenter {
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class DubbingPresenter {
                     public void onComplete() {
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public long getCurrentDubbingId() {
@@ -189,13 +189,13 @@ public final class DubbingPresenter {
                         resetScore(sentence);
                     }
                 }));
-        disposables.b(subscriber);
+        disposables.add(subscriber);
     }
 
     void loadDubbing(final long dubbingId) {
         // Set first so that scoring callbacks track statistics against this dubbing.
         currentDubbingId = dubbingId;
-        disposables.d();
+        disposables.clear();
         DisposableObserver<List<Sentence>> disposable = Observable.create(new ObservableOnSubscribe<List<Sentence>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Sentence>> emitter) throws Exception {
@@ -223,10 +223,10 @@ public final class DubbingPresenter {
                         activity.showDownloadFailure();
                     }
                 });
-                taskSet.a();
-                taskSet.e(false);
-                taskSet.b(tasks);
-                taskSet.f();
+                taskSet.disableCallbackProgressTimes();
+                taskSet.setForceReDownload(false);
+                taskSet.downloadTogether(tasks);
+                taskSet.start();
                 List<Sentence> localSentences = repository.getLocalSentences(dubbingId);
                 // Media is prepared from the first sentence only when there are sentences. This
                 // code runs inside subscribe, before the switch to the main thread.
@@ -264,7 +264,7 @@ public final class DubbingPresenter {
                     public void onComplete() {
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -312,13 +312,13 @@ public final class DubbingPresenter {
 
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void release() {
-        FileDownloader.getImpl().i();
-        FileDownloader.getImpl().c();
-        disposables.d();
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().clearAllTaskData();
+        disposables.clear();
     }
 
     /**
@@ -344,7 +344,7 @@ public final class DubbingPresenter {
                     public void onNext(Void aVoid) {
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class DubbingSentenceAdapter extends RecyclingPagerAdapter<DubbingS
 
     @Override
     public int getIconResId(int i) {
-        return DrawableIds.dub_view_indicator_selector;
+        return DubbingDrawables.dub_view_indicator_selector;
     }
 
     String getProgressText() {
@@ -138,13 +138,13 @@ public final class DubbingSentenceAdapter extends RecyclingPagerAdapter<DubbingS
                         if (visible) {
                             // A fresh drawable is loaded each time; it is started only after it is
                             // set on the button.
-                            Drawable drawable = activity.getResources().getDrawable(DrawableIds.dub_view_raw_play_anim);
+                            Drawable drawable = activity.getResources().getDrawable(DubbingDrawables.dub_view_raw_play_anim);
                             holder.rawPlayButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
                             if (drawable instanceof AnimationDrawable) {
                                 ((AnimationDrawable) drawable).start();
                             }
                         } else {
-                            holder.rawPlayButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DubbingDrawables.dub_raw_play_0, 0);
+                            holder.rawPlayButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.dub_raw_play_0, 0);
                         }
                     } else if (id == ViewIds.record) {
                         // Starting a recording clears the old score and animates progress from 0
@@ -162,17 +162,17 @@ public final class DubbingSentenceAdapter extends RecyclingPagerAdapter<DubbingS
                         }
                     } else if (id == ViewIds.record_play) {
                         if (visible) {
-                            holder.recordPlayButton.setImageResource(DrawableIds.dub_view_record_play_anim);
+                            holder.recordPlayButton.setImageResource(DubbingDrawables.dub_view_record_play_anim);
                             Drawable drawable = holder.recordPlayButton.getDrawable();
                             if (drawable instanceof AnimationDrawable) {
                                 ((AnimationDrawable) drawable).start();
                             }
                         } else {
-                            holder.recordPlayButton.setImageResource(DubbingDrawables.dub_record_play_0);
+                            holder.recordPlayButton.setImageResource(DrawableIds.dub_record_play_0);
                         }
                     } else if (id == -1) {
-                        holder.recordPlayButton.setImageResource(DubbingDrawables.dub_record_play_0);
-                        holder.rawPlayButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DubbingDrawables.dub_raw_play_0, 0);
+                        holder.recordPlayButton.setImageResource(DrawableIds.dub_record_play_0);
+                        holder.rawPlayButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.dub_raw_play_0, 0);
                     } else if (id == ViewIds.container) {
                         // True scrolls the text to the bottom, false to the top.
                         holder.containerView.fullScroll(visible ? View.FOCUS_DOWN : View.FOCUS_UP);

@@ -92,9 +92,9 @@ public class DubbingListFragment extends BaseFragment implements SwipeRefreshLay
             if (!CollectionUtil.collectionIsEmpty(dubbingList.getItems())) {
                 adapter.addData(dubbingList.getItems());
             }
-            // Load-more ends once the page just loaded reaches getTotalPage2; the counter is
+            // Load-more ends once the page just loaded reaches getTotalPage; the counter is
             // incremented only after this check.
-            if (viewModel.getPage() >= viewModel.getTotalPage2()) {
+            if (viewModel.getPage() >= viewModel.getTotalPage()) {
                 adapter.loadMoreEnd(true);
             } else {
                 adapter.loadMoreComplete();
@@ -114,7 +114,7 @@ public class DubbingListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private DubbingListViewModel initViewModel() {
-        DubbingListViewModel listViewModel = ViewModelProviders.of(this, DubViewModelFactory.getInstance(getHostActivity().getApplication()))
+        DubbingListViewModel listViewModel = ViewModelProviders.of(this, DubViewModelFactory.getInstance(getActivity().getApplication()))
                 .get(DubbingListViewModel.class);
         listViewModel.getListLiveData().observe(this, listObserver);
         listViewModel.getErrorLiveData().observe(this, errorObserver);
@@ -124,7 +124,7 @@ public class DubbingListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onClick(View v) {
         // The retry uses the current page, which did not advance on failure.
-        viewModel.loadList(getHostActivity());
+        viewModel.loadList(getActivity());
     }
 
     @Nullable
@@ -145,14 +145,14 @@ public class DubbingListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoadMoreRequested() {
-        viewModel.loadList(getHostActivity());
+        viewModel.loadList(getActivity());
     }
 
     @Override
     public void onRefresh() {
         // Resetting to page 1 makes the next result replace the list.
         viewModel.setPage(1);
-        viewModel.loadList(getHostActivity());
+        viewModel.loadList(getActivity());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DubbingListFragment extends BaseFragment implements SwipeRefreshLay
         viewModel = initViewModel();
         viewModel.setCategoryId(getArguments().getInt("dub_tag_id"));
         binding.refreshContainer.setRefreshing(true);
-        viewModel.loadList(getHostActivity());
+        viewModel.loadList(getActivity());
     }
 
     @Override

@@ -26,9 +26,9 @@ import cn.gallelia.android.media.LayoutIds;
 import cn.gallelia.android.media.StringResources;
 import cn.gallelia.android.media.ViewIds;
 import cn.gallelia.android.media.dub.mine.DubbingMineActivity;
-import cn.gallelia.android.media.dub.model.bean.BlocksBean;
+import cn.gallelia.android.course3.model.bean.BlocksBean;
 import cn.gallelia.android.media.dub.model.bean.DubbingDetail;
-import cn.gallelia.android.media.dub.model.bean.OpBean;
+import cn.gallelia.android.course3.model.bean.OpBean;
 import cn.gallelia.android.media.dub.preview.DubbingPreviewActivity;
 import cn.gallelia.android.media.audio.DubbingStatistics;
 import cn.gallelia.common.utils.recyclerview.GridLayoutManagerWithoutScroll;
@@ -277,7 +277,7 @@ public class DubbingMainActivity extends BaseActivity implements View.OnClickLis
         } else if (id == ViewIds.iv_banner) {
             // The tag is set only when a banner image was loaded.
             if (v.getTag(ViewIds.dub_main_banner_tag) instanceof String) {
-                LinkAnalyzer.Companion.getInstance().analyze(DubbingMainActivity.this, (String) v.getTag(ViewIds.dub_main_banner_tag), LinkAnalysisType.WEB);
+                LinkAnalyzer.getInstance().analyze2(DubbingMainActivity.this, (String) v.getTag(ViewIds.dub_main_banner_tag), LinkAnalysisType.WEB);
             }
         }
     }

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import cn.gallelia.android.media.dub.model.bean.BlocksBean;
+import cn.gallelia.android.course3.model.bean.BlocksBean;
 import cn.gallelia.android.media.dub.model.bean.DubbingDetail;
 import cn.gallelia.android.media.dub.model.bean.DubbingList;
-import cn.gallelia.android.media.dub.model.bean.OpList;
+import cn.gallelia.android.course3.model.bean.OpList;
 import cn.gallelia.android.media.dub.model.net.HttpOnNextListener;
 import cn.gallelia.android.media.dubbing.repository.DubbingRepository;
 import cn.gallelia.http.Api.BaseResultEntity;

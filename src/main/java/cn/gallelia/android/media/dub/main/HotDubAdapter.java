@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.gallelia.android.media.LayoutIds;
 import cn.gallelia.android.media.ViewIds;
 import cn.gallelia.android.media.dub.model.bean.DubbingCommon;
-import cn.gallelia.android.media.dub.model.bean.OpBean;
+import cn.gallelia.android.course3.model.bean.OpBean;
 import cn.gallelia.android.media.dub.preview.DubbingPreviewActivity;
 import cn.gallelia.image.GlideImageLoader;
 import cn.gallelia.utils.PhoneUtils;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.gallelia.android.media.AppContextHolder;
 import cn.gallelia.android.media.BaseAppFragment;
-import cn.gallelia.android.media.BwBaseToolBarActivity;
+import cn.gallelia.android.user.view.BwBaseToolBarActivity;
 import cn.gallelia.android.media.ColorIds;
 import cn.gallelia.android.media.LayoutIds;
 import cn.gallelia.android.media.StringResources;

@@ -138,7 +138,7 @@ public final class DubbingMuxPresenter {
             if (resultId > 0) {
               activity.dismissProgress();
               activity.showResult(id, resultId);
-              ToastUtil.showShortToast(AppContextHolder.context, StringResources.dub_tip_upload_success);
+              ToastUtil.showShortToast(AppContextHolder.appContext, StringResources.dub_tip_upload_success);
             } else {
               onError(null); //主动调用
             }

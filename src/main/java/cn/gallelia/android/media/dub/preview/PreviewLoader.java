@@ -25,12 +25,12 @@ public final class PreviewLoader {
     @NonNull
     private final DubbingRepository repository;
     @NonNull
-    private final io.reactivex.disposables.a disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     PreviewLoader(DubbingPreviewActivity activity) {
         this.activity = activity;
         repository = DubbingRepository.getInstance(activity.getApplication());
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -39,10 +39,10 @@ public final class PreviewLoader {
      * @param dubId 配音id
      */
     public void load(long dubId) {
-        disposables.d();
+        disposables.clear();
         // zip emits only once both requests have produced an item. An error from either request
         // goes to onError.
-        RxSubscriber<Preview> subscriber = Observable.zip(repository.getDubbingDetail(dubId), repository.getRecentUsers(dubId), (detailEntity, usersEntity) -> {
+        RxSubscriber<Preview> subscriber = Observable.zip(repository.getDubbingDetail(dubId), repository.getDubbingUsers(dubId), (detailEntity, usersEntity) -> {
             if (detailEntity != null) {
                 DubbingDetail detail = detailEntity.getData();
                 if (detail != null) {
@@ -69,7 +69,7 @@ public final class PreviewLoader {
             }
             // id 为 0 表示加载失败
             return new Preview();
-        }).subscribeOn(io.reactivex.b0.a.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<Preview>() {
                     @Override
                     public void onNext(Preview preview) {
@@ -84,13 +84,13 @@ public final class PreviewLoader {
                         activity.showPreview(new Preview());
                     }
                 }));
-        disposables.b(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
      * 清理资源
      */
     public void dispose() {
-        disposables.d();
+        disposables.clear();
     }
 }

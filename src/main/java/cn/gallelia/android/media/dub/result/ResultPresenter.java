@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import util.timeformat.TimeFormat;
 
@@ -34,7 +34,7 @@ public final class ResultPresenter {
     @NonNull
     private final DubbingRepository repository;
     @NonNull
-    private final io.reactivex.disposables.a disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Set only after a load succeeds, and share does nothing until then.
@@ -44,7 +44,7 @@ public final class ResultPresenter {
     ResultPresenter(@NonNull DubbingResultActivity activity) {
         this.activity = activity;
         repository = DubbingRepository.getInstance(activity.getApplication());
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     void share(int shareChannel) {
@@ -53,7 +53,7 @@ public final class ResultPresenter {
         }
         // Share content is built off the main thread, and the share screen is started on the main
         // thread. Errors are ignored, so a failed build opens nothing.
-        c<ShareEntity> disposable = Observable.create(new ObservableOnSubscribe<ShareEntity>() {
+        DisposableObserver<ShareEntity> disposable = Observable.create(new ObservableOnSubscribe<ShareEntity>() {
             @Override
             public void subscribe(ObservableEmitter<ShareEntity> emitter) throws Exception {
                 String title = ShareTextHelper.getShareTitle(activity, shareChannel);
@@ -72,7 +72,7 @@ public final class ResultPresenter {
                 builder.setFrom(String.valueOf(result.getId()));
                 emitter.onNext(builder.build());
             }
-        }).subscribeOn(io.reactivex.b0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new c<ShareEntity>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ShareEntity>() {
             @Override
             public void onComplete() {
             }
@@ -90,7 +90,7 @@ public final class ResultPresenter {
         });
         // Shares are tracked in the same container as loads, so the calls in loadResult and
         // dispose reach pending shares too.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -100,8 +100,8 @@ public final class ResultPresenter {
      * @param completeId 完成id
      */
     public void loadResult(long dubId, long completeId) {
-        disposables.d();
-        c<Result> disposable = Observable.create(new ObservableOnSubscribe<Result>() {
+        disposables.clear();
+        DisposableObserver<Result> disposable = Observable.create(new ObservableOnSubscribe<Result>() {
             @Override
             public void subscribe(ObservableEmitter<Result> emitter) throws Exception {
                 // Reads the dubbing saved locally. If this throws, onError ignores it and the
@@ -120,7 +120,7 @@ public final class ResultPresenter {
                 result.setCover(dubbing.getCover());
                 emitter.onNext(result);
             }
-        }).subscribeOn(io.reactivex.b0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new c<Result>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Result>() {
             @Override
             public void onComplete() {
             }
@@ -136,13 +136,13 @@ public final class ResultPresenter {
                 ResultPresenter.this.result = result;
             }
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
      * 清理资源
      */
     public void dispose() {
-        disposables.d();
+        disposables.clear();
     }
 }

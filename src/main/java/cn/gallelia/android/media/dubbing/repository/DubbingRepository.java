@@ -15,7 +15,7 @@ import cn.gallelia.android.media.dub.model.bean.DubbingResManager;
 import cn.gallelia.android.media.dub.model.bean.DubbingSentenceScore;
 import cn.gallelia.android.media.dub.model.bean.DubbingTag;
 import cn.gallelia.android.media.dub.model.bean.DubbingUser;
-import cn.gallelia.android.media.dub.model.bean.OpList;
+import cn.gallelia.android.course3.model.bean.OpList;
 import cn.gallelia.android.media.dub.model.bean.Sentence;
 import cn.gallelia.android.media.dub.model.data.local.DubbingDatabase;
 import cn.gallelia.android.media.dubbing.repository.api.DubbingApi;
@@ -73,13 +73,13 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
      * touched; deleteRemoteDubbing does that separately.
      */
     public void deleteLocalData(long id) {
-        database.dubbingDao().removeDubbing(id);
-        database.sentenceDao().clearSentences(id);
+        database.dubbingDao().resetStatus(id);
+        database.sentenceDao().resetScoresByParentId(id);
         DubbingResManager.get().clearDraft(id);
     }
 
     public void deleteLocalSentences(long dubbingId) {
-        database.sentenceDao().deleteSentences(dubbingId);
+        database.sentenceDao().deleteByParentId(dubbingId);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
     }
 
     public List<Dubbing> getLocalDubbings() {
-        return database.dubbingDao().getDubbings(1);
+        return database.dubbingDao().getByStatus(1);
     }
 
     public Observable<BaseResultEntity<DubbingTag>> getDubbingTag(String name) {
@@ -128,15 +128,15 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
     }
 
     public Dubbing getLocalDubbing(long dubbingId) {
-        return database.dubbingDao().getDubbing(dubbingId);
+        return database.dubbingDao().getById(dubbingId);
     }
 
     public int getSentenceCount(long dubbingId) {
-        return database.sentenceDao().getSentenceCount(dubbingId);
+        return database.sentenceDao().countByParentId(dubbingId);
     }
 
     public List<Sentence> getLocalSentences(long dubbingId) {
-        return database.sentenceDao().getSentences(dubbingId);
+        return database.sentenceDao().findByParentId(dubbingId);
     }
 
     /**
@@ -144,10 +144,10 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
      * the fixed type 2 travel as query parameters.
      */
     public Observable<BaseResultEntity<DubbingSentenceScore>> uploadVoiceScore(@NonNull File file, String text) {
-        RequestBody reqBody = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        RequestBody reqBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("bin", file.getName(), reqBody);
         MultipartBody body = builder.build();
 
@@ -161,7 +161,7 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
     }
 
     public void saveLocalDubbing(Dubbing dubbing) {
-        database.dubbingDao().insertDubbing(dubbing);
+        database.dubbingDao().saveDubbing(dubbing);
     }
 
     public void saveLocalSentences(List<Sentence> sentences) {
@@ -169,11 +169,11 @@ public final class DubbingRepository extends BaseApiService<DubbingApi> {
     }
 
     public void deleteLocalDubbing(long id) {
-        database.dubbingDao().deleteDubbing(id);
+        database.dubbingDao().markReady(id);
     }
 
     public void saveLocalSentence(Sentence sentence) {
-        database.sentenceDao().saveSentence(sentence);
+        database.sentenceDao().insert(sentence);
     }
 
     /**

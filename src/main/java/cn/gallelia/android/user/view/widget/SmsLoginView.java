@@ -250,7 +250,7 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
             return;
         }
         hideProgress();
-        String triggerType = resultResult.getType();
+        String triggerType = resultResult.getAction();
         if ("sms_register".equals(triggerType)) {
             if (resultResult.isSuccess()) {
                 openRegisterVerify();

@@ -76,7 +76,7 @@ public final class CompleteListFragment extends BaseAppFragment<RefreshListBindi
                         needRefresh = true;
                         break;
                     case 101:
-                        Activity host = getHostActivity();
+                        Activity host = getActivity();
                         if (host instanceof DubbingMineActivity) {
                             host.finish();
                         }
@@ -153,7 +153,7 @@ public final class CompleteListFragment extends BaseAppFragment<RefreshListBindi
      * update is posted with runOnUiThread.
      */
     public void updateCompleteCount(int count) {
-        final FragmentActivity activity = getHostActivity();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof DubbingMineActivity) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -28,7 +28,7 @@ public final class CompleteListPresenter {
     @NonNull
     private final DubbingRepository repository;
     @NonNull
-    private final io.reactivex.disposables.a disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Next 1-based page to request. It is reset to 1 on refresh and advanced in the map step only
@@ -38,10 +38,10 @@ public final class CompleteListPresenter {
 
     CompleteListPresenter(@NonNull CompleteListFragment fragment) {
         this.fragment = fragment;
-        Activity activity = fragment.getHostActivity();
+        Activity activity = fragment.getActivity();
         // Falls back to AppContextHolder.appContext when the fragment has no host activity yet.
         repository = DubbingRepository.getInstance(activity != null ? activity.getApplication() : AppContextHolder.appContext);
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void loadPage(final boolean isRefresh) {
@@ -89,8 +89,8 @@ public final class CompleteListPresenter {
                     }
                     return completes;
                 })
-                .subscribeOn(io.reactivex.b0.a.b())
-                .observeOn(io.reactivex.w.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<List<Complete>>() {
                     @Override
                     public void onNext(List<Complete> bwBean) {
@@ -104,13 +104,13 @@ public final class CompleteListPresenter {
                         fragment.hideRefresh();
                     }
                 }));
-        disposables.b(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
      * Called from CompleteListFragment.onPause.
      */
     public void dispose() {
-        disposables.d();
+        disposables.clear();
     }
 }

@@ -199,7 +199,7 @@ public final class DubbingDetailActivity extends BaseMediaActivity {
     }
 
     void dismissDownloadLoading() {
-        getProgressView().dismiss();
+        getProgressView().hide();
     }
 
     void updateDownloadProgress(float progress) {

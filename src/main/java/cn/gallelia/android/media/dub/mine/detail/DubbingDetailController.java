@@ -27,8 +27,9 @@ import cn.gallelia.share.bean.ShareEntity;
 import cn.gallelia.utils.TimeUtil;
 import cn.gallelia.utils.ToastUtil;
 
-import g.e.a.i_2;
-import g.e.a.s;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -104,7 +105,7 @@ public final class DubbingDetailController {
         // On success the screen finishes with result 103. On failure a toast is shown and the
         // screen stays open.
         RxSubscriber subscriber = repository.deleteRemoteDubbing(completeId)
-                .subscribeOn(io.reactivex.b0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<BaseResultEntity>() {
                     @Override
@@ -132,7 +133,7 @@ public final class DubbingDetailController {
             @Override
             public void subscribe(ObservableEmitter<ShareEntity> emitter) throws Exception {
                 String titleTemplate = ShareTextHelper.getShareTitle(activity, channel);
-                AppUserInfoInf appUserInfoInf = AppUserInfoHelper.getUserInfo();
+                AppUserInfoInf appUserInfoInf = AppUserInfoHelper.getAppUserInfo();
                 String babyName = appUserInfoInf.getBabyName();
                 String desc = ShareTextHelper.getShareDescription(activity, channel, babyName, detail.getTitle());
                 // The share URL format takes the complete id first, then the user id.
@@ -146,7 +147,7 @@ public final class DubbingDetailController {
                 builder.setFrom(String.valueOf(detail.getId()));
                 emitter.onNext(builder.build());
             }
-        }).subscribeOn(io.reactivex.b0.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ShareEntity>() {
                     @Override
@@ -202,7 +203,7 @@ public final class DubbingDetailController {
                     }
                     return detail;
                 })
-                .subscribeOn(io.reactivex.b0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<Detail>() {
                     @Override
@@ -227,23 +228,23 @@ public final class DubbingDetailController {
         }
         activity.showDownloadLoading();
         DubbingResManager dubbingResManager = DubbingResManager.get();
-        g.e.a.a task = s.e()
-                .d(detail.getVideoUrl());
+        BaseDownloadTask task = FileDownloader.getImpl()
+                .create(detail.getVideoUrl());
         task.setPath(dubbingResManager.getCompletePath(detail.getId(), detail.getCompleteId(), detail.getTitle()));
-        task.C(new i_2() {
+        task.setListener(new FileDownloadListener() {
             @Override
-            protected void pending(g.e.a.a task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void progress(g.e.a.a task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.error("[Dub]", String.format("soFarBytes %s | totalBytes %s", soFarBytes, totalBytes));
                 // Fraction from 0 to 1. For example, 512 of 2048 bytes gives 0.25.
                 activity.updateDownloadProgress(soFarBytes * 1F / totalBytes);
             }
 
             @Override
-            protected void completed(g.e.a.a task) {
+            protected void completed(BaseDownloadTask task) {
                 activity.updateDownloadProgress(1);
                 String path = task.getPath();
                 // Only a file that passes checkFile is added to MediaStore.
@@ -254,25 +255,25 @@ public final class DubbingDetailController {
             }
 
             @Override
-            protected void paused(g.e.a.a task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void error(g.e.a.a task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 ToastUtil.showShortToast(AppContextHolder.appContext, StringResources.dub_tip_download_failure);
                 activity.dismissDownloadLoading();
             }
 
             @Override
-            protected void warn(g.e.a.a task) {
+            protected void warn(BaseDownloadTask task) {
             }
         });
         task.start();
     }
 
     public void releaseResources() {
-        s.e().i();
-        s.e().c();
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().clearAllTaskData();
         // clear rather than dispose keeps the container usable for later loads.
         disposables.clear();
     }

@@ -60,7 +60,7 @@ public final class DraftListFragment extends BaseAppFragment<ListBinding> implem
             // A result of 101 closes the host as well, but only when the host is
             // DubbingMineActivity. Any other result keeps the list, and onResume reloads it.
             if (resultCode == 101) {
-                Activity activity = getHostActivity();
+                Activity activity = getActivity();
                 if (activity instanceof DubbingMineActivity) {
                     activity.finish();
                 }
@@ -173,7 +173,7 @@ public final class DraftListFragment extends BaseAppFragment<ListBinding> implem
 
     private void updateDraftCount(int count) {
         // Index 1 is the draft tab on DubbingMineActivity.
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DubbingMineActivity) {
             ((DubbingMineActivity) activity).updateTabCount(1, count);
         }

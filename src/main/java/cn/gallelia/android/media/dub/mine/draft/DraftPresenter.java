@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,20 +31,20 @@ public final class DraftPresenter {
     private final @NonNull
     DraftListFragment fragment;
     private @NonNull
-    final io.reactivex.disposables.a disposables;
+    final io.reactivex.disposables.CompositeDisposable disposables;
 
     DraftPresenter(@NonNull DraftListFragment fragment) {
         this.fragment = fragment;
-        Activity activity = fragment.getHostActivity();
+        Activity activity = fragment.getActivity();
         // Falls back to AppContextHolder.appContext while the fragment has no host activity.
         repository = DubbingRepository.getInstance(activity != null ? activity.getApplication() : AppContextHolder.appContext);
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     void deleteDraft(final long id) {
         // No observeOn and empty callbacks: the outcome is never reported, since the fragment has
         // already updated the list.
-        c<Boolean> d = Observable.create(
+        DisposableObserver<Boolean> d = Observable.create(
                 new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -53,8 +53,8 @@ public final class DraftPresenter {
                         emitter.onNext(true);
                     }
                 })
-                .subscribeOn(io.reactivex.b0.a.b())
-                .subscribeWith(new c<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                     }
@@ -69,12 +69,12 @@ public final class DraftPresenter {
 
                     }
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void loadDrafts() {
-        disposables.d();
-        c<List<Draft>> d =
+        disposables.clear();
+        DisposableObserver<List<Draft>> d =
                 Observable.create(
                         new ObservableOnSubscribe<List<Draft>>() {
                             @Override
@@ -110,9 +110,9 @@ public final class DraftPresenter {
                                 emitter.onNext(drafts);
                             }
                         })
-                        .subscribeOn(io.reactivex.b0.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new c<List<Draft>>() {
+                        .subscribeWith(new DisposableObserver<List<Draft>>() {
                             @Override
                             public void onNext(List<Draft> drafts) {
                                 // Delivered on the main thread because of observeOn, since
@@ -130,10 +130,10 @@ public final class DraftPresenter {
 
                             }
                         });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void dispose() {
-        disposables.d();
+        disposables.clear();
     }
 }

@@ -44,15 +44,15 @@ abstract class HttpOnNextListener<T> @JvmOverloads constructor(ctx: Context? = n
      */
     private fun checkTokenStateException(e: Throwable) {
         if (ApiErrorMapper.isAuthError(e)) {
-            var activity: Activity? = null
+            var activity: FragmentActivity? = null
             if (mSoftReference != null) {
                 activity = mSoftReference!!.get()
             }
             if (activity != null) {
                 if (isOpenLoginDirect) {
-                    AppUserInfoHelper.instance.appUserInfo.doLogin(activity)
+                    AppUserInfoHelper.getAppUserInfo().doLogin(activity)
                 } else if (isShowLoginTips) {
-                    AppUserInfoHelper.instance.appUserInfo.showLoginDialog(activity,
+                    AppUserInfoHelper.getAppUserInfo().showLoginDialog(activity,
                             e.message ?: "", false, true)
                 }
             }
@@ -69,7 +69,7 @@ abstract class HttpOnNextListener<T> @JvmOverloads constructor(ctx: Context? = n
                 // Clearing user info is posted to the main thread because errors may arrive on any
                 // thread.
                 Handler(Looper.getMainLooper()).post {
-                    AppUserInfoHelper.instance.appUserInfo.clearUserInfo()
+                    AppUserInfoHelper.getAppUserInfo().clearUserInfo()
                 }
             }
             if (isShowLoginTips) {
@@ -78,7 +78,7 @@ abstract class HttpOnNextListener<T> @JvmOverloads constructor(ctx: Context? = n
                 if (Thread.currentThread() == Looper.getMainLooper().thread) {
                     val msg = te.message
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil.showShortToast(AppContextHolder.instance.appContext, msg)
+                        ToastUtil.showShortToast(AppContextHolder.appContext, msg)
                     }
                     checkTokenStateException(te)
                 }

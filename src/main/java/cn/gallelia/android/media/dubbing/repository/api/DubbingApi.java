@@ -7,7 +7,7 @@ import cn.gallelia.android.media.dub.model.bean.DubbingList;
 import cn.gallelia.android.media.dub.model.bean.DubbingSentenceScore;
 import cn.gallelia.android.media.dub.model.bean.DubbingTag;
 import cn.gallelia.android.media.dub.model.bean.DubbingUser;
-import cn.gallelia.android.media.dub.model.bean.OpList;
+import cn.gallelia.android.course3.model.bean.OpList;
 import cn.gallelia.http.Api.BaseResultEntity;
 
 import io.reactivex.Observable;

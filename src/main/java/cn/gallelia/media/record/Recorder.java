@@ -1,0 +1,160 @@
+package cn.gallelia.media.record;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import audio.mp3.record.result.Mp3RecordResult;
+import cn.gallelia.media.record.process.OnProcessListener;
+import cn.gallelia.media.record.result.RecordResult;
+
+import com.czt.mp3recorder.a;
+import com.czt.mp3recorder.b;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Records one take at a time from the microphone into the file of the MP3 result put in before
+ * start, through the mp3recorder. Listeners are called on the main thread. A take ends with
+ * onRecordError(null, STOPPED) and then onProcessStop with the results, which are then dropped,
+ * so each take needs its own putResult.
+ */
+public class Recorder implements b {
+
+    public interface OnStartListener {
+        void onRecordStart();
+    }
+
+    /**
+     * The mp3recorder reports no level, so nothing calls this yet.
+     */
+    public interface OnVolumeListener {
+        void onVolumeChanged(double volume);
+    }
+
+    public interface OnErrorListener {
+        /**
+         * Where the take was: RECORDING for a failure while recording, STOPPED when it ended.
+         */
+        enum State {
+            RECORDING, STOPPED
+        }
+
+        void onRecordError(Throwable e, State state);
+    }
+
+    private final a mp3Recorder = new a(new Handler(Looper.getMainLooper()));
+    private final Map<String, RecordResult> results = new LinkedHashMap<>();
+    private OnStartListener onStartListener;
+    private OnVolumeListener onVolumeListener;
+    private OnErrorListener onErrorListener;
+    private OnProcessListener onProcessListener;
+    private boolean processing;
+
+    public Recorder() {
+        mp3Recorder.u(this);
+    }
+
+    public void setOnStartListener(OnStartListener listener) {
+        onStartListener = listener;
+    }
+
+    public void setOnVolumeListener(OnVolumeListener listener) {
+        onVolumeListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    public void setOnProcessListener(OnProcessListener listener) {
+        onProcessListener = listener;
+    }
+
+    public void putResult(String key, RecordResult result) {
+        results.put(key, result);
+    }
+
+    public boolean isRecording() {
+        return mp3Recorder.s();
+    }
+
+    /**
+     * True from stop until the take's file is written out.
+     */
+    public boolean isProcessing() {
+        return processing;
+    }
+
+    public void start() {
+        if (isRecording() || processing) {
+            return;
+        }
+        File file = null;
+        for (RecordResult result : results.values()) {
+            if (result instanceof Mp3RecordResult) {
+                file = new File(((Mp3RecordResult) result).getFilePath());
+                break;
+            }
+        }
+        if (file == null) {
+            errorRecording(new IllegalStateException("No MP3 result to record into"));
+            return;
+        }
+        mp3Recorder.v(file.getParent(), file.getName());
+    }
+
+    public void stop() {
+        if (!isRecording()) {
+            return;
+        }
+        processing = true;
+        mp3Recorder.w();
+    }
+
+    /**
+     * Stops and throws the take away; no listener is told.
+     */
+    public void cancel() {
+        mp3Recorder.j();
+        processing = false;
+        results.clear();
+    }
+
+    @Override
+    public void startRecording() {
+        if (onStartListener != null) {
+            onStartListener.onRecordStart();
+        }
+    }
+
+    @Override
+    public void stopRecording(File file) {
+        processing = false;
+        Map<String, RecordResult> done = new HashMap<>(results);
+        results.clear();
+        if (onErrorListener != null) {
+            onErrorListener.onRecordError(null, OnErrorListener.State.STOPPED);
+        }
+        if (onProcessListener != null) {
+            onProcessListener.onProcessStop(null, done);
+        }
+    }
+
+    @Override
+    public void errorRecording(Exception e) {
+        boolean wasProcessing = processing;
+        processing = false;
+        Map<String, RecordResult> done = new HashMap<>(results);
+        results.clear();
+        if (wasProcessing) {
+            if (onProcessListener != null) {
+                onProcessListener.onProcessStop(e, done);
+            }
+        } else if (onErrorListener != null) {
+            onErrorListener.onRecordError(e, OnErrorListener.State.RECORDING);
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package cn.gallelia.android.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.net.ApiClient;
+import app.net.ApiEndpoints;
+import app.wechat.WeChatConfig;
+import cn.gallelia.common.view.web.proxy.WebViewProxy;
+import cn.gallelia.framework.constants.LinkAnalysisType;
+import cn.gallelia.framework.provider.LinkAnalyze;
+import cn.gallelia.framework.provider.RFCHandlerInf;
+import cn.gallelia.framework.utils.ActivityHelper;
+import cn.gallelia.share.WxApiManager;
+import cn.gallelia.statistic.StatisticManager;
+import cn.gallelia.utils.PrivacyTools;
+import stubserver.StubServer;
+
+/**
+ * What the account tests need of the app around them: the privacy agreement signed, the HTTP
+ * client, WeChat's API and the statistics set up as the app does at start, a fresh stub server, the account
+ * provider at its ARouter path, and the app module's RFC handler and link analyzer (not in this
+ * build) stood in for by ones that record their calls.
+ */
+public final class UserTestSupport {
+    public static final List<String> rfcCalls = new ArrayList<>();
+    public static final List<String> links = new ArrayList<>();
+
+    private UserTestSupport() {
+    }
+
+    public static void setUp(Application app) {
+        PrivacyTools.setPrivacySigned(app, true);
+        ApiClient.getInstance().init(app, false);
+        WxApiManager.init(app, WeChatConfig.appId);
+        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
+                .setAppId("gallelia").setChannelId("test").setAuthToken("")
+                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        StubServer.reset();
+        rfcCalls.clear();
+        links.clear();
+        route("/link/rfc", RecordingRfcHandler.class);
+        route("/link/analyze", RecordingLinkAnalyze.class);
+        route("/user/appUserInfo", AppUserInfo.class);
+    }
+
+    /** Idles the main looper until the condition holds (requests run on Rx's io threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The requests the stub server got under the key, e.g. "POST user/login_sms_code", newest last. */
+    public static List<com.alibaba.fastjson.JSONObject> requests(String key) {
+        List<com.alibaba.fastjson.JSONObject> found = new ArrayList<>();
+        for (Object request : StubServer.db().getJSONArray("requests")) {
+            if (key.equals(((com.alibaba.fastjson.JSONObject) request).getString("key"))) {
+                found.add((com.alibaba.fastjson.JSONObject) request);
+            }
+        }
+        return found;
+    }
+
+    /** The SMS code the stub server last sent for the purpose ("" for login codes) and number. */
+    public static String smsCode(String purpose, String mobile) {
+        return StubServer.db().getJSONObject("sms").getString(purpose.isEmpty() ? mobile : purpose + ":" + mobile);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void route(String path, Class<?> destination) {
+        try {
+            Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+            routes.setAccessible(true);
+            ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.PROVIDER, destination,
+                    path, path.split("/")[1], null, -1, Integer.MIN_VALUE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static class RecordingLinkAnalyze implements LinkAnalyze {
+        @Override
+        public void init(android.content.Context context) {
+        }
+
+        @Override
+        public boolean analyze(android.content.Context cxt, String link, LinkAnalysisType type) {
+            links.add(link);
+            return true;
+        }
+    }
+
+    public static class RecordingRfcHandler implements RFCHandlerInf {
+        @Override
+        public void init(android.content.Context context) {
+        }
+
+        @Override
+        public Object newJNBridge(Activity activity, WebViewProxy webViewProxy) {
+            return new Object();
+        }
+
+        @Override
+        public void refreshToken(String token) {
+            rfcCalls.add("refreshToken");
+        }
+
+        @Override
+        public void openMainActivity(Activity activity) {
+            rfcCalls.add("openMainActivity");
+        }
+
+        @Override
+        public void doWhenLogout() {
+            rfcCalls.add("doWhenLogout");
+        }
+
+        @Override
+        public void doWhenSyncUserInfo() {
+            rfcCalls.add("doWhenSyncUserInfo");
+        }
+
+        @Override
+        public void openSobot(String remark, String location) {
+            rfcCalls.add("openSobot");
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package cn.gallelia.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.ApiEndpoints;
+import cn.gallelia.framework.utils.ActivityHelper;
+import cn.gallelia.statistic.model.StatisticEvent;
+import stubserver.StubServer;
+
+/** StatisticManager set up as the app does: events go into Room, then to log/app on actUrl. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticManagerTest {
+
+    @Test
+    public void trackedEventIsStoredThenPostedAndDeleted() throws Exception {
+        StubServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
+                .setUid(7).setAppId("gallelia").setChannelId("test").setAuthToken("")
+                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        StatisticManager.setStrategy(Strategy.TIMING);
+        StatisticManager.getInstance().trackParam("lesson_click", "course_id", "12");
+
+        StatisticStorage storage = new StatisticStorage(app);
+        List<List<StatisticEvent>> stored = waitFor(() -> storage.loadBatches(), 1);
+        assertEquals("lesson_click", stored.get(0).get(0).getEventName());
+
+        StatisticManager.getInstance().postEventsAsync();
+        JSONArray posted = waitFor(() -> StubServer.db().getJSONArray("events"), 1);
+        JSONObject payload = posted.getJSONObject(0);
+        assertEquals(7, payload.getIntValue("uid"));
+        assertEquals("test", payload.getString("channel_id"));
+        JSONObject event = payload.getJSONArray("events").getJSONObject(0);
+        assertEquals("lesson_click", event.getString("en"));
+        assertEquals("12", event.getJSONObject("data").getString("course_id"));
+        assertTrue(waitFor(() -> storage.loadBatches(), 0).isEmpty());
+    }
+
+    /** Polls off the main thread (Room refuses it) until the list has the size wanted. */
+    static <T extends List<?>> T waitFor(Callable<T> read, int size) throws Exception {
+        T value = null;
+        for (int i = 0; i < 100; i++) {
+            value = Executors.newSingleThreadExecutor().submit(read).get();
+            if (value.size() == size) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return value;
+    }
+}
