@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -63,6 +64,7 @@ public final class StubServer {
     private static final Random RANDOM = new Random();
     private static HttpServer server;
     private static JSONObject db;
+    private static Path uploadDir;
 
     private interface Route {
         Reply handle(Req r) throws Exception;
@@ -90,7 +92,7 @@ public final class StubServer {
         });
         // News articles (NewsDetailActivity) by id, from "articles".
         ROUTES.put("GET m/cms/article", r -> db.getJSONObject("articles").containsKey(r.p("id"))
-                ? ok(db.getJSONObject("articles").get(r.p("id"))) : fail(200, 404, "文章不存在"));
+                ? ok(db.getJSONObject("articles").get(r.p("id"))) : fail(404, 404, "文章不存在"));
         ROUTES.put("GET upload/get_user_upload_token", r -> {
             JSONArray list = new JSONArray();
             for (int i = 0; i < Integer.parseInt(r.params.getOrDefault("count", "1")); i++) {
@@ -151,8 +153,11 @@ public final class StubServer {
         ROUTES.put("POST user/sms_code/mobile_new", r -> sms("mobile_new", r.p("mobile")));
         ROUTES.put("POST user/sms_code/mobile_origin", r -> sms("origin", r.user()));
         ROUTES.put("POST user/sms_code/change_pass", r -> sms("change_pass", r.user()));
-        ROUTES.put("POST user/sms_code/verify_origin", r -> checkCode("origin", r.user(), r.p("sms_code"))
-                ? ok(new JSONObject()) : fail(200, 1, "验证码错误"));
+        // The verify calls check a code without using it up; the change it allows uses it.
+        ROUTES.put("POST user/sms_code/verify_origin", r -> codeMatches("origin", r.user(), r.p("sms_code"))
+                || codeMatches("change_pass", r.user(), r.p("sms_code")) ? ok(new JSONObject()) : fail(200, 1, "验证码错误"));
+        ROUTES.put("POST user/sms_code/verify", r -> codeMatches("3".equals(r.p("sms_code_type")) ? "reset" : "mobile_new",
+                r.p("mobile"), r.p("sms_code")) ? ok("") : fail(200, 1, "验证码错误"));
         ROUTES.put("POST user/register", r -> {
             String mobile = r.p("mobile");
             if (users().containsKey(mobile)) {
@@ -289,6 +294,73 @@ public final class StubServer {
             db.getJSONArray("progress").add(new JSONObject(new HashMap<>(r.params)).fluentPut("user", r.user()));
             return ok("");
         });
+        // Dubbing (under "dub" in data.json): materials by type and page, the recent dubbers, the app's takes
+        // scored by their length against the text (no speech engine here: about 0.4 s a word is full marks),
+        // the finished video uploaded through the Qiniu form-upload stand-in (qiniu/upload, with a token of
+        // Qiniu's form that the app fetches first) and published into the user's list.
+        ROUTES.put("GET conf/public/get", r -> db.getJSONObject("conf").containsKey(r.p("name"))
+                ? ok(db.getJSONObject("conf").get(r.p("name"))) : fail(200, 404, "配置不存在"));
+        ROUTES.put("GET dub/material/list", r -> page(dub().getJSONArray("materials").stream().map(JSONObject.class::cast)
+                .filter(m -> r.p("type") == null || r.p("type").equals(m.getString("type"))).toList(), r));
+        ROUTES.put("GET dub/material/get", r -> material(r.p("dub_material_id")) == null ? fail(200, 404, "配音不存在")
+                : ok(material(r.p("dub_material_id"))));
+        ROUTES.put("GET dub/opus/dub_user_list", r -> ok(Objects.requireNonNullElse(
+                dub().getJSONObject("dubbers").getJSONArray(r.p("dub_material_id")), new JSONArray())));
+        ROUTES.put("POST evaluation/voice/app_single", r -> {
+            double seconds = mp3Seconds(parts(r).get("bin"));
+            int words = Math.max(1, r.p("text") == null ? 1 : r.p("text").trim().split("\\s+").length);
+            return ok(new JSONObject().fluentPut("hasResult", seconds > 0)
+                    .fluentPut("score", Math.min(100, Math.round(100 * seconds / (0.4 * words)))));
+        });
+        ROUTES.put("GET dub/opus/get_upload_token", r -> {
+            String key = "dub/opus/" + UUID.randomUUID() + ".mp4";
+            String policy = new JSONObject().fluentPut("scope", "dubbing:" + key)
+                    .fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600).toJSONString();
+            String token = "stub:" + UUID.randomUUID() + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            dub().getJSONArray("uploadTokens").add(token);
+            return ok(new JSONObject().fluentPut("key", key).fluentPut("token", token).toJSONString());
+        });
+        ROUTES.put("POST qiniu/upload", r -> {
+            Map<String, byte[]> parts = parts(r);
+            String token = new String(parts.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8);
+            String key = new String(parts.getOrDefault("key", new byte[0]), StandardCharsets.UTF_8);
+            if (!dub().getJSONArray("uploadTokens").remove(token) || !parts.containsKey("file")) {
+                return new Reply(401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8), Map.of());
+            }
+            Path file = uploads().resolve(key);
+            Files.createDirectories(file.getParent());
+            Files.write(file, parts.get("file"));
+            db.getJSONArray("uploads").add(new JSONObject().fluentPut("key", key).fluentPut("size", parts.get("file").length));
+            return new Reply(200, "application/json", new JSONObject().fluentPut("key", key).fluentPut("hash", key)
+                    .toJSONString().getBytes(StandardCharsets.UTF_8), Map.of("X-Reqid", UUID.randomUUID().toString()));
+        });
+        ROUTES.put("POST dub/opus/publish", r -> {
+            JSONObject material = material(r.p("material_id"));
+            if (material == null || !Files.isRegularFile(uploads().resolve(String.valueOf(r.p("key"))))) {
+                return fail(200, 1, "作品文件不存在");
+            }
+            JSONArray all = dub().getJSONArray("opus");
+            JSONObject opus = new JSONObject().fluentPut("id", all.stream().mapToLong(o -> ((JSONObject) o).getLongValue("id"))
+                            .max().orElse(0) + 1).fluentPut("user", r.user()).fluentPut("viewCount", 0)
+                    .fluentPut("score", (int) Double.parseDouble(r.p("score"))).fluentPut("publishTime", System.currentTimeMillis())
+                    .fluentPut("dubMaterial", material).fluentPut("video", new JSONObject().fluentPut("url", BASE + "/files/" + r.p("key"))
+                            .fluentPut("duration", material.getJSONObject("videoInfo").get("duration")));
+            all.add(opus);
+            return ok(opus);
+        });
+        ROUTES.put("GET dub/opus/list/my", r -> page(dub().getJSONArray("opus").stream().map(JSONObject.class::cast)
+                .filter(o -> Objects.equals(r.user(), o.getString("user")))
+                .sorted((a, b) -> Long.compare(b.getLongValue("publishTime"), a.getLongValue("publishTime"))).toList(), r));
+        ROUTES.put("GET dub/opus/get", r -> opus(r.p("id")) == null ? fail(200, 404, "作品不存在") : ok(opus(r.p("id"))));
+        ROUTES.put("POST dub/opus/delete", r -> {
+            JSONObject opus = opus(r.p("id"));
+            if (opus == null || !Objects.equals(r.user(), opus.getString("user"))) {
+                return fail(200, 404, "作品不存在");
+            }
+            dub().getJSONArray("opus").remove(opus);
+            return ok("");
+        });
         // Courses (under "course3" in data.json): details by id, lesson progress as the app makes it.
         ROUTES.put("GET v3/course/details", r -> c3Get("courses", r.p("courseId")));
         ROUTES.put("GET v3/course/details_with_current_unit", r -> {
@@ -304,7 +376,8 @@ public final class StubServer {
         ROUTES.put("GET v3/lesson/details", r -> c3Get("lessons", r.p("lessonId")));
         ROUTES.put("POST v3/progress/make", r -> {
             JSONArray done = done(r), points = new JSONArray();
-            for (String id : r.params.getOrDefault("ids", "").split(",")) {
+            // The app sends the ids as a list, e.g. "[301, 302]".
+            for (String id : r.params.getOrDefault("ids", "").replaceAll("[\\[\\] ]", "").split(",")) {
                 if (!id.isEmpty() && !done.contains(Long.parseLong(id))) {
                     done.add(Long.parseLong(id));
                     points.add(2);
@@ -425,9 +498,12 @@ public final class StubServer {
         Reply reply = null;
         try (InputStream in = "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))
                 ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(in.readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             if (path.startsWith("/files/")) {
-                reply = file(home().resolve("files").resolve(path.substring(7)), ex.getRequestHeaders().getFirst("Range"));
+                Path served = home().resolve("files").resolve(path.substring(7));
+                reply = file(Files.exists(served) ? served : uploads().resolve(path.substring(7)), ex.getRequestHeaders().getFirst("Range"));
             } else if (path.endsWith("/seg.ts")) {
                 reply = segment(path);
             } else if (path.startsWith("/api/") || path.startsWith("/act/")) {
@@ -482,6 +558,66 @@ public final class StubServer {
             }
         }
         return params;
+    }
+
+    private static JSONObject dub() {
+        return db.getJSONObject("dub");
+    }
+
+    private static JSONObject material(String id) {
+        return dub().getJSONArray("materials").stream().map(JSONObject.class::cast)
+                .filter(m -> m.getString("id").equals(id)).findFirst().orElse(null);
+    }
+
+    private static JSONObject opus(String id) {
+        return dub().getJSONArray("opus").stream().map(JSONObject.class::cast)
+                .filter(o -> o.getString("id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** One page (page_index from 1, 10 a page) of the items, with the totals the app reads. */
+    private static Reply page(java.util.List<JSONObject> items, Req r) {
+        int page = Integer.parseInt(r.params.getOrDefault("page_index", "1"));
+        return ok(new JSONObject().fluentPut("totalCount", items.size()).fluentPut("totalPage", (items.size() + 9) / 10)
+                .fluentPut("items", items.subList(Math.min(items.size(), (page - 1) * 10), Math.min(items.size(), page * 10))));
+    }
+
+    /** The fields of a multipart body (kept as ISO-8859-1 text, so each character is one byte), by name. */
+    private static Map<String, byte[]> parts(Req r) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = Objects.requireNonNullElse(r.ex.getRequestHeaders().getFirst("Content-Type"), "");
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : r.body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
+    }
+
+    /** Length of an MP3 (constant bit rate, as the app records it) from its first frame's bit rate; 0 if none. */
+    private static double mp3Seconds(byte[] mp3) {
+        int i = mp3 != null && mp3.length > 10 && mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3'
+                ? 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | (mp3[9] & 0x7f)) : 0;
+        for (; mp3 != null && i + 2 < mp3.length; i++) {
+            if ((mp3[i] & 0xff) == 0xff && (mp3[i + 1] & 0xe6) == 0xe2) {
+                int[] kbps = (mp3[i + 1] & 0x18) == 0x18 ? new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}
+                        : new int[]{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
+                int rate = kbps[(mp3[i + 2] & 0xf0) >> 4];
+                return rate == 0 ? 0 : (mp3.length - i) * 8.0 / (rate * 1000);
+            }
+        }
+        return 0;
+    }
+
+    /** Where uploaded files are kept; /files/ serves them too. */
+    private static synchronized Path uploads() throws IOException {
+        if (uploadDir == null) {
+            uploadDir = Files.createTempDirectory("stubserver-uploads");
+        }
+        return uploadDir;
     }
 
     private static JSONObject av(String keyId) {
@@ -581,9 +717,13 @@ public final class StubServer {
         return ok("");
     }
 
+    private static boolean codeMatches(String purpose, String mobile, String code) {
+        return code != null && code.equals(db.getJSONObject("sms").getString(purpose + ":" + mobile));
+    }
+
     /** Whether the code is the one last sent for the purpose and number; a right code is used up. */
     private static boolean checkCode(String purpose, String mobile, String code) {
-        boolean right = code != null && code.equals(db.getJSONObject("sms").getString(purpose + ":" + mobile));
+        boolean right = codeMatches(purpose, mobile, code);
         if (right) {
             db.getJSONObject("sms").remove(purpose + ":" + mobile);
         }

@@ -3,6 +3,7 @@ package testsupport;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
@@ -14,7 +15,9 @@ import java.util.jar.JarFile;
  * LogisticsCenter.loadRouterMap gets one register(className) call per route table: finds the route
  * tables (com.alibaba.android.arouter.routes.ARouter$$Root$$*, $$Providers$$*, $$Interceptors$$*,
  * the app's and arouter-api's own) on the class path and hands each to LogisticsCenter.register.
- * Robolectric has no dex for ARouter.init to scan, so this runs before it.
+ * Robolectric has no dex for ARouter.init to scan, so this runs before it. Each test boots a new
+ * application in the same JVM, where ARouter's state would outlive the first one: it is cleared
+ * first, as a new process would have it.
  */
 public final class RouteTables {
     private static final String PACKAGE = "com/alibaba/android/arouter/routes";
@@ -24,6 +27,16 @@ public final class RouteTables {
 
     public static void register() {
         try {
+            Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+            Method clear = warehouse.getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+            for (String launcher : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
+                    "com.alibaba.android.arouter.launcher._ARouter"}) {
+                Field hasInit = Class.forName(launcher).getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
             for (String name : tableNames()) {

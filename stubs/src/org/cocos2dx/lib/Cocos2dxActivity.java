@@ -1,6 +1,7 @@
 // Stands in for Cocos2d-x's Cocos2dxActivity (org.cocos2dx.lib): the game engine cannot run here, so this is
 // a plain activity whose content is a FrameLayout holding mFrameLayout, the place of the game view. With no
 // engine to start, the game view counts as initialized at the end of onCreate and no loading view is shown.
+// It is an RxAppCompatActivity because the game screens built on it hand themselves to code that takes one.
 package org.cocos2dx.lib;
 
 import android.os.Bundle;
@@ -8,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-public class Cocos2dxActivity extends FragmentActivity {
+public class Cocos2dxActivity extends RxAppCompatActivity {
 
     public interface GameViewInitializedListener {
         void onInitialized();

@@ -42,7 +42,7 @@ import com.umeng.commonsdk.UMConfigure
 import io.flutter.embedding.android.FlutterView
 import java.net.Proxy
 
-class LeoApplication : FrameworkApplication() {
+open class LeoApplication : FrameworkApplication() {
 
     companion object {
         private var beta = false

@@ -78,8 +78,8 @@ public class UpdateService extends IntentService {
             public void onComplete() {
             }
         });
-        VmsLog.logError(StoragePaths.downloadDir + HttpDownManager.getFileName(downloadUrl));
-        downInfo.setSavePath(StoragePaths.downloadDir + HttpDownManager.getFileName(downloadUrl));
+        VmsLog.logError(StoragePaths.downloadDir + "/" + HttpDownManager.getFileName(downloadUrl));
+        downInfo.setSavePath(StoragePaths.downloadDir + "/" + HttpDownManager.getFileName(downloadUrl));
         HttpDownManager.getInstance().startDown(downInfo);
     }
 }

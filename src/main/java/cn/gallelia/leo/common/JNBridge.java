@@ -77,7 +77,7 @@ public class JNBridge {
                             doShare(obj.toString());
                             return true;
                         }
-                        obj.put("slogans", ShareSlogan.CREATOR.toJson(loadedSlogans));
+                        obj.put("slogans", ShareSlogan.CREATOR.toJson2(loadedSlogans));
                         doShare(obj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -87,7 +87,7 @@ public class JNBridge {
                 return false;
             }
 
-            b.setSlogans(ShareSlogan.CREATOR.fromJson(s));
+            b.setSlogans(ShareSlogan.CREATOR.parseList(s));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,24 +215,24 @@ public class JNBridge {
             }
             String actionType = obj.optString("actionType", "成长报告");
             ShareEntity.Builder b = new ShareEntity.Builder();
-            b.setImageUrl(obj.optString("imgUrl"));
+            b.setImgUrl(obj.optString("imgUrl"));
             b.setTitle(obj.optString("title"));
             b.setDescription(obj.optString("description"));
             b.setUrl(s);
             b.setCourseId(obj.optString("courseId"));
             b.setLessonId(obj.optString("lessonId"));
-            b.setActionType(actionType);
+            b.setUnlockType(actionType);
             if (!prepareSlogans(actionType, obj, b)) {
                 return;
             }
             //小程序分享
             String miniId = obj.optString("miniId");
             if (!TextUtils.isEmpty(miniId)) {
-                b.setShareType("mini_program");
+                b.setType("mini_program");
                 String path = obj.optString("path");
                 int miniReleaseType = !ApiEndpoints.isProdEnv() ? 2 : 0;
                 b.setMiniPath(path);
-                b.setMiniReleaseType(miniReleaseType);
+                b.setMiniType(miniReleaseType);
                 b.setMiniId(miniId);
                 return;
             }

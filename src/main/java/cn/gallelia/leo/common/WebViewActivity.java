@@ -40,8 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * WEB_PARAM_URL, routes gallelia links in the app, and tells the page the results of what it asked
  * for (login, share, WeChat pay, photo picking) and when it goes to the background.
  */
-public class WebViewActivity extends AppCompatActivity implements WebViewActivity.ResourceInterceptor,
-        AvatarHandler.OnFinishListener {
+public class WebViewActivity extends AppCompatActivity implements AvatarHandler.OnFinishListener {
     public static final String WEB_PARAM_URL = "WEB_PARAM_URL";
 
     /** Set by full-screen subclasses before onCreate; setIsFullScreen changes it later. */
@@ -51,6 +50,16 @@ public class WebViewActivity extends AppCompatActivity implements WebViewActivit
     private String url;
     private int shareChannel;
     private AvatarHandler avatarHandler;
+    /** The links a page hands to the app and the resources it loads need nothing more here. */
+    private final ResourceInterceptor resourceInterceptor = new ResourceInterceptor() {
+        @Override
+        public void onLoadResource(String url) {
+        }
+
+        @Override
+        public void onNewLink(String url) {
+        }
+    };
 
     /** Hears the resources a page loads and the links it hands to the app. */
     public interface ResourceInterceptor {
@@ -78,10 +87,10 @@ public class WebViewActivity extends AppCompatActivity implements WebViewActivit
         // The X5 engine and the system WebView take clients of their own types.
         if (AppPreferences.isNeverEnabled()) {
             webView = new X5AdvancedWebView(this);
-            client = new SchemeWebViewClient(this).setListener(this);
+            client = new SchemeWebViewClient(this).setListener(resourceInterceptor);
         } else {
             webView = new AdvancedWebView(this);
-            client = new BridgeWebViewClient(this).setPageListener(this);
+            client = new BridgeWebViewClient(this).setPageListener(resourceInterceptor);
         }
         binding.webViewContainer.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -177,14 +186,6 @@ public class WebViewActivity extends AppCompatActivity implements WebViewActivit
         if (message.what == 2018) {
             JNBridge.notifyWechatPay(webViewProxy, message.arg1 == 0 ? 1 : 0);
         }
-    }
-
-    @Override
-    public void onLoadResource(String url) {
-    }
-
-    @Override
-    public void onNewLink(String url) {
     }
 
     @Override

@@ -13,8 +13,8 @@ import cn.gallelia.utils.PhoneUtils;
 import cn.gallelia.utils.TimeUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -38,7 +38,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<BwBaseMultple, B
      * Static, so every adapter instance shares the highlighted position. Each row compares it with
      * its own adapter position when it is bound.
      */
-    public static int selectedPosition = 0;
+    public static int selectedIndex = 0;
 
     @Override
     protected void convert(BaseViewHolder helper, BwBaseMultple item) {
@@ -54,17 +54,17 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<BwBaseMultple, B
                 // on-screen width at each density.
                 int imageWidth = PhoneUtils.dip2px(mContext, 148);
                 Glide.with(activity)
-                        .j(ImageUtils2.toCdnUrlWithWidth(url, imageWidth))
+                        .load(ImageUtils2.toCdnUrlWithWidth(url, imageWidth))
                         .placeholder(ImageUtils2.createPlaceholderDrawableWithColor(Color.TRANSPARENT))
-                        .transform(new i_2(), new w(PhoneUtils.dip2px(mContext, 6)))
-                        .m((ImageView)helper.getView(R.id.riv_video_image));
+                        .transform(new CenterCrop(), new RoundedCorners(PhoneUtils.dip2px(mContext, 6)))
+                        .into((ImageView)helper.getView(R.id.riv_video_image));
                 // The duration label is hidden when the duration is zero or less, but its text is
                 // set either way.
                 helper.setVisible(R.id.tv_movie_time,  currentVideo.getResourcesBean().getDuration() > 0);
                 helper.setText(R.id.tv_movie_time, TimeUtil.formatSecond(currentVideo.getResourcesBean().getDuration()));
             }
             //播放选中效果
-            helper.setVisible(R.id.iv_select, selectedPosition == helper.getAdapterPosition());
+            helper.setVisible(R.id.iv_select, selectedIndex == helper.getAdapterPosition());
         } else {
             // Non-video entries show the spinner and selection mark, and hide the cover and
             // duration.

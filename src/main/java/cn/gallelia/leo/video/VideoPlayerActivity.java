@@ -157,7 +157,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         if (currentIndex < 0 || currentIndex >= resourceList.size()) {
             currentIndex = 0;
         }
-        VideoCastHelper.INSTANCE.playLastService(resourceList.get(currentIndex));
+        VideoCastHelper.INSTANCE.play(resourceList.get(currentIndex));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
                 progressReporter.reportWatchTime(shortId, 0L, resourceModel.getCourseId(), resourceModel.getLessonId(), 3, 0L);
             }
             if (null != playbackTracker) {
-                String realHost = RealHostCache.instance.getRealHost(currentUrl);
+                String realHost = RealHostCache.INSTANCE.getRealHost(currentUrl);
                 playbackTracker.reportStart(realHost, from, courseId, lessonId, shortId, audioView.getCurrentRate());
             }
 
@@ -221,13 +221,13 @@ public class VideoPlayerActivity extends BaseVideoActivity
      */
     private void updateEyeCare(final boolean enable, final boolean endStudy) {
         if (enable) {
-            EyeCareManager.instance.checkLimitReached(this, 1, false);
+            EyeCareManager.INSTANCE.checkLimitReached(this, 1, false);
         } else {
             handler.post(() -> {
                 if (endStudy) {
-                    EyeCareManager.instance.endStudy("");
+                    EyeCareManager.INSTANCE.endStudy("");
                 } else {
-                    EyeCareManager.instance.checkLimitReached(VideoPlayerActivity.this, 1, false);
+                    EyeCareManager.INSTANCE.checkLimitReached(VideoPlayerActivity.this, 1, false);
                 }
 
             });
@@ -249,7 +249,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
             }
         }
         if (null != playbackTracker) {
-            String realHost = RealHostCache.instance.getRealHost(currentUrl);
+            String realHost = RealHostCache.INSTANCE.getRealHost(currentUrl);
             playbackTracker.reportPause(realHost, from, audioView.getPlayerTime(), audioView.getDuration(), courseId, lessonId, shortId, audioView.getResource(audioView.getPlayerPosition()).getCourseId(), audioView.getCurrentRate());
         }
     }
@@ -259,7 +259,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         super.endPlayer();
         Logger.debug(TAG, "endPlayer");
         if (null != playbackTracker) {
-            String realHost = RealHostCache.instance.getRealHost(currentUrl);
+            String realHost = RealHostCache.INSTANCE.getRealHost(currentUrl);
             playbackTracker.reportComplete(realHost, from, audioView.getDuration(), audioView.getPlayerTime(), courseId, lessonId, shortId, VideoListAdapter.selectedIndex, audioView.getResource(VideoListAdapter.selectedIndex).getCourseId(), audioView.getCurrentRate());
         }
         if (autoFinish) {
@@ -277,7 +277,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         ToastUtil.showShortToast(this, "视频播放失败");
         if (null != playbackTracker) {
             ResourceModel resourceModel = audioView.getResource(VideoListAdapter.selectedIndex);
-            String realHost = RealHostCache.instance.getRealHost(resourceModel.getResourceUri());
+            String realHost = RealHostCache.INSTANCE.getRealHost(resourceModel.getResourceUri());
             playbackTracker.reportFailed(realHost, from, (long) resourceModel.getDuration(), audioView.getPlayerTime(), courseId, lessonId, shortId, VideoListAdapter.selectedIndex, resourceModel.getCourseId(), audioView.getCurrentRate());
         }
         // The automatic channel switch and restart happen only while the default video channel is
@@ -346,7 +346,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
 
                 String oldKeyId = old_uri.getQueryParameter("key_id");
                 String newKeyId = new_uri.getQueryParameter("key_id");
-                String realHost = RealHostCache.instance.getRealHost(new_resourcesBean.getResourceUri());
+                String realHost = RealHostCache.INSTANCE.getRealHost(new_resourcesBean.getResourceUri());
                 // The old duration is scaled by 1000 and passed as a string; a duration of 12 is
                 // sent as "12000.0".
                 playbackTracker.reportBuffer(realHost, reason, from, oldKeyId, newKeyId, String.valueOf(old_resourcesBean.getDuration() * 1000.0), lessonId, courseId, audioView.getCurrentRate(), audioView.getPlayerTime());
@@ -377,7 +377,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         if (playbackTracker != null && url != null) {
             Uri uri = Uri.parse(url);
             String keyId = uri.getQueryParameter("key_id");
-            String realHost = RealHostCache.instance.getRealHost(url);
+            String realHost = RealHostCache.INSTANCE.getRealHost(url);
             playbackTracker.reportPrepare(realHost, from, lessonId, courseId, audioView.getCurrentRate(), keyId);
         }
     }
@@ -618,7 +618,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
                 break;
             case R.id.codeRateFrame:
                 videoView.getPlayView().hideController();
-                videoView.showCodeRateChoice();
+                videoView.showCodeRateView();
                 break;
         }
     }
@@ -808,7 +808,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
     protected void onStop() {
         // Stop is tracked before the base class handles onStop.
         if (null != playbackTracker) {
-            String realHost = RealHostCache.instance.getRealHost(currentUrl);
+            String realHost = RealHostCache.INSTANCE.getRealHost(currentUrl);
             playbackTracker.reportEnd(realHost, from, audioView.getPlayerTime(), audioView.getDuration(), courseId, lessonId, shortId, audioView.getCurrentRate());
         }
         super.onStop();
@@ -826,7 +826,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
     @Override
     public void onBackPressed() {
         // the video view may consume the back press first
-        if (videoView.handleBackPressed()) {
+        if (videoView.toggleCodeRateView()) {
             return;
         }
         super.onBackPressed();

@@ -17,7 +17,12 @@ import java.util.function.BooleanSupplier;
 
 import app.net.ApiClient;
 import app.net.ApiEndpoints;
+import app.net.BaseApiService;
 import app.wechat.WeChatConfig;
+import cn.gallelia.android.model.bean.UserInfo;
+import cn.gallelia.android.user.api.BabyManager;
+import cn.gallelia.android.user.api.PayManager;
+import cn.gallelia.android.user.api.UserRepository;
 import cn.gallelia.common.view.web.proxy.WebViewProxy;
 import cn.gallelia.framework.constants.LinkAnalysisType;
 import cn.gallelia.framework.provider.LinkAnalyze;
@@ -44,6 +49,11 @@ public final class UserTestSupport {
     public static void setUp(Application app) {
         PrivacyTools.setPrivacySigned(app, true);
         ApiClient.getInstance().init(app, false);
+        // Robolectric keeps singletons from one test to the next, where the app would start anew:
+        // the account's API services are rebuilt on the client just made.
+        rebind(UserRepository.getInstance(), false);
+        rebind(BabyManager.getInstance(), false);
+        rebind(PayManager.getInstance(), true);
         WxApiManager.init(app, WeChatConfig.appId);
         StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
                 .setAppId("gallelia").setChannelId("test").setAuthToken("")
@@ -84,9 +94,30 @@ public final class UserTestSupport {
         return found;
     }
 
+    /**
+     * An account on the stub server (under key, usually its mobile) that has logged in: its token
+     * is known to the server and the app keeps the login, as after a login screen.
+     */
+    public static void signIn(String key, com.alibaba.fastjson.JSONObject user) {
+        StubServer.db().getJSONObject("users").put(key, user);
+        StubServer.db().getJSONObject("tokens").put("token-" + key, key);
+        AppUserInfo.getInstance().saveUserInfo(com.alibaba.fastjson.JSON.parseObject(new com.alibaba.fastjson.JSONObject()
+                .fluentPut("user", user).fluentPut("token", "token-" + key).toJSONString(), UserInfo.class));
+    }
+
     /** The SMS code the stub server last sent for the purpose ("" for login codes) and number. */
     public static String smsCode(String purpose, String mobile) {
         return StubServer.db().getJSONObject("sms").getString(purpose.isEmpty() ? mobile : purpose + ":" + mobile);
+    }
+
+    private static void rebind(BaseApiService<?> service, boolean raw) {
+        try {
+            Field apiService = BaseApiService.class.getDeclaredField("apiService");
+            apiService.setAccessible(true);
+            apiService.set(service, ApiClient.getInstance().getService(service, raw));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -115,7 +115,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                     emitter.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.c<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onNext(String value) {
                 BaseGameActivity.this.finish();
@@ -178,7 +178,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
             }
 
             mSoundPoolHelper = new SoundPlayer();
-            mSoundPoolHelper.play(this, "audio/c3_net_error.mp3");
+            mSoundPoolHelper.play2(this, "audio/c3_net_error.mp3");
             // The rabbit animation stops after 5000 ms. The view itself stays until it is removed.
             netErrorView.postDelayed(new Runnable() {
                 @Override
@@ -423,7 +423,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                     mGameRecordResponse.setIndex(index);
                     // Each recording gets a unique file name, for example "midterm_1000.mp3" when
                     // the clock reads 1000 ms.
-                    mMP3Recorder.v(GameResourcePath.TEMP_FILE_PATH, ("midterm" + "_" + System.currentTimeMillis()) + ".mp3");
+                    mMP3Recorder.v(GameResourcePath.TEMP_FILE_PATH.getPath(), ("midterm" + "_" + System.currentTimeMillis()) + ".mp3");
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 录音错误: 暂时不处理错误
@@ -589,7 +589,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityHelper.ImmersiveHelper.apply(this);
+        ActivityHelper.ImmersiveHelper.applyImmersive(this);
         if (mUserRecord) {
             mMP3Recorder.u(this);
         }
@@ -619,7 +619,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Immersive mode is reapplied on every focus change, as well as in onResume.
-        ActivityHelper.ImmersiveHelper.apply(this);
+        ActivityHelper.ImmersiveHelper.applyImmersive(this);
     }
 
     void removeNewErrorView() {

@@ -27,6 +27,7 @@ import cn.gallelia.android.course3.viewmodel.CrashChecker;
 import cn.gallelia.framework.constants.RemoteConfig;
 import cn.gallelia.framework.ui.base.FrameworkApplication;
 import cn.gallelia.framework.utils.ActivityHelper;
+import cn.gallelia.framework.utils.AppUserInfoHelper;
 import cn.gallelia.statistic.model.EventMessage;
 import cn.gallelia.utils.StringUtils;
 import cn.gallelia.utils.ToastUtil;
@@ -444,7 +445,7 @@ public class ChildrenLessonGameActivity extends BaseGameActivity implements Game
                     String gameQuestionId = String.valueOf(questionId);
                     String isRight = bean.getIsTrue() ? "true" : "false";
                     String componentId = String.valueOf(mComponent.getId());
-                    String extend = String.valueOf(ActivityHelper.ImmersiveHelper.getRecordExtend());
+                    String extend = String.valueOf(AppUserInfoHelper.getAppUserInfo().getUserId());
                     String result = bean.getKnowledge().getEnglish();
                     List<String> results = new ArrayList<>();
                     results.add(result);
@@ -462,7 +463,7 @@ public class ChildrenLessonGameActivity extends BaseGameActivity implements Game
                 if (questionId != -1) {
                     String gameQuestionId = String.valueOf(questionId);
                     String componentId = String.valueOf(mComponent.getId());
-                    String extend = String.valueOf(ActivityHelper.ImmersiveHelper.getRecordExtend());
+                    String extend = String.valueOf(AppUserInfoHelper.getAppUserInfo().getUserId());
                     String result = jsonObject.getString("word");
                     String isRight = jsonObject.getBoolean("isTrue")? "true" : "false";
                     List<String> results = new ArrayList<>();

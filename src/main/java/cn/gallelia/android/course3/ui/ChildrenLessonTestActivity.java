@@ -32,6 +32,7 @@ import cn.gallelia.framework.constants.LinkAnalysisType;
 import cn.gallelia.framework.constants.RemoteConfig;
 import cn.gallelia.framework.ui.base.FrameworkApplication;
 import cn.gallelia.framework.utils.ActivityHelper;
+import cn.gallelia.framework.utils.AppUserInfoHelper;
 import cn.gallelia.framework.utils.LinkAnalyzer;
 import cn.gallelia.statistic.model.EventMessage;
 import cn.gallelia.utils.StringUtils;
@@ -510,7 +511,7 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
                             String isCorrect = bean.getIsTrue() ? "true" : "false";
                             String componentId = String.valueOf(mComponent.getId());
                             String wrongAnswerBookValue = String
-                                .valueOf(ActivityHelper.ImmersiveHelper.getWrongAnswerBookValue());
+                                .valueOf(AppUserInfoHelper.getAppUserInfo().getUserId());
                             String english = bean.getKnowledge().getEnglish();
                             List<String> wordkeys = new ArrayList<>();
                             wordkeys.add(english);

@@ -76,13 +76,6 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
             LessonState.isSystemCourse(it.type) || LessonState.isTrainCampCourse(it.type, it.subType)
         }
 
-    /**
-     * The number of units in the loaded course, 0 before it loads. Unit names are shown only when
-     * there is more than one.
-     */
-    val unitCount: Int
-        get() = mCourseDetail?.units?.size ?: 0
-
     override fun getLayout(): Int {
         return R.layout.c3_fragment_lessonlist
     }
@@ -563,7 +556,8 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         StatisticManager.getInstance().trackEvent("unit_switch", map)
     }
 
-    fun getUnitCount(): Int {
+    val unitCount: Int
+        get() {
         val units = mCourseDetail?.units
         return units?.size ?: 0
     }

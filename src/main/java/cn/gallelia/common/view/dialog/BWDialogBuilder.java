@@ -60,8 +60,8 @@ public abstract class BWDialogBuilder<T extends BWDialogBuilder> {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
         // The builder's flags override the defaults set in BWDialog.init().
-        mDialog.setCancelable(mCancelable);
         mDialog.setCanceledOnTouchOutside(mCancelableOnOutSide);
+        mDialog.setCancelable(mCancelable);
         return mDialog;
     }
 

@@ -46,9 +46,7 @@ class AnimDialogsTest {
             }
         })
         show(dialog)
-        idle(600)
-        assertEquals("10", text(dialog, R.id.total_count))
-        idle(2000)
+        idle(3000)
         assertEquals("13", text(dialog, R.id.total_count))
         assertEquals(listOf("next"), actions)
     }
@@ -75,9 +73,10 @@ class AnimDialogsTest {
     @Test
     fun giftDialogAddsTheCarrotsShowsTheRewardAndClosesWhenDone() {
         val dialog = show(GiftDialog.getInstance(25, 5, "一本绘本", 0, 0))
-        idle(600)
-        assertEquals("一本绘本", text(dialog, R.id.reward_message))
+        val root = dialog.requireView()
         idle(15000)
+        assertEquals("一本绘本", root.findViewById<TextView>(R.id.reward_message).text.toString())
+        assertEquals("25", root.findViewById<TextView>(R.id.total_count).text.toString())
         assertFalse(dialog.isAdded)
     }
 

@@ -3,7 +3,7 @@ package cn.gallelia.android.course3.anim
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.model.bean.Lesson3
 import cn.gallelia.android.course3.model.bean.Lesson3Component
@@ -38,7 +38,7 @@ class ReadyGoActivityTest {
     }
 
     private fun start(lesson: Lesson3) = Robolectric.buildActivity(ReadyGoActivity::class.java,
-        Intent(ApplicationProvider.getApplicationContext(), ReadyGoActivity::class.java)
+        Intent(RuntimeEnvironment.getApplication(), ReadyGoActivity::class.java)
             .putExtra("Lesson3", lesson).putExtra("modelIndex", 0).putExtra("componentIndex", 0)).setup()
 
     @Test

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.model.bean.Progress
 import cn.gallelia.android.course3.model.bean.UnitProgress
@@ -33,7 +33,7 @@ class UnitBinderTest {
         val progress = UnitProgress().apply {
             brothersMap = mapOf(102L to Progress().apply { totalSize = 12; completeSize = 3 })
         }
-        val intent = Intent(ApplicationProvider.getApplicationContext(), UnitListActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), UnitListActivity::class.java)
             .putExtra("param_course", course).putExtra("param_selected_unit_index", 0)
             .putExtra("param_unit_progress", progress)
         val activity = Robolectric.buildActivity(UnitListActivity::class.java, intent).setup().get()

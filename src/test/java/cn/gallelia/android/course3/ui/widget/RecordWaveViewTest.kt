@@ -27,6 +27,8 @@ class RecordWaveViewTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = RecordWaveView(activity)
         activity.setContentView(view)
+        // The lesson screens make the overlay clickable once recording is allowed.
+        view.isClickable = true
         val events = ArrayList<String>()
         view.onActionClickListener = object : RecordWaveView.OnActionClickListener {
             override fun onStartRecordClick() {

@@ -14,11 +14,23 @@ public final class CompleteList {
         return totalCount;
     }
 
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
     public int getTotalPage() {
         return totalPage;
     }
 
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
+    }
+
     public List<CompleteDetail> getItems() {
         return items;
+    }
+
+    public void setItems(List<CompleteDetail> items) {
+        this.items = items;
     }
 }

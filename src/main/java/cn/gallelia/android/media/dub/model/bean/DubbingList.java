@@ -13,7 +13,15 @@ public final class DubbingList {
         return totalPage;
     }
 
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
+    }
+
     public List<DubbingDetail> getItems() {
         return items;
+    }
+
+    public void setItems(List<DubbingDetail> items) {
+        this.items = items;
     }
 }

@@ -12,6 +12,10 @@ public final class DubbingTag {
         return items;
     }
 
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
+
     /**
      * One category: index is the type sent to dub/material/list, name its tab title.
      */
@@ -23,8 +27,16 @@ public final class DubbingTag {
             return index;
         }
 
+        public void setIndex(int index) {
+            this.index = index;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import cn.gallelia.android.media.databinding.DubListBindingImpl;
 import cn.gallelia.android.media.databinding.ListBindingImpl;
@@ -22,7 +21,7 @@ import java.util.List;
  * Maps the four dub layouts to their binding classes. Layouts outside this table return null here
  * and are left to the mappers from collectDependencies().
  */
-public class DubDataBinderMapper extends DataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_DUB_AC_MINE = 1;
 
   private static final int LAYOUT_DUB_FG_COMPLETE = 2;
@@ -46,7 +45,7 @@ public class DubDataBinderMapper extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-    result.add(new DataBinderMapperImpl());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new app.res.DataBinderMapperImpl());
     return result;
   }

@@ -21,7 +21,7 @@ import java.util.List;
  * Maps this module's four layouts to their binding classes; layouts from other modules go to the
  * mappers listed in collectDependencies.
  */
-public class LeoDataBinderMapper extends DataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private final static int LAYOUT_ACUSERGROWTHMAKEPOSTER = 1;
 
   private final static int LAYOUT_BWACREPAIRTOOLS = 2;
@@ -48,10 +48,9 @@ public class LeoDataBinderMapper extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new cn.gallelia.android.course3.DataBinderMapperImpl());
-    result.add(new app.core.ui.res.ResDataBinderMapper());
-    result.add(new cn.gallelia.android.media.DubDataBinderMapper());
-    result.add(new cn.gallelia.android.user.UserDataBinderMapper());
-    result.add(new app.resources.DataBinderMapperImpl2());
+    result.add(new app.res.DataBinderMapperImpl());
+    result.add(new cn.gallelia.android.media.DataBinderMapperImpl());
+    result.add(new cn.gallelia.android.user.DataBinderMapperImpl());
     return result;
   }
 

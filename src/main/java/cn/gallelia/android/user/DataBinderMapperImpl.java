@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import cn.gallelia.android.user.binding.BabyInfoBindingImpl;
 import cn.gallelia.android.user.binding.BackRegisterBinding;
@@ -41,7 +40,7 @@ import java.util.List;
  * Data binding mapper for this module's layouts. Adding a layout needs matching entries in three
  * places: layoutIdMap, the switch in getDataBinder, and LayoutTags.
  */
-public class UserDataBinderMapper extends DataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Maps each R.layout id to a local id from 1 to 23. SparseIntArray.get returns 0 for an absent
      * key, so local ids must stay above 0. Here 0 means "not a layout of this mapper".
@@ -78,7 +77,7 @@ public class UserDataBinderMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // Mappers of the dependency libraries. The capacity of 2 matches the two added below.
         ArrayList<DataBinderMapper> result = new ArrayList<>(2);
-        result.add(new DataBinderMapperImpl());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new app.res.DataBinderMapperImpl());
         return result;
     }

@@ -1,0 +1,63 @@
+package cn.gallelia.common.utils.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.ApiClient;
+import cn.gallelia.common.api.CommonRepo;
+import cn.gallelia.common.model.UploadTokenBean;
+import cn.gallelia.framework.constants.StoragePaths;
+import stubserver.StubServer;
+
+/** The upload token comes from the stub; QiNiuUploadManager hands the file to Qiniu's SDK, whose answer comes back tagged. */
+@RunWith(RobolectricTestRunner.class)
+public class QiNiuUploadManagerTest {
+
+    @Test
+    public void fileWithTheServersTokenIsHandedToQiniuAndItsAnswerComesBack() throws Exception {
+        StubServer.reset();
+        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        // The same token as CommonRepoTest: CommonRepo keeps the HTTP client of the first init in this JVM.
+        StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
+        ApiClient.getInstance().updateToken("tok-1");
+        UploadTokenBean token = CommonRepo.getInstance().getUploadToken("mp4", 1).blockingFirst().getData().get(0);
+        File video = new File(StoragePaths.uploadDir, "dub.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AtomicReference<Bundle> params = new AtomicReference<>();
+        AtomicReference<ResponseInfo> answer = new AtomicReference<>();
+
+        String tag = QiNiuUploadManager.getInstance().upload(video.getPath(), token.getToken(), token.getKey(),
+                (taskParams, response, json) -> {
+                    params.set(taskParams);
+                    answer.set(response);
+                }, null);
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(answer.get());
+        // The stub's token is no Qiniu token, so the SDK refuses it before any request leaves.
+        assertEquals(ResponseInfo.InvalidToken, answer.get().statusCode);
+        assertEquals(tag, params.get().getString(BwUpCompletionHandler.TASK_TAG));
+        assertEquals(token.getKey(), params.get().getString(BwUpCompletionHandler.TASK_FILE_KEY));
+        assertFalse(QiNiuUploadManager.cancelUpload(tag));
+    }
+}

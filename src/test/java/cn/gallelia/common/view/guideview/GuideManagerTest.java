@@ -1,0 +1,72 @@
+package cn.gallelia.common.view.guideview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.gallelia.utils.PhoneUtils;
+
+/** The guide dims the page over a button, puts its hint below it, and lets taps through only where whitelisted. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideManagerTest {
+
+    @Test
+    public void guideShowsItsHintBelowTheButtonAndSwallowsTapsOutsideTheWhitelist() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Button record = new Button(activity);
+        AtomicInteger clicks = new AtomicInteger();
+        record.setOnClickListener(v -> clicks.incrementAndGet());
+        FrameLayout page = new FrameLayout(activity);
+        page.addView(record, new FrameLayout.LayoutParams(200, 100, Gravity.CENTER));
+        activity.setContentView(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+
+        TextView hint = new TextView(activity);
+        hint.setText("Tap here to record");
+        BaseGuideItem item = new ViewGuideItem.ViewGuideBuilder().buildRelyView(record).buildAddView(hint).buildOffSetY(10).build();
+        GuideView guide = new GuideView.Builder().build(activity);
+        new GuideManager(activity, guide).show(item);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(guide, activity.getWindow().getDecorView().findViewById(Integer.MAX_VALUE));
+        assertSame(guide, hint.getParent());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hint.getLayoutParams();
+        assertEquals(at[0], params.leftMargin);
+        assertEquals(at[1] + 100 + 10 - PhoneUtils.getStatusBarHeight(activity), params.topMargin);
+        tap(activity.getWindow().getDecorView(), at[0] + 100, at[1] + 50);
+        assertEquals(0, clicks.get());
+
+        item.addTouchWhiteListRectF(new RectF(at[0], at[1], at[0] + 200, at[1] + 100));
+        tap(activity.getWindow().getDecorView(), at[0] + 100, at[1] + 50);
+        assertEquals(1, clicks.get());
+    }
+
+    private static void tap(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

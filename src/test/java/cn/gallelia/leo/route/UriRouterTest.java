@@ -1,0 +1,97 @@
+package cn.gallelia.leo.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.gallelia.android.course3.ui.VideoCollectionActivity;
+import cn.gallelia.android.media.dub.preview.DubbingPreviewActivity;
+import cn.gallelia.android.opPage.view.NewsDetailActivity;
+import cn.gallelia.android.user.view.AccountBindWxActivity;
+import cn.gallelia.android.user.view.AccountVerifyMobileActivity;
+import cn.gallelia.framework.constants.LinkAnalysisType;
+import cn.gallelia.framework.provider.LinkAnalyze;
+import cn.gallelia.leo.LeoApplication;
+import cn.gallelia.leo.RepairToolsActivity;
+import cn.gallelia.leo.book.TblBookMainActivity;
+import cn.gallelia.leo.common.HWebViewActivity;
+import cn.gallelia.leo.common.WebViewActivity;
+import cn.gallelia.leo.growth.UserGrowthMakePosterActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.idlefish.flutterboost.containers.BoostFlutterActivity;
+import com.idlefish.flutterboost.interfaces.INativeRouter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** Deep links: each host UriRouter handles, and the same links through ARouter and FlutterBoost. */
+@RunWith(RobolectricTestRunner.class)
+public class UriRouterTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private Intent route(String link, Class<?> expected) {
+        UriRouter.route(activity, link);
+        Intent intent = next();
+        assertEquals(link, expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void routesEachHost() {
+        assertEquals("https://example.org/a", route("https://example.org/a", WebViewActivity.class).getStringExtra("WEB_PARAM_URL"));
+        route("https://example.org/a?_gallelia_horizon=true", HWebViewActivity.class);
+        route("gallelia://book", TblBookMainActivity.class);
+        assertEquals("7", route("gallelia://poster?user_remark=7", UserGrowthMakePosterActivity.class).getStringExtra("list"));
+        route("gallelia://video_collection?course_id=5", VideoCollectionActivity.class);
+        assertEquals(12, route("gallelia://article_detail?articleId=12", NewsDetailActivity.class).getIntExtra("param_id", 0));
+        route("gallelia://diagnostic", RepairToolsActivity.class);
+        route("gallelia://diagnose", RepairToolsActivity.class);
+        route("gallelia://wx_bind?binded=1", AccountVerifyMobileActivity.class);
+        route("gallelia://wx_bind?binded=0", AccountBindWxActivity.class);
+        assertEquals(3L, route("gallelia://dubbing?dubbing_id=3", DubbingPreviewActivity.class).getLongExtra("dub_id", 0));
+        assertEquals("/leo/home", route("gallelia://flutter/home?from=push", BoostFlutterActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void ignoresWhatItCannotRoute() {
+        UriRouter.route(activity, "gallelia://no_such_host");
+        UriRouter.route(activity, "gallelia://lesson_detail?lesson_id=abc");
+        UriRouter.route(activity, "");
+        UriRouter.route(null, "gallelia://book");
+        assertNull(next());
+    }
+
+    @Test
+    public void routesThroughARouterAndFlutterBoost() throws Exception {
+        LinkAnalyze analyzer = (LinkAnalyze) ARouter.getInstance().build("/link/analyze").navigation();
+        analyzer.analyze(activity, "gallelia://book", LinkAnalysisType.WEB);
+        assertEquals(TblBookMainActivity.class.getName(), next().getComponent().getClassName());
+
+        // A Flutter page asking for a native page: FlutterBoost hands it to the app's router.
+        Class<?> handler = Class.forName(LeoApplication.class.getName() + "$RouteHandler");
+        java.lang.reflect.Field instance = handler.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        INativeRouter router = (INativeRouter) instance.get(null);
+        router.openContainer(activity, "native", null, 0, Collections.singletonMap("url", "gallelia://diagnostic"));
+        assertEquals(RepairToolsActivity.class.getName(), next().getComponent().getClassName());
+    }
+}

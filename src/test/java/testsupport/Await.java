@@ -1,0 +1,42 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waits for work that the app hands to other threads (the HTTP client, Rx's io scheduler,
+ * coroutines) to come back to the main looper, idling the looper meanwhile.
+ */
+public final class Await {
+    private Await() {
+    }
+
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first value the LiveData gets. */
+    public static <T> T value(LiveData<T> data) {
+        until(() -> data.getValue() != null);
+        return data.getValue();
+    }
+}
