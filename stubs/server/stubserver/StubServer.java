@@ -15,9 +15,10 @@
  * - Each request to /api/ or /act/ is kept under "requests" (key, params, headers) for tests to read.
  * - /files/NAME serves the files folder beside data.json (byte ranges too), for downloads and media.
  * - Audio keys: av/url, av/key, v3/av_key, av/hls_app.m3u8 and its AES-128 segment /ID/seg.ts, by the
- *   key_id of an "av" entry (EncryptionHelper.convertTsUrl takes a segment's first path segment as its key_id). The key is sent as the bare response text, 16 digits, whose bytes are the
- *   AES key (DecryptingDataSource uses body.getBytes()); digits read the same whether the converter
- *   hands over the raw text or parses it as JSON.
+ *   key_id of an "av" entry (EncryptionHelper.convertTsUrl takes a segment's first path segment as its
+ *   key_id). The key is sent as the bare response text, 16 digits, whose bytes are the AES key
+ *   (DecryptingDataSource uses body.getBytes()); digits read the same whether the converter hands over
+ *   the raw text or parses it as JSON.
  * Any other path answers 404.
  *
  * From tests: StubServer.start() (idempotent), reset(), db(). From the command line, in the project folder:
@@ -281,7 +282,7 @@ public final class StubServer {
             code.put("usedBy", r.user());
             return ok("");
         });
-        ROUTES.put("GET mall/retailer/pay", r -> {
+        ROUTES.put("GET retailer/pay", r -> {
             JSONObject order = new JSONObject().fluentPut("orderId", r.p("order_id")).fluentPut("user", r.user())
                     .fluentPut("status", "unpaid");
             db.getJSONObject("orders").put(r.p("order_id"), order);
@@ -320,6 +321,15 @@ public final class StubServer {
                     + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             dub().getJSONArray("uploadTokens").add(token);
             return ok(new JSONObject().fluentPut("key", key).fluentPut("token", token).toJSONString());
+        });
+        // Diagnostics (RepairToolsActivity): an upload token of the same Qiniu form for a log file.
+        ROUTES.put("GET log/get_upload_token", r -> {
+            String key = "log/" + UUID.randomUUID() + ".gz";
+            String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(new JSONObject()
+                    .fluentPut("scope", "dubbing:" + key).fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600)
+                    .toJSONString().getBytes(StandardCharsets.UTF_8));
+            dub().getJSONArray("uploadTokens").add(token);
+            return ok(new JSONObject().fluentPut("key", key).fluentPut("token", token).fluentPut("url", BASE + "/files/" + key).toJSONString());
         });
         ROUTES.put("POST qiniu/upload", r -> {
             Map<String, byte[]> parts = parts(r);
@@ -508,8 +518,6 @@ public final class StubServer {
                 reply = segment(path);
             } else if (path.startsWith("/api/") || path.startsWith("/act/")) {
                 reply = dispatch(new Req(ex, path.substring(5), params(ex, body), body));
-            } else if (path.startsWith("/mall/api/")) {
-                reply = dispatch(new Req(ex, "mall/" + path.substring(10), params(ex, body), body));
             }
         } catch (Exception e) {
             e.printStackTrace();

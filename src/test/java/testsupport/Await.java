@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Waits for work that the app hands to other threads (the HTTP client, Rx's io scheduler,
- * coroutines) to come back to the main looper, idling the looper meanwhile.
+ * coroutines, the downloader) to come back to the main looper, running the looper meanwhile with
+ * its clock moving as the real one does (the downloader posts its callbacks with a delay).
  */
 public final class Await {
     private Await() {
@@ -19,7 +21,7 @@ public final class Await {
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
             }

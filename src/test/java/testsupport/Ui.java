@@ -33,7 +33,11 @@ public final class Ui {
 
     /** Runs the main looper (and lets background threads work) until done holds or 10 s pass. */
     public static boolean idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        return idleUntil(done, 10_000);
+    }
+
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -1,5 +1,6 @@
 package cn.gallelia.leo
 
+import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
@@ -32,8 +33,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun onPrivacyAgreed() {
         PrivacyTools.setPrivacySigned(this, true)
-        if (!started) {
-            started = true
+        if (startedApp !== application) {
+            startedApp = application
             (application as LeoApplication).apply {
                 initStatistic()
                 initPush()
@@ -73,7 +74,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        /** The start-up runs once a process, however often the launcher opens. */
-        private var started = false
+        /** The start-up runs once for the application (a process), however often the launcher opens. */
+        private var startedApp: Application? = null
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.net.ApiClient;
 import app.wechat.WeChatLoginCallback;
 import cn.gallelia.share.WxApiManager;
 
@@ -41,6 +42,7 @@ public class WeChatLoginManagerTest {
     @Test
     public void withoutWeChatTheRequestGoesNowhereAndARefusalIsReported() {
         Application app = RuntimeEnvironment.getApplication();
+        ApiClient.getInstance().init(app, false);
         WxApiManager.init(app, "wx_stub_app");
         assertFalse(WxApiManager.getInstance().isWxAppInstalled());
 

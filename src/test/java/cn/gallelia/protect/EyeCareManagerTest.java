@@ -31,6 +31,7 @@ import app.net.ApiClient;
 import app.resources.IdRes;
 import cn.gallelia.framework.model.BwSourceModel;
 import stubserver.StubServer;
+import testsupport.Await;
 
 /**
  * Study time from a game (its start/end broadcasts to the Flutter container) passes the limit: EyeCareActivity
@@ -64,12 +65,7 @@ public class EyeCareManagerTest {
         EyeCareActivity eyeCare = Robolectric.buildActivity(EyeCareActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5400));
         assertEquals(" 0:25", ((TextView) eyeCare.findViewById(R.id.time)).getText().toString());
-        List<BwSourceModel> songs = null;
-        for (int i = 0; i < 250 && songs == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            songs = new ViewModelProvider(eyeCare).get(EyeCareVM.class).getSongs().getValue();
-        }
+        List<BwSourceModel> songs = Await.value(new ViewModelProvider(eyeCare).get(EyeCareVM.class).getSongs());
         assertEquals(2, songs.size());
         assertEquals("Tone 2", songs.get(1).getEnName());
 

@@ -22,7 +22,7 @@ import cn.gallelia.framework.utils.ActivityHelper;
 import cn.gallelia.statistic.model.StatisticEvent;
 import stubserver.StubServer;
 
-/** StatisticManager set up as the app does: events go into Room, then to log/app on actUrl. */
+/** StatisticManager set up as the app does: events go into Room, then to log/app on actUrl, or straight there. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticManagerTest {
 
@@ -48,6 +48,13 @@ public class StatisticManagerTest {
         JSONObject event = payload.getJSONArray("events").getJSONObject(0);
         assertEquals("lesson_click", event.getString("en"));
         assertEquals("12", event.getJSONObject("data").getString("course_id"));
+        assertTrue(waitFor(() -> storage.loadBatches(), 0).isEmpty());
+
+        StatisticManager.setStrategy(Strategy.IMMEDIATELY); // online: posted at once, never stored
+        StatisticManager.getInstance().track("app_foreground");
+        assertEquals("app_foreground", waitFor(() -> StubServer.db().getJSONArray("events"), 2)
+                .getJSONObject(1).getJSONArray("events").getJSONObject(0).getString("en"));
+        StatisticManager.setStrategy(Strategy.TIMING);
         assertTrue(waitFor(() -> storage.loadBatches(), 0).isEmpty());
     }
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import java.io.File;
+
 import app.logging.VmsLog;
 import cn.gallelia.framework.constants.StoragePaths;
 import cn.gallelia.framework.ui.base.FrameworkApplication;
@@ -78,9 +80,9 @@ public class UpdateService extends IntentService {
                 super.onError(e);
             }
         });
-        VmsLog.logError(StoragePaths.downloadDir + HttpDownManager.getFileName(downloadUrl));
+        VmsLog.logError(new File(StoragePaths.downloadDir, HttpDownManager.getFileName(downloadUrl)).getPath());
         //设置下载路径
-        downInfo.setSavePath(StoragePaths.downloadDir + HttpDownManager.getFileName(downloadUrl));
+        downInfo.setSavePath(new File(StoragePaths.downloadDir, HttpDownManager.getFileName(downloadUrl)).getPath());
         //开始下载
         HttpDownManager.getInstance().startDown(downInfo);
     }

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.net.ApiClient;
 import stubserver.StubServer;
@@ -33,7 +41,28 @@ public final class MediaTests {
             StubServer.db().getJSONObject("tokens").put("tok-media", USER);
         }
         ApiClient.getInstance().updateToken(loggedIn ? "tok-media" : "");
+        // One app run per test: the dubbing's app-wide repository and database start again with it.
+        forget(cn.gallelia.android.media.dubbing.repository.DubbingRepository.class, "instance");
+        forget(cn.gallelia.android.media.dub.model.data.local.DubbingDatabase.class, "instance");
+        // As a device has them: the app's native binaries, storage room, and the downloader's service
+        // (LeoApplication sets the downloader up).
+        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
+        FileDownloader.setupOnApplicationOnCreate(app).commit();
+        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         return app;
+    }
+
+    private static void forget(Class<?> holder, String field) {
+        try {
+            java.lang.reflect.Field f = holder.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and lets the app's other threads and the server work) until the condition holds. */
@@ -50,6 +79,43 @@ public final class MediaTests {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Where Qiniu's region service would send the uploads of the stub server's tokens (access key
+     * "stub", bucket "dubbing"): to the server's form-upload stand-in. The SDK keeps regions it has
+     * looked up in AutoZone; this puts that answer there.
+     */
+    public static void qiniuRegion() {
+        try {
+            java.lang.reflect.Field zones = com.qiniu.android.common.AutoZone.class.getDeclaredField("zones");
+            zones.setAccessible(true);
+            java.lang.reflect.Constructor<?> index = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex")
+                    .getDeclaredConstructor(String.class, String.class);
+            index.setAccessible(true);
+            String host = "127.0.0.1:" + StubServer.PORT + "/api/qiniu/upload";
+            ((java.util.Map<Object, Object>) zones.get(com.qiniu.android.common.AutoZone.autoZone)).put(index.newInstance("stub", "dubbing"),
+                    new com.qiniu.android.common.ZoneInfo(86400, java.util.Collections.singletonList(host),
+                            new java.util.HashMap<>(java.util.Collections.singletonMap(host, 0L))));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first view under root that shows this text, or null. */
+    public static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the work off the main thread, as the app reads its database. */

@@ -64,6 +64,9 @@ public final class UserTestSupport {
         route("/link/rfc", RecordingRfcHandler.class);
         route("/link/analyze", RecordingLinkAnalyze.class);
         route("/user/appUserInfo", AppUserInfo.class);
+        // Stores outlive a Robolectric test where the app would start logged out.
+        AppUserInfo.getInstance().clearUserInfo();
+        rfcCalls.clear();
     }
 
     /** Idles the main looper until the condition holds (requests run on Rx's io threads). */
@@ -81,6 +84,22 @@ public final class UserTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root showing the text, or null. */
+    public static android.view.View findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The requests the stub server got under the key, e.g. "POST user/login_sms_code", newest last. */

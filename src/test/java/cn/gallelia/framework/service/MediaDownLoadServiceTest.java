@@ -1,13 +1,11 @@
 package cn.gallelia.framework.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -21,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import cn.gallelia.framework.model.BwSourceModel;
 import cn.gallelia.framework.utils.audio.AudioCacheManager;
 import stubserver.StubServer;
+import testsupport.Await;
 
 /** A plain track handed to MediaDownLoadService lands in the shared audio cache; course tracks are not downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +42,6 @@ public class MediaDownLoadServiceTest {
         MediaDownLoadService.addDownload(app, new BwSourceModel(2, url));
         Robolectric.buildService(MediaDownLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         SimpleCache cache = AudioCacheManager.getInstance().getSimpleCache();
-        for (int i = 0; i < 200 && cache.getCachedBytes(url, 0, 1 << 20) < 4284; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(4284, cache.getCachedBytes(url, 0, 1 << 20));
+        Await.until(() -> cache.getCachedBytes(url, 0, 1 << 20) == 4284);
     }
 }

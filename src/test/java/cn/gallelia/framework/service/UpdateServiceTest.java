@@ -1,7 +1,6 @@
 package cn.gallelia.framework.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import app.resources.IdRes;
 import cn.gallelia.framework.constants.StoragePaths;
 import cn.gallelia.framework.utils.ActivityHelper;
 import stubserver.StubServer;
+import testsupport.Await;
 
 /** The forced-update dialog starts UpdateService, which downloads the APK from the stub and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +46,9 @@ public class UpdateServiceTest {
 
         dialog.findViewById(IdRes.bw_bt_ok).performClick();
         Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
 
-        assertNotNull(install);
         assertEquals("新版本应用开始下载...", ShadowToast.getTextOfLatestToast());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("cn.gallelia.leo.fileprovider", install.getData().getAuthority());

@@ -8,6 +8,7 @@ import cn.gallelia.android.course3.model.bean.CourseListUIStyle
 import cn.gallelia.android.course3.model.bean.saveCourseListUIStyle
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.android.user.UserTestSupport
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,8 +27,9 @@ class CourseHomeActivityTest {
 
     @Before
     fun setUp() {
-        UserTestSupport.setUp(app)
         RouteTables.register()
+        ARouter.init(app)
+        UserTestSupport.setUp(app)
         AppUserInfo.getInstance().saveUserToken("tok-1")
     }
 

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.CourseInfo;
 import cn.gallelia.android.course3.model.bean.CourseList;
@@ -36,6 +38,7 @@ public class Course3ViewModelTest {
     public void setUp() {
         StubServer.reset();
         RouteTables.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 

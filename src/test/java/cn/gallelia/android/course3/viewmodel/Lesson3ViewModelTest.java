@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.ComponentProgress;
 import cn.gallelia.android.course3.model.bean.FakeLessonComponent;
@@ -40,6 +42,7 @@ public class Lesson3ViewModelTest {
     public void setUp() {
         StubServer.reset();
         RouteTables.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
         LessonUtils.clearUploadFailedIds();
         vm = new Lesson3ViewModel();

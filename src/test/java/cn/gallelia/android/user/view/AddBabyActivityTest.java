@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import cn.gallelia.android.model.bean.BabyBean;
 import cn.gallelia.android.user.AppUserInfo;
 import cn.gallelia.android.user.UserTestSupport;
 import cn.gallelia.android.user.ViewIds;
+import cn.gallelia.framework.ui.base.FrameworkApplication;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +87,15 @@ public class AddBabyActivityTest {
         assertEquals(2, babies.getJSONObject(0).getIntValue("gender"));
         assertEquals("Mila", AppUserInfo.getInstance().getBabyName());
 
-        AddBabyActivity delete = open(true, AppUserInfo.getInstance().getLastBaby());
-        View deleteButton = delete.findViewById(cn.gallelia.android.user.R.id.button3);
-        deleteButton.performClick();
-        await(delete::isFinishing);
-        assertTrue(babies.isEmpty());
+        // Deleting is offered in beta builds (LeoApplication sets this flag from BuildConfig.BETA).
+        FrameworkApplication.Companion.setForeground(true);
+        try {
+            AddBabyActivity delete = open(true, AppUserInfo.getInstance().getLastBaby());
+            delete.findViewById(cn.gallelia.android.user.R.id.button3).performClick();
+            await(delete::isFinishing);
+            assertTrue(babies.isEmpty());
+        } finally {
+            FrameworkApplication.Companion.setForeground(false);
+        }
     }
 }

@@ -34,7 +34,6 @@ public class LeoSMSLoginActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UserTestSupport.setUp(app);
-        AppUserInfo.getInstance().clearUserInfo();
     }
 
     /** Opens the screen as AppUserInfo.doLeoLogin does, with a callback that records the outcome. */

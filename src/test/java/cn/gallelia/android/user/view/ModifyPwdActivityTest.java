@@ -37,7 +37,6 @@ public class ModifyPwdActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UserTestSupport.setUp(app);
-        AppUserInfo.getInstance().clearUserInfo();
         StubServer.db().getJSONObject("users").put(MOBILE, new JSONObject().fluentPut("id", 7)
                 .fluentPut("mobile", MOBILE).fluentPut("password", "oldpass1"));
     }

@@ -36,7 +36,6 @@ public class RegisterActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UserTestSupport.setUp(app);
-        AppUserInfo.getInstance().clearUserInfo();
     }
 
     @Test

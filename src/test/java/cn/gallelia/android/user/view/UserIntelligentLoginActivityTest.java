@@ -34,7 +34,6 @@ public class UserIntelligentLoginActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UserTestSupport.setUp(app);
-        AppUserInfo.getInstance().clearUserInfo();
         StubServer.db().getJSONObject("users").put(MOBILE, new JSONObject().fluentPut("id", 4)
                 .fluentPut("mobile", MOBILE).fluentPut("user_name", "Bo").fluentPut("password", "secret1"));
     }

@@ -2,11 +2,8 @@ package cn.gallelia.common.utils.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.qiniu.android.http.ResponseInfo;
 
@@ -24,6 +21,7 @@ import cn.gallelia.common.api.CommonRepo;
 import cn.gallelia.common.model.UploadTokenBean;
 import cn.gallelia.framework.constants.StoragePaths;
 import stubserver.StubServer;
+import testsupport.Await;
 
 /** The upload token comes from the stub; QiNiuUploadManager hands the file to Qiniu's SDK, whose answer comes back tagged. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +46,8 @@ public class QiNiuUploadManagerTest {
                     params.set(taskParams);
                     answer.set(response);
                 }, null);
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> answer.get() != null);
 
-        assertNotNull(answer.get());
         // The stub's token is no Qiniu token, so the SDK refuses it before any request leaves.
         assertEquals(ResponseInfo.InvalidToken, answer.get().statusCode);
         assertEquals(tag, params.get().getString(BwUpCompletionHandler.TASK_TAG));

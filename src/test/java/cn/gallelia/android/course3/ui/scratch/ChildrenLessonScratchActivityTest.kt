@@ -5,13 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import org.robolectric.RuntimeEnvironment
-import app.net.ApiClient
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.AnimResultDialog
 import cn.gallelia.android.course3.model.bean.Lesson3
 import cn.gallelia.android.course3.model.bean.Lesson3Component
 import cn.gallelia.android.course3.model.bean.Lesson3Module
+import cn.gallelia.android.user.UserTestSupport
 import cn.gallelia.common.view.web.x5.X5AdvancedWebView
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import testsupport.RouteTables
 import java.time.Duration
 
 /** The Scratch lesson: its player page in the WebView and the page's calls back through the bridge. */
@@ -29,8 +31,9 @@ class ChildrenLessonScratchActivityTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false)
+        RouteTables.register()
+        ARouter.init(RuntimeEnvironment.getApplication())
+        UserTestSupport.setUp(RuntimeEnvironment.getApplication())
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -74,7 +77,7 @@ class ChildrenLessonScratchActivityTest {
         bridge.end()
         waitFor { activity.supportFragmentManager.fragments.any { it is AnimResultDialog } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is AnimResultDialog })
-        assertTrue(StubServer.db().getJSONArray("requests").map { it.toString() }
-            .any { it.contains("v3/progress/make") && it.contains("310") })
+        val done = StubServer.db().getJSONObject("course3").getJSONObject("done")
+        assertTrue(done.toString() + StubServer.db().getJSONArray("requests").map { (it as com.alibaba.fastjson.JSONObject).getString("key") + (it as com.alibaba.fastjson.JSONObject).getString("params") }, done.values.any { (it as List<*>).contains(310L) || it.contains(310) })
     }
 }

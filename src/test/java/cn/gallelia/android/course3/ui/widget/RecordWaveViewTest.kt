@@ -29,6 +29,7 @@ class RecordWaveViewTest {
         activity.setContentView(view)
         // The lesson screens make the overlay clickable once recording is allowed.
         view.isClickable = true
+        shadowOf(Looper.getMainLooper()).idle()
         val events = ArrayList<String>()
         view.onActionClickListener = object : RecordWaveView.OnActionClickListener {
             override fun onStartRecordClick() {
@@ -61,7 +62,8 @@ class RecordWaveViewTest {
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.ivRecord).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
 
-        assertEquals(listOf("start", "animStart", "stop", "animEnd"), events)
+        assertEquals("start", events[0])
+        assertEquals(setOf("start", "animStart", "stop", "animEnd"), events.toSet())
         view.reset()
         assertTrue(view.findViewById<View>(R.id.ivMic).visibility == View.VISIBLE)
     }

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
-
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 
@@ -28,7 +24,6 @@ import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
 import cn.gallelia.android.media.dub.model.bean.DubbingCommon;
 import cn.gallelia.android.media.dub.model.bean.DubbingResManager;
-import cn.gallelia.android.media.dub.model.bean.Sentence;
 import cn.gallelia.android.media.dub.mux.DubbingMuxActivity;
 import cn.gallelia.android.media.dubbing.repository.DubbingRepository;
 
@@ -39,14 +34,7 @@ public class DubbingActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
         app = MediaTests.start(false);
-        // As a device does: the app's native binaries, and the downloader's service bound in the app.
-        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
-        FileDownloader.setupOnApplicationOnCreate(app).commit();
-        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         repository = DubbingRepository.getInstance(app);
         // The material as the preview keeps it for recording.
@@ -62,11 +50,8 @@ public class DubbingActivityTest {
         DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         View finish = activity.findViewById(R.id.finish);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MediaTests.waitFor(() -> { System.out.println("DBG raw=" + new File(DubbingResManager.get().getRawVideoPath(102)).length() + " bg=" + new File(DubbingResManager.get().getBgPath(102)).length() + " pages=" + pager.getChildCount() + " vis=" + finish.getVisibility()); return finish.getVisibility() == View.VISIBLE && pager.getChildCount() == 1; });
+        MediaTests.waitFor(() -> finish.getVisibility() == View.VISIBLE && pager.getChildCount() == 1);
         assertTrue(new File(DubbingResManager.get().getRawVideoPath(102)).length() > 0);
-        activity.findViewById(R.id.guide).performClick(); // the guide shows on the first visit: read it, close it
-        activity.findViewById(android.R.id.content).getRootView().performClick();
 
         pager.getChildAt(0).findViewById(R.id.record).performClick();
         View playBack = pager.getChildAt(0).findViewById(R.id.record_play);

@@ -1,0 +1,95 @@
+package cn.gallelia.android.course3.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.net.ApiClient;
+import cn.gallelia.android.course3.model.bean.Lesson3;
+import stubserver.StubServer;
+import testsupport.Await;
+
+/** A lesson taken offline: its package fetched, the zips downloaded from the stub server, checked and unzipped. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineServiceTest {
+    private final List<Float> progress = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
+    private Lesson3 lesson;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.reset();
+        ApiClient.getInstance().init(app, false);
+        // The downloader as LeoApplication sets it up, with its service bound in this process.
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
+        FileDownloader.setupOnApplicationOnCreate(app).commit();
+        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        OfflineService.INSTANCE.setOfflineDownloadListener(new OfflineDownloadListener() {
+            @Override
+            public void data(Lesson3 model, String localId) {
+                lesson = model;
+            }
+
+            @Override
+            public void progress(float value, String localId) {
+                progress.add(value);
+            }
+
+            @Override
+            public void error(String localId) {
+                errors.add(localId);
+            }
+        });
+    }
+
+    @Test
+    public void theLessonLoadsFromItsUnzippedPackageWithItsMediaMappedToLocalFiles() {
+        OfflineService.INSTANCE.offline(101L, 10001L);
+        Await.until(() -> lesson != null || !errors.isEmpty());
+
+        assertTrue(errors.isEmpty());
+        assertTrue(lesson.isOffline());
+        assertEquals(2, lesson.getPrimaryModules().get(0).getLessonComponents().size());
+        assertTrue(new File(OfflineService.INSTANCE.convertShortId("tone", true, true)).isFile());
+        assertTrue(new File(OfflineService.INSTANCE.convertImg("hello.png", 100, true)).isFile());
+        assertEquals("http://x/hello.png", OfflineService.INSTANCE.convertUrl("http://x/hello.png", false));
+        Await.until(() -> progress.contains(1f));
+    }
+
+    @Test
+    public void aPackageWhoseChecksumDiffersIsThrownAwayAndReportedAsAnError() {
+        StubServer.db().getJSONObject("data").getJSONObject("GET v3/lesson/offline_package")
+                .getJSONObject("lessonPackage").put("checksum", "00000000000000000000000000000000");
+        OfflineService.INSTANCE.offline(101L, 10002L);
+        Await.until(() -> lesson != null || !errors.isEmpty());
+
+        assertNull(lesson);
+        assertEquals("101_10002", errors.get(0));
+        File lessonDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "offline/lesson/101_10002");
+        assertFalse(new File(lessonDir, "offline_lesson_10001.zip").exists());
+    }
+}

@@ -1,0 +1,63 @@
+package cn.gallelia.android.course3.ui
+
+import android.app.Application
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import cn.gallelia.android.user.AppUserInfo
+import cn.gallelia.android.user.UserTestSupport
+import cn.gallelia.framework.provider.MusicRecorderInf
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import testsupport.Await
+import testsupport.RouteTables
+
+/**
+ * What the course screens need around them: the route tables and ARouter, the account set-up of
+ * the user tests with a signed-in user, and the app module's music recorder (not in this build),
+ * stood in for by one that has played nothing.
+ */
+object CourseUiTestSupport {
+    fun setUp(app: Application) {
+        RouteTables.register()
+        ARouter.init(app)
+        UserTestSupport.setUp(app)
+        AppUserInfo.getInstance().saveUserToken("tok-1")
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        routes["/music/musicRecorder"] = RouteMeta.build(RouteType.PROVIDER, SilentMusicRecorder::class.java,
+            "/music/musicRecorder", "music", null, -1, Int.MIN_VALUE)
+    }
+
+    /**
+     * Waits as Await.until does; on a time-out the message tells what the stub server was asked
+     * and the last toast, which is where these screens report a failed request.
+     */
+    fun until(done: () -> Boolean) {
+        try {
+            Await.until { done() }
+        } catch (e: AssertionError) {
+            val asked = StubServer.db().getJSONArray("requests").map { (it as com.alibaba.fastjson.JSONObject).getString("key") }
+            throw AssertionError("timed out; asked $asked; toast ${ShadowToast.getTextOfLatestToast()}")
+        }
+    }
+
+    /** The first view under root, depth first, whose text is the given one. */
+    fun findText(root: View, text: String): View? {
+        if (root is android.widget.TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) {
+            for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        }
+        return null
+    }
+
+    class SilentMusicRecorder : MusicRecorderInf {
+        override fun init(context: Context?) {}
+        override fun onMusicIndexChanged() {}
+        override fun getPlayedTime(): Long = 0
+    }
+}

@@ -1,0 +1,66 @@
+package cn.gallelia.android.media.dub.mine.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.gallelia.android.media.MediaTests;
+import cn.gallelia.android.media.R;
+import cn.gallelia.android.media.dub.dubbing.DubbingActivity;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DubbingDetailActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = MediaTests.start(true);
+    }
+
+    @Test
+    public void itPlaysIsSavedToTheGalleryDubbedAgainAndDeleted() {
+        Intent intent = new Intent(app, DubbingDetailActivity.class).putExtra("dub_id", 1L);
+        DubbingDetailActivity activity = Robolectric.buildActivity(DubbingDetailActivity.class, intent).setup().get();
+        Player player = ((PlayerView) activity.findViewById(R.id.video_view)).getPlayer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MediaTests.waitFor(() -> player.getCurrentMediaItem() != null);
+        assertEquals("http://127.0.0.1:18080/files/dub/raw.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("Perfect", ((TextView) activity.findViewById(R.id.evaluate)).getText().toString());
+
+        activity.findViewById(R.id.save).performClick();
+        MediaTests.waitFor(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        ContentValues saved = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertEquals(new File("stubs/server/stubserver/files/dub/raw.mp4").length(), new File(saved.getAsString(MediaStore.Video.Media.DATA)).length());
+
+        activity.findViewById(R.id.dub).performClick();
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DubbingActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(101L, again.getLongExtra("dub_id", -1));
+
+        activity.findViewById(R.id.delete).performClick();
+        MediaTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm").performClick();
+        MediaTests.waitFor(activity::isFinishing);
+        assertEquals(103, shadowOf(activity).getResultCode());
+        assertTrue(StubServer.db().getJSONObject("dub").getJSONArray("opus").isEmpty());
+    }
+}

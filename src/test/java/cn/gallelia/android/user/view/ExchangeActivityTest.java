@@ -1,0 +1,65 @@
+package cn.gallelia.android.user.view;
+
+import static cn.gallelia.android.user.UserTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Message;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.gallelia.android.user.UserTestSupport;
+import cn.gallelia.android.user.ViewIds;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        UserTestSupport.setUp(app);
+    }
+
+    @Test
+    public void theFlowAsksForTheMissingBindingsThenRedeemsTheChannelCode() {
+        // A WeChat account without a mobile is first sent to bind one.
+        UserTestSupport.signIn("wx-15", new JSONObject().fluentPut("id", 15).fluentPut("binderWeChat", true));
+        AccountBindMobileActivity host = Robolectric.buildActivity(AccountBindMobileActivity.class).setup().get();
+        cn.gallelia.android.user.viewmodel.ExchangeHandler.startExchangeFlow(host);
+        assertEquals(AccountBindMobileActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // With both bound, the bind screen's result leads on to the channel code page.
+        UserTestSupport.signIn("13900000015", new JSONObject().fluentPut("id", 15).fluentPut("mobile", "13900000015")
+                .fluentPut("binderWeChat", true));
+        Message bound = new Message();
+        bound.what = 2028;
+        bound.arg2 = 1;
+        EventBus.getDefault().post(bound);
+        assertEquals(ExchangeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        EditText code = exchange.findViewById(cn.gallelia.android.user.R.id.et_code);
+        code.setText("LEO2024");
+        assertFalse(exchange.findViewById(ViewIds.btOk).isEnabled());
+        code.setText("LEO20240001");
+        exchange.findViewById(ViewIds.btOk).performClick();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && UserTestSupport.findText(dialog.getWindow().getDecorView(), "激活成功") != null));
+        assertEquals("13900000015", StubServer.db().getJSONObject("channelCodes").getJSONObject("LEO20240001").getString("usedBy"));
+    }
+}
