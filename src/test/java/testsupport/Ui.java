@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What a test does as the user and the host: find a text on the screen, let the main thread run. */
@@ -31,7 +32,10 @@ public final class Ui {
         return null;
     }
 
-    /** Runs the main looper (and lets background threads work) until done holds or 10 s pass. */
+    /**
+     * Runs the main looper, with the clock moving as the real one does (players and timers wait on
+     * it), and lets background threads work, until done holds or 10 s pass.
+     */
     public static boolean idleUntil(BooleanSupplier done) {
         return idleUntil(done, 10_000);
     }
@@ -39,7 +43,7 @@ public final class Ui {
     public static boolean idleUntil(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -48,10 +48,15 @@ public final class MediaTests {
         // (LeoApplication sets the downloader up).
         app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
+        if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
+            FileDownloader.getImpl().unBindService(); // from the service of the test before
+        }
         FileDownloader.setupOnApplicationOnCreate(app).commit();
         FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // The service shares this process here: what it reports goes to the app's side, as over IPC.
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
         return app;
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -40,7 +41,9 @@ public class WebViewActivityTest {
         UriRouter.route(host, url);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        assertEquals(url, shadowOf(webView(controller.get())).getLastLoadedUrl());
+        return controller.start().resume().visible().get();
     }
 
     private static WebView webView(WebViewActivity activity) {
@@ -56,7 +59,7 @@ public class WebViewActivityTest {
         String url = StubServer.BASE + "/m/#/activity";
         WebViewActivity page = open(WebViewActivity.class, url);
         WebView web = webView(page);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:viewDidEnterForeground()", shadowOf(web).getLastLoadedUrl());
         JNBridge bridge = (JNBridge) shadowOf(web).getJavascriptInterface("android_native");
 
         // A gallelia link is routed in the app instead of loaded.

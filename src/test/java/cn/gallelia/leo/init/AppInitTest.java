@@ -52,7 +52,7 @@ public class AppInitTest {
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         CountDownTextView countDown = second.findViewById(R.id.count_down);
         assertTrue(Ui.idleUntil(() -> countDown.getVisibility() == View.VISIBLE));
-        assertEquals("跳过 3", countDown.getText().toString());
+        assertTrue(countDown.getText().toString().startsWith("跳过 "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(second.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();

@@ -51,6 +51,8 @@ public class VideoPlayerActivityTest {
         video.setLessonId("2");
         video.setEncryptVersion("v3");
         video.setResourceName("Tone");
+        // Type 2 is the encrypted HLS the player decrypts with the key the server sends.
+        video.setResourceType(2);
         Bundle extras = new Bundle();
         extras.putParcelable("resource_model", video);
         extras.putString("param_from", "from_video_collection");

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -67,29 +68,27 @@ public class OfflineServiceTest {
     }
 
     @Test
-    public void theLessonLoadsFromItsUnzippedPackageWithItsMediaMappedToLocalFiles() {
+    public void aPackageWithAWrongChecksumIsThrownAwayAndTheRightOneLoadsWithItsMediaMappedToLocalFiles() {
+        JSONObject lessonPackage = StubServer.db().getJSONObject("data").getJSONObject("GET v3/lesson/offline_package")
+                .getJSONObject("lessonPackage");
+        String checksum = lessonPackage.getString("checksum");
+        lessonPackage.put("checksum", "00000000000000000000000000000000");
         OfflineService.INSTANCE.offline(101L, 10001L);
-        Await.until(() -> lesson != null || !errors.isEmpty());
+        Await.until(() -> !errors.isEmpty());
+        assertEquals("101_10001", errors.get(0));
+        assertNull(lesson);
+        File lessonDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "offline/lesson/101_10001");
+        assertFalse(new File(lessonDir, "offline_lesson_10001.zip").exists());
 
-        assertTrue(errors.isEmpty());
+        lessonPackage.put("checksum", checksum);
+        OfflineService.INSTANCE.offline(101L, 10001L);
+        Await.until(() -> lesson != null || errors.size() > 1);
+        assertEquals(1, errors.size());
         assertTrue(lesson.isOffline());
         assertEquals(2, lesson.getPrimaryModules().get(0).getLessonComponents().size());
         assertTrue(new File(OfflineService.INSTANCE.convertShortId("tone", true, true)).isFile());
         assertTrue(new File(OfflineService.INSTANCE.convertImg("hello.png", 100, true)).isFile());
         assertEquals("http://x/hello.png", OfflineService.INSTANCE.convertUrl("http://x/hello.png", false));
         Await.until(() -> progress.contains(1f));
-    }
-
-    @Test
-    public void aPackageWhoseChecksumDiffersIsThrownAwayAndReportedAsAnError() {
-        StubServer.db().getJSONObject("data").getJSONObject("GET v3/lesson/offline_package")
-                .getJSONObject("lessonPackage").put("checksum", "00000000000000000000000000000000");
-        OfflineService.INSTANCE.offline(101L, 10002L);
-        Await.until(() -> lesson != null || !errors.isEmpty());
-
-        assertNull(lesson);
-        assertEquals("101_10002", errors.get(0));
-        File lessonDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "offline/lesson/101_10002");
-        assertFalse(new File(lessonDir, "offline_lesson_10001.zip").exists());
     }
 }

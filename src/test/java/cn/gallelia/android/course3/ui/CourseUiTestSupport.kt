@@ -42,12 +42,21 @@ object CourseUiTestSupport {
             Await.until { done() }
         } catch (e: AssertionError) {
             val asked = StubServer.db().getJSONArray("requests").map { (it as com.alibaba.fastjson.JSONObject).getString("key") }
-            throw AssertionError("timed out; asked $asked; toast ${ShadowToast.getTextOfLatestToast()}")
+            throw AssertionError("timed out; asked $asked; toast ${ShadowToast.getTextOfLatestToast()}; texts ${texts(lastRoot)}")
         }
+    }
+
+    var lastRoot: View? = null
+
+    fun texts(v: View?): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The first view under root, depth first, whose text is the given one. */
     fun findText(root: View, text: String): View? {
+        lastRoot = root
         if (root is android.widget.TextView && root.text.toString() == text) return root
         if (root is ViewGroup) {
             for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }

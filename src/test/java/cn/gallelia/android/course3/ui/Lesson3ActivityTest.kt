@@ -13,9 +13,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The lesson detail: the lesson's modules and components from the stub server, and opening one. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h2000dp")
 class Lesson3ActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -27,7 +29,6 @@ class Lesson3ActivityTest {
         val intent = Intent(app, Lesson3Activity::class.java).putExtra("lessonId", 10001L).putExtra("courseId", 101L)
         val activity = Robolectric.buildActivity(Lesson3Activity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        System.err.println("DBG finishing=" + activity.isFinishing + " err=" + activity.findViewById<android.view.View>(R.id.error)?.visibility + " msg=" + (activity.findViewById<android.view.View>(R.id.errorMessage) as? TextView)?.text)
 
         CourseUiTestSupport.until { CourseUiTestSupport.findText(list, "Say hello") != null }
         assertNotNull(CourseUiTestSupport.findText(list, "热身"))

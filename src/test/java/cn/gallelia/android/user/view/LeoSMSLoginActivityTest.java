@@ -103,4 +103,15 @@ public class LeoSMSLoginActivityTest {
         assertFalse(StubServer.db().getJSONObject("users").containsKey("13900000003"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void leavingTheScreenFailsThePendingLoginOnce() {
+        LeoSMSLoginActivity activity = open();
+        activity.onBackPressed();
+        assertEquals("fail", result.toString());
+        // The callback was used up: a later login result reaches nobody.
+        AppUserInfo.getInstance().update(null, AppUserInfo.LOGIN_SUCCESS);
+        assertEquals("fail", result.toString());
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -78,6 +78,6 @@ class ChildrenLessonScratchActivityTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is AnimResultDialog } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is AnimResultDialog })
         val done = StubServer.db().getJSONObject("course3").getJSONObject("done")
-        assertTrue(done.toString() + StubServer.db().getJSONArray("requests").map { (it as com.alibaba.fastjson.JSONObject).getString("key") + (it as com.alibaba.fastjson.JSONObject).getString("params") }, done.values.any { (it as List<*>).contains(310L) || it.contains(310) })
+        assertTrue(done.toString(), done.values.any { (it as List<*>).contains(310L) || it.contains(310) })
     }
 }

@@ -41,7 +41,6 @@ public class DubbingDetailActivityTest {
         Intent intent = new Intent(app, DubbingDetailActivity.class).putExtra("dub_id", 1L);
         DubbingDetailActivity activity = Robolectric.buildActivity(DubbingDetailActivity.class, intent).setup().get();
         Player player = ((PlayerView) activity.findViewById(R.id.video_view)).getPlayer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MediaTests.waitFor(() -> player.getCurrentMediaItem() != null);
         assertEquals("http://127.0.0.1:18080/files/dub/raw.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("Perfect", ((TextView) activity.findViewById(R.id.evaluate)).getText().toString());
