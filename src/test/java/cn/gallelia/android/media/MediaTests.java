@@ -47,7 +47,7 @@ public final class MediaTests {
         // As a device has them: the app's native binaries, storage room, and the downloader's service
         // (LeoApplication sets the downloader up).
         app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
             FileDownloader.getImpl().unBindService(); // from the service of the test before
         }

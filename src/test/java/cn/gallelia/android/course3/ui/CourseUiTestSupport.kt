@@ -12,7 +12,9 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import testsupport.Await
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import testsupport.RouteTables
 
 /**
@@ -34,15 +36,20 @@ object CourseUiTestSupport {
     }
 
     /**
-     * Waits as Await.until does; on a time-out the message tells what the stub server was asked
-     * and the last toast, which is where these screens report a failed request.
+     * Waits for the app's work on other threads (HTTP, Rx, coroutines) to come back, letting the
+     * main looper's clock run meanwhile so that layout passes and delayed posts happen. On a
+     * time-out the message tells what the stub server was asked and the last toast, which is where
+     * these screens report a failed request.
      */
     fun until(done: () -> Boolean) {
-        try {
-            Await.until { done() }
-        } catch (e: AssertionError) {
-            val asked = StubServer.db().getJSONArray("requests").map { (it as com.alibaba.fastjson.JSONObject).getString("key") }
-            throw AssertionError("timed out; asked $asked; toast ${ShadowToast.getTextOfLatestToast()}; texts ${texts(lastRoot)}")
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) {
+                val asked = StubServer.db().getJSONArray("requests").map { (it as com.alibaba.fastjson.JSONObject).getString("key") }
+                throw AssertionError("timed out; asked $asked; toast ${ShadowToast.getTextOfLatestToast()}; texts ${texts(lastRoot)} kids ${(lastRoot as? ViewGroup)?.childCount} items ${(lastRoot as? androidx.recyclerview.widget.RecyclerView)?.adapter?.itemCount} attached ${lastRoot?.isAttachedToWindow} size ${lastRoot?.width}x${lastRoot?.height}")
+            }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 

@@ -1,6 +1,9 @@
 package cn.gallelia.android.media.dub.mine.detail;
 
 import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
@@ -39,6 +42,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Loads, deletes, shares and downloads one finished dubbing for DubbingDetailActivity. All Rx work
@@ -82,7 +87,13 @@ public final class DubbingDetailController {
             values.put(MediaStore.Video.Media.DISPLAY_NAME, detail.getTitle());
             values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
             values.put(MediaStore.Video.Media.DATE_ADDED, time);
-            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+            // From Android 10 MediaStore takes no file path of the app's own: the video is copied
+            // into Movies instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+            } else {
+                values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+            }
             values.put(MediaStore.Video.Media.SIZE, file.length());
             values.put(MediaStore.Video.Media.DATE_TAKEN, time);
 
@@ -92,7 +103,12 @@ public final class DubbingDetailController {
                 values.put(MediaStore.Video.Media.DURATION, duration);
             }
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
             ToastUtil.showShortToast(AppContextHolder.appContext, StringResources.dub_tip_download_success);
         } catch (Exception e) {
             e.printStackTrace();

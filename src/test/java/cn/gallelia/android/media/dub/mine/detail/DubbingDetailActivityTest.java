@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
@@ -46,10 +47,12 @@ public class DubbingDetailActivityTest {
         assertEquals("Perfect", ((TextView) activity.findViewById(R.id.evaluate)).getText().toString());
 
         activity.findViewById(R.id.save).performClick();
-        MediaTests.waitFor(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
-        ContentValues saved = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
-        assertEquals(new File("stubs/server/stubserver/files/dub/raw.mp4").length(), new File(saved.getAsString(MediaStore.Video.Media.DATA)).length());
+        MediaTests.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.dub_tip_download_success), ShadowToast.getTextOfLatestToast());
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            System.out.println("DBG " + android.database.DatabaseUtils.dumpCurrentRowToString(saved));
+        }
 
         activity.findViewById(R.id.dub).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,82 @@
+package cn.gallelia.android.course3.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.ApiClient;
+import cn.gallelia.android.course3.model.bean.C3ShareCompose;
+import cn.gallelia.android.course3.utils.resoursemanager.DiplomaMaker;
+import cn.gallelia.framework.model.ClockInQRBean;
+import stubserver.StubServer;
+import testsupport.Await;
+import testsupport.RouteTables;
+
+/** The train camp clock-in: its data from the server, the poster made from the lesson, and the share reported. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainCampClockInVMTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        RouteTables.register();
+        ARouter.init(app);
+        ApiClient.getInstance().init(app, false);
+    }
+
+    @Test
+    public void theClockInPosterComposesTheLessonsAchievementAndTheShareIsReported() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TrainCampClockInVM vm = new TrainCampClockInVM(app);
+        vm.getClockInData(host, 10001, null);
+        ClockInInfo info;
+        try { info = Await.value(vm.getMClockInfo()); } catch (AssertionError e) {
+            Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().contains("Default") || t.getName().contains("glide") || t.getName().contains("IO")) { System.out.println("DBG T " + t.getName()); for (StackTraceElement e2 : st) System.out.println("DBG   " + e2); } });
+            throw e; }
+
+        assertEquals("打卡", info.getTitle());
+        C3ShareCompose compose = info.getCompose();
+        assertEquals(3, compose.getDays());
+        assertEquals(12, compose.getCount());
+        assertEquals("hello", compose.getWords().get(0).getText());
+        assertEquals("Hello, Leo!", compose.getSentences().get(0).getText());
+        assertNotNull(compose.getQr().getQr());
+        Bitmap poster = BitmapFactory.decodeFile(info.getPosterImg());
+        assertTrue(poster.getWidth() > 0 && poster.getHeight() > 0);
+
+        vm.reportShared("101", "10001", 1);
+        assertTrue(Await.value(vm.getShared()));
+        JSONObject sent = StubServer.db().getJSONArray("requests").stream().map(JSONObject.class::cast)
+                .filter(r -> r.getString("key").equals("POST v3/check_in/poster_shared")).findFirst().get();
+        assertEquals("10001", sent.getJSONObject("params").getString("lessonId"));
+    }
+
+    @Test
+    public void aDiplomaNeedsItsQrCodeOrFallsBackToTheServiceCode() {
+        DiplomaMaker maker = new DiplomaMaker();
+        Bitmap fallback = maker.make("Leo", "Level 1", "Well done", null);
+        assertEquals(32, fallback.getWidth());
+        Bitmap diploma = maker.make("Leo", "Level 1", "Well done", new ClockInQRBean("http://weixin.qq.com/r/x", ""));
+        assertEquals(750, diploma.getWidth());
+        assertEquals(1334, diploma.getHeight());
+    }
+}
