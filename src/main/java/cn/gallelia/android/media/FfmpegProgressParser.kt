@@ -7,8 +7,8 @@ class FfmpegProgressParser(private val tag: String, private val parseProgress: B
     private var duration: Long = -1
     private var hasDuration: Boolean = false
     /**
-     * "time=00:01:02.50" gives 1*60000 + 2*1000 + 50 = 62050. The fraction digits are added as a
-     * number without scaling. No match gives 0.
+     * "time=00:01:02.50" gives 1*60000 + 2*1000 + 500 = 62500: the fraction digits are the
+     * seconds' fraction, so they are scaled to milliseconds. No match gives 0.
      */
     private fun parseTime(pattern: Pattern, s: String): Long {
         val matcher = pattern.matcher(s)
@@ -16,7 +16,7 @@ class FfmpegProgressParser(private val tag: String, private val parseProgress: B
             val h = matcher.group(1)?.toLong() ?: 0
             val m = matcher.group(2)?.toLong() ?: 0
             val sec = matcher.group(3)?.toLong() ?: 0
-            val mil = matcher.group(4)?.toLong() ?: 0
+            val mil = matcher.group(4)?.let { (it + "00").substring(0, 3).toLong() } ?: 0
             h * 3600000 + m * 60000 + sec * 1000 + mil
         } else {
             0

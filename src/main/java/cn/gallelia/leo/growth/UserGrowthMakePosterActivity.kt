@@ -72,6 +72,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.zxing.client.android.utils.ImageUtils
 import com.sobot.chat.utils.ScreenUtils
 import com.viewpagerindicator.IconPageIndicator
+import com.viewpagerindicator.a as IconPagerAdapter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -611,7 +612,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
      * Simulates an endless loop. The count is Integer.MAX_VALUE and positions are wrapped by the
      * data size. getIconCount gives the indicator the real size.
      */
-    inner class UserGrowthPageAdapter(var data: List<Poster>) : PagerAdapter() {
+    inner class UserGrowthPageAdapter(var data: List<Poster>) : PagerAdapter(), IconPagerAdapter {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val bean = data[position % data.size]
@@ -641,15 +642,15 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
             return `object` == view
         }
 
-        fun getIconCount(): Int {
+        override fun getIconCount(): Int {
             return data.size
         }
 
-        fun getIconResId(index: Int): Int {
+        override fun getIconResId(index: Int): Int {
             return R.drawable.indicator_usergrowth_poster
         }
 
-        fun getIconDrawable(index: Int): Drawable? {
+        override fun getIconDrawable(index: Int): Drawable? {
             return null
         }
 

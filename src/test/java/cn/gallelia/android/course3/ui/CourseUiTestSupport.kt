@@ -71,6 +71,14 @@ object CourseUiTestSupport {
         return null
     }
 
+    /** Taps the view, or the nearest view around it that takes taps. */
+    fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        (v ?: view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     class SilentMusicRecorder : MusicRecorderInf {
         override fun init(context: Context?) {}
         override fun onMusicIndexChanged() {}

@@ -13,11 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The lesson detail: the lesson's modules and components from the stub server, and opening one. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h2000dp")
 class Lesson3ActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -35,8 +33,8 @@ class Lesson3ActivityTest {
         assertNotNull(CourseUiTestSupport.findText(list, "Hello song"))
         assertEquals("Lesson", activity.findViewById<TextView>(R.id.toolbarTitle).text.toString().substringBefore("\n"))
 
-        (CourseUiTestSupport.findText(list, "Say hello")!!.parent as android.view.View).performClick()
-        val started = shadowOf(activity).nextStartedActivity
+        CourseUiTestSupport.tap(CourseUiTestSupport.findText(list, "Say hello")!!)
+        val started = shadowOf(app).nextStartedActivity
         assertEquals(ChildrenLessonMidActivity::class.java.name, started.component?.className)
         assertEquals(302L, (started.getSerializableExtra("component") as cn.gallelia.android.course3.model.bean.Lesson3Component).id)
     }

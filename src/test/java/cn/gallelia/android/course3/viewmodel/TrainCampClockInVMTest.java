@@ -50,7 +50,7 @@ public class TrainCampClockInVMTest {
         vm.getClockInData(host, 10001, null);
         ClockInInfo info;
         try { info = Await.value(vm.getMClockInfo()); } catch (AssertionError e) {
-            Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().contains("Default") || t.getName().contains("glide") || t.getName().contains("IO")) { System.out.println("DBG T " + t.getName()); for (StackTraceElement e2 : st) System.out.println("DBG   " + e2); } });
+            System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> System.out.println("DBG L " + l.tag + " " + l.msg + " " + l.throwable));
             throw e; }
 
         assertEquals("打卡", info.getTitle());

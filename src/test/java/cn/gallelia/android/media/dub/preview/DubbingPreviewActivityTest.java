@@ -1,9 +1,11 @@
 package cn.gallelia.android.media.dub.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
@@ -48,5 +51,17 @@ public class DubbingPreviewActivityTest {
         // The material is kept for recording: its two sentences are in the local database.
         assertEquals(2, (int) MediaTests.offMain(() ->
                 DubbingRepository.getInstance(activity.getApplication()).getLocalSentences(101L).size()));
+    }
+
+    @Test
+    public void aMaterialTheServerDoesNotHaveShowsTheErrorAndItsMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DubbingPreviewActivity.class).putExtra("dub_id", 999L);
+        DubbingPreviewActivity activity = Robolectric.buildActivity(DubbingPreviewActivity.class, intent).setup().get();
+        View error = activity.findViewById(R.id.error);
+
+        MediaTests.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals("配音不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.dub).getTag());
     }
 }

@@ -51,7 +51,8 @@ public class DubbingDetailActivityTest {
         assertEquals(app.getString(R.string.dub_tip_download_success), ShadowToast.getTextOfLatestToast());
         try (Cursor saved = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertTrue(saved.moveToFirst());
-            System.out.println("DBG " + android.database.DatabaseUtils.dumpCurrentRowToString(saved));
+            assertEquals("A Day at the Park", saved.getString(saved.getColumnIndex(MediaStore.Video.Media.TITLE)));
+            assertEquals(new File("stubs/server/stubserver/files/dub/raw.mp4").length(), saved.getLong(saved.getColumnIndex(MediaStore.Video.Media.SIZE)));
         }
 
         activity.findViewById(R.id.dub).performClick();
