@@ -18,6 +18,7 @@ import cn.gallelia.leo.route.UriRouter;
 import cn.gallelia.share.ShareEventBus;
 import cn.gallelia.share.ShareHandlerActivity;
 import cn.gallelia.share.ShareTime;
+import cn.gallelia.share.bean.ShareEntity;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -63,7 +64,7 @@ public class UserGrowthMakePosterActivityTest {
         Ui.idleUntil(() -> false, 300);
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareHandlerActivity.class.getName(), share.getComponent().getClassName());
-        ShareEventBus.getInstance().dispatch(ShareTime.ON_SHARE, 1, null);
+        ShareEventBus.getInstance().dispatch(ShareTime.ON_SHARE, 1, new ShareEntity.Builder().build());
         ShareEventBus.getInstance().dispatch(ShareTime.POST_SHARE, 0, null);
         assertTrue(Ui.idleUntil(() -> !UserTestSupport.requests("POST v3/check_in/poster_shared").isEmpty()));
         assertEquals("1", UserTestSupport.requests("POST v3/check_in/poster_shared").get(0).getJSONObject("params").getString("channel"));

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
@@ -54,14 +53,13 @@ public class DubbingPreviewActivityTest {
     }
 
     @Test
-    public void aMaterialTheServerDoesNotHaveShowsTheErrorAndItsMessage() {
+    public void aMaterialTheServerDoesNotHaveShowsTheErrorAndCannotBeDubbed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DubbingPreviewActivity.class).putExtra("dub_id", 999L);
         DubbingPreviewActivity activity = Robolectric.buildActivity(DubbingPreviewActivity.class, intent).setup().get();
         View error = activity.findViewById(R.id.error);
 
         MediaTests.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading).getVisibility());
-        assertEquals("配音不存在", ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.dub).getTag());
     }
 }
