@@ -1,20 +1,63 @@
 package testsupport;
 
-import cn.gallelia.framework.ui.base.FrameworkApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.core.content.FileProvider;
+
+import cn.gallelia.leo.LeoApplication;
 import cn.gallelia.utils.SPUtils;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
 import stubserver.StubServer;
 
 /**
  * The app as the tests run it (robolectric.properties): before it starts, the API server stand-in
- * (stubs/server) runs and the local value of the "api_type" setting points ApiEndpoints at it.
+ * (stubs/server) runs, the local value of the "api_type" setting points ApiEndpoints at it, and
+ * ARouter's route tables are registered as its build plugin registers them (RouteTables). It also
+ * does the host's part that Robolectric leaves out: storage room, and FileDownloader's download
+ * service, a process of its own on a device, created here for each app (each test's app is a new
+ * process) and handed to whoever binds it.
  */
-public class TestApplication extends FrameworkApplication {
+public class TestApplication extends LeoApplication {
     public static final int API_TYPE_LOCAL = 4;
 
     @Override
     public void onCreate() {
         StubServer.start();
         SPUtils.putInt(this, "api_type", API_TYPE_LOCAL, false);
+        RouteTables.register();
+        if (FileDownloadHelper.getAppContext() != null) {
+            FileDownloader.getImpl().unBindService(); // from the app of the test before
+        }
         super.onCreate();
+        ShadowStatFs.registerStats(getFilesDir(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(getExternalFilesDir(null), 100000, 100000, 100000);
+        // The downloader's components outlive an app here; its database of the app before is closed.
+        CustomComponentHolder.getImpl().setInitCustomMaker(null);
+        FileDownloadService downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, FileDownloadService.SeparateProcessService.class), downloads.onBind(new Intent()));
+        // The service shares this process: what it reports goes to the app's side, as over IPC.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // FileProvider keeps the roots of the process's app; those of an earlier test's app are gone.
+        try {
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -28,7 +28,6 @@ public class CommonRepoTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
@@ -50,8 +49,9 @@ public class CommonRepoTest {
         assertNotNull(sent.getJSONObject("params").getString("_ts"));
         JSONObject headers = sent.getJSONObject("headers");
         assertEquals("tok-1", headers.getJSONArray("X-auth-token").getString(0));
-        assertTrue(headers.getJSONArray("User-agent").getString(0).startsWith("gallelia/"));
-        assertTrue(headers.getJSONArray("X-static-params").getString(0).contains("platform=2&app=gallelia"));
+        // LeoApplication names the app "leo" (AppPreferences' app flag).
+        assertTrue(headers.getJSONArray("User-agent").getString(0).startsWith("leo/"));
+        assertTrue(headers.getJSONArray("X-static-params").getString(0).contains("platform=2&app=leo"));
     }
 
     private static JSONObject last() {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-import app.net.ApiClient;
 import app.net.ApiEndpoints;
 import cn.gallelia.framework.model.BwSourceModel;
 import stubserver.StubServer;
@@ -44,7 +43,6 @@ public class AudioServiceTest {
     public void boundServicePlaysTheEncryptedTrackWithItsNotification() throws Exception {
         StubServer.reset();
         Application app = RuntimeEnvironment.getApplication();
-        ApiClient.getInstance().init(app, false);
         addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC);
         ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,8 @@ public class UserGrowthMakePosterActivityTest {
         assertEquals(View.VISIBLE, poster.findViewById(R.id.makeLayer).getVisibility());
         Ui.idleUntil(() -> poster.findViewById(R.id.makeLayerContent).getWidth() > 0);
 
+        // The poster is saved to the pictures of the device's storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         poster.completedBtnClick(poster.findViewById(R.id.completedBtn));
         assertTrue(Ui.idleUntil(() -> poster.findViewById(R.id.shareLayer).getVisibility() == View.VISIBLE, 20_000));
 

@@ -149,7 +149,8 @@ class TrainCampClockInVM(app: Application) : AndroidViewModel(app) {
             clockInfo.posterImg = path.absolutePath
             it.onNext(clockInfo)
             it.onComplete()
-        }.subscribe({ clockInInfo -> mClockInfo.postValue(clockInInfo) },
+            // Glide's blocking get() refuses the main thread, so the poster is made on io.
+        }.subscribeOn(Schedulers.io()).subscribe({ clockInInfo -> mClockInfo.postValue(clockInInfo) },
                 { t ->
                     ToastUtil.showShortToastSafe(cxt, "海报生成失败了，请稍后再试")
                     Logger.error(TAG, "", t)

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,10 +16,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.Lesson3;
@@ -43,12 +36,6 @@ public class OfflineServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.reset();
         ApiClient.getInstance().init(app, false);
-        // The downloader as LeoApplication sets it up, with its service bound in this process.
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
-        FileDownloader.setupOnApplicationOnCreate(app).commit();
-        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         OfflineService.INSTANCE.setOfflineDownloadListener(new OfflineDownloadListener() {
             @Override
             public void data(Lesson3 model, String localId) {

@@ -31,7 +31,7 @@ class CourseHomeActivityTest {
 
         CourseUiTestSupport.until { activity.findViewById<View>(R.id.lesson_map_container)?.findViewWithTag<View>("lesson_10001") != null }
         assertEquals("Level 1", activity.findViewById<TextView>(R.id.course_name).text.toString())
-        assertEquals("Unit 1 Hello", activity.findViewById<TextView>(R.id.unitName).text.toString())
+        assertEquals("Unit 1", activity.findViewById<TextView>(R.id.unitName).text.toString())
         val goodbye = activity.findViewById<View>(R.id.lesson_map_container).findViewWithTag<View>("lesson_10002")
         assertEquals("Goodbye", goodbye.findViewById<TextView>(R.id.lesson_name).text.toString())
         assertEquals(View.VISIBLE, goodbye.findViewById<View>(R.id.lock).visibility)

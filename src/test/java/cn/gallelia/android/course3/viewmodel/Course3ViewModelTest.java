@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-
 import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.CourseInfo;
 import cn.gallelia.android.course3.model.bean.CourseList;
@@ -28,7 +26,6 @@ import cn.gallelia.framework.model.Course3Unit;
 import cn.gallelia.utils.SPUtils;
 import stubserver.StubServer;
 import testsupport.Await;
-import testsupport.RouteTables;
 
 /** The course catalogue and a course's units and lessons, from the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +34,6 @@ public class Course3ViewModelTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        RouteTables.register();
-        ARouter.init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-
 import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.ComponentProgress;
 import cn.gallelia.android.course3.model.bean.FakeLessonComponent;
@@ -31,7 +29,6 @@ import cn.gallelia.android.course3.ui.ChildrenLessonVideoActivity;
 import cn.gallelia.utils.SPUtils;
 import stubserver.StubServer;
 import testsupport.Await;
-import testsupport.RouteTables;
 
 /** A lesson: its detail, opening its components, progress made on the server, the reward, VIP/class checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +38,6 @@ public class Lesson3ViewModelTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        RouteTables.register();
-        ARouter.init(RuntimeEnvironment.getApplication());
         ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
         LessonUtils.clearUploadFailedIds();
         vm = new Lesson3ViewModel();
@@ -52,7 +47,7 @@ public class Lesson3ViewModelTest {
     @Test
     public void progressMadeOnTheServerUnlocksTheNextComponentAndThenTheRewardIsPaid() {
         Lesson3 lesson = Await.value(vm.getMData());
-        assertEquals("Hello", vm.getMTitle().getValue());
+        assertEquals("Hello", Await.value(vm.getMTitle()));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         vm.enterModuleComponent(host, lesson, 0, 1, false, false);
         Intent opened = shadowOf(host).getNextStartedActivity();

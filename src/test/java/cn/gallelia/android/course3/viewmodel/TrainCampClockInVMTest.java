@@ -2,6 +2,7 @@ package cn.gallelia.android.course3.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,7 +11,6 @@ import android.graphics.BitmapFactory;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
@@ -28,7 +28,6 @@ import cn.gallelia.android.course3.utils.resoursemanager.DiplomaMaker;
 import cn.gallelia.framework.model.ClockInQRBean;
 import stubserver.StubServer;
 import testsupport.Await;
-import testsupport.RouteTables;
 
 /** The train camp clock-in: its data from the server, the poster made from the lesson, and the share reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,6 @@ public class TrainCampClockInVMTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        RouteTables.register();
-        ARouter.init(app);
         ApiClient.getInstance().init(app, false);
     }
 
@@ -48,10 +45,7 @@ public class TrainCampClockInVMTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TrainCampClockInVM vm = new TrainCampClockInVM(app);
         vm.getClockInData(host, 10001, null);
-        ClockInInfo info;
-        try { info = Await.value(vm.getMClockInfo()); } catch (AssertionError e) {
-            System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> System.out.println("DBG L " + l.tag + " " + l.msg + " " + l.throwable));
-            throw e; }
+        ClockInInfo info = Await.value(vm.getMClockInfo());
 
         assertEquals("打卡", info.getTitle());
         C3ShareCompose compose = info.getCompose();
@@ -68,6 +62,19 @@ public class TrainCampClockInVMTest {
         JSONObject sent = StubServer.db().getJSONArray("requests").stream().map(JSONObject.class::cast)
                 .filter(r -> r.getString("key").equals("POST v3/check_in/poster_shared")).findFirst().get();
         assertEquals("10001", sent.getJSONObject("params").getString("lessonId"));
+    }
+
+    @Test
+    public void aSimplePosterLessonGetsItsPosterWithTheQrCodeOverlaid() {
+        StubServer.db().getJSONObject("course3").getJSONObject("lessons").getJSONObject("10001")
+                .getJSONObject("posterVo").put("posterType", 2);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TrainCampClockInVM vm = new TrainCampClockInVM(app);
+        vm.getClockInData(host, 10001, null);
+        ClockInInfo info = Await.value(vm.getMClockInfo());
+        assertNull(info.getCompose());
+        assertNotNull(info.getQrBean());
+        assertNotNull(BitmapFactory.decodeFile(info.getPosterImg()));
     }
 
     @Test

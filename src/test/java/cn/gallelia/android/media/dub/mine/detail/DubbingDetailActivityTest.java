@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -26,7 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
 import cn.gallelia.android.media.dub.dubbing.DubbingActivity;
+import cn.gallelia.share.ShareHandlerActivity;
+import cn.gallelia.share.WxApiManager;
+import cn.gallelia.share.bean.ShareEntity;
 import stubserver.StubServer;
+import testsupport.RouteTables;
 
 @RunWith(RobolectricTestRunner.class)
 public class DubbingDetailActivityTest {
@@ -35,10 +40,13 @@ public class DubbingDetailActivityTest {
     @Before
     public void setUp() {
         app = MediaTests.start(true);
+        RouteTables.register();
+        ARouter.init(app);
+        WxApiManager.init(app, "wx_stub_app"); // as LeoApplication does; no WeChat app is installed
     }
 
     @Test
-    public void itPlaysIsSavedToTheGalleryDubbedAgainAndDeleted() {
+    public void itPlaysIsSavedToTheGallerySharedDubbedAgainAndDeleted() {
         Intent intent = new Intent(app, DubbingDetailActivity.class).putExtra("dub_id", 1L);
         DubbingDetailActivity activity = Robolectric.buildActivity(DubbingDetailActivity.class, intent).setup().get();
         Player player = ((PlayerView) activity.findViewById(R.id.video_view)).getPlayer();
@@ -54,6 +62,15 @@ public class DubbingDetailActivityTest {
             assertEquals("A Day at the Park", saved.getString(saved.getColumnIndex(MediaStore.Video.Media.TITLE)));
             assertEquals(new File("stubs/server/stubserver/files/dub/raw.mp4").length(), saved.getLong(saved.getColumnIndex(MediaStore.Video.Media.SIZE)));
         }
+
+        activity.findViewById(R.id.share_wx_friends).performClick();
+        MediaTests.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        ShareEntity entity = share.getBundleExtra("extra_data").getParcelable("extra_data");
+        assertTrue(entity.getDescription().endsWith("A Day at the Park"));
+        assertTrue(entity.getUrl().contains("dubProductId=1"));
+        assertTrue(Robolectric.buildActivity(ShareHandlerActivity.class, share).setup().get().isFinishing());
+        assertEquals(app.getString(R.string.share_wx_uninstall), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.dub).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();

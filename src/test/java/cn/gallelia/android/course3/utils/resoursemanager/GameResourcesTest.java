@@ -1,0 +1,137 @@
+package cn.gallelia.android.course3.utils.resoursemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.gallelia.android.course3.model.bean.GameLocalResourceBean;
+import cn.gallelia.android.course3.model.bean.QuestionGameComponent;
+import cn.gallelia.android.course3.ui.BaseGameActivity;
+import stubserver.StubServer;
+import testsupport.Await;
+
+/** A game's resources: the package downloaded and unzipped, an offline template used in place, a failed download reported. */
+@RunWith(RobolectricTestRunner.class)
+public class GameResourcesTest {
+    private Activity host;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        GameResourcePath.init(host);
+    }
+
+    @Test
+    public void theGamePackageIsDownloadedAndUnzippedIntoItsFolder() {
+        GameLocalResourceBean bean = new GameLocalResourceBean();
+        bean.setId("game-7");
+        bean.setUrl(StubServer.BASE + "/files/c3/gameRes.zip");
+        bean.setType(GameResourceType.ZIP);
+        bean.setSavePath(GameResourcePath.DOWNLOAD_PATH);
+        bean.setCompressedPath(GameResourcePath.UNZIP_PATH + "/game-7/");
+        GameResourceLoader loader = new GameResourceLoader(host, bean, new GameResourceProcessCallback() {
+            @Override
+            public void onComplete(GameResourceLoader loader) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onError(Throwable e, GameResourceLoader parser) {
+                events.add("error " + e);
+            }
+
+            @Override
+            public void onStart(GameResourceLoader parser) {
+            }
+        });
+        new Thread(loader).start();
+        Await.until(() -> !events.isEmpty());
+
+        assertEquals(Collections.singletonList("complete"), events);
+        assertEquals(UpdateState.FINISH, bean.getState());
+        assertEquals(FileType.ZIP, bean.getFileExt());
+        assertTrue(new File(bean.getCompressedPath(), "index.html").isFile());
+        assertTrue(new File(bean.getCompressedPath(), "res/bg.png").isFile());
+    }
+
+    @Test
+    public void anOfflineTemplateNeedsNoDownloadAndAnOnlineOneThatFailsIsReported() {
+        GameResourceManager manager = new GameResourceManager(host);
+        manager.setEventListener(listener());
+        manager.setOffLine(true);
+        manager.setOffLineMapping(Collections.singletonMap("7", "/offline/game/tpl_7"));
+        manager.updateComponentResource(exams());
+        Await.until(() -> !events.isEmpty());
+        assertEquals("already 88", events.get(0));
+        assertEquals("/offline/game/tpl_7/", manager.buildGameJSBBean(88, 1, 1f, "", false).getGamePath());
+
+        // Online, game packages are fetched over https, which this server does not speak.
+        GameResourceManager online = new GameResourceManager(host);
+        online.setEventListener(listener());
+        online.updateComponentResource(exams());
+        Await.until(() -> events.stream().anyMatch(e -> e.startsWith("error 88")));
+        assertTrue(events.contains("start 88"));
+    }
+
+    @Test
+    public void theGameTellsTheEngineToSkip() {
+        ShadowLog.clear();
+        new GameMessageBridge(Robolectric.buildActivity(BaseGameActivity.class).get());
+        GameMessageBridge.skipGame();
+        Await.until(() -> !ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").get(0).msg.contains("gameBridge.skipGame"));
+        assertEquals(Log.DEBUG, ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").get(0).type);
+    }
+
+    private GameResourceEventListener listener() {
+        return new GameResourceEventListener() {
+            @Override
+            public void onStartUpdate(long gameId) {
+                events.add("start " + gameId);
+            }
+
+            @Override
+            public void onError(long gameId, Throwable throwable) {
+                events.add("error " + gameId);
+            }
+
+            @Override
+            public void updateProgress(long gameId, float percent) {
+            }
+
+            @Override
+            public void onComplete(long gameId) {
+                events.add("complete " + gameId);
+            }
+
+            @Override
+            public void already(long gameId) {
+                events.add("already " + gameId);
+            }
+        };
+    }
+
+    private static List<QuestionGameComponent.GameQuestionExam> exams() {
+        return JSON.parseArray("[{\"gameQuestionId\":88,\"gameTemplate\":{\"id\":7,\"gameTitle\":\"Choose\",\"gameVersion\":\"4.0\","
+                + "\"gameUrl\":\"" + StubServer.BASE + "/files/c3\"},\"question\":{\"id\":1,\"questionType\":0}}]",
+                QuestionGameComponent.GameQuestionExam.class);
+    }
+}
