@@ -76,6 +76,7 @@ public class OfflineServiceTest {
         assertTrue(new File(OfflineService.INSTANCE.convertShortId("tone", true, true)).isFile());
         assertTrue(new File(OfflineService.INSTANCE.convertImg("hello.png", 100, true)).isFile());
         assertEquals("http://x/hello.png", OfflineService.INSTANCE.convertUrl("http://x/hello.png", false));
+        assertTrue(new File(lesson.getOfflineMapping().get("7"), "index.html").isFile());
         Await.until(() -> progress.contains(1f));
     }
 }

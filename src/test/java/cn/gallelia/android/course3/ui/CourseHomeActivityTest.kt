@@ -27,7 +27,8 @@ class CourseHomeActivityTest {
     fun mapShowsTheCourseItsUnitAndLessonsAndOpensTheCurrentLesson() {
         saveCourseListUIStyle(CourseListUIStyle.MAP)
         val intent = Intent(app, CourseHomeActivity::class.java).putExtra("courseId", 101L)
-        val activity = Robolectric.buildActivity(CourseHomeActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CourseHomeActivity::class.java, intent).setup()
+        val activity = controller.get()
 
         CourseUiTestSupport.until { activity.findViewById<View>(R.id.lesson_map_container)?.findViewWithTag<View>("lesson_10001") != null }
         assertEquals("Level 1", activity.findViewById<TextView>(R.id.course_name).text.toString())
@@ -40,5 +41,7 @@ class CourseHomeActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(Lesson3Activity::class.java.name, started.component?.className)
         assertEquals(10001L, started.getLongExtra("lessonId", 0))
+        // Closed, it stops watching the account that outlives it in this JVM.
+        controller.destroy()
     }
 }

@@ -70,8 +70,9 @@ public class RecordingLessonVMTest {
 
     @Test
     public void theScreenshotIsUploadedAndItsRecordPushedWithThePhotoUrl() throws Exception {
-        StubServer.db().getJSONObject("tokens").put("tok-c3", "13800000001");
-        ApiClient.getInstance().updateToken("tok-c3");
+        // The same token as CommonRepoTest: CommonRepo keeps the HTTP client of the first init in this JVM.
+        StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
+        ApiClient.getInstance().updateToken("tok-1");
         File shot = new File(app.getFilesDir(), "shot.jpg");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
 

@@ -2,7 +2,6 @@ package cn.gallelia.android.user.view;
 
 import static cn.gallelia.android.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,9 +59,9 @@ public class UserIntelligentLoginActivityTest {
         passwordView.<EditText>findViewById(ViewIds.bw_et_phone).setText(MOBILE);
         passwordView.<EditText>findViewById(ViewIds.et_pwd).setText("secret1");
         passwordView.findViewById(ViewIds.login).performClick();
-        await(() -> AppUserInfo.getInstance().isLogin());
+        UserIntelligentLoginActivity passwordLogin = login;
+        await(() -> AppUserInfo.getInstance().isLogin() && passwordLogin.isFinishing());
         assertEquals("Bo", AppUserInfo.getInstance().getAppUserName());
-        assertTrue(login.isFinishing());
         // No WeChat is bound to the account yet, so binding it is offered next.
         assertEquals(AccountBindWxActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -75,7 +74,6 @@ public class UserIntelligentLoginActivityTest {
         UserVerifyCodeActivity verifyActivity = Robolectric.buildActivity(UserVerifyCodeActivity.class, verify).setup().get();
         View dialog = verifyActivity.getSupportFragmentManager().findFragmentByTag("VerifyCodeFragment").getView();
         ((EditText) ((ViewGroup) dialog.findViewById(cn.gallelia.android.user.R.id.lineStyleVc)).getChildAt(0)).setText(UserTestSupport.smsCode("", MOBILE));
-        await(() -> AppUserInfo.getInstance().isLogin());
-        assertTrue(verifyActivity.isFinishing());
+        await(() -> AppUserInfo.getInstance().isLogin() && verifyActivity.isFinishing());
     }
 }
