@@ -481,6 +481,8 @@ public final class StubServer {
     public static synchronized void reset() {
         try {
             db = JSON.parseObject(Files.readString(home().resolve("data.json")).replace("{base}", BASE));
+            // Tests read the requests while the server's threads add to them.
+            db.put("requests", new JSONArray(new java.util.concurrent.CopyOnWriteArrayList<>()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
