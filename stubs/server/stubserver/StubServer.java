@@ -235,7 +235,7 @@ public final class StubServer {
                 return fail(200, 1, "验证码错误");
             }
             users().getJSONObject(r.user()).fluentPut("binderWeChat", false).fluentPut("openid", null);
-            return ok(token(r));
+            return ok(new JSONObject().fluentPut("token", token(r)).toJSONString());
         });
         ROUTES.put("GET user/device_list", r -> ok(new JSONObject().fluentPut("removeRemainingTime",
                 users().getJSONObject(r.user()).getIntValue("removeRemainingTime"))
@@ -406,6 +406,13 @@ public final class StubServer {
         ROUTES.put("POST v3/progress/receive", r -> {
             JSONObject lesson = c3().getJSONObject("lessons").containsKey(r.p("id")) ? lessonProgress(r, r.p("id")) : null;
             String key = r.user() + ":" + r.p("id");
+            // A unit's gift box: its progress among the unit progress's brothers, opened once.
+            JSONObject units = db.getJSONObject("data").getJSONObject("GET v3/progress/get_unit").getJSONObject("brothersMap");
+            JSONObject unit = units == null ? null : units.getJSONObject(r.p("id"));
+            if (unit != null && unit.getIntValue("rewardStatusEnum") == 2) {
+                unit.put("rewardStatusEnum", 3);
+                return ok(new JSONObject().fluentPut("point", 10).fluentPut("totalPoint", 10).fluentPut("rewardMessage", "获得10积分"));
+            }
             if (lesson == null || lesson.getJSONObject("lessonPrimaryDetail").getIntValue("rewardStatusEnum") != 2) {
                 return fail(200, 1, "奖励不可领取");
             }
@@ -422,6 +429,8 @@ public final class StubServer {
             return ok(new JSONObject().fluentPut("score", size > 0 ? 80 : 0).fluentPut("hasResult", size > 0)
                     .fluentPut("key", UUID.randomUUID().toString()).fluentPut("timestamp", System.currentTimeMillis()));
         });
+        // A spoken answer in a test or an interactive video is scored as a follow-up recording.
+        ROUTES.put("POST v3/follow_up/eval_voice", ROUTES.get("POST v3/follow_up/eval"));
         ROUTES.put("GET gallelia-class/comment/queryCommentSimple", r -> {
             int size = Integer.parseInt(r.params.getOrDefault("pageSize", "20")), page = Integer.parseInt(r.params.getOrDefault("page", "1"));
             java.util.List<Object> items = c3().getJSONArray("comments").stream().filter(c -> r.p("commentRead") == null
@@ -444,10 +453,11 @@ public final class StubServer {
         ROUTES.put("POST v3/userTask/receiveReward", r -> {
             JSONObject task = db.getJSONObject("data").getJSONObject("GET v3/userTask/list").getJSONArray("items").stream()
                     .map(JSONObject.class::cast).filter(t -> t.getString("taskId").equals(r.p("taskId"))).findFirst().orElse(null);
-            if (task == null || !task.getBooleanValue("complete") || task.getBooleanValue("receive")) {
+            // "receive": the reward of a completed task waits to be received (ExceedCourseAdapter).
+            if (task == null || !task.getBooleanValue("complete") || !task.getBooleanValue("receive")) {
                 return fail(200, 1, "奖励不可领取");
             }
-            task.put("receive", true);
+            task.put("receive", false);
             return ok(task.getString("rewardInfo"));
         });
     }

@@ -41,6 +41,8 @@ public class TestApplication extends LeoApplication {
         if (FileDownloadHelper.getAppContext() != null) {
             FileDownloader.getImpl().unBindService(); // from the app of the test before
         }
+        // The installed APK's native libraries (the ffmpeg binary that FfmpegRunner runs).
+        getApplicationInfo().nativeLibraryDir = new java.io.File("stubs/native").getAbsolutePath();
         super.onCreate();
         ShadowStatFs.registerStats(getFilesDir(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(getExternalFilesDir(null), 100000, 100000, 100000);

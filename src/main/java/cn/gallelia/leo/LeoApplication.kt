@@ -10,6 +10,7 @@ import android.webkit.WebView
 import androidx.multidex.MultiDex
 import app.net.ApiClient
 import app.net.ApiEndpoints
+import app.wechat.WeChatConfig
 import cn.gallelia.android.media.AppContextHolder
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.framework.constants.AppPreferences
@@ -47,6 +48,7 @@ open class LeoApplication : FrameworkApplication() {
     companion object {
         private var beta = false
         private const val WX_APP_ID = "YOUR_WX_APP_ID"
+        private const val WX_APP_SECRET = "YOUR_WX_APP_SECRET"
 
         fun isBeta(): Boolean {
             return beta
@@ -196,6 +198,7 @@ open class LeoApplication : FrameworkApplication() {
         ApiClient.getInstance().init(this, false)
         AppContextHolder.appContext = this
         WxApiManager.init(this, WX_APP_ID)
+        WeChatConfig.setCredentials(WX_APP_ID, WX_APP_SECRET)
     }
 
     private object RouteHandler : INativeRouter {

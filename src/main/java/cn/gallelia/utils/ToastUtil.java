@@ -10,10 +10,14 @@ public class ToastUtil {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     /**
-     * 空文字或没有 context 时不显示
+     * 空文字或没有 context 时不显示；不在主线程时切到主线程显示
      */
     private static void show(Context context, CharSequence text, int duration) {
         if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN_HANDLER.post(() -> show(context, text, duration));
             return;
         }
         Toast.makeText(context.getApplicationContext(), text, duration).show();

@@ -1,5 +1,7 @@
 package cn.gallelia.http.subscribers;
 
+import cn.gallelia.http.Api.BaseResultEntity;
+import cn.gallelia.http.exception.APIException;
 import cn.gallelia.http.listener.HttpListener;
 
 import io.reactivex.Observer;
@@ -9,7 +11,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * 把请求事件转发给 HttpListener；结束前 dispose 时回调 onCancel
+ * 把请求事件转发给 HttpListener；code 不为 0 的返回结构转成 APIException 走 onError；结束前 dispose 时回调 onCancel
  */
 public class RxSubscriber<T> implements Observer<T>, Disposable {
     private final AtomicReference<Disposable> upstream = new AtomicReference<>();
@@ -28,7 +30,10 @@ public class RxSubscriber<T> implements Observer<T>, Disposable {
 
     @Override
     public void onNext(T t) {
-        if (!isDisposed()) {
+        if (t instanceof BaseResultEntity && ((BaseResultEntity<?>) t).getCode() != 0) {
+            upstream.get().dispose();
+            onError(new APIException(((BaseResultEntity<?>) t).getCode(), ((BaseResultEntity<?>) t).getMsg()));
+        } else if (!isDisposed()) {
             listener.onNext(t);
         }
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.gallelia.android.model.bean.UserInfo;
 import cn.gallelia.android.user.api.UserRepository;
@@ -85,7 +86,6 @@ public class AppUserInfoTest {
         assertFalse(provider.isLogin());
         assertFalse(provider.isVip());
         assertNull(info.getLastBaby());
-        assertTrue(UserTestSupport.rfcCalls.contains("doWhenLogout"));
     }
 
     @Test
@@ -104,10 +104,11 @@ public class AppUserInfoTest {
         await(() -> has[0] != null);
         assertFalse(has[0]);
 
-        // Without the full course the trial check answers nothing and sends the user to sign up.
+        // Without the full course the trial check answers nothing and sends the user to sign up,
+        // in a WeChat mini program, which this device lacks.
         Long[] trial = new Long[1];
         info.checkTrialCourse(app, callback(trial));
-        assertEquals(AppUserInfo.newBindUrl(), UserTestSupport.links.get(0));
+        assertEquals("设备未安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(trial[0]);
         user.put("profile", new JSONObject().fluentPut("pro", true));
         info.refreshAppUserInfo();

@@ -2,17 +2,12 @@ package cn.gallelia.android.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.net.ApiClient;
@@ -23,11 +18,8 @@ import cn.gallelia.android.model.bean.UserInfo;
 import cn.gallelia.android.user.api.BabyManager;
 import cn.gallelia.android.user.api.PayManager;
 import cn.gallelia.android.user.api.UserRepository;
-import cn.gallelia.common.view.web.proxy.WebViewProxy;
-import cn.gallelia.framework.constants.LinkAnalysisType;
-import cn.gallelia.framework.provider.LinkAnalyze;
-import cn.gallelia.framework.provider.RFCHandlerInf;
 import cn.gallelia.framework.utils.ActivityHelper;
+import cn.gallelia.leo.LeoApplication;
 import cn.gallelia.share.WxApiManager;
 import cn.gallelia.statistic.StatisticManager;
 import cn.gallelia.utils.PrivacyTools;
@@ -35,14 +27,10 @@ import stubserver.StubServer;
 
 /**
  * What the account tests need of the app around them: the privacy agreement signed, the HTTP
- * client, WeChat's API and the statistics set up as the app does at start, a fresh stub server, the account
- * provider at its ARouter path, and the app module's RFC handler and link analyzer (not in this
- * build) stood in for by ones that record their calls.
+ * client, WeChat's API, the statistics and the Flutter engine set up as the app does at start, a
+ * fresh stub server, and nobody logged in.
  */
 public final class UserTestSupport {
-    public static final List<String> rfcCalls = new ArrayList<>();
-    public static final List<String> links = new ArrayList<>();
-
     private UserTestSupport() {
     }
 
@@ -55,18 +43,14 @@ public final class UserTestSupport {
         rebind(BabyManager.getInstance(), false);
         rebind(PayManager.getInstance(), true);
         WxApiManager.init(app, WeChatConfig.appId);
+        // The Flutter engine that the start sets up once the agreement is signed: a login is told to its pages.
+        ((LeoApplication) app).initFlutterBoost();
         StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
                 .setAppId("gallelia").setChannelId("test").setAuthToken("")
                 .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
         StubServer.reset();
-        rfcCalls.clear();
-        links.clear();
-        route("/link/rfc", RecordingRfcHandler.class);
-        route("/link/analyze", RecordingLinkAnalyze.class);
-        route("/user/appUserInfo", AppUserInfo.class);
         // Stores outlive a Robolectric test where the app would start logged out.
         AppUserInfo.getInstance().clearUserInfo();
-        rfcCalls.clear();
     }
 
     /** Idles the main looper until the condition holds (requests run on Rx's io threads). */
@@ -136,66 +120,6 @@ public final class UserTestSupport {
             apiService.set(service, ApiClient.getInstance().getService(service, raw));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void route(String path, Class<?> destination) {
-        try {
-            Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-            routes.setAccessible(true);
-            ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.PROVIDER, destination,
-                    path, path.split("/")[1], null, -1, Integer.MIN_VALUE));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static class RecordingLinkAnalyze implements LinkAnalyze {
-        @Override
-        public void init(android.content.Context context) {
-        }
-
-        @Override
-        public boolean analyze(android.content.Context cxt, String link, LinkAnalysisType type) {
-            links.add(link);
-            return true;
-        }
-    }
-
-    public static class RecordingRfcHandler implements RFCHandlerInf {
-        @Override
-        public void init(android.content.Context context) {
-        }
-
-        @Override
-        public Object newJNBridge(Activity activity, WebViewProxy webViewProxy) {
-            return new Object();
-        }
-
-        @Override
-        public void refreshToken(String token) {
-            rfcCalls.add("refreshToken");
-        }
-
-        @Override
-        public void openMainActivity(Activity activity) {
-            rfcCalls.add("openMainActivity");
-        }
-
-        @Override
-        public void doWhenLogout() {
-            rfcCalls.add("doWhenLogout");
-        }
-
-        @Override
-        public void doWhenSyncUserInfo() {
-            rfcCalls.add("doWhenSyncUserInfo");
-        }
-
-        @Override
-        public void openSobot(String remark, String location) {
-            rfcCalls.add("openSobot");
         }
     }
 }

@@ -1,13 +1,13 @@
 package cn.gallelia.common.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -17,11 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.net.ApiClient;
+import app.net.ApiErrorMapper;
 import cn.gallelia.common.model.UploadTokenBean;
 import cn.gallelia.http.Api.BaseResultEntity;
+import cn.gallelia.http.RxHelper;
+import cn.gallelia.http.exception.APIException;
+import cn.gallelia.http.listener.HttpListener;
+import cn.gallelia.http.subscribers.RxSubscriber;
 import stubserver.StubServer;
+import testsupport.Await;
 
-/** The HTTP client (ApiClient, HttpManager and its interceptors) against the stub server. */
+/** The HTTP client (ApiClient, HttpManager and its interceptors) against the stub server; a code != 0 reaches onError. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRepoTest {
 
@@ -31,10 +37,22 @@ public class CommonRepoTest {
     }
 
     @Test
-    public void withoutTokenTheErrorCodeComesBackThenWithItTheDataParses() {
-        BaseResultEntity<List<UploadTokenBean>> refused = CommonRepo.getInstance().getUploadToken("jpg", 1).blockingFirst();
+    public void withoutTokenTheErrorCodeComesBackAsAPIExceptionThenWithItTheDataParses() {
+        List<Object> got = new ArrayList<>();
+        CommonRepo.getInstance().getUploadToken("jpg", 1).compose(RxHelper.io_main())
+                .subscribeWith(new RxSubscriber<>(new HttpListener<BaseResultEntity<List<UploadTokenBean>>>() {
+                    public void onStart() {}
+                    public void onNext(BaseResultEntity<List<UploadTokenBean>> result) { got.add(result); }
+                    public void onError(Throwable e) { got.add(e); }
+                    public void onComplete() { got.add("complete"); }
+                    public void onCancel() { got.add("cancel"); }
+                }));
+        Await.until(() -> !got.isEmpty());
+        APIException refused = (APIException) got.get(0);
         assertEquals(401, refused.getCode());
-        assertFalse(refused.isSuccess());
+        assertEquals("请先登录", refused.getMsg());
+        assertTrue(ApiErrorMapper.isAuthError(refused));
+        assertEquals(1, got.size());
         assertEquals("", last().getJSONObject("headers").getJSONArray("X-auth-token").getString(0));
 
         StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");

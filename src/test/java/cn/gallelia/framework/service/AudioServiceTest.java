@@ -30,36 +30,24 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 
 import app.net.ApiEndpoints;
 import cn.gallelia.framework.model.BwSourceModel;
 import stubserver.StubServer;
 
-/** AudioServiceManager binds and starts AudioService, which plays an AES-128 HLS track whose key the stub serves. */
+/**
+ * AudioServiceManager binds and starts AudioService, which plays an AES-128 HLS track whose key the stub serves;
+ * VipAccessChecker cuts a VIP track after its preview.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
 
     @Test
     public void boundServicePlaysTheEncryptedTrackWithItsNotification() throws Exception {
         StubServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC);
-        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                controller.get().onBind(null));
-        BwSourceModel track = new BwSourceModel(ApiEndpoints.hlsUrl + "tone");
-        track.setCourseId("1");
-        track.setLessonId("2");
-        track.setEncryptVersion("v3");
-        track.setResourceName("Tone");
-        track.setResourceType(2);
-        track.setSourceType(1);
-        Bundle extras = new Bundle();
-        extras.putSerializable("resources", new ArrayList<>(List.of(track)));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        assertNotNull(AudioServiceManager.bind(activity, null, extras));
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        ServiceController<AudioService> controller = play(activity, track("tone", "Tone", false));
 
         assertTrue(waitUntil(AudioServiceManager::isPlaying));
         assertEquals("Tone", AudioServiceManager.getCurrentModel().getResourceName());
@@ -69,6 +57,46 @@ public class AudioServiceTest {
                 .filter(r -> r.getString("key").equals("GET v3/av_key")).findFirst().get();
         assertEquals("tone", keyRequest.getJSONObject("params").getString("key_id"));
         AudioServiceManager.unbindAll(activity);
+    }
+
+    @Test
+    public void aVipTrackIsOnlyAFiveSecondPreviewForAUserWithoutVip() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceController<AudioService> controller = play(activity, track("vip", "Tone", true), track("vip", "Tone 2", false));
+
+        assertTrue(waitUntil(AudioServiceManager::isPlaying));
+        assertEquals("开通VIP 免费收听全部儿歌", ShadowToast.getTextOfLatestToast());
+        controller.get().updatePlayingProgress(4_999, 60_000, "0");
+        assertEquals("Tone", AudioServiceManager.getCurrentModel().getResourceName());
+        controller.get().updatePlayingProgress(5_000, 60_000, "0");
+        assertEquals("Tone 2", AudioServiceManager.getCurrentModel().getResourceName());
+        AudioServiceManager.unbindAll(activity);
+    }
+
+    private static BwSourceModel track(String keyId, String name, boolean vip) {
+        BwSourceModel track = new BwSourceModel(ApiEndpoints.hlsUrl + keyId);
+        track.setCourseId("1");
+        track.setLessonId("2");
+        track.setEncryptVersion("v3");
+        track.setResourceName(name);
+        track.setResourceType(2);
+        track.setSourceType(1);
+        track.setVip(vip);
+        return track;
+    }
+
+    /** Binds AudioServiceManager to the service and starts it with the tracks, as a screen does. */
+    private static ServiceController<AudioService> play(Activity activity, BwSourceModel... tracks) {
+        Application app = RuntimeEnvironment.getApplication();
+        addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC);
+        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                controller.get().onBind(null));
+        Bundle extras = new Bundle();
+        extras.putSerializable("resources", new ArrayList<>(List.of(tracks)));
+        assertNotNull(AudioServiceManager.bind(activity, null, extras));
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        return controller;
     }
 
     /** Lets the main looper and the clock run (ExoPlayer's loop waits on the clock) until the condition holds. */

@@ -19,6 +19,7 @@ import cn.gallelia.leo.route.UriRouter;
 import cn.gallelia.share.ShareEventBus;
 import cn.gallelia.share.ShareHandlerActivity;
 import cn.gallelia.share.ShareTime;
+import cn.gallelia.share.bean.ShareEntity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class WebViewActivityTest {
         bridge.doShare("{\"channel\": 1, \"title\": \"T\", \"url\": \"https://example.org/s?u={{user_id}}\", \"actionType\": \"活动\"}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(ShareHandlerActivity.class.getName(), next().getComponent().getClassName());
-        ShareEventBus.getInstance().dispatch(ShareTime.ON_SHARE, 1, null);
+        ShareEventBus.getInstance().dispatch(ShareTime.ON_SHARE, 1, new ShareEntity.Builder().build());
         ShareEventBus.getInstance().dispatch(ShareTime.POST_SHARE, 0, null);
         assertEquals("javascript:doShareCallBack({code: 1, channel: 1})", shadowOf(web).getLastLoadedUrl());
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,8 +46,9 @@ public class UserGrowthMakePosterActivityTest {
         UserTestSupport.setUp(app);
         UserTestSupport.signIn("13800000001", new JSONObject().fluentPut("id", 6).fluentPut("mobile", "13800000001"));
         UriRouter.route(Robolectric.buildActivity(Activity.class).setup().get(), "gallelia://poster");
-        UserGrowthMakePosterActivity poster = Robolectric.buildActivity(UserGrowthMakePosterActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<UserGrowthMakePosterActivity> controller = Robolectric.buildActivity(
+                UserGrowthMakePosterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        UserGrowthMakePosterActivity poster = controller.get();
         ViewPager posters = poster.findViewById(R.id.previewLayerPosterPager);
         assertTrue(Ui.idleUntil(() -> posters.getAdapter().getCount() > 0));
 
@@ -70,7 +72,11 @@ public class UserGrowthMakePosterActivityTest {
         assertEquals(ShareHandlerActivity.class.getName(), share.getComponent().getClassName());
         ShareEventBus.getInstance().dispatch(ShareTime.ON_SHARE, 1, new ShareEntity.Builder().build());
         ShareEventBus.getInstance().dispatch(ShareTime.POST_SHARE, 0, null);
-        assertTrue(Ui.idleUntil(() -> !UserTestSupport.requests("POST v3/check_in/poster_shared").isEmpty()));
-        assertEquals("1", UserTestSupport.requests("POST v3/check_in/poster_shared").get(0).getJSONObject("params").getString("channel"));
+        // The poster's own report (a course share screen that an earlier test left started also reports, with "sus").
+        java.util.function.Supplier<JSONObject> report = () -> UserTestSupport.requests("POST v3/check_in/poster_shared").stream()
+                .map(r -> r.getJSONObject("params")).filter(p -> !p.containsKey("sus")).findFirst().orElse(null);
+        assertTrue(Ui.idleUntil(() -> report.get() != null));
+        assertEquals("1", report.get().getString("channel"));
+        controller.destroy(); // it leaves ShareEventBus, which outlives the test
     }
 }

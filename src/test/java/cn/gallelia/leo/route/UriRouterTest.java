@@ -12,6 +12,7 @@ import cn.gallelia.android.media.dub.preview.DubbingPreviewActivity;
 import cn.gallelia.android.opPage.view.NewsDetailActivity;
 import cn.gallelia.android.user.view.AccountBindWxActivity;
 import cn.gallelia.android.user.view.AccountVerifyMobileActivity;
+import cn.gallelia.android.user.view.DeviceManagerActivity;
 import cn.gallelia.framework.constants.LinkAnalysisType;
 import cn.gallelia.framework.provider.LinkAnalyze;
 import cn.gallelia.leo.LeoApplication;
@@ -63,6 +64,7 @@ public class UriRouterTest {
         assertEquals("7", route("gallelia://poster?user_remark=7", UserGrowthMakePosterActivity.class).getStringExtra("list"));
         route("gallelia://video_collection?course_id=5", VideoCollectionActivity.class);
         assertEquals(12, route("gallelia://article_detail?articleId=12", NewsDetailActivity.class).getIntExtra("param_id", 0));
+        route("gallelia://deviceManager", DeviceManagerActivity.class);
         route("gallelia://diagnostic", RepairToolsActivity.class);
         route("gallelia://diagnose", RepairToolsActivity.class);
         route("gallelia://wx_bind?binded=1", AccountVerifyMobileActivity.class);

@@ -148,13 +148,14 @@ object ScreenShotHelper {
                             val requestList = Hashtable<String, Int>()
                             requestList[Manifest.permission.WRITE_EXTERNAL_STORAGE] = R.string.fr_permisson_write
 
-                            RequestPermissionUtil.requestPermission(it, requestList, object : PermissonCallBack {
+                            // The request may show a dialog, so it runs on the UI thread.
+                            it.runOnUiThread { RequestPermissionUtil.requestPermission(it, requestList, object : PermissonCallBack {
                                 override fun requestPermissionCallBack(refusePermissions: Hashtable<String, Int>?) {
                                     MediaStore.Images.Media.insertImage(FrameworkApplication.getAppContext()!!.contentResolver, result, System.currentTimeMillis().toString(), "")
                                 }
                             }, {
 
-                            })
+                            }) }
                         }
 
                         // The path is emitted right after the file is saved. Insertion into

@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
 import cn.gallelia.framework.model.JsonServiceImpl;
+import cn.gallelia.framework.service.MusicRecorder;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
@@ -14,5 +15,6 @@ public class ARouter$$Providers$$framework implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.alibaba.android.arouter.facade.service.SerializationService", RouteMeta.build(RouteType.PROVIDER, JsonServiceImpl.class, "/gson/json", "gson", null, -1, -2147483648));
+    providers.put("cn.gallelia.framework.provider.MusicRecorderInf", RouteMeta.build(RouteType.PROVIDER, MusicRecorder.class, "/music/musicRecorder", "music", null, -1, -2147483648));
   }
 }

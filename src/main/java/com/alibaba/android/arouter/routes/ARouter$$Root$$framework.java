@@ -13,5 +13,6 @@ public class ARouter$$Root$$framework implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("gson", ARouter$$Group$$gson.class);
+    routes.put("music", ARouter$$Group$$music.class);
   }
 }

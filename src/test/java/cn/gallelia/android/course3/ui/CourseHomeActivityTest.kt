@@ -1,9 +1,20 @@
 package cn.gallelia.android.course3.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import cn.gallelia.android.course3.R
+import cn.gallelia.android.course3.anim.DiplomaDialog
+import cn.gallelia.android.course3.model.bean.TeacherComment
+import cn.gallelia.android.model.bean.UserProfile
+import cn.gallelia.android.user.AppUserInfo
+import com.alibaba.fastjson.JSONObject
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import stubserver.StubServer
 import cn.gallelia.android.course3.model.bean.CourseListUIStyle
 import cn.gallelia.android.course3.model.bean.saveCourseListUIStyle
 import org.junit.Assert.assertEquals
@@ -14,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
 
 /** The course home: the signed-in user's course from the stub server, drawn as a unit map. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +35,11 @@ class CourseHomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = CourseUiTestSupport.setUp(app)
+    fun setUp() {
+        CourseUiTestSupport.setUp(app)
+        // An account that may choose courses, as the app saves it from the user's profile.
+        UserProfile.saveUserProfileState(UserProfile().setEnableCourse(true))
+    }
 
     @Test
     fun mapShowsTheCourseItsUnitAndLessonsAndOpensTheCurrentLesson() {
@@ -42,6 +60,112 @@ class CourseHomeActivityTest {
         assertEquals(Lesson3Activity::class.java.name, started.component?.className)
         assertEquals(10001L, started.getLongExtra("lessonId", 0))
         // Closed, it stops watching the account that outlives it in this JVM.
+        controller.destroy()
+    }
+
+    private fun home(style: CourseListUIStyle) = saveCourseListUIStyle(style).let {
+        Robolectric.buildActivity(CourseHomeActivity::class.java, Intent(app, CourseHomeActivity::class.java).putExtra("courseId", 101L)).setup()
+    }
+
+    private fun mapLoaded(activity: CourseHomeActivity) =
+        activity.findViewById<View>(R.id.lesson_map_container)?.findViewWithTag<View>("lesson_10001") != null
+
+    @Test
+    fun listShowsTheCourseItsUnitsLessonsAndUnreadCommentsAndOpensALesson() {
+        TeacherComment.setUnReadCount(2)
+        val controller = home(CourseListUIStyle.LIST)
+        val root = controller.get().findViewById<View>(R.id.courseinfo)
+        until { findText(root, "Goodbye") != null }
+        assertNotNull(findText(root, "Level 1"))
+        assertNotNull(findText(root, "Unit 1 Hello"))
+        assertEquals("2", root.findViewById<TextView>(R.id.msg_tip).text.toString())
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.notification).visibility)
+
+        tap(findText(root, "Hello")!!)
+        val lesson = shadowOf(app).nextStartedActivity
+        assertEquals(Lesson3Activity::class.java.name, lesson.component?.className)
+        assertEquals(10001L, lesson.getLongExtra("lessonId", 0))
+        tap(root.findViewById(R.id.msg_tip))
+        assertEquals(TeacherCommentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        controller.destroy()
+    }
+
+    @Test
+    fun listOffersTheDiplomaOfACompletedCourseAndOpensAUnitsGiftBoxOnce() {
+        val data = StubServer.db().getJSONObject("data")
+        data.getJSONObject("GET v3/progress/get_unit").put("brothersMap", JSONObject().fluentPut("1001",
+            JSONObject().fluentPut("id", 1001).fluentPut("rewardStatusEnum", 2).fluentPut("rewardTypeEnum", 1)))
+        data.getJSONObject("GET v3/progress/only_get_course").fluentPut("complete", true).put("rewardStatusEnum", 2)
+        StubServer.db().getJSONObject("course3").getJSONObject("courses").getJSONObject("101").put("diploma", true)
+        val controller = home(CourseListUIStyle.LIST)
+        val activity = controller.get()
+        val root = activity.findViewById<View>(R.id.courseinfo)
+        until { activity.supportFragmentManager.fragments.any { it is DiplomaDialog } }
+
+        until { root.findViewById<View>(R.id.box) != null }
+        tap(root.findViewById(R.id.box))
+        // The gift dialog plays its animation and closes; the box is then marked open.
+        val list = activity.supportFragmentManager.findFragmentById(R.id.courseinfo) as LessonListFragment
+        until { list.getUnitProgress(1001)?.rewardStatusEnum == 3 }
+        val unit = data.getJSONObject("GET v3/progress/get_unit").getJSONObject("brothersMap").getJSONObject("1001")
+        assertEquals(3, unit.getIntValue("rewardStatusEnum"))
+        controller.destroy()
+    }
+
+    @Test
+    fun aGuestIsShownTheRecommendedCoursesBehindTheNotEnabledPanelAndLeaves() {
+        AppUserInfo.getInstance().clearUserInfo()
+        val controller = home(CourseListUIStyle.MAP)
+        val activity = controller.get()
+        until { activity.supportFragmentManager.findFragmentById(R.id.courseinfo) is CourseRecommendFragment }
+        val page = activity.supportFragmentManager.findFragmentById(R.id.courseinfo)!!.requireView()
+        until { page.findViewById<RecyclerView>(R.id.at_list_view).adapter?.itemCount == 1 }
+        assertEquals("访客 快乐玩英语", page.findViewById<TextView>(R.id.tv_login).text.toString())
+        // Logging out cleared the account's course permission, so the panel that says so is shown.
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.con_enable).visibility)
+
+        tap(page.findViewById(R.id.closeEnable1))
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(ChildrenLockDialog::class.java.name))
+        controller.destroy()
+    }
+
+    @Test
+    fun theUnitListShowsTheUnitsAndTheChosenOneIsLoadedOnTheMap() {
+        val controller = home(CourseListUIStyle.MAP)
+        val activity = controller.get()
+        until { mapLoaded(activity) }
+        activity.openUnits(activity.findViewById(R.id.c3allUnit))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val units = Robolectric.buildActivity(UnitListActivity::class.java, request.intent).setup().get()
+        val list = units.findViewById<RecyclerView>(R.id.recycler_view)
+        until { findText(list, "Unit 2 Colours") != null }
+        assertEquals("Level 1", units.findViewById<TextView>(R.id.course_name).text.toString())
+
+        tap(findText(list, "Unit 2 Colours")!!)
+        assertEquals(Activity.RESULT_OK, shadowOf(units).resultCode)
+        assertEquals(1002L, shadowOf(units).resultIntent.getLongExtra(UnitListActivity.PARAM_UNIT_ID, 0))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(units).resultIntent)
+        until { activity.findViewById<View>(R.id.lesson_map_container)?.findViewWithTag<View>("lesson_10003") != null }
+        controller.destroy()
+    }
+
+    @Test
+    fun theCourseListShowsTheCoursesByCategoryAndHandsTheChosenOneBack() {
+        val controller = home(CourseListUIStyle.MAP)
+        val activity = controller.get()
+        until { mapLoaded(activity) }
+        activity.openCourses(activity.findViewById(R.id.course_name))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val courses = Robolectric.buildActivity(CourseListActivity::class.java, request.intent).setup()
+        val pager = courses.get().findViewById<ViewPager>(R.id.tabViewPager)
+        until { findText(pager, "Level 1") != null }
+        pager.currentItem = 1
+        until { findText(pager, "Songs") != null }
+
+        tap(findText(pager, "Songs")!!)
+        assertEquals(Activity.RESULT_OK, shadowOf(courses.get()).resultCode)
+        assertEquals(102L, shadowOf(courses.get()).resultIntent.getLongExtra(CourseListActivity.CURRENT_COURSE_ID, 0))
+        courses.destroy()
         controller.destroy()
     }
 }

@@ -4,6 +4,7 @@ import static cn.gallelia.android.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import appbase.core.account.wechat.WeChatBindListener;
@@ -44,8 +46,11 @@ public class AccountBindMobileActivityTest {
 
     /** A WeChat account without a mobile binds the number through the code dialog. */
     private AccountBindMobileActivity bind(String mobile) {
-        AccountBindMobileActivity activity = Robolectric.buildActivity(AccountBindMobileActivity.class,
-                new Intent(app, AccountBindMobileActivity.class).putExtra("type", 1)).setup().get();
+        return bind(new Intent(app, AccountBindMobileActivity.class).putExtra("type", 1), mobile);
+    }
+
+    private AccountBindMobileActivity bind(Intent intent, String mobile) {
+        AccountBindMobileActivity activity = Robolectric.buildActivity(AccountBindMobileActivity.class, intent).setup().get();
         activity.<EditText>findViewById(ViewIds.mobile).setText(mobile);
         activity.findViewById(ViewIds.verify_code).performClick();
         await(() -> UserTestSupport.smsCode("mobile_new", mobile) != null
@@ -104,5 +109,56 @@ public class AccountBindMobileActivityTest {
         assertTrue(UserTestSupport.findText(message, "请在安装微信的设备上绑定您的常用微信号") != null);
         UserTestSupport.findText(message, second.getString(cn.gallelia.android.user.UserStrings.bw_confirm)).performClick();
         assertEquals("failed", failed.toString());
+    }
+
+    /** Settings send a change of a bound mobile or WeChat through an SMS check of the mobile: the screen that comes next. */
+    private Intent verifyMobile(String mobile, boolean weChat) {
+        SettingsAccountAndSafetyActivity settings = Robolectric.buildActivity(SettingsAccountAndSafetyActivity.class).setup().get();
+        if (weChat) {
+            settings.onBindWx(settings.findViewById(ViewIds.wx));
+        } else {
+            settings.onBindMobile(settings.findViewById(ViewIds.mobile));
+        }
+        AccountVerifyMobileActivity verify = Robolectric.buildActivity(AccountVerifyMobileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        UserTestSupport.findText(verify.getWindow().getDecorView(), "获取验证码").performClick();
+        await(() -> UserTestSupport.smsCode("origin", mobile) != null
+                && verify.getSupportFragmentManager().findFragmentByTag("verify_origin_mobile") != null);
+        View dialog = verify.getSupportFragmentManager().findFragmentByTag("verify_origin_mobile").getView();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.lineStyleVc)).getChildAt(0))
+                .setText(UserTestSupport.smsCode("origin", mobile));
+        await(verify::isFinishing);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aVerifiedMobileIsChangedToANewNumber() {
+        String mobile = "13900000017";
+        UserTestSupport.signIn(mobile, new JSONObject().fluentPut("id", 17).fluentPut("mobile", mobile).fluentPut("binderWeChat", true));
+        AccountBindMobileActivity change = bind(verifyMobile(mobile, false), "13900000018");
+        await(change::isFinishing);
+        assertEquals("13900000018", AppUserInfo.getInstance().getUserFromLocal().getMobile());
+        assertEquals(17, StubServer.db().getJSONObject("users").getJSONObject("13900000018").getIntValue("id"));
+        assertFalse(StubServer.db().getJSONObject("users").containsKey(mobile));
+    }
+
+    @Test
+    public void aBoundWeChatIsUnboundOnceTheMobileIsVerified() {
+        String mobile = "13900000015";
+        UserTestSupport.signIn(mobile, new JSONObject().fluentPut("id", 15).fluentPut("mobile", mobile)
+                .fluentPut("binderWeChat", true).fluentPut("weChatName", "wei").fluentPut("openid", "o-15"));
+        ActivityController<AccountBindWxActivity> unbind = Robolectric.buildActivity(AccountBindWxActivity.class,
+                verifyMobile(mobile, true)).setup();
+        unbind.get().bindOrUnbindWX(null);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && UserTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解绑成功") != null);
+        assertFalse(StubServer.db().getJSONObject("users").getJSONObject(mobile).getBooleanValue("binderWeChat"));
+        assertFalse(AppUserInfo.getInstance().getUserFromLocal().isBinderWeChat());
+        // Confirmed, the screen opens anew to offer binding.
+        UserTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                unbind.get().getString(cn.gallelia.android.user.UserStrings.bw_confirm)).performClick();
+        assertTrue(unbind.get().isFinishing());
+        assertEquals(AccountBindWxActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        unbind.destroy();
     }
 }

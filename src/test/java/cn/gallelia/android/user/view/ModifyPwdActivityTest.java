@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -77,5 +78,20 @@ public class ModifyPwdActivityTest {
         setNewPassword(app, "newpass3");
         assertEquals("newpass3", StubServer.db().getJSONObject("users").getJSONObject(MOBILE).getString("password"));
         assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void thePasswordIsSetWithTheCodeSentToTheNumber() {
+        SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class,
+                new Intent(app, SetPwdActivity.class).putExtra("tel", MOBILE)).setup().get();
+        View root = set.getWindow().getDecorView();
+        UserTestSupport.findText(root, "获取验证码").performClick();
+        await(() -> UserTestSupport.smsCode("reset", MOBILE) != null
+                && set.<TextView>findViewById(ViewIds.bw_tv_tel).getText().toString().contains(MOBILE));
+        set.<EditText>findViewById(ViewIds.bw_et_code).setText(UserTestSupport.smsCode("reset", MOBILE));
+        set.<EditText>findViewById(ViewIds.bw_et_pwd).setText("newpass4");
+        UserTestSupport.findText(root, "确定").performClick();
+        await(set::isFinishing);
+        assertEquals("newpass4", StubServer.db().getJSONObject("users").getJSONObject(MOBILE).getString("password"));
     }
 }

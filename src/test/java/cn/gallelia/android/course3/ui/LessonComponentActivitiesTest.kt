@@ -1,0 +1,269 @@
+package cn.gallelia.android.course3.ui
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import cn.gallelia.android.course3.R
+import cn.gallelia.android.course3.anim.AnimMidtermResultDialog
+import cn.gallelia.android.course3.anim.AnimResultDialog
+import cn.gallelia.android.course3.model.bean.ArticleComponent
+import cn.gallelia.android.course3.model.bean.Lesson3
+import cn.gallelia.android.course3.model.bean.Lesson3Component
+import cn.gallelia.android.course3.model.bean.Lesson3Module
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
+import cn.gallelia.android.course3.utils.resoursemanager.GameMessageBridge
+import cn.gallelia.view.DyLyricContainerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+
+/**
+ * The lesson's component screens, each opened as the lesson opens it, on its configuration and
+ * media from the stub server: what it shows and how it ends (the progress it reports).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LessonComponentActivitiesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val base = StubServer.BASE
+
+    /** The screen the lesson is started from. */
+    private val host by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
+
+    @Before
+    fun setUp() = CourseUiTestSupport.setUp(app)
+
+    private fun lesson(type: Int, json: String) = Lesson3().apply {
+        id = 10001
+        courseId = 101
+        name = "Hello"
+        primaryModules = listOf(Lesson3Module().apply {
+            id = 201
+            moduleName = "热身"
+            lessonComponents = listOf(Lesson3Component().apply {
+                id = 401
+                componentType = type
+                component = json
+            })
+        })
+        // The lesson as the lesson list keeps it for the screens' progress window.
+        cn.gallelia.utils.FileUtils.saveFileAsSerializable(app, "cl_progress", this)
+    }
+
+    /** The activity that the app last started, built from its intent. */
+    private fun <T : Activity> started(type: Class<T>): ActivityController<T> {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    private fun progressMade(id: Long) = StubServer.db().getJSONArray("requests").any {
+        (it as JSONObject).getString("key") == "POST v3/progress/make" && it.getJSONObject("params").getString("ids").contains(id.toString())
+    }
+
+    private fun resultShown(activity: FragmentActivity) = activity.supportFragmentManager.fragments.any { it is AnimResultDialog }
+
+    private val exam = "{\"gameQuestionId\":88,\"gameTemplate\":{\"id\":7,\"gameTitle\":\"Choose\",\"gameVersion\":\"4.0\",\"gameUrl\":\"$base/files/c3\"}," +
+        "\"question\":{\"id\":1,\"questionType\":1,\"answerContent\":{\"choiceQuestionAnswerContents\":[{\"isTrue\":true,\"knowledge\":{\"id\":5,\"english\":\"hello\"}}]}}}"
+
+    @Test
+    fun theRouteOpensTheLessonsFirstConfiguredComponent() {
+        ARouter.getInstance().build("/course/ChildrenLessonMidActivity").withLong("lessonId", 10001L).navigation()
+        val mid = started(ChildrenLessonMidActivity::class.java)
+        CourseUiTestSupport.until { mid.get().isFinishing }
+        val video = shadowOf(app).nextStartedActivity
+        assertEquals(ChildrenLessonVideoActivity::class.java.name, video.component?.className)
+        assertEquals(301L, (video.getSerializableExtra("Lesson3Component") as Lesson3Component).id)
+    }
+
+    @Test
+    fun aVideoPlaysToItsEndAndReportsTheComponentDone() {
+        ChildrenLessonVideoActivity.enter(host, lesson(1, "{\"shortId\":\"tone\"}"), 0, 0)
+        val controller = started(ChildrenLessonVideoActivity::class.java)
+        until { resultShown(controller.get()) }
+        assert(progressMade(401))
+        controller.destroy()
+    }
+
+    @Test
+    fun theMidtermShowsItsCoverAndStartsTheTestWhichUploadsTheAnswersAndShowsTheScore() {
+        val midterm = lesson(8, "{\"cover\":\"$base/files/splash.png\",\"name\":\"Midterm\",\"gameQuestions\":[[$exam]]}")
+        ChildrenLessonMidtermActivity.enter(host, midterm, 0, 0)
+        val entry = started(ChildrenLessonMidtermActivity::class.java).get()
+        assertEquals(View.GONE, entry.findViewById<View>(R.id.play).visibility)
+        tap(entry.findViewById(R.id.start))
+        val test = started(ChildrenLessonTestActivity::class.java)
+
+        GameMessageBridge.customMessage("{\"type\":1,\"data\":{\"id\":5,\"index\":0}}", "m1")
+        GameMessageBridge.gameEnd("{}", "m2")
+        until { test.get().supportFragmentManager.fragments.any { it is AnimMidtermResultDialog } }
+        val keys = StubServer.db().getJSONArray("requests").map { (it as JSONObject).getString("key") }
+        assert(keys.contains("POST v3/report/addGameQuestionRecord") && keys.contains("POST v3/exam/record"))
+        assert(progressMade(401))
+        test.destroy()
+    }
+
+    @Test
+    fun aGameLoadsItsResourcesAndItsEndReportsTheComponentDone() {
+        val game = lesson(4, "{\"gameQuestionExam\":[$exam]}")
+        ChildrenLessonGameActivity.enter(host, game, 0, 0)
+        val controller = started(ChildrenLessonGameActivity::class.java)
+        GameMessageBridge.requestGameResource("{\"type\":0}", "m1")
+        GameMessageBridge.gameEnd("{\"score\":1}", "m2")
+        until { resultShown(controller.get()) }
+        assert(progressMade(401))
+        controller.destroy()
+    }
+
+    @Test
+    fun aFollowUpShowsTheWordAndSendsTheChildsRecordingToBeScored() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val json = "{\"id\":401,\"knowledge\":{\"type\":1,\"english\":\"hello\",\"chinese\":\"你好\",\"imageUrl\":\"$base/files/splash.png\"," +
+            "\"audioInfo\":{\"id\":11,\"shortId\":\"tone\",\"duration\":1.0}}}"
+        ChildrenLessonFollowUpActivity.enter(host, lesson(5, json), 0, 0)
+        val controller = started(ChildrenLessonFollowUpActivity::class.java)
+        val activity = controller.get()
+        assertEquals("hello", activity.findViewById<TextView>(R.id.tv_english_name).text.toString().substringBefore("\n"))
+
+        activity.onStartRecordClick()
+        until { StubServer.db().getJSONObject("course3").getJSONArray("evals").isNotEmpty() }
+        val eval = StubServer.db().getJSONObject("course3").getJSONArray("evals").getJSONObject(0)
+        assertEquals(401L, eval.getLongValue("component"))
+        assert(eval.getIntValue("bytes") > 0)
+        controller.destroy()
+    }
+
+    @Test
+    fun aPictureBookShowsItsScenesAndTurningPastTheLastReportsItRead() {
+        val json = "{\"pictureBook\":{\"id\":1,\"name\":\"Hello\",\"fillMode\":0,\"coverPic\":\"$base/files/splash.png\"},\"scenes\":[{\"id\":1,\"chinese\":\"你好\",\"bgImage\":{\"id\":1,\"url\":\"$base/files/splash.png\",\"width\":100,\"height\":100}," +
+            "\"lyricsVoiceItems\":[],\"audio\":{\"id\":1,\"name\":\"Hello\",\"shortId\":\"tone\",\"duration\":1.0,\"words\":[]}}]}"
+        ChildrenLessonPictureBookActivity.enter(host, lesson(7, json), 0, 0)
+        val controller = started(ChildrenLessonPictureBookActivity::class.java)
+        val activity = controller.get()
+        assertEquals(1, activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
+
+        activity.onAction(DyLyricContainerView.TouchAction.LEFT)
+        until { progressMade(401) }
+        controller.destroy()
+    }
+
+    /** An interactive video whose one interaction, of the given kind, comes 0.3 s in. */
+    private fun interactiveVideo(kind: Int, content: String): ActivityController<ChildrenLessonAdvVideoActivity> {
+        val json = JSONObject().fluentPut("videoMaterialShortId", "tone").fluentPut("videoMaterialDuration", 1.0)
+            .fluentPut("videoMaterialWidth", 100).fluentPut("videoMaterialHeight", 100)
+            .fluentPut("interactNodeInfos", listOf(JSONObject().fluentPut("appearTime", 300).fluentPut("type", 0)
+                .fluentPut("interactNodeDatas", listOf(JSONObject().fluentPut("type", kind).fluentPut("content", content))))).toJSONString()
+        ChildrenLessonAdvVideoActivity.enter(host, lesson(9, json), 0, 0)
+        return started(ChildrenLessonAdvVideoActivity::class.java)
+    }
+
+    private fun overlayClosed(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.interactContainer) == null
+
+    @Test
+    fun anInteractiveVideoStopsAtItsChoiceAndTakesTheAnswer() {
+        val choice = "{\"questionId\":61,\"questionTitle\":\"Which?\",\"answerContents\":[{\"isTrue\":true,\"imgUrl\":\"$base/files/splash.png\",\"knowledge\":{\"id\":5,\"english\":\"hello\"}}]}"
+        val controller = interactiveVideo(0, choice)
+        val activity = controller.get()
+        val container = activity.findViewById<android.view.ViewGroup>(R.id.interactContainer)
+        until { container.findViewById<View>(R.id.image) != null }
+
+        tap(container.findViewById(R.id.image))
+        until { StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "POST v3/report/addGameQuestionRecord" } }
+        until { overlayClosed(activity) }
+        controller.destroy()
+    }
+
+    @Test
+    fun anArticleShowsItsNodesFromTheServer() {
+        val component = JSON.parseObject(StubServer.db().getJSONObject("data").getString("GET v3/courseware/getCoursewareDetailById"), ArticleComponent::class.java)
+        ArticleLessonActivity.enter(host, component, 0, 10001, 101, 303)
+        val controller = started(ArticleLessonActivity::class.java)
+        val root = controller.get().findViewById<View>(R.id.container)
+        until { findText(root, "Say hello to Leo.") != null }
+        assertNotNull(findText(root, "Hello"))
+        controller.destroy()
+    }
+
+    @Test
+    fun aFaceTimeCallRingsIsAnsweredAndPlaysBesideTheCameraToItsEnd() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val json = "{\"type\":1,\"videoMaterialShortId\":\"tone\",\"videoMaterialDuration\":1.0,\"faceTimeAvatarMaterialUrl\":\"$base/files/splash.png\"}"
+        ChildrenLessonFaceTimeEntryActivity.enter(host, lesson(9, json), 0, 0)
+        val entry = started(ChildrenLessonFaceTimeEntryActivity::class.java).get()
+        // The answer button takes taps once the phone has rung.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        tap(entry.findViewById(R.id.enterBtn))
+        val call = started(ChildrenLessonFaceTimeActivity::class.java)
+        assertEquals(View.GONE, call.get().findViewById<View>(R.id.settingGuide).visibility)
+        until { resultShown(call.get()) }
+        assert(progressMade(401))
+        call.destroy()
+    }
+
+    @Test
+    fun aFaceTimeMuxWithoutTheCameraShowsTheChildsFaceAndPlaysTheDownloadedVideoToItsEnd() {
+        val json = "{\"type\":2,\"videoMaterialShortId\":\"tone\",\"videoMaterialDuration\":1.0}"
+        ChildrenLessonFaceTimeMuxActivity.enter(host, lesson(9, json), 0, 0)
+        val controller = started(ChildrenLessonFaceTimeMuxActivity::class.java)
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.babyFace).visibility)
+        until { resultShown(controller.get()) }
+        assert(progressMade(401))
+        controller.destroy()
+    }
+
+    @Test
+    fun anInteractiveVideosRecordingShowsTheWordAndRecordsTheChild() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val question = "{\"questionId\":71,\"questionKey\":\"k71\",\"knowledgeEnglish\":\"hello\",\"knowledgeImgUrl\":\"$base/files/splash.png\",\"knowledgeType\":1}"
+        val controller = interactiveVideo(1, question)
+        val activity = controller.get()
+        val overlay = activity.findViewById<View>(R.id.interactContainer)
+        until { findText(overlay, "hello") != null }
+        // After its question the overlay records the child.
+        until { overlay.findViewById<View>(R.id.recordWaveView)?.visibility == View.VISIBLE }
+        controller.destroy()
+    }
+
+    @Test
+    fun anInteractiveVideosTouchClosesOnceEveryPointIsFound() {
+        val touch = "{\"questionId\":81,\"multipleChoices\":[{\"imgUrl\":\"$base/files/splash.png\",\"audioUrl\":\"$base/files/tone.mp3\"}]}"
+        val controller = interactiveVideo(3, touch)
+        val activity = controller.get()
+        val container = activity.findViewById<android.view.ViewGroup>(R.id.interactContainer)
+        until { container.findViewById<View>(R.id.image) != null }
+        tap(container.findViewById(R.id.image))
+        until { overlayClosed(activity) }
+        controller.destroy()
+    }
+
+    @Test
+    fun anInteractiveVideosGameRunsOnTheGameScreenAndThePlayGoesOnAfterIt() {
+        val controller = interactiveVideo(2, "{\"gameQuestionList\":[$exam]}")
+        val activity = controller.get()
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        until { request = shadowOf(activity).nextStartedActivityForResult; request?.intent?.component?.className == AdvVideoGameActivity::class.java.name }
+        val game = Robolectric.buildActivity(AdvVideoGameActivity::class.java, request!!.intent).setup()
+
+        GameMessageBridge.gameEnd("{\"score\":1}", "m1")
+        until { game.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(game.get()).resultCode)
+        shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK, shadowOf(game.get()).resultIntent ?: android.content.Intent())
+        until { overlayClosed(activity) && resultShown(activity) }
+        game.destroy()
+        controller.destroy()
+    }
+}

@@ -1,0 +1,78 @@
+package cn.gallelia.android.course3.ui
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.gallelia.android.course3.R
+import cn.gallelia.android.course3.anim.ReadyGoActivity
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The lesson's module lists (children's and Leo's): the modules from the stub server, entering one, offline download. */
+@RunWith(RobolectricTestRunner::class)
+class LessonListActivitiesTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = CourseUiTestSupport.setUp(app)
+
+    private fun routed(path: String): Intent {
+        ARouter.getInstance().build(path).withLong("lessonId", 10001L).withLong("courseId", 101L)
+            .withString("courseName", "Level 1").withString("unitName", "Unit 1").navigation()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Test
+    fun theChildrensListShowsTheModulesAndEntersTheOpenOne() {
+        val controller = Robolectric.buildActivity(ChildrenLessonListActivity::class.java, routed("/course/ChildrenLessonListActivity")).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.cl_rv)
+        until { findText(list, "热身") != null && activity.getLockState(201) == 0 }
+        assertEquals("Hello", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        tap(findText(list, "热身")!!)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ReadyGoActivity::class.java.name, started.component?.className)
+        assertEquals(0, started.getIntExtra("modelIndex", -1))
+        controller.destroy()
+    }
+
+    @Test
+    fun theChildrensListTakesTheLessonOffline() {
+        val controller = Robolectric.buildActivity(ChildrenLessonListActivity::class.java, routed("/course/ChildrenLessonListActivity")).setup()
+        val activity = controller.get()
+        until { activity.getLockState(201) == 0 }
+
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        activity.mLesson3VM.mError.observeForever { System.out.println("DIAG mError"); it?.printStackTrace(System.out) }
+        tap(activity.findViewById(R.id.iv_offline))
+        assertEquals("正在离线", activity.findViewById<TextView>(R.id.offline_text).text.toString())
+        until { findText(activity.findViewById(android.R.id.content), "课程已离线") != null && activity.mLesson3VM.mData.value?.isOffline == true }
+        assertEquals(false, activity.mOfflineDownloading)
+        controller.destroy()
+    }
+
+    @Test
+    fun leosListShowsTheModulesAndEntersTheOpenOne() {
+        val controller = Robolectric.buildActivity(LeoLessonListActivity::class.java, routed("/course/LeoLessonListActivity")).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.cl_rv)
+        until { findText(list, "热身") != null && activity.getLockState(201) == 0 }
+        assertEquals("Hello", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        tap(findText(list, "热身")!!)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ReadyGoActivity::class.java.name, started.component?.className)
+        controller.destroy()
+    }
+}
