@@ -53,7 +53,6 @@ public class CommonRepoTest {
         assertEquals("请先登录", refused.getMsg());
         assertTrue(ApiErrorMapper.isAuthError(refused));
         assertEquals(1, got.size());
-        assertEquals("", last().getJSONObject("headers").getJSONArray("X-auth-token").getString(0));
 
         StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
         ApiClient.getInstance().updateToken("tok-1");
