@@ -18,7 +18,7 @@
  *   key_id of an "av" entry (EncryptionHelper.convertTsUrl takes a segment's first path segment as its
  *   key_id). The key is sent as the bare response text, 16 digits, whose bytes are the AES key
  *   (DecryptingDataSource uses body.getBytes()); digits read the same whether the converter hands over
- *   the raw text or parses it as JSON.
+ *   the raw text or parses it as JSON. An "av" entry with a "video" file answers av/url with that file.
  * Any other path answers 404.
  *
  * From tests: StubServer.start() (idempotent), reset(), db(). From the command line, in the project folder:
@@ -104,8 +104,10 @@ public final class StubServer {
             db.getJSONArray("uploads").addAll(list);
             return ok(list);
         });
+        // An entry with a "video" file (a video that the app downloads whole) is served as that file.
         ROUTES.put("GET av/url", r -> av(r.p("key_id")) == null ? fail(400, 400, "no such media")
-                : ok(BASE + "/api/av/hls_app.m3u8?key_id=" + r.p("key_id")));
+                : ok(av(r.p("key_id")).containsKey("video") ? BASE + "/files/" + av(r.p("key_id")).getString("video")
+                : BASE + "/api/av/hls_app.m3u8?key_id=" + r.p("key_id")));
         ROUTES.put("GET av/key", StubServer::key);
         ROUTES.put("GET v3/av_key", StubServer::key);
         ROUTES.put("GET av/hls_app.m3u8", r -> av(r.p("key_id")) == null ? fail(400, 400, "no such media")

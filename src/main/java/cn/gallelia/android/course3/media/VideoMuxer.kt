@@ -162,7 +162,7 @@ object VideoMuxer {
         } else ""
         // Each video is cropped to 480x540 from x=240. pad widens to 960 with input 0 on the
         // right, and input 1 is overlaid on the left.
-        val fin = leftRight + layer
+        val fin = if (layer.isEmpty()) leftRight.removeSuffix("[f4];") else leftRight + layer
         cmd.add(fin)
         cmd.add(finalPath)
         val result = FfmpegRunner.execute(context, cmd, true)

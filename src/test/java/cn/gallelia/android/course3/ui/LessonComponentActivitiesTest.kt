@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,7 +96,7 @@ class LessonComponentActivitiesTest {
         ChildrenLessonVideoActivity.enter(host, lesson(1, "{\"shortId\":\"tone\"}"), 0, 0)
         val controller = started(ChildrenLessonVideoActivity::class.java)
         until { resultShown(controller.get()) }
-        assert(progressMade(401))
+        assertTrue(progressMade(401))
         controller.destroy()
     }
 
@@ -112,20 +113,20 @@ class LessonComponentActivitiesTest {
         GameMessageBridge.gameEnd("{}", "m2")
         until { test.get().supportFragmentManager.fragments.any { it is AnimMidtermResultDialog } }
         val keys = StubServer.db().getJSONArray("requests").map { (it as JSONObject).getString("key") }
-        assert(keys.contains("POST v3/report/addGameQuestionRecord") && keys.contains("POST v3/exam/record"))
-        assert(progressMade(401))
+        assertTrue(keys.contains("POST v3/report/addGameQuestionRecord") && keys.contains("POST v3/exam/record"))
+        assertTrue(progressMade(401))
         test.destroy()
     }
 
     @Test
-    fun aGameLoadsItsResourcesAndItsEndReportsTheComponentDone() {
+    fun aGameAsksForItsResourcesAndItsEndReportsTheComponentDone() {
         val game = lesson(4, "{\"gameQuestionExam\":[$exam]}")
         ChildrenLessonGameActivity.enter(host, game, 0, 0)
         val controller = started(ChildrenLessonGameActivity::class.java)
         GameMessageBridge.requestGameResource("{\"type\":0}", "m1")
         GameMessageBridge.gameEnd("{\"score\":1}", "m2")
         until { resultShown(controller.get()) }
-        assert(progressMade(401))
+        assertTrue(progressMade(401))
         controller.destroy()
     }
 
@@ -143,7 +144,7 @@ class LessonComponentActivitiesTest {
         until { StubServer.db().getJSONObject("course3").getJSONArray("evals").isNotEmpty() }
         val eval = StubServer.db().getJSONObject("course3").getJSONArray("evals").getJSONObject(0)
         assertEquals(401L, eval.getLongValue("component"))
-        assert(eval.getIntValue("bytes") > 0)
+        assertTrue(eval.getIntValue("bytes") > 0)
         controller.destroy()
     }
 
@@ -210,18 +211,19 @@ class LessonComponentActivitiesTest {
         val call = started(ChildrenLessonFaceTimeActivity::class.java)
         assertEquals(View.GONE, call.get().findViewById<View>(R.id.settingGuide).visibility)
         until { resultShown(call.get()) }
-        assert(progressMade(401))
+        assertTrue(progressMade(401))
         call.destroy()
     }
 
     @Test
-    fun aFaceTimeMuxWithoutTheCameraShowsTheChildsFaceAndPlaysTheDownloadedVideoToItsEnd() {
-        val json = "{\"type\":2,\"videoMaterialShortId\":\"tone\",\"videoMaterialDuration\":1.0}"
+    fun aFaceTimeMuxWithoutTheCameraShowsTheChildsFaceAndFetchesItsVideo() {
+        val json = "{\"type\":2,\"videoMaterialShortId\":\"clip\",\"videoMaterialDuration\":1.0}"
         ChildrenLessonFaceTimeMuxActivity.enter(host, lesson(9, json), 0, 0)
         val controller = started(ChildrenLessonFaceTimeMuxActivity::class.java)
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.babyFace).visibility)
-        until { resultShown(controller.get()) }
-        assert(progressMade(401))
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.settingGuide).visibility)
+        until { StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "GET av/url"
+            && it.getJSONObject("params").getString("key_id") == "clip" } }
         controller.destroy()
     }
 

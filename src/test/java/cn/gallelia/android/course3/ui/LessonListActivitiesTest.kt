@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.ReadyGoActivity
+import cn.gallelia.android.course3.offline.OfflineDB
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The lesson's module lists (children's and Leo's): the modules from the stub server, entering one, offline download. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,8 +55,11 @@ class LessonListActivitiesTest {
         val activity = controller.get()
         until { activity.getLockState(201) == 0 }
 
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        activity.mLesson3VM.mError.observeForever { System.out.println("DIAG mError"); it?.printStackTrace(System.out) }
+        // The offline store keeps the folders of the first app that used it (a process has one app):
+        // where an earlier test's app was that one, its folders are made again.
+        val first = OfflineDB.context
+        listOf("offline/lesson", "offline/game").forEach { File(first.getExternalFilesDir(null), it).mkdirs() }
+        first.getDatabasePath("gallelia_offline").parentFile?.mkdirs()
         tap(activity.findViewById(R.id.iv_offline))
         assertEquals("正在离线", activity.findViewById<TextView>(R.id.offline_text).text.toString())
         until { findText(activity.findViewById(android.R.id.content), "课程已离线") != null && activity.mLesson3VM.mData.value?.isOffline == true }

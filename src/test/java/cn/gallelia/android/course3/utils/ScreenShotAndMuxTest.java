@@ -92,6 +92,10 @@ public class ScreenShotAndMuxTest {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height",
                 "-of", "csv=p=0", out).start();
         assertEquals("video,960,540\naudio", new String(probe.getInputStream().readAllBytes()).trim());
+        // With no follow-up, the two videos alone.
+        File alone = new File(new File(out).getParent(), "alone.mp4");
+        assertTrue(VideoMuxer.INSTANCE.handle(info.getCameraPath(), 0f, info.getVideoPath(), alone.getPath(), new ArrayList<>(), progress::add));
+        assertTrue(alone.length() > 0);
 
         helper.clearLocalRecordInfo(42);
         assertFalse(helper.hasMuxElement(42));
