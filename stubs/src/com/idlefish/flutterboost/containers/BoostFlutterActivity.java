@@ -1,5 +1,5 @@
 // Stands in for FlutterBoost's BoostFlutterActivity, the container of a Flutter page. No Dart runs:
-// it opens as a plain activity that records the page url and params it was opened with.
+// it opens as a plain activity that records the page url and params it was opened with, and shows the url.
 package com.idlefish.flutterboost.containers;
 
 import android.app.Activity;
@@ -26,6 +26,9 @@ public class BoostFlutterActivity extends Activity {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra(EXTRA_URL);
         params = (Map<?, ?>) getIntent().getSerializableExtra(EXTRA_PARAMS);
+        android.widget.TextView page = new android.widget.TextView(this);
+        page.setText("Flutter page " + url + "\n" + params);
+        setContentView(page);
     }
 
     public String getContainerUrl() {

@@ -986,7 +986,7 @@ class LeoLessonListActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvPrint).text = String.format(Locale.CHINA, resources.getString(R.string.mark), resources.getString(R.string.app_name), mCourse3UnitLessonId)
         findViewById<Guideline>(R.id.endLine).setGuidelineEnd(PhoneUtils.getNavigationBarHeight(this))
-        findViewById<Space>(R.id.iv_offline).setOnClickListener(View.OnClickListener { })
+        findViewById<Space>(R.id.iv_offline).setOnClickListener(View.OnClickListener { startOffline() })
         findViewById<Space>(R.id.offline_progress).setOnClickListener(View.OnClickListener { })
 
     }

@@ -1,6 +1,7 @@
 package cn.gallelia.android.course3.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.gallelia.android.course3.R
@@ -55,11 +56,7 @@ class LessonListActivitiesTest {
         val activity = controller.get()
         until { activity.getLockState(201) == 0 }
 
-        // The offline store keeps the folders of the first app that used it (a process has one app):
-        // where an earlier test's app was that one, its folders are made again.
-        val first = OfflineDB.context
-        listOf("offline/lesson", "offline/game").forEach { File(first.getExternalFilesDir(null), it).mkdirs() }
-        first.getDatabasePath("gallelia_offline").parentFile?.mkdirs()
+        offlineStoreReady()
         tap(activity.findViewById(R.id.iv_offline))
         assertEquals("正在离线", activity.findViewById<TextView>(R.id.offline_text).text.toString())
         until { findText(activity.findViewById(android.R.id.content), "课程已离线") != null && activity.mLesson3VM.mData.value?.isOffline == true }
@@ -68,7 +65,7 @@ class LessonListActivitiesTest {
     }
 
     @Test
-    fun leosListShowsTheModulesAndEntersTheOpenOne() {
+    fun leosListShowsTheModulesEntersTheOpenOneAndTakesTheLessonOffline() {
         val controller = Robolectric.buildActivity(LeoLessonListActivity::class.java, routed("/course/LeoLessonListActivity")).setup()
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.cl_rv)
@@ -78,6 +75,20 @@ class LessonListActivitiesTest {
         tap(findText(list, "热身")!!)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ReadyGoActivity::class.java.name, started.component?.className)
+
+        offlineStoreReady()
+        tap(activity.findViewById(R.id.iv_offline))
+        until { activity.mOfflineDownloaded && activity.findViewById<View>(R.id.iv_offline_completed).visibility == View.VISIBLE }
         controller.destroy()
+    }
+
+    /**
+     * The offline store keeps the folders of the first app that used it (a process has one app):
+     * where an earlier test's app was that one, its folders are made again.
+     */
+    private fun offlineStoreReady() {
+        val first = OfflineDB.context
+        listOf("offline/lesson", "offline/game").forEach { File(first.getExternalFilesDir(null), it).mkdirs() }
+        first.getDatabasePath("gallelia_offline").parentFile?.mkdirs()
     }
 }
