@@ -131,8 +131,8 @@ class LessonComponentActivitiesTest {
     }
 
     @Test
-    fun aFollowUpShowsTheWordAndSendsTheChildsRecordingToBeScored() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    fun aFollowUpShowsTheWordScoresTheChildsRecordingAndShowsItsFlower() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val json = "{\"id\":401,\"knowledge\":{\"type\":1,\"english\":\"hello\",\"chinese\":\"你好\",\"imageUrl\":\"$base/files/splash.png\"," +
             "\"audioInfo\":{\"id\":11,\"shortId\":\"tone\",\"duration\":1.0}}}"
         ChildrenLessonFollowUpActivity.enter(host, lesson(5, json), 0, 0)
@@ -145,6 +145,10 @@ class LessonComponentActivitiesTest {
         val eval = StubServer.db().getJSONObject("course3").getJSONArray("evals").getJSONObject(0)
         assertEquals(401L, eval.getLongValue("component"))
         assertTrue(eval.getIntValue("bytes") > 0)
+        // Played back to its end, the recording's score shows as a flower; the countdown then ends the component.
+        until { activity.findViewById<View>(R.id.resultPanel).visibility == View.VISIBLE && activity.findViewById<View>(R.id.scoreFlower).alpha == 1f }
+        until { resultShown(activity) }
+        assertTrue(progressMade(401))
         controller.destroy()
     }
 
@@ -216,20 +220,24 @@ class LessonComponentActivitiesTest {
     }
 
     @Test
-    fun aFaceTimeMuxWithoutTheCameraShowsTheChildsFaceAndFetchesItsVideo() {
+    fun aFaceTimeMuxWithoutTheCameraShowsTheChildsFaceAndPlaysItsDownloadedVideoToItsEnd() {
+        // The player reads local files only with storage granted (a device grants it along with WRITE_EXTERNAL_STORAGE).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val json = "{\"type\":2,\"videoMaterialShortId\":\"clip\",\"videoMaterialDuration\":1.0}"
         ChildrenLessonFaceTimeMuxActivity.enter(host, lesson(9, json), 0, 0)
         val controller = started(ChildrenLessonFaceTimeMuxActivity::class.java)
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.babyFace).visibility)
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.settingGuide).visibility)
-        until { StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "GET av/url"
-            && it.getJSONObject("params").getString("key_id") == "clip" } }
+        until { resultShown(controller.get()) }
+        assertTrue(StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "GET av/url"
+            && it.getJSONObject("params").getString("key_id") == "clip" })
+        assertTrue(progressMade(401))
         controller.destroy()
     }
 
     @Test
-    fun anInteractiveVideosRecordingShowsTheWordAndRecordsTheChild() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    fun anInteractiveVideosRecordingRecordsTheChildHasItScoredAndPlaysOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val question = "{\"questionId\":71,\"questionKey\":\"k71\",\"knowledgeEnglish\":\"hello\",\"knowledgeImgUrl\":\"$base/files/splash.png\",\"knowledgeType\":1}"
         val controller = interactiveVideo(1, question)
         val activity = controller.get()
@@ -237,6 +245,9 @@ class LessonComponentActivitiesTest {
         until { findText(overlay, "hello") != null }
         // After its question the overlay records the child.
         until { overlay.findViewById<View>(R.id.recordWaveView)?.visibility == View.VISIBLE }
+        // The recording, played back, is scored, and after its score the video plays on to its end.
+        until { overlayClosed(activity) && resultShown(activity) }
+        assertTrue(StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "POST v3/follow_up/eval_voice" })
         controller.destroy()
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /** The lesson's module lists (children's and Leo's): the modules from the stub server, entering one, offline download. */
@@ -84,11 +85,13 @@ class LessonListActivitiesTest {
 
     /**
      * The offline store keeps the folders of the first app that used it (a process has one app):
-     * where an earlier test's app was that one, its folders are made again.
+     * where an earlier test's app was that one, its folders are made again, and they get the
+     * storage room (downloads check it) that TestApplication gives only this app's folders.
      */
     private fun offlineStoreReady() {
         val first = OfflineDB.context
         listOf("offline/lesson", "offline/game").forEach { File(first.getExternalFilesDir(null), it).mkdirs() }
         first.getDatabasePath("gallelia_offline").parentFile?.mkdirs()
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000)
     }
 }
