@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import app.wechat.WeChatLoginCallback;
 import cn.gallelia.share.WxApiManager;
 
@@ -42,7 +41,6 @@ public class WeChatLoginManagerTest {
     @Test
     public void withoutWeChatTheRequestGoesNowhereAndARefusalIsReported() {
         Application app = RuntimeEnvironment.getApplication();
-        ApiClient.getInstance().init(app, false);
         WxApiManager.init(app, "wx_stub_app");
         assertFalse(WxApiManager.getInstance().isWxAppInstalled());
 

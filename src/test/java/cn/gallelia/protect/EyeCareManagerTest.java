@@ -25,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import app.resources.IdRes;
 import cn.gallelia.framework.model.BwSourceModel;
 import stubserver.StubServer;
@@ -48,7 +46,6 @@ public class EyeCareManagerTest {
     @Test
     public void gameTimeOverTheLimitOpensTheBreakWhichOnlyTheParentLockSkips() throws Exception {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
         EyeCareManager.INSTANCE.setEnabled(true);
         EyeCareManager.INSTANCE.setTimeFactor(15 * 60 * 1000L); // the 15-minute limit becomes 1 ms
         Activity container = Robolectric.buildActivity(BoostFlutterActivity.class).setup().get();

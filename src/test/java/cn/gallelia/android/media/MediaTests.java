@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ public final class MediaTests {
     public static Application start(boolean loggedIn) {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.reset();
-        ApiClient.getInstance().init(app, false);
         AppContextHolder.appContext = app;
         if (loggedIn) {
             StubServer.db().getJSONObject("tokens").put("tok-media", USER);
@@ -44,9 +42,8 @@ public final class MediaTests {
         // One app run per test: the dubbing's app-wide repository and database start again with it.
         forget(cn.gallelia.android.media.dubbing.repository.DubbingRepository.class, "instance");
         forget(cn.gallelia.android.media.dub.model.data.local.DubbingDatabase.class, "instance");
-        // As a device has them: the app's native binaries, storage room, and the downloader's service
-        // (LeoApplication sets the downloader up).
-        app.getApplicationInfo().nativeLibraryDir = new File("stubs/native").getAbsolutePath();
+        // As a device has them: storage room, and the downloader's service (LeoApplication sets the
+        // downloader up).
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
             FileDownloader.getImpl().unBindService(); // from the service of the test before

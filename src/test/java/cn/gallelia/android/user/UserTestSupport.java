@@ -36,7 +36,6 @@ public final class UserTestSupport {
 
     public static void setUp(Application app) {
         PrivacyTools.setPrivacySigned(app, true);
-        ApiClient.getInstance().init(app, false);
         // Robolectric keeps singletons from one test to the next, where the app would start anew:
         // the account's API services are rebuilt on the client just made.
         rebind(UserRepository.getInstance(), false);

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.Lesson3;
 import stubserver.StubServer;
 import testsupport.Await;
@@ -35,7 +34,6 @@ public class OfflineServiceTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.reset();
-        ApiClient.getInstance().init(app, false);
         OfflineService.INSTANCE.setOfflineDownloadListener(new OfflineDownloadListener() {
             @Override
             public void data(Lesson3 model, String localId) {

@@ -1,14 +1,10 @@
 package cn.gallelia.android.course3.ui
 
 import android.app.Application
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.android.user.UserTestSupport
-import cn.gallelia.framework.provider.MusicRecorderInf
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -18,9 +14,8 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.RouteTables
 
 /**
- * What the course screens need around them: the route tables and ARouter, the account set-up of
- * the user tests with a signed-in user, and the app module's music recorder (not in this build),
- * stood in for by one that has played nothing.
+ * What the course screens need around them: the route tables and ARouter, and the account set-up
+ * of the user tests with a signed-in user.
  */
 object CourseUiTestSupport {
     fun setUp(app: Application) {
@@ -28,11 +23,6 @@ object CourseUiTestSupport {
         ARouter.init(app)
         UserTestSupport.setUp(app)
         AppUserInfo.getInstance().saveUserToken("tok-1")
-        @Suppress("UNCHECKED_CAST")
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        routes["/music/musicRecorder"] = RouteMeta.build(RouteType.PROVIDER, SilentMusicRecorder::class.java,
-            "/music/musicRecorder", "music", null, -1, Int.MIN_VALUE)
     }
 
     /**
@@ -77,11 +67,5 @@ object CourseUiTestSupport {
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         (v ?: view).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    class SilentMusicRecorder : MusicRecorderInf {
-        override fun init(context: Context?) {}
-        override fun onMusicIndexChanged() {}
-        override fun getPlayedTime(): Long = 0
     }
 }

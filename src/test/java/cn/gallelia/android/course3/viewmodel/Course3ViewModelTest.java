@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.CourseInfo;
 import cn.gallelia.android.course3.model.bean.CourseList;
 import cn.gallelia.android.course3.model.bean.CourseTitle;
@@ -34,7 +33,6 @@ public class Course3ViewModelTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import app.net.ApiEndpoints;
 import cn.gallelia.android.course3.model.bean.ArticleComponent;
 import cn.gallelia.android.course3.model.bean.ChildrenLessonProgress;
@@ -36,7 +35,6 @@ public class CourseExtrasViewModelsTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(app, false);
     }
 
     @Test

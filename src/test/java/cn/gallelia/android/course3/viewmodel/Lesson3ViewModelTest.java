@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.ComponentProgress;
 import cn.gallelia.android.course3.model.bean.FakeLessonComponent;
 import cn.gallelia.android.course3.model.bean.Lesson3;
@@ -38,7 +37,6 @@ public class Lesson3ViewModelTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
         LessonUtils.clearUploadFailedIds();
         vm = new Lesson3ViewModel();
         vm.lessonDetails(10001, "Level 1", "Unit 1");

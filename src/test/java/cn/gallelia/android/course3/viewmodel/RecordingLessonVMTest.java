@@ -32,7 +32,6 @@ public class RecordingLessonVMTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(app, false);
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import cn.gallelia.android.course3.model.bean.C3ShareCompose;
 import cn.gallelia.android.course3.utils.resoursemanager.DiplomaMaker;
 import cn.gallelia.framework.model.ClockInQRBean;
@@ -37,7 +36,6 @@ public class TrainCampClockInVMTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(app, false);
     }
 
     @Test

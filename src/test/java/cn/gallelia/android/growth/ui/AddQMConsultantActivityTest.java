@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.net.ApiClient;
 import app.res.ViewIds;
 import cn.gallelia.share.WxApiManager;
 import stubserver.StubServer;
@@ -34,7 +33,6 @@ public class AddQMConsultantActivityTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
         WxApiManager.init(RuntimeEnvironment.getApplication(), "wx_stub_app");
     }
 

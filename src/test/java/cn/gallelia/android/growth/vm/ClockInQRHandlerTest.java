@@ -20,9 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiClient;
 import cn.gallelia.android.model.bean.UserProfile;
 import cn.gallelia.framework.model.ClockInQRBean;
 import stubserver.StubServer;
@@ -34,7 +32,6 @@ public class ClockInQRHandlerTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.net.ApiClient;
 import app.res.ViewIds;
 import stubserver.StubServer;
 
@@ -31,7 +30,6 @@ public class NewsDetailActivityTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test

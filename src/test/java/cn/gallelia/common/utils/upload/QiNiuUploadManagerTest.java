@@ -14,7 +14,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.net.ApiClient;
 import cn.gallelia.common.api.CommonRepo;
@@ -30,7 +29,6 @@ public class QiNiuUploadManagerTest {
     @Test
     public void fileWithTheServersTokenIsHandedToQiniuAndItsAnswerComesBack() throws Exception {
         StubServer.reset();
-        ApiClient.getInstance().init(RuntimeEnvironment.getApplication(), false);
         // The same token as CommonRepoTest: CommonRepo keeps the HTTP client of the first init in this JVM.
         StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
         ApiClient.getInstance().updateToken("tok-1");
