@@ -391,6 +391,21 @@ public final class StubServer {
             return ok(detail);
         });
         ROUTES.put("GET v3/lesson/details", r -> c3Get("lessons", r.p("lessonId")));
+        // A course's songs (磨耳朵), from "songs"; the current lesson's songs are recommended first.
+        ROUTES.put("GET v3/audio/course/recommend", r -> {
+            JSONObject songs = c3().getJSONObject("songs").getJSONObject(String.valueOf(r.p("courseId")));
+            if (songs == null) {
+                return fail(200, 404, "该课程暂无儿歌");
+            }
+            JSONArray list = songs.getJSONArray("songList"), order = new JSONArray();
+            for (int i = 0; i < list.size(); i++) {
+                if (list.getJSONObject(i).getString("lessonId").equals(r.p("currentLessonId"))) {
+                    order.add(i);
+                }
+            }
+            songs.getJSONArray("recommendPlayIdx").stream().filter(i -> !order.contains(i)).forEach(order::add);
+            return ok(songs.clone().fluentPut("recommendPlayIdx", order));
+        });
         ROUTES.put("POST v3/progress/make", r -> {
             JSONArray done = done(r), points = new JSONArray();
             // The app sends the ids as a list, e.g. "[301, 302]".

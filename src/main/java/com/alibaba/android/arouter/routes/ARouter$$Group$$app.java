@@ -1,5 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
+import cn.gallelia.android.opPage.view.MusicPlayActivity;
+import cn.gallelia.leo.utils.AudioServiceDataRepo;
 import cn.gallelia.leo.video.VideoPlayerActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -13,6 +15,8 @@ import java.util.Map;
 public class ARouter$$Group$$app implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/app/MusicPlayActivity", RouteMeta.build(RouteType.ACTIVITY, MusicPlayActivity.class, "/app/musicplayactivity", "app", null, -1, -2147483648));
     atlas.put("/app/VideoPlayerActivity", RouteMeta.build(RouteType.ACTIVITY, VideoPlayerActivity.class, "/app/videoplayeractivity", "app", null, -1, -2147483648));
+    atlas.put("/app/audioServiceDataRepo", RouteMeta.build(RouteType.PROVIDER, AudioServiceDataRepo.class, "/app/audioservicedatarepo", "app", null, -1, -2147483648));
   }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.routes;
 
 import cn.gallelia.leo.route.LinkAnalyzeVM;
+import cn.gallelia.leo.utils.AudioServiceDataRepo;
 import cn.gallelia.leo.utils.RFCHandler;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -14,6 +15,7 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("cn.gallelia.framework.provider.AudioServiceDataRepoInf", RouteMeta.build(RouteType.PROVIDER, AudioServiceDataRepo.class, "/app/audioServiceDataRepo", "app", null, -1, -2147483648));
     providers.put("cn.gallelia.framework.provider.LinkAnalyze", RouteMeta.build(RouteType.PROVIDER, LinkAnalyzeVM.class, "/link/analyze", "link", null, -1, -2147483648));
     providers.put("cn.gallelia.framework.provider.RFCHandlerInf", RouteMeta.build(RouteType.PROVIDER, RFCHandler.class, "/link/rfc", "link", null, -1, -2147483648));
   }
