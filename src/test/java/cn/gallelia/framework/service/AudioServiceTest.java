@@ -109,7 +109,7 @@ public class AudioServiceTest {
     }
 
     /** The device's decoder: Robolectric's pass-through codec. */
-    static void addDecoder(String mime) {
+    public static void addDecoder(String mime) {
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, mime);
         MediaCodecInfo.CodecCapabilities caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
