@@ -2,7 +2,8 @@
 // encoder is native): records 16 kHz mono from android.media.AudioRecord and has Debian's ffmpeg encode
 // the frames, as they come, into the MP3 file named. Members keep the minified names the callers use:
 // v starts, w stops, j cancels, t releases, s tells whether it records, r whether the time limit
-// stopped it, u sets the listener.
+// stopped it, u sets the listener. pause and resume, which the app's Recorder calls, leave what is read
+// between them out of the file.
 package com.czt.mp3recorder;
 
 import android.media.AudioFormat;
@@ -31,6 +32,7 @@ public class a {
     };
     private volatile b listener;
     private volatile boolean recording;
+    private volatile boolean paused;
     private boolean autoStopped;
     private File file;
     private AudioRecord audioRecord;
@@ -65,6 +67,7 @@ public class a {
             return;
         }
         recording = true;
+        paused = false;
         autoStopped = false;
         File target = new File(dir, fileName);
         worker.execute(() -> {
@@ -97,6 +100,14 @@ public class a {
                 handler.postDelayed(autoStop, maxDuration);
             }
         });
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
     }
 
     /** Stops recording; the listener then gets the finished file. */
@@ -148,6 +159,9 @@ public class a {
 
     private void readFrame(byte[] frame) {
         int read = audioRecord.read(frame, 0, frame.length);
+        if (paused) {
+            return;
+        }
         try {
             encoder.getOutputStream().write(frame, 0, Math.max(read, 0));
         } catch (IOException e) {

@@ -23,8 +23,18 @@ import java.util.Map;
  */
 public class Recorder implements b {
 
+    /**
+     * Told that a take has started: onRecordStart, which calls onStart unless it is overridden
+     * (ChildrenLessonFaceTimeMuxActivity overrides onStart; DubbingActivity, an activity with an
+     * onStart of its own, overrides onRecordStart).
+     */
     public interface OnStartListener {
-        void onRecordStart();
+        default void onRecordStart() {
+            onStart();
+        }
+
+        default void onStart() {
+        }
     }
 
     /**
@@ -52,6 +62,7 @@ public class Recorder implements b {
     private OnErrorListener onErrorListener;
     private OnProcessListener onProcessListener;
     private boolean processing;
+    private boolean released;
 
     public Recorder() {
         mp3Recorder.u(this);
@@ -77,6 +88,10 @@ public class Recorder implements b {
         results.put(key, result);
     }
 
+    public void addResult(String key, RecordResult result) {
+        putResult(key, result);
+    }
+
     public boolean isRecording() {
         return mp3Recorder.s();
     }
@@ -89,7 +104,7 @@ public class Recorder implements b {
     }
 
     public void start() {
-        if (isRecording() || processing) {
+        if (isRecording() || processing || released) {
             return;
         }
         File file = null;
@@ -115,6 +130,30 @@ public class Recorder implements b {
     }
 
     /**
+     * Holds the take: what the microphone hears until resume is left out of it.
+     */
+    public void pause() {
+        mp3Recorder.pause();
+    }
+
+    public void resume() {
+        mp3Recorder.resume();
+    }
+
+    /**
+     * Ends the take as stop does, and frees the recorder once it is written out; a released
+     * recorder takes no new take.
+     */
+    public void release() {
+        released = true;
+        if (isRecording()) {
+            stop();
+        } else {
+            mp3Recorder.t();
+        }
+    }
+
+    /**
      * Stops and throws the take away; no listener is told.
      */
     public void cancel() {
@@ -133,6 +172,9 @@ public class Recorder implements b {
     @Override
     public void stopRecording(File file) {
         processing = false;
+        if (released) {
+            mp3Recorder.t();
+        }
         Map<String, RecordResult> done = new HashMap<>(results);
         results.clear();
         if (onErrorListener != null) {
@@ -147,6 +189,9 @@ public class Recorder implements b {
     public void errorRecording(Exception e) {
         boolean wasProcessing = processing;
         processing = false;
+        if (released) {
+            mp3Recorder.t();
+        }
         Map<String, RecordResult> done = new HashMap<>(results);
         results.clear();
         if (wasProcessing) {

@@ -151,7 +151,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
         // Type 1 starts recording, type 2 releases the recorder, and other types are ignored.
         when (nodeInfo.recordType) {
             1 -> startRecord(nodeInfo)
-            2 -> mAudioRecorder?.stop()
+            2 -> mAudioRecorder?.release()
         }
     }
 
@@ -164,13 +164,13 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
         mFollowUpNodeMap[questionKey] = interactNodeInfo
         mAudioRecorder = Recorder()
         mAudioRecorder!!.setOnStartListener(object : Recorder.OnStartListener {
-            override fun onRecordStart() {
+            override fun onStart() {
                 ivFlower.visibility = View.GONE
                 playerController.startRecord(durationInSeconds)
             }
         })
-        mAudioRecorder!!.setOnProcessListener(RecorderStopCallback(::onProcessStop))
-        mAudioRecorder!!.putResult("[MP3]", Mp3RecordResult(FaceTimeMuxHelper.newRecordPath(mLessonId, questionKey), questionBean))
+        mAudioRecorder!!.setStopCallback(::onProcessStop)
+        mAudioRecorder!!.addResult("[MP3]", Mp3RecordResult(FaceTimeMuxHelper.newRecordPath(mLessonId, questionKey), questionBean))
         mAudioRecorder!!.start()
         // While the field is non-null, each new recording overwrites it. Once the camera listener
         // nulls it, later recordings leave it alone.
@@ -231,14 +231,14 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
     override fun onAudioResume() {
         super.onAudioResume()
         cameraPreView.onResume()
-        // The recorder cannot pause: a take stopped in onAudioStop is not taken up again here.
+        mAudioRecorder?.resume()
         playerController.setPlayer(vv_player.playView.player)
     }
 
     override fun onAudioStop() {
         super.onAudioStop()
         cameraPreView.onPause()
-        mAudioRecorder?.stop()
+        mAudioRecorder?.pause()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -276,7 +276,7 @@ class ChildrenLessonFaceTimeMuxActivity : ChildrenLessonAdvVideoActivity(), View
 
     override fun onDestroy() {
         super.onDestroy()
-        mAudioRecorder?.cancel()
+        mAudioRecorder?.release()
         // Removing the score observer stops late results from reaching a destroyed activity.
         mLesson3VM.mRecordScore.removeObservers(this)
     }

@@ -1,5 +1,6 @@
 package cn.gallelia.android.course3.ui
 
+import cn.gallelia.media.record.Recorder
 import cn.gallelia.media.record.process.OnProcessListener
 import cn.gallelia.media.record.result.RecordResult
 
@@ -17,3 +18,7 @@ internal class RecorderStopCallback(private val callback: (Throwable?, Map<Strin
         callback.invoke(e, fileInfo)
     }
 }
+
+/** The callback as the recorder's OnProcessListener. */
+internal fun Recorder.setStopCallback(callback: (Throwable?, Map<String, RecordResult>?) -> Any) =
+    setOnProcessListener(RecorderStopCallback(callback))

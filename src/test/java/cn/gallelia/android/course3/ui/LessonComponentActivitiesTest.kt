@@ -235,6 +235,52 @@ class LessonComponentActivitiesTest {
         controller.destroy()
     }
 
+    /** Runs the app, its clock moving with the real one that the recorder takes, until done holds. */
+    private fun live(done: () -> Boolean) {
+        var last = System.currentTimeMillis()
+        val end = last + 20_000
+        while (!done()) {
+            assertTrue("timed out", last < end)
+            Thread.sleep(10)
+            val now = System.currentTimeMillis()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last))
+            last = now
+        }
+    }
+
+    @Test
+    fun aFaceTimeMuxTakePausedWithTheVideoResumesWithItAndIsScored() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        // The lesson's folder stays that of the first app in this JVM (FaceTimeMuxHelper keeps it): it gets storage room too.
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000)
+        // A follow-up 0.3 s into the 4 s video, taken for 3 s of it.
+        val question = "{\"questionKey\":\"k71\",\"knowledgeEnglish\":\"hello\",\"knowledgeType\":1}"
+        val json = JSONObject().fluentPut("type", 2).fluentPut("videoMaterialShortId", "clip").fluentPut("videoMaterialDuration", 4.0)
+            .fluentPut("interactNodeInfos", listOf(JSONObject().fluentPut("appearTime", 300).fluentPut("duration", 3000).fluentPut("type", 3)
+                .fluentPut("interactNodeDatas", listOf(JSONObject().fluentPut("type", 1).fluentPut("content", question))))).toJSONString()
+        ChildrenLessonFaceTimeMuxActivity.enter(host, lesson(9, json), 0, 0)
+        val controller = started(ChildrenLessonFaceTimeMuxActivity::class.java)
+        val counter = controller.get().findViewById<View>(R.id.ll_counter)
+        live { counter.visibility == View.VISIBLE }
+        val start = System.currentTimeMillis()
+        live { System.currentTimeMillis() - start > 1000 }
+
+        // The child leaves the app for 3 s: the video and the take wait; back, both go on.
+        controller.pause().stop()
+        val before = System.currentTimeMillis() - start
+        Thread.sleep(3000)
+        val back = System.currentTimeMillis()
+        controller.restart().resume()
+        live { StubServer.db().getJSONObject("course3").getJSONArray("evals").isNotEmpty() }
+        val after = System.currentTimeMillis() - back
+        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+            cn.gallelia.android.course3.utils.FaceTimeMuxHelper.newRecordPath(10001, "k71")).start()
+        val take = probe.inputStream.bufferedReader().readText().trim().toDouble() * 1000
+        // The take holds what was played before and after, and not the 3 s away.
+        assertTrue("take $take ms, played $before + $after ms", after > 1000 && Math.abs(take - (before + after)) < 700)
+        controller.destroy()
+    }
+
     @Test
     fun anInteractiveVideosRecordingRecordsTheChildHasItScoredAndPlaysOn() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
