@@ -87,8 +87,8 @@ public final class DubbingDetailController {
             values.put(MediaStore.Video.Media.DISPLAY_NAME, detail.getTitle());
             values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
             values.put(MediaStore.Video.Media.DATE_ADDED, time);
-            // From Android 10 MediaStore takes no file path of the app's own: the video is copied
-            // into Movies instead.
+            // From Android 10 MediaStore takes no file path of the app's own (an insert with DATA
+            // throws "Mutation of _data is not allowed"): the video is copied into Movies instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
             } else {
