@@ -1,6 +1,7 @@
 package cn.gallelia.android.lecast
 
 import android.os.Looper
+import android.util.Log
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -13,19 +14,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** Casting over the Hpplay stand-in: the SDK binds, a browse finds no device, the chooser gets no rows. */
+/**
+ * Casting without a real Lelink key (the manifest has none): the SDK refuses the bind, and the app
+ * goes its own way on the refusal: the browse ends in the SDK's authorisation error, and the helper
+ * hands back no device, so the chooser gets no rows.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LeCastHelperTest {
 
     @OptIn(DelicateCoroutinesApi::class)
     @Test
-    fun bindThenBrowseFindsNoDevice() {
+    fun aRefusedBindLeavesTheBrowseWithNoDevice() {
         val app = RuntimeEnvironment.getApplication()
+        ShadowLog.setLoggable("[LeCast]", Log.DEBUG)
         var bound: Boolean? = null
         LeCastSdk.bind(app) { bound = it }
-        assertEquals(true, bound)
+        assertEquals(false, bound)
 
         var found: List<LelinkServiceInfo>? = null
         GlobalScope.launch(Dispatchers.Unconfined) { found = LeCastHelper.fetchAvailableServices() }
@@ -33,6 +40,7 @@ class LeCastHelperTest {
         Thread.sleep(1100)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
+        assertEquals(listOf("onBindCallback: false", "Auth error!"), ShadowLog.getLogsForTag("[LeCast]").map { it.msg })
         assertTrue(found!!.isEmpty())
         assertEquals(0, ServiceAdapter(app, found!!).count)
     }

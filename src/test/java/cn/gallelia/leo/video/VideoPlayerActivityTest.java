@@ -72,7 +72,7 @@ public class VideoPlayerActivityTest {
         assertEquals("1", record.getString("course_id"));
         assertEquals("13800000000", record.getString("user"));
 
-        // Casting: the stand-in SDK finds no device, so the chooser opens empty.
+        // Casting: with no real key the SDK refuses the bind; the player still looks for devices, finds none, and the chooser opens empty.
         player.findViewById(R.id.iv_projection).performClick();
         assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
         assertEquals(0, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());

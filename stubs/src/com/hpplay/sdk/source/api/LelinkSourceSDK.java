@@ -1,6 +1,7 @@
 // Stands in for the Hpplay (Lelink) casting SDK's LelinkSourceSDK (com.hpplay.sdk.source.api): there is no
-// casting device and no Lelink service here. Binding succeeds; a browse finds no device and, when it ends,
-// gives the browse listener an empty result; so nothing is ever connected or played.
+// casting device and no Lelink service here. Binding would have Lelink's service check the app id and
+// secret; no real key can be had here, so every bind is refused, and a browse ends, as an unbound SDK's
+// does, with an authorisation error (-1); so nothing is ever found, connected or played.
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
@@ -9,8 +10,6 @@ import android.os.Looper;
 
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
-
-import java.util.ArrayList;
 
 public class LelinkSourceSDK {
     private static final long BROWSE_MILLIS = 1500;
@@ -22,7 +21,7 @@ public class LelinkSourceSDK {
     }
 
     public void bindSdk(Context context, String appId, String appSecret, IBindSdkListener listener) {
-        listener.onBindCallback(true);
+        listener.onBindCallback(false);
     }
 
     public void setDebugMode(boolean debug) {
@@ -32,11 +31,11 @@ public class LelinkSourceSDK {
         browseListener = listener;
     }
 
-    /** The browse ends after BROWSE_MILLIS and reports what it found: nothing. */
+    /** The browse ends after BROWSE_MILLIS with the authorisation error. */
     public void startBrowse() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (browseListener != null) {
-                browseListener.onBrowse(1, new ArrayList<>());
+                browseListener.onBrowse(-1, null);
             }
         }, BROWSE_MILLIS);
     }
