@@ -7,6 +7,12 @@ import android.content.Intent;
 
 import androidx.core.content.FileProvider;
 
+import app.net.ApiClient;
+import app.net.BaseApiService;
+import cn.gallelia.android.user.api.BabyManager;
+import cn.gallelia.android.user.api.PayManager;
+import cn.gallelia.android.user.api.UserRepository;
+import cn.gallelia.common.api.CommonRepo;
 import cn.gallelia.leo.LeoApplication;
 import cn.gallelia.utils.SPUtils;
 
@@ -28,13 +34,20 @@ import stubserver.StubServer;
  * ARouter's route tables are registered as its build plugin registers them (RouteTables). It also
  * does the host's part that Robolectric leaves out: storage room, and FileDownloader's download
  * service, a process of its own on a device, created here for each app (each test's app is a new
- * process) and handed to whoever binds it.
+ * process) and handed to whoever binds it. An exception that escapes on any thread (a coroutine, an
+ * undeliverable Rx error, a looper's task) would crash the app on a device: it fails the test, when
+ * Robolectric ends the app (onTerminate).
  */
 public class TestApplication extends LeoApplication {
     public static final int API_TYPE_LOCAL = 4;
+    private final java.util.List<Throwable> escaped = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public void onCreate() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            escaped.add(e);
+        });
         StubServer.start();
         SPUtils.putInt(this, "api_type", API_TYPE_LOCAL, false);
         RouteTables.register();
@@ -54,12 +67,27 @@ public class TestApplication extends LeoApplication {
         // The service shares this process: what it reports goes to the app's side, as over IPC.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         // FileProvider keeps the roots of the process's app; those of an earlier test's app are gone.
+        // The API services keep the HTTP client of the app that made them: they get this app's.
         try {
             java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            java.lang.reflect.Field service = BaseApiService.class.getDeclaredField("apiService");
+            service.setAccessible(true);
+            for (BaseApiService<?> api : new BaseApiService<?>[]{UserRepository.getInstance(), BabyManager.getInstance(), CommonRepo.getInstance()}) {
+                service.set(api, ApiClient.getInstance().getService(api, false));
+            }
+            service.set(PayManager.getInstance(), ApiClient.getInstance().getService(PayManager.getInstance(), true));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        if (!escaped.isEmpty()) {
+            throw new AssertionError("escaped on a thread: " + escaped.get(0), escaped.get(0));
         }
     }
 }

@@ -41,7 +41,6 @@ public class WeChatLoginManagerTest {
     @Test
     public void withoutWeChatTheRequestGoesNowhereAndARefusalIsReported() {
         Application app = RuntimeEnvironment.getApplication();
-        WxApiManager.init(app, "wx_stub_app");
         assertFalse(WxApiManager.getInstance().isWxAppInstalled());
 
         WeChatLoginManager.getInstance().attachCallback(callback);

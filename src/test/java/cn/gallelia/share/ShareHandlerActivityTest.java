@@ -49,8 +49,6 @@ public class ShareHandlerActivityTest {
 
     @Before
     public void setUp() {
-        // As the program's start does (LeoApplication): the WeChat API is set up once.
-        WxApiManager.init(app, "wx_stub_app");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

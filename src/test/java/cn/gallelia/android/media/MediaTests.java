@@ -4,19 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,11 +25,10 @@ public final class MediaTests {
     private MediaTests() {
     }
 
-    /** The stub server's data fresh; the HTTP client and the dubbing's context as LeoApplication sets them. */
+    /** The stub server's data fresh, the account's token, and the downloader set up as the app's start does. */
     public static Application start(boolean loggedIn) {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.reset();
-        AppContextHolder.appContext = app;
         if (loggedIn) {
             StubServer.db().getJSONObject("tokens").put("tok-media", USER);
         }
@@ -42,18 +36,9 @@ public final class MediaTests {
         // One app run per test: the dubbing's app-wide repository and database start again with it.
         forget(cn.gallelia.android.media.dubbing.repository.DubbingRepository.class, "instance");
         forget(cn.gallelia.android.media.dub.model.data.local.DubbingDatabase.class, "instance");
-        // As a device has them: storage room, and the downloader's service (LeoApplication sets the
-        // downloader up).
+        // As a device has it: storage room.
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        if (com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext() != null) {
-            FileDownloader.getImpl().unBindService(); // from the service of the test before
-        }
-        FileDownloader.setupOnApplicationOnCreate(app).commit();
-        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        // The service shares this process here: what it reports goes to the app's side, as over IPC.
-        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+        ((cn.gallelia.leo.LeoApplication) app).initDownloader();
         return app;
     }
 

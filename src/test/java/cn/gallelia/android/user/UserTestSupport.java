@@ -5,29 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.net.ApiClient;
 import app.net.ApiEndpoints;
-import app.net.BaseApiService;
-import app.wechat.WeChatConfig;
 import cn.gallelia.android.model.bean.UserInfo;
-import cn.gallelia.android.user.api.BabyManager;
-import cn.gallelia.android.user.api.PayManager;
-import cn.gallelia.android.user.api.UserRepository;
 import cn.gallelia.framework.utils.ActivityHelper;
 import cn.gallelia.leo.LeoApplication;
-import cn.gallelia.share.WxApiManager;
 import cn.gallelia.statistic.StatisticManager;
 import cn.gallelia.utils.PrivacyTools;
 import stubserver.StubServer;
 
 /**
  * What the account tests need of the app around them: the privacy agreement signed, the HTTP
- * client, WeChat's API, the statistics and the Flutter engine set up as the app does at start, a
+ * client, the statistics and the Flutter engine set up as the app does at start, a
  * fresh stub server, and nobody logged in.
  */
 public final class UserTestSupport {
@@ -36,12 +28,6 @@ public final class UserTestSupport {
 
     public static void setUp(Application app) {
         PrivacyTools.setPrivacySigned(app, true);
-        // Robolectric keeps singletons from one test to the next, where the app would start anew:
-        // the account's API services are rebuilt on the client just made.
-        rebind(UserRepository.getInstance(), false);
-        rebind(BabyManager.getInstance(), false);
-        rebind(PayManager.getInstance(), true);
-        WxApiManager.init(app, WeChatConfig.appId);
         // The Flutter engine that the start sets up once the agreement is signed: a login is told to its pages.
         ((LeoApplication) app).initFlutterBoost();
         StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
@@ -110,15 +96,5 @@ public final class UserTestSupport {
     /** The SMS code the stub server last sent for the purpose ("" for login codes) and number. */
     public static String smsCode(String purpose, String mobile) {
         return StubServer.db().getJSONObject("sms").getString(purpose.isEmpty() ? mobile : purpose + ":" + mobile);
-    }
-
-    private static void rebind(BaseApiService<?> service, boolean raw) {
-        try {
-            Field apiService = BaseApiService.class.getDeclaredField("apiService");
-            apiService.setAccessible(true);
-            apiService.set(service, ApiClient.getInstance().getService(service, raw));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.DiplomaDialog
 import cn.gallelia.android.course3.model.bean.TeacherComment
-import cn.gallelia.android.model.bean.UserProfile
 import cn.gallelia.android.user.AppUserInfo
 import com.alibaba.fastjson.JSONObject
 import org.junit.Assert.assertNotNull
@@ -35,11 +34,7 @@ class CourseHomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        CourseUiTestSupport.setUp(app)
-        // An account that may choose courses, as the app saves it from the user's profile.
-        UserProfile.saveUserProfileState(UserProfile().setEnableCourse(true))
-    }
+    fun setUp() = CourseUiTestSupport.setUp(app)
 
     @Test
     fun mapShowsTheCourseItsUnitAndLessonsAndOpensTheCurrentLesson() {

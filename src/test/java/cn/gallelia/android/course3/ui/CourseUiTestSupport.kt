@@ -3,26 +3,47 @@ package cn.gallelia.android.course3.ui
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.android.user.UserTestSupport
-import com.alibaba.android.arouter.launcher.ARouter
+import cn.gallelia.android.user.ViewIds
+import cn.gallelia.android.user.view.LeoSMSLoginActivity
+import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.plugin.common.MethodCall
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import testsupport.RouteTables
 
-/**
- * What the course screens need around them: the route tables and ARouter, and the account set-up
- * of the user tests with a signed-in user.
- */
+/** What the course screens need around them: the account set-up of the user tests, and a user logged in as the app logs in. */
 object CourseUiTestSupport {
     fun setUp(app: Application) {
-        RouteTables.register()
-        ARouter.init(app)
         UserTestSupport.setUp(app)
-        AppUserInfo.getInstance().saveUserToken("tok-1")
+        logIn(app, "13800000001")
+    }
+
+    /**
+     * Logs in as a user does: the login screen, with the SMS code that the server sends to the
+     * number, then the profile refresh that the home page asks for once logged in.
+     */
+    fun logIn(app: Application, mobile: String) {
+        AppUserInfo.getInstance().doLeoLogin(app, null)
+        val login = Robolectric.buildActivity(LeoSMSLoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val screen = login.get()
+        screen.findViewById<EditText>(ViewIds.etPhone).setText(mobile)
+        tap(screen.findViewById(ViewIds.btCode))
+        until { UserTestSupport.smsCode("register", mobile) != null }
+        screen.findViewById<EditText>(ViewIds.etCode).setText(UserTestSupport.smsCode("register", mobile))
+        tap(screen.findViewById(ViewIds.checkbox))
+        tap(screen.findViewById(ViewIds.btLogin))
+        until { screen.isFinishing }
+        login.destroy()
+        var refreshed = false
+        FlutterBoost.instance().engineProvider().dartExecutor
+            .handleMessageFromDart("UserMethodChannel", MethodCall("requestProfile", null)) { refreshed = true }
+        until { refreshed }
     }
 
     /**
@@ -61,8 +82,9 @@ object CourseUiTestSupport {
         return null
     }
 
-    /** Taps the view, or the nearest view around it that takes taps. */
+    /** Taps the view, which the user must see, or the nearest view around it that takes taps. */
     fun tap(view: View) {
+        if (!view.isShown) throw AssertionError("tapped a view that isn't shown: $view")
         var v: View? = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         (v ?: view).performClick()

@@ -122,8 +122,6 @@ class LessonEndScreensTest {
         // The cover is the muxed video's first frame, as the device's retriever gives it; the gallery is the device's.
         DataSource.setFileDescriptorTransform { _, _ -> "video" }
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), 0, Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888))
-        // The uploads go with the account's token (CommonRepo keeps the client of the first test in this JVM).
-        StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001")
         val gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         val screen = open(C3MuxResultActivity::class.java) { C3LessonAchievementActivity.enter(host, lesson, false, null) }
 

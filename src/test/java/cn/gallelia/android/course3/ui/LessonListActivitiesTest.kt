@@ -77,8 +77,10 @@ class LessonListActivitiesTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ReadyGoActivity::class.java.name, started.component?.className)
 
+        // Leo's list has no offline button to see: a lesson video that stalls offers "离线后学习",
+        // which tells the list to take the lesson offline.
         offlineStoreReady()
-        tap(activity.findViewById(R.id.iv_offline))
+        org.greenrobot.eventbus.EventBus.getDefault().post(VideoStuck())
         until { activity.mOfflineDownloaded && activity.findViewById<View>(R.id.iv_offline_completed).visibility == View.VISIBLE }
         controller.destroy()
     }

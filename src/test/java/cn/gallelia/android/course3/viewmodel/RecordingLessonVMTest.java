@@ -69,9 +69,7 @@ public class RecordingLessonVMTest {
 
     @Test
     public void theScreenshotIsUploadedAndItsRecordPushedWithThePhotoUrl() throws Exception {
-        // The same token as CommonRepoTest: CommonRepo keeps the HTTP client of the first init in this JVM.
-        StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
-        ApiClient.getInstance().updateToken("tok-1");
+        cn.gallelia.android.course3.ui.CourseUiTestSupport.INSTANCE.setUp(app);
         File shot = new File(app.getFilesDir(), "shot.jpg");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
 

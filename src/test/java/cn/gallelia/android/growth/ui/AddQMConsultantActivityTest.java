@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.res.ViewIds;
-import cn.gallelia.share.WxApiManager;
 import stubserver.StubServer;
 
 /** The consultant page: the consultant comes from the server; with no WeChat app, adding says so. */
@@ -33,7 +32,6 @@ public class AddQMConsultantActivityTest {
     @Before
     public void setUp() {
         StubServer.reset();
-        WxApiManager.init(RuntimeEnvironment.getApplication(), "wx_stub_app");
     }
 
     @Test

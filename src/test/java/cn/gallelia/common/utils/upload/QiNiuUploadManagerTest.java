@@ -29,7 +29,7 @@ public class QiNiuUploadManagerTest {
     @Test
     public void fileWithTheServersTokenIsHandedToQiniuAndItsAnswerComesBack() throws Exception {
         StubServer.reset();
-        // The same token as CommonRepoTest: CommonRepo keeps the HTTP client of the first init in this JVM.
+        // An account's token, as the server knows it.
         StubServer.db().getJSONObject("tokens").put("tok-1", "13800000001");
         ApiClient.getInstance().updateToken("tok-1");
         UploadTokenBean token = CommonRepo.getInstance().getUploadToken("mp4", 1).blockingFirst().getData().get(0);

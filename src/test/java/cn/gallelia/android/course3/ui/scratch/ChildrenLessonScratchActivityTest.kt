@@ -12,7 +12,6 @@ import cn.gallelia.android.course3.model.bean.Lesson3Component
 import cn.gallelia.android.course3.model.bean.Lesson3Module
 import cn.gallelia.android.user.UserTestSupport
 import cn.gallelia.common.view.web.x5.X5AdvancedWebView
-import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import testsupport.RouteTables
 import java.time.Duration
 
 /** The Scratch lesson: its player page in the WebView and the page's calls back through the bridge. */
@@ -31,8 +29,6 @@ class ChildrenLessonScratchActivityTest {
 
     @Before
     fun setUp() {
-        RouteTables.register()
-        ARouter.init(RuntimeEnvironment.getApplication())
         UserTestSupport.setUp(RuntimeEnvironment.getApplication())
     }
 
@@ -58,6 +54,8 @@ class ChildrenLessonScratchActivityTest {
                 })
             })
         }
+        // The lesson as the lesson list keeps it for the screen's progress window.
+        cn.gallelia.utils.FileUtils.saveFileAsSerializable(RuntimeEnvironment.getApplication(), "cl_progress", lesson)
         val intent = Intent(RuntimeEnvironment.getApplication(), ChildrenLessonScratchActivity::class.java)
             .putExtra("Lesson3", lesson).putExtra("modelIndex", 0).putExtra("componentIndex", 0)
         val controller = Robolectric.buildActivity(ChildrenLessonScratchActivity::class.java, intent).create()

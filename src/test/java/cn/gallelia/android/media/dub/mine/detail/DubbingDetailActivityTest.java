@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -28,10 +27,8 @@ import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
 import cn.gallelia.android.media.dub.dubbing.DubbingActivity;
 import cn.gallelia.share.ShareHandlerActivity;
-import cn.gallelia.share.WxApiManager;
 import cn.gallelia.share.bean.ShareEntity;
 import stubserver.StubServer;
-import testsupport.RouteTables;
 
 @RunWith(RobolectricTestRunner.class)
 public class DubbingDetailActivityTest {
@@ -40,9 +37,6 @@ public class DubbingDetailActivityTest {
     @Before
     public void setUp() {
         app = MediaTests.start(true);
-        RouteTables.register();
-        ARouter.init(app);
-        WxApiManager.init(app, "wx_stub_app"); // as LeoApplication does; no WeChat app is installed
     }
 
     @Test
