@@ -1,6 +1,7 @@
 // Stands in for FlutterBoost's FlutterBoost. It owns the one engine, started in init (the config's
 // lifecycle listener hears of it in a()), and follows the app's current activity. Pages open as
-// BoostFlutterActivity, a plain activity; no Dart runs, so nothing asks the router for native pages.
+// BoostFlutterActivity, a plain activity. A Dart page's "openPage" call on the "flutter_boost"
+// channel (url, urlParams, exts) goes to the config's native router, from the current activity.
 package com.idlefish.flutterboost;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import com.idlefish.flutterboost.interfaces.INativeRouter;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
 
 public class FlutterBoost {
     private static final FlutterBoost INSTANCE = new FlutterBoost();
@@ -57,6 +61,18 @@ public class FlutterBoost {
             }
         });
         engine = new FlutterEngine();
+        new MethodChannel(engine.getDartExecutor(), "flutter_boost").setMethodCallHandler((call, result) -> {
+            if (!"openPage".equals(call.method)) {
+                result.notImplemented();
+                return;
+            }
+            Map<String, Object> urlParams = call.argument("urlParams");
+            Map<String, Object> exts = call.argument("exts");
+            config.router.openContainer(currentActivity != null ? currentActivity : config.application,
+                    call.argument("url"), urlParams, 0, exts);
+            // The native page hands no result back to the Dart page here.
+            result.success(null);
+        });
         config.lifecycleListener.a();
     }
 
@@ -80,11 +96,12 @@ public class FlutterBoost {
         public static final int j = 0;
 
         private final Application application;
+        private final INativeRouter router;
         private BoostLifecycleListener lifecycleListener;
 
-        /** No Dart page asks for native pages here, so the router is not kept. */
         public ConfigBuilder(Application application, INativeRouter router) {
             this.application = application;
+            this.router = router;
         }
 
         /** The stand-in renders nothing and logs nothing, so debug, start and render settings change nothing. */

@@ -1,7 +1,10 @@
 // Stands in for the Flutter embedding's MethodChannel. A MethodCall that arrives on the messenger
 // under this channel's name goes to the handler; the reply is the envelope of the handler's answer:
-// success gives [result], error gives [code, message, details], notImplemented gives null.
+// success gives [result], error gives [code, message, details], notImplemented gives null. A handler
+// that throws is answered with an error envelope ["error", message, null], as the engine answers it.
 package io.flutter.plugin.common;
+
+import android.util.Log;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,7 +23,8 @@ public class MethodChannel {
             messenger.setMessageHandler(name, null);
             return;
         }
-        messenger.setMessageHandler(name, (message, reply) ->
+        messenger.setMessageHandler(name, (message, reply) -> {
+            try {
                 handler.onMethodCall((MethodCall) message, new Result() {
                     @Override
                     public void success(Object result) {
@@ -36,7 +40,12 @@ public class MethodChannel {
                     public void notImplemented() {
                         reply.reply(null);
                     }
-                }));
+                });
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + name, "Failed to handle method call", e);
+                reply.reply(Arrays.asList("error", e.getMessage(), null));
+            }
+        });
     }
 
     public interface MethodCallHandler {

@@ -15,6 +15,7 @@ import cn.gallelia.android.opPage.view.NewsDetailActivity
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.android.user.view.AccountBindWxActivity
 import cn.gallelia.android.user.view.AccountVerifyMobileActivity
+import cn.gallelia.android.user.view.SettingsAccountAndSafetyActivity
 import cn.gallelia.leo.CustomerService
 import cn.gallelia.leo.RepairToolsActivity
 import cn.gallelia.leo.book.TblBookMainActivity
@@ -144,6 +145,9 @@ fun route(context: Context?, uri: String?) {
         }
         "deviceManager" -> {
             AppUserInfo.getInstance().openDeviceManager(context)
+        }
+        "accountSafety" -> {
+            context.startActivity(Intent(context, SettingsAccountAndSafetyActivity::class.java))
         }
         "customer_service" -> {
             val wxApi = WxApiManager.getInstance()

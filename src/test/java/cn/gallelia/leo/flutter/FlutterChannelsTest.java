@@ -59,6 +59,9 @@ public class FlutterChannelsTest {
         assertEquals(Collections.singletonList("value is empty"), call("AppConfigChannel", "set", args("key", "videoChannel", "value", "")));
         assertNull(call("AppConfigChannel", "get", args("key", "no_such_key")));
         assertNull(call("AppConfigChannel", "delete", args("key", "videoChannel")));
+        // A value the handler can't parse is answered with an error, as the engine answers a handler that throws.
+        assertEquals(Arrays.asList("error", "For input string: \"high\"", null),
+                call("AppConfigChannel", "set", args("key", "followUpLevel", "value", "high")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import cn.gallelia.android.opPage.view.NewsDetailActivity;
 import cn.gallelia.android.user.view.AccountBindWxActivity;
 import cn.gallelia.android.user.view.AccountVerifyMobileActivity;
 import cn.gallelia.android.user.view.DeviceManagerActivity;
+import cn.gallelia.android.user.view.SettingsAccountAndSafetyActivity;
 import cn.gallelia.framework.constants.LinkAnalysisType;
 import cn.gallelia.framework.provider.LinkAnalyze;
 import cn.gallelia.leo.LeoApplication;
@@ -23,8 +24,10 @@ import cn.gallelia.leo.common.WebViewActivity;
 import cn.gallelia.leo.growth.UserGrowthMakePosterActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
-import com.idlefish.flutterboost.interfaces.INativeRouter;
+
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Deep links: each host UriRouter handles, and the same links through ARouter and FlutterBoost. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +94,17 @@ public class UriRouterTest {
         analyzer.analyze(activity, "gallelia://book", LinkAnalysisType.WEB);
         assertEquals(TblBookMainActivity.class.getName(), next().getComponent().getClassName());
 
-        // A Flutter page asking for a native page: FlutterBoost hands it to the app's router.
-        Class<?> handler = Class.forName(LeoApplication.class.getName() + "$RouteHandler");
-        java.lang.reflect.Field instance = handler.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        INativeRouter router = (INativeRouter) instance.get(null);
-        router.openContainer(activity, "native", null, 0, Collections.singletonMap("url", "gallelia://diagnostic"));
-        assertEquals(RepairToolsActivity.class.getName(), next().getComponent().getClassName());
+        // A Flutter page asking for a native page on FlutterBoost's channel: the app's router opens it.
+        ((LeoApplication) RuntimeEnvironment.getApplication()).initFlutterBoost();
+        Robolectric.buildActivity(BoostFlutterActivity.class, route("gallelia://flutter/home", BoostFlutterActivity.class)).setup();
+        Map<String, Object> open = new HashMap<>();
+        open.put("url", "native");
+        open.put("urlParams", new HashMap<>());
+        open.put("exts", Collections.singletonMap("url", "gallelia://accountSafety"));
+        AtomicReference<Object> reply = new AtomicReference<>();
+        FlutterBoost.instance().engineProvider().getDartExecutor()
+                .handleMessageFromDart("flutter_boost", new MethodCall("openPage", open), reply::set);
+        assertEquals(Collections.singletonList(null), reply.get());
+        assertEquals(SettingsAccountAndSafetyActivity.class.getName(), next().getComponent().getClassName());
     }
 }
