@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import cn.gallelia.android.user.view.UserSimpleLoginActivity;
 import cn.gallelia.leo.route.UriRouter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sobot.chat.SobotChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import testsupport.Ui;
 
-/** Customer service: the config comes from the server, then WeChat's customer service, absent here. */
+/** Customer service: the config comes from the server, then WeChat's customer service, absent here; the login screens' chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 
@@ -44,5 +46,13 @@ public class CustomerServiceTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UriRouter.route(activity, "gallelia://customer_service");
         assertEquals("设备未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoginScreensContactServiceOpensTheChat() {
+        UserSimpleLoginActivity login = Robolectric.buildActivity(UserSimpleLoginActivity.class).setup().get();
+        Ui.findText(login.getWindow().getDecorView(), "遇到问题？联系客服").performClick();
+        assertEquals(SobotChatActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.gallelia.android.user.AppUserInfo;
 import cn.gallelia.leo.init.AppInitService;
 import cn.gallelia.utils.PrivacyTools;
 
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Ui;
 
-/** The start: the privacy alert, then the start-up and the home page; refusing it quits. */
+/** The start: the privacy alert, then the start-up and the home page; refusing it quits; the login dialog goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -44,6 +48,28 @@ public class MainActivityTest {
         assertEquals("/leo/home", home.getStringExtra("url"));
         assertEquals(AppInitService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(PrivacyTools.isPrivacySigned(app));
+    }
+
+    @Test
+    public void theLoginDialogsGoHomeOpensTheHomePage() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap("同意");
+        assertTrue(Ui.idleUntil(start::isFinishing));
+        shadowOf(start).getNextStartedActivity();
+
+        // Stores outlive a Robolectric test where the app would start logged out.
+        AppUserInfo.getInstance().clearUserInfo();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppUserInfo.getInstance().showLoginDialog(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap("返回首页");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(Ui.idleUntil(again::isFinishing));
+        assertEquals("/leo/home", shadowOf(again).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

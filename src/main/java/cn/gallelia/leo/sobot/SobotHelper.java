@@ -10,4 +10,12 @@ public final class SobotHelper {
         SobotApi.initSobotSDK(context, "YOUR_SOBOT_APP_KEY", uid);
     }
 
+    /**
+     * Opens the customer-service chat: remark (may be null) tells the service the user's case,
+     * location where the user asked.
+     */
+    public static void startSobotChat(Context context, String remark, String location) {
+        SobotApi.startSobotChat(context, remark, location);
+    }
+
 }

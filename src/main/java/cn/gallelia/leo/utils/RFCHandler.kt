@@ -2,12 +2,15 @@ package cn.gallelia.leo.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.common.view.web.proxy.WebViewProxy
 import cn.gallelia.framework.constants.AppPreferences
 import cn.gallelia.framework.provider.RFCHandlerInf
 import cn.gallelia.framework.ui.base.FrameworkApplication
+import cn.gallelia.leo.MainActivity
 import cn.gallelia.leo.common.JNBridge
+import cn.gallelia.leo.sobot.SobotHelper
 import cn.gallelia.utils.PrivacyTools
 import app.common.AppHelper
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -21,6 +24,9 @@ class RFCHandler : RFCHandlerInf {
     private var mContext: Context? = null
 
     override fun openMainActivity(activity: Activity) {
+        // The launcher opens the home page; the screens above it go with the old task.
+        activity.startActivity(Intent(activity, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
     override fun doWhenSyncUserInfo() {
@@ -51,7 +57,7 @@ class RFCHandler : RFCHandlerInf {
     }
 
     override fun openSobot(remark: String?, location: String?) {
-
+        SobotHelper.startSobotChat(mContext ?: FrameworkApplication.getAppContext(), remark, location)
     }
 
     override fun init(context: Context?) {
