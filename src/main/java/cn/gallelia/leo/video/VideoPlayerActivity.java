@@ -110,7 +110,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
     @Override
     public void skippingToQueueItem(int index) {
         super.skippingToQueueItem(index);
-        if ("from_videoset".equals(from)) {
+        if ("from_video_collection".equals(from)) {
             if (audioView.getResource(VideoListAdapter.selectedIndex) != null) {
                 //给C端上报进度
                 ResourceModel resourcesBean = audioView.getResource(VideoListAdapter.selectedIndex);
@@ -181,7 +181,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         // playing, so later tracking calls report the current item.
         shortId = uri.getQueryParameter("key_id");
         try {
-            if ("from_videoset".equals(from)) {
+            if ("from_video_collection".equals(from)) {
                 progressReporter.reportWatchTime(shortId, 0L, resourceModel.getCourseId(), resourceModel.getLessonId(), 3, 0L);
             }
             if (null != playbackTracker) {
@@ -239,7 +239,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
     public void pausePlayer() {
         super.pausePlayer();
         Logger.debug(TAG, "pausePlayer");
-        if ("from_videoset".equals(from)) {
+        if ("from_video_collection".equals(from)) {
             if (audioView.getResource(audioView.getPlayerPosition()) != null) {
                 //给C端上报进度
                 ResourceModel resourcesBean = audioView.getResource(audioView.getPlayerPosition());
@@ -313,7 +313,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
             if (null == resourcesBean) {
                 return;
             }
-            if ("from_videoset".equals(from)) {
+            if ("from_video_collection".equals(from)) {
                 Uri uri = Uri.parse(resourcesBean.getResourceUri());
                 String currentKeyId = uri.getQueryParameter("key_id");
                 progressReporter.reportWatchTime(currentKeyId, 0L, resourcesBean.getCourseId(), resourcesBean.getLessonId(), 3, 0L);

@@ -8,14 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.os.Bundle;
 
-import app.net.ApiEndpoints;
+import cn.gallelia.android.course3.ui.CourseUiTestSupport;
+import cn.gallelia.android.course3.ui.VideoCollectionActivity;
 import cn.gallelia.android.user.UserTestSupport;
-import cn.gallelia.framework.model.BwSourceModel;
 import cn.gallelia.leo.R;
+import cn.gallelia.leo.route.UriRouter;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import stubserver.StubServer;
 import testsupport.Ui;
 
-/** The video player: plays a video from the server, reports the time watched, looks for cast devices. */
+/** The video player: plays a video of the collection, reports the time watched, looks for cast devices. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
@@ -46,30 +45,27 @@ public class VideoPlayerActivityTest {
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).setIsEncoder(false).build()).build());
         ShadowMediaCodec.addDecoder("test.aac", new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
 
-        BwSourceModel video = new BwSourceModel(ApiEndpoints.hlsUrl + "tone");
-        video.setCourseId("1");
-        video.setLessonId("2");
-        video.setEncryptVersion("v3");
-        video.setResourceName("Tone");
-        // Type 2 is the encrypted HLS the player decrypts with the key the server sends.
-        video.setResourceType(2);
-        Bundle extras = new Bundle();
-        extras.putParcelable("resource_model", video);
-        extras.putString("param_from", "from_video_collection");
+        // From the video collection of course 101: its first video ("tone", an encrypted HLS that the
+        // player decrypts with the key the server sends), played over and over.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ARouter.getInstance().build("/app/VideoPlayerActivity").with(extras).navigation(host);
+        UriRouter.route(host, "gallelia://video_collection?course_id=101");
+        VideoCollectionActivity collection = Robolectric.buildActivity(VideoCollectionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(Ui.idleUntil(() -> Ui.findText(collection.getWindow().getDecorView(), "Hello song") != null));
+        CourseUiTestSupport.INSTANCE.tap(Ui.findText(collection.getWindow().getDecorView(), "Hello song"));
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(Ui.idleUntil(() -> player.audioView.isPlaying(), 20_000));
 
-        // The watch time goes to the server once 31 to 99 seconds have passed since the last report.
-        ProgressReporter reporter = new ProgressReporter(player);
+        // Signed in, the player sends the time watched once 31 to 99 seconds (the app's clock, not
+        // Robolectric's) have passed since its first report: that clock is turned back, not waited for.
+        java.lang.reflect.Field reporter = VideoPlayerActivity.class.getDeclaredField("progressReporter");
+        reporter.setAccessible(true);
         java.lang.reflect.Field last = ProgressReporter.class.getDeclaredField("lastReportTime");
         last.setAccessible(true);
-        last.set(reporter, System.currentTimeMillis() - 45_000);
-        reporter.reportWatchTime("", 7L, "1", "2", 3, 0L);
+        last.set(reporter.get(player), System.currentTimeMillis() - 45_000);
         assertTrue(Ui.idleUntil(() -> !StubServer.db().getJSONArray("progress").isEmpty()));
         JSONObject record = StubServer.db().getJSONArray("progress").getJSONObject(0);
-        assertEquals("1", record.getString("course_id"));
+        assertEquals("101", record.getString("course_id"));
         assertEquals("13800000000", record.getString("user"));
 
         // Casting: the stand-in SDK finds no device, so the chooser opens empty.
