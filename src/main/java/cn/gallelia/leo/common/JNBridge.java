@@ -234,7 +234,6 @@ public class JNBridge {
                 b.setMiniPath(path);
                 b.setMiniType(miniReleaseType);
                 b.setMiniId(miniId);
-                return;
             }
 
             final ShareEntity entity = b.build();

@@ -74,6 +74,14 @@ public class WebViewActivityTest {
         ShareEventBus.getInstance().dispatch(ShareTime.POST_SHARE, 0, null);
         assertEquals("javascript:doShareCallBack({code: 1, channel: 1})", shadowOf(web).getLastLoadedUrl());
 
+        // A mini program's share goes out the same way, as a mini program.
+        bridge.doShare("{\"channel\": 1, \"title\": \"T\", \"url\": \"https://example.org/s\", \"actionType\": \"活动\", \"miniId\": \"gh_1\", \"path\": \"p/i\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShareEntity mini = next().getBundleExtra("extra_data").getParcelable("extra_data");
+        assertEquals("mini_program", mini.getType());
+        assertEquals("gh_1", mini.getMiniId());
+        assertEquals("p/i", mini.getMiniPath());
+
         bridge.wechatPay("12");
         assertEquals("请使用安装了微信的设备进行操作", ShadowToast.getTextOfLatestToast());
         Message unpaid = new Message();
