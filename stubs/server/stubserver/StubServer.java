@@ -6,8 +6,10 @@
  *   an error has a non-zero code and success false. A route is a line in ROUTES below (a key ending in
  *   "/" takes the paths under it), or an entry "METHOD PATH" under "data" in data.json, whose value is
  *   sent as the envelope's data.
- * - data.json (beside this file) is the database: loaded at start, "{base}" replaced by BASE, then kept
- *   in memory with what the app writes (users, tokens, sms codes, statistic events, uploads, progress).
+ * - data.json (beside this file) is the database: loaded at start, "{base}" replaced by BASE ("{day-N}" and
+ *   "{ms-N}" by the date N days back), then kept in memory with what the app writes (users, tokens, sms codes,
+ *   statistic events, uploads, progress, takes, tests, shares, points); answers are worked out from it.
+ * - Recorded takes are decoded with Debian's ffmpeg to be scored.
  * - Login: user/sms_code/login makes a code (printed, and kept in db() under "sms"), user/login_sms_code
  *   with it gives a token. Routes listed under "auth" need that token in the X-Auth-Token header;
  *   without one they answer code 401.
@@ -282,6 +284,14 @@ public final class StubServer {
                 return fail(200, 1, code == null ? "渠道码无效" : "渠道码已使用");
             }
             code.put("usedBy", r.user());
+            // What the code is for: its course joins the user's courses (user_course/list).
+            JSONObject user = users().getJSONObject(r.user());
+            JSONArray courses = user.containsKey("courses") ? user.getJSONArray("courses") : new JSONArray();
+            user.put("courses", courses);
+            if (code.containsKey("course") && courses.stream().noneMatch(c -> ((JSONObject) c).getString("courseId")
+                    .equals(code.getJSONObject("course").getString("courseId")))) {
+                courses.add(code.getJSONObject("course"));
+            }
             return ok("");
         });
         ROUTES.put("GET retailer/pay", r -> {
@@ -400,39 +410,161 @@ public final class StubServer {
                     points.add(2);
                 }
             }
+            JSONArray days = (JSONArray) c3().getJSONObject("days").computeIfAbsent(String.valueOf(r.user()), k -> new JSONArray());
+            if (!points.isEmpty() && !days.contains(java.time.LocalDate.now().toString())) {
+                days.add(java.time.LocalDate.now().toString());
+            }
             return ok(new JSONObject().fluentPut("points", points).fluentPut("stars", new JSONObject())
-                    .fluentPut("totalPoint", 2 * done.size()).fluentPut("totalStar", done.size()));
+                    .fluentPut("totalPoint", addPoints(r, 2 * points.size())).fluentPut("totalStar", done.size()));
+        });
+        // Course, unit and lesson progress from the components the user completed: a lesson is complete when
+        // its primary components are, a unit or course when its required lessons are.
+        ROUTES.put("GET v3/progress/get_course_rate", r -> {
+            JSONObject rates = new JSONObject();
+            c3().getJSONObject("courses").forEach((id, c) -> rates.put(id, progressOf(r, Long.parseLong(id), lessons(((JSONObject) c).getJSONArray("units")))));
+            return ok(rates);
+        });
+        ROUTES.put("GET v3/progress/only_get_course", r -> c3().getJSONObject("courses").containsKey(r.p("id"))
+                ? ok(progressOf(r, Long.parseLong(r.p("id")), lessons(c3().getJSONObject("courses").getJSONObject(r.p("id")).getJSONArray("units"))))
+                : fail(200, 404, "课程不存在"));
+        ROUTES.put("GET v3/progress/get_unit", r -> {
+            JSONObject course = c3().getJSONObject("courses").values().stream().map(JSONObject.class::cast)
+                    .filter(c -> unit(c, r.p("id")) != null).findFirst().orElse(null);
+            if (course == null) {
+                return fail(200, 404, "单元不存在");
+            }
+            JSONObject unit = unit(course, r.p("id")), lessonMap = new JSONObject(), brothers = new JSONObject();
+            JSONObject progress = progressOf(r, unit.getLongValue("id"), lessons(java.util.List.of(unit)));
+            // A lesson unlocks once the one before it is complete; today's lesson is the first one not complete.
+            boolean previous = true;
+            for (JSONObject lesson : lessons(java.util.List.of(unit))) {
+                JSONObject p = lessonPrimary(r, lesson.getString("id")).fluentPut("unLock", previous);
+                previous = p.getBooleanValue("complete");
+                lessonMap.put(lesson.getString("id"), p);
+                if (!previous && !progress.containsKey("todayLessonId")) {
+                    progress.put("todayLessonId", lesson.get("id"));
+                }
+            }
+            for (Object u : course.getJSONArray("units")) {
+                brothers.put(((JSONObject) u).getString("id"), progressOf(r, ((JSONObject) u).getLongValue("id"), lessons(java.util.List.of(u))));
+            }
+            return ok(progress.fluentPut("lessonPrimaryMap", lessonMap).fluentPut("brothersMap", brothers)
+                    .fluentPut("todayCourseId", course.get("id")).fluentPut("todayLessonCompleted", !progress.containsKey("todayLessonId")));
         });
         ROUTES.put("GET v3/progress/get_lesson", r -> c3().getJSONObject("lessons").containsKey(r.p("id"))
                 ? ok(lessonProgress(r, r.p("id"))) : fail(200, 404, "课时不存在"));
         ROUTES.put("POST v3/progress/receive", r -> {
-            JSONObject lesson = c3().getJSONObject("lessons").containsKey(r.p("id")) ? lessonProgress(r, r.p("id")) : null;
-            String key = r.user() + ":" + r.p("id");
-            // A unit's gift box: its progress among the unit progress's brothers, opened once.
-            JSONObject units = db.getJSONObject("data").getJSONObject("GET v3/progress/get_unit").getJSONObject("brothersMap");
-            JSONObject unit = units == null ? null : units.getJSONObject(r.p("id"));
-            if (unit != null && unit.getIntValue("rewardStatusEnum") == 2) {
-                unit.put("rewardStatusEnum", 3);
-                return ok(new JSONObject().fluentPut("point", 10).fluentPut("totalPoint", 10).fluentPut("rewardMessage", "获得10积分"));
+            JSONObject progress = c3().getJSONObject("lessons").containsKey(r.p("id"))
+                    ? lessonProgress(r, r.p("id")).getJSONObject("lessonPrimaryDetail") : null;
+            // A course's or a unit's gift box, from the progress of its lessons; each is opened once.
+            for (Object c : c3().getJSONObject("courses").values()) {
+                JSONObject course = (JSONObject) c, unit = unit(course, r.p("id"));
+                progress = course.getString("id").equals(r.p("id")) ? progressOf(r, course.getLongValue("id"), lessons(course.getJSONArray("units")))
+                        : unit != null ? progressOf(r, unit.getLongValue("id"), lessons(java.util.List.of(unit))) : progress;
             }
-            if (lesson == null || lesson.getJSONObject("lessonPrimaryDetail").getIntValue("rewardStatusEnum") != 2) {
+            if (progress == null || progress.getIntValue("rewardStatusEnum") != 2) {
                 return fail(200, 1, "奖励不可领取");
             }
-            c3().getJSONArray("received").add(key);
-            return ok(new JSONObject().fluentPut("point", 10).fluentPut("totalPoint", 10 * c3().getJSONArray("received").size())
-                    .fluentPut("rewardMessage", "获得10积分"));
+            c3().getJSONArray("received").add(r.user() + ":" + r.p("id"));
+            return ok(new JSONObject().fluentPut("point", 10).fluentPut("totalPoint", addPoints(r, 10)).fluentPut("rewardMessage", "获得10积分"));
         });
+        // A take scored by what it holds (no speech engine here): its seconds of voice against the text of the
+        // component's word (about 0.4 s a word is full marks, as dubbing's takes are scored). Silence scores 0;
+        // a take that does not decode has no result. Each take is kept under "evals", its "id" the key answered.
         ROUTES.put("POST v3/follow_up/eval", r -> {
-            // No speech scoring here: a non-empty recording scores 80, an empty one 0.
-            java.util.regex.Matcher id = java.util.regex.Pattern.compile("name=\"lsnCmptId\"\\r\\n(?:.*\\r\\n)*?\\r\\n(\\d+)").matcher(r.body);
-            java.util.regex.Matcher bin = java.util.regex.Pattern.compile("name=\"bin\".*?\\r\\n\\r\\n(.*?)\\r\\n--", java.util.regex.Pattern.DOTALL).matcher(r.body);
-            int size = bin.find() ? bin.group(1).length() : 0;
-            c3().getJSONArray("evals").add(new JSONObject().fluentPut("component", id.find() ? Long.parseLong(id.group(1)) : 0).fluentPut("bytes", size));
-            return ok(new JSONObject().fluentPut("score", size > 0 ? 80 : 0).fluentPut("hasResult", size > 0)
-                    .fluentPut("key", UUID.randomUUID().toString()).fluentPut("timestamp", System.currentTimeMillis()));
+            Map<String, byte[]> parts = parts(r);
+            String id = new String(parts.getOrDefault("lsnCmptId", new byte[0]), StandardCharsets.UTF_8);
+            JSONObject component = component(id), knowledge = component == null ? null : component.getJSONObject("knowledge");
+            String text = knowledge == null ? null : knowledge.getString("english");
+            int words = Math.max(1, text == null ? 1 : text.trim().split("\\s+").length);
+            double voiced = voicedSeconds(parts.get("bin"));
+            JSONObject eval = new JSONObject().fluentPut("component", id.isEmpty() ? 0 : Long.parseLong(id)).fluentPut("user", r.user())
+                    .fluentPut("key", parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null)
+                    .fluentPut("bytes", parts.getOrDefault("bin", new byte[0]).length).fluentPut("id", UUID.randomUUID().toString())
+                    .fluentPut("score", voiced < 0 ? 0 : (int) Math.min(100, Math.round(100 * voiced / (0.4 * words))));
+            c3().getJSONArray("evals").add(eval);
+            return ok(new JSONObject().fluentPut("score", eval.get("score")).fluentPut("hasResult", voiced >= 0)
+                    .fluentPut("key", eval.get("id")).fluentPut("timestamp", System.currentTimeMillis()));
         });
         // A spoken answer in a test or an interactive video is scored as a follow-up recording.
         ROUTES.put("POST v3/follow_up/eval_voice", ROUTES.get("POST v3/follow_up/eval"));
+        // A test's answers graded against its questions (the component's gameQuestions): a choice is right when
+        // it picks the true answers, a spoken answer when its take (the key eval answered) scored 60 or more.
+        // The answer is the share of the questions answered right; the test is kept under "exams".
+        ROUTES.put("POST v3/exam/record", r -> {
+            JSONObject exam = JSON.parseObject(r.body), component = component(exam.getString("lessonComponentId")), questions = new JSONObject();
+            if (component == null) {
+                return fail(200, 404, "组件不存在");
+            }
+            for (Object level : Objects.requireNonNullElse(component.getJSONArray("gameQuestions"), new JSONArray())) {
+                ((JSONArray) level).forEach(q -> questions.put(((JSONObject) q).getString("gameQuestionId"), q));
+            }
+            int right = 0;
+            for (Object o : Objects.requireNonNullElse(exam.getJSONArray("choiceAnswers"), new JSONArray())) {
+                JSONObject answer = (JSONObject) o, question = questions.getJSONObject(answer.getString("gameQuestionId"));
+                java.util.Set<Long> truths = question == null ? java.util.Set.of() : question.getJSONObject("question").getJSONObject("answerContent")
+                        .getJSONArray("choiceQuestionAnswerContents").stream().map(JSONObject.class::cast).filter(c -> c.getBooleanValue("isTrue"))
+                        .map(c -> c.getJSONObject("knowledge").getLong("id")).collect(java.util.stream.Collectors.toSet());
+                right += !truths.isEmpty() && truths.equals(new java.util.HashSet<>(answer.getJSONArray("chosenIds").toJavaList(Long.class))) ? 1 : 0;
+            }
+            for (Object o : Objects.requireNonNullElse(exam.getJSONArray("spokenAnswers"), new JSONArray())) {
+                JSONObject answer = (JSONObject) o;
+                right += questions.containsKey(answer.getString("gameQuestionId")) && c3().getJSONArray("evals").stream().map(JSONObject.class::cast)
+                        .anyMatch(e -> e.getString("id").equals(answer.getString("key")) && e.getIntValue("score") >= 60) ? 1 : 0;
+            }
+            double ratio = questions.isEmpty() ? 0 : right / (double) questions.size();
+            c3().getJSONArray("exams").add(exam.fluentPut("user", r.user()).fluentPut("ratio", ratio));
+            return ok(String.valueOf(ratio));
+        });
+        // A lesson's achievement from the user's recorded work: the days they made progress, their takes that
+        // were heard, and the lesson's words.
+        ROUTES.put("GET v3/lesson/complete/info", r -> {
+            JSONObject lesson = c3().getJSONObject("lessons").getJSONObject(r.p("lessonId"));
+            return lesson == null ? fail(200, 404, "课时不存在") : ok(new JSONObject().fluentPut("photoUrl", "")
+                    .fluentPut("totalLearnDays", c3().getJSONObject("days").getJSONArray(String.valueOf(r.user())) == null ? 0
+                            : c3().getJSONObject("days").getJSONArray(String.valueOf(r.user())).size())
+                    .fluentPut("totalReadVoiceCount", c3().getJSONArray("evals").stream().map(JSONObject.class::cast)
+                            .filter(e -> Objects.equals(r.user(), e.getString("user")) && e.getIntValue("score") > 0).count())
+                    .fluentPut("lessonTags", Objects.requireNonNullElse(lesson.getJSONArray("knowledgeList"), new JSONArray()).stream()
+                            .map(JSONObject.class::cast).filter(k -> k.getIntValue("type") == 1).map(k -> k.getString("english")).toList())
+                    .fluentPut("soulsoother", c3().get("soulsoother")));
+        });
+        // A share: a lesson's (or a poster's) first legal share earns 5 points, kept in the user's balance; a share
+        // that the app found not to be legal ("sus" 1) earns nothing.
+        ROUTES.put("POST v3/check_in/poster_shared", r -> {
+            if ("1".equals(r.p("sus"))) {
+                return fail(200, 1001, "分享无效");
+            }
+            String key = r.user() + ":" + (isEmpty(r.p("lessonId")) ? "poster " + r.p("posterId") : r.p("lessonId"));
+            int point = c3().getJSONArray("shared").contains(key) ? 0 : 5;
+            c3().getJSONArray("shared").add(key);
+            return ok(new JSONObject().fluentPut("point", point).fluentPut("extraPoint", 0).fluentPut("pointBalance", addPoints(r, point)));
+        });
+        // A course's video collection (course3 "videoCollections"): its categories, and the videos of one.
+        ROUTES.put("GET v3/course/collection/video/categories", r -> ok(collection(r).getJSONArray("categories")));
+        ROUTES.put("GET v3/course/collection/video", r -> ok(new JSONObject()
+                .fluentPut("items", ofCategory(collection(r).getJSONArray("items"), r.p("videoCategory")))
+                .fluentPut("lessonComponentItems", ofCategory(collection(r).getJSONArray("lessonComponentItems"), r.p("videoCategory")))));
+        // A task's history (course3 "taskRecords"), 10 rows a page.
+        ROUTES.put("GET v3/userTask/record", r -> page(Objects.requireNonNullElse(c3().getJSONObject("taskRecords")
+                .getJSONArray(r.p("taskId")), new JSONArray()).toJavaList(JSONObject.class), r));
+        // A lesson's offline package and the game templates' (course3 "offlinePackages").
+        ROUTES.put("GET v3/lesson/offline_package", r -> c3().getJSONObject("offlinePackages").containsKey(r.p("lessonId"))
+                ? ok(new JSONObject().fluentPut("gameTemplatePackage", c3().getJSONObject("offlinePackages").get("game"))
+                .fluentPut("lessonPackage", c3().getJSONObject("offlinePackages").get(r.p("lessonId")))) : fail(200, 404, "该课时没有离线包"));
+        // Picture books (under "books") by age level, "0" for all: each album with its books of the level.
+        ROUTES.put("GET library/leo/list", r -> {
+            JSONArray albums = new JSONArray();
+            for (Object o : db.getJSONArray("books")) {
+                JSONObject album = ((JSONObject) o).clone();
+                album.put("particulars", album.getJSONArray("particulars").stream().filter(b -> "0".equals(r.p("ageLevel"))
+                        || ((JSONObject) b).getString("ageLevel").equals(r.p("ageLevel"))).toList());
+                if (!album.getJSONArray("particulars").isEmpty()) {
+                    albums.add(album);
+                }
+            }
+            return ok(albums);
+        });
         ROUTES.put("GET gallelia-class/comment/queryCommentSimple", r -> {
             int size = Integer.parseInt(r.params.getOrDefault("pageSize", "20")), page = Integer.parseInt(r.params.getOrDefault("page", "1"));
             java.util.List<Object> items = c3().getJSONArray("comments").stream().filter(c -> r.p("commentRead") == null
@@ -492,7 +624,13 @@ public final class StubServer {
     /** Reloads data.json, dropping all that the app wrote. */
     public static synchronized void reset() {
         try {
-            db = JSON.parseObject(Files.readString(home().resolve("data.json")).replace("{base}", BASE));
+            // Dates counted back from today: "{day-N}" is the date N days ago, "{ms-N}" its start in milliseconds.
+            db = JSON.parseObject(java.util.regex.Pattern.compile("\"\\{(day|ms)-(\\d+)}\"").matcher(Files.readString(home()
+                    .resolve("data.json")).replace("{base}", BASE)).replaceAll(m -> {
+                        java.time.LocalDate day = java.time.LocalDate.now().minusDays(Long.parseLong(m.group(2)));
+                        return m.group(1).equals("day") ? "\"" + day + "\""
+                                : String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    }));
             // Tests read the requests while the server's threads add to them.
             db.put("requests", new JSONArray(new java.util.concurrent.CopyOnWriteArrayList<>()));
         } catch (IOException e) {
@@ -601,9 +739,9 @@ public final class StubServer {
                 .filter(o -> o.getString("id").equals(id)).findFirst().orElse(null);
     }
 
-    /** One page (page_index from 1, 10 a page) of the items, with the totals the app reads. */
+    /** One page (page_index or pageIndex from 1, 10 a page) of the items, with the totals the app reads. */
     private static Reply page(java.util.List<JSONObject> items, Req r) {
-        int page = Integer.parseInt(r.params.getOrDefault("page_index", "1"));
+        int page = Integer.parseInt(r.params.getOrDefault("page_index", r.params.getOrDefault("pageIndex", "1")));
         return ok(new JSONObject().fluentPut("totalCount", items.size()).fluentPut("totalPage", (items.size() + 9) / 10)
                 .fluentPut("items", items.subList(Math.min(items.size(), (page - 1) * 10), Math.min(items.size(), page * 10))));
     }
@@ -707,7 +845,7 @@ public final class StubServer {
         for (String part : new String[]{"primary", "parent"}) {
             int total = 0, complete = 0;
             boolean previous = true;
-            for (Object m : lesson.getJSONArray(part + "Modules")) {
+            for (Object m : Objects.requireNonNullElse(lesson.getJSONArray(part + "Modules"), new JSONArray())) {
                 int moduleDone = 0;
                 JSONArray list = ((JSONObject) m).getJSONArray("lessonComponents");
                 for (Object c : list) {
@@ -730,6 +868,80 @@ public final class StubServer {
                     .fluentPut("rewardStatusEnum", part.equals("primary") ? reward : all ? 2 : 1));
         }
         return result;
+    }
+
+    private static JSONObject collection(Req r) {
+        return Objects.requireNonNullElse(c3().getJSONObject("videoCollections").getJSONObject(r.p("courseId")), new JSONObject()
+                .fluentPut("categories", new JSONArray()).fluentPut("items", new JSONArray()).fluentPut("lessonComponentItems", new JSONArray()));
+    }
+
+    private static java.util.List<Object> ofCategory(JSONArray items, String category) {
+        return items.stream().filter(i -> ((JSONObject) i).getString("videoCategory").equals(category)).toList();
+    }
+
+    /** A lesson's primary progress; a lesson without details has nothing done. */
+    private static JSONObject lessonPrimary(Req r, String lessonId) {
+        return c3().getJSONObject("lessons").containsKey(lessonId) ? lessonProgress(r, lessonId).getJSONObject("lessonPrimaryDetail")
+                : new JSONObject().fluentPut("id", Long.parseLong(lessonId)).fluentPut("complete", false).fluentPut("totalSize", 0)
+                .fluentPut("completeSize", 0).fluentPut("ratio", 0).fluentPut("rewardTypeEnum", 1).fluentPut("rewardStatusEnum", 1);
+    }
+
+    /** The progress of a unit or course (its id) over its required lessons, and the state of its gift. */
+    private static JSONObject progressOf(Req r, long id, java.util.List<JSONObject> lessons) {
+        int complete = (int) lessons.stream().filter(l -> lessonPrimary(r, l.getString("id")).getBooleanValue("complete")).count();
+        boolean all = !lessons.isEmpty() && complete == lessons.size();
+        return new JSONObject().fluentPut("id", id).fluentPut("totalSize", lessons.size()).fluentPut("completeSize", complete)
+                .fluentPut("ratio", lessons.isEmpty() ? 0 : complete / (float) lessons.size()).fluentPut("complete", all)
+                .fluentPut("rewardTypeEnum", 1).fluentPut("rewardStatusEnum", c3().getJSONArray("received").contains(r.user() + ":" + id) ? 3 : all ? 2 : 1);
+    }
+
+    /** The required lessons (lessonType 0 and up) of the units, in order. */
+    private static java.util.List<JSONObject> lessons(java.util.List<?> units) {
+        return units.stream().flatMap(u -> Objects.requireNonNullElse(((JSONObject) u).getJSONArray("lessons"), new JSONArray()).stream())
+                .map(JSONObject.class::cast).filter(l -> l.getIntValue("lessonType") >= 0).toList();
+    }
+
+    private static JSONObject unit(JSONObject course, String id) {
+        return course.getJSONArray("units").stream().map(JSONObject.class::cast).filter(u -> u.getString("id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** Adds to the user's points (course3 "points") and gives the balance. */
+    private static int addPoints(Req r, int points) {
+        int balance = c3().getJSONObject("points").getIntValue(String.valueOf(r.user())) + points;
+        c3().getJSONObject("points").put(String.valueOf(r.user()), balance);
+        return balance;
+    }
+
+    /** A lesson component, with its configuration ("component") parsed, by id; null if no lesson holds it. */
+    private static JSONObject component(String id) {
+        return c3().getJSONObject("lessons").values().stream().map(JSONObject.class::cast)
+                .flatMap(l -> java.util.stream.Stream.of("primaryModules", "parentModules").flatMap(m -> Objects.requireNonNullElse(l.getJSONArray(m), new JSONArray()).stream()))
+                .flatMap(m -> ((JSONObject) m).getJSONArray("lessonComponents").stream()).map(JSONObject.class::cast)
+                .filter(c -> c.getString("id").equals(id)).findFirst().map(c -> JSON.parseObject(c.getString("component"))).orElse(null);
+    }
+
+    /**
+     * Seconds of voice in a take as Debian's ffmpeg decodes it: the 20 ms frames of 16 kHz samples whose RMS is
+     * over 1/64 of full scale. -1 if it does not decode to any sound.
+     */
+    private static double voicedSeconds(byte[] take) throws IOException, InterruptedException {
+        Path file = Files.createTempFile(uploads(), "take", ".mp3");
+        Files.write(file, take == null ? new byte[0] : take);
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "quiet", "-i", file.toString(), "-f", "s16le", "-ac", "1", "-ar", "16000", "pipe:1")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] pcm = ffmpeg.getInputStream().readAllBytes();
+        boolean decoded = ffmpeg.waitFor() == 0 && pcm.length >= 640;
+        Files.delete(file);
+        int voiced = 0;
+        for (int frame = 0; decoded && frame + 640 <= pcm.length; frame += 640) {
+            double sum = 0;
+            for (int i = frame; i < frame + 640; i += 2) {
+                short sample = (short) (pcm[i] & 0xff | pcm[i + 1] << 8);
+                sum += sample * sample;
+            }
+            voiced += Math.sqrt(sum / 320) > 512 ? 1 : 0;
+        }
+        return decoded ? voiced * 0.02 : -1;
     }
 
     private static JSONObject users() {

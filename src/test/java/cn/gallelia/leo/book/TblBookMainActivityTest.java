@@ -55,5 +55,18 @@ public class TblBookMainActivityTest {
         assertEquals(BoostFlutterActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/book_preview", page.getStringExtra("url"));
         assertEquals(201, ((Map<?, ?>) page.getSerializableExtra("params")).get("id"));
+
+        // Another age level: each album with its books of that level.
+        level.performClick();
+        assertTrue(Ui.idleUntil(() -> Ui.findText(books.getWindow().getDecorView(), "4-5岁") != null));
+        View older = Ui.findText(books.getWindow().getDecorView(), "4-5岁");
+        while (!older.hasOnClickListeners()) {
+            older = (View) older.getParent();
+        }
+        older.performClick();
+        assertTrue(Ui.idleUntil(() -> "4-5岁".equals(level.getText().toString()) && list.getAdapter().getItemCount() == 1
+                && Ui.findText(list, "Red") == null && Ui.findText(list, "The Cat") == null));
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, albums.getAdapter().getItemId(0));
+        assertTrue(Ui.idleUntil(() -> Ui.findText(list, "The Dog") != null));
     }
 }

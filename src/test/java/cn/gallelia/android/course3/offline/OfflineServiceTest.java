@@ -54,8 +54,7 @@ public class OfflineServiceTest {
 
     @Test
     public void aPackageWithAWrongChecksumIsThrownAwayAndTheRightOneLoadsWithItsMediaMappedToLocalFiles() {
-        JSONObject lessonPackage = StubServer.db().getJSONObject("data").getJSONObject("GET v3/lesson/offline_package")
-                .getJSONObject("lessonPackage");
+        JSONObject lessonPackage = StubServer.db().getJSONObject("course3").getJSONObject("offlinePackages").getJSONObject("10001");
         String checksum = lessonPackage.getString("checksum");
         lessonPackage.put("checksum", "00000000000000000000000000000000");
         OfflineService.INSTANCE.offline(101L, 10001L);
@@ -76,5 +75,10 @@ public class OfflineServiceTest {
         assertEquals("http://x/hello.png", OfflineService.INSTANCE.convertUrl("http://x/hello.png", false));
         assertTrue(new File(lesson.getOfflineMapping().get("7"), "index.html").isFile());
         Await.until(() -> progress.contains(1f));
+
+        // A lesson the server has no package for.
+        OfflineService.INSTANCE.offline(102L, 10201L);
+        Await.until(() -> errors.size() > 1);
+        assertEquals("102_10201", errors.get(1));
     }
 }

@@ -49,9 +49,16 @@ class CourseExtrasScreensTest {
         val screen = open(TeacherCommentActivity::class.java) { ARouter.getInstance().build("/course/TeacherCommentActivity").navigation(host) }
         CourseUiTestSupport.until { CourseUiTestSupport.findText(root(screen), "Great job!") != null }
         assertEquals("未读点评", screen.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        // The comment with a voice is heard.
+        var row = CourseUiTestSupport.findText(root(screen), "Listen to this.")!!
+        while (row.findViewById<View>(R.id.audioComment) == null) row = row.parent as View
+        val voice = row.findViewById<View>(R.id.audioComment)
+        assertEquals(View.VISIBLE, voice.visibility)
+        voice.performClick()
 
         screen.onBackPressed()
-        CourseUiTestSupport.until { StubServer.db().getJSONObject("course3").getJSONArray("comments").getJSONObject(0).getBooleanValue("commentRead") }
+        val comments = StubServer.db().getJSONObject("course3").getJSONArray("comments")
+        CourseUiTestSupport.until { comments.all { (it as com.alibaba.fastjson.JSONObject).getBooleanValue("commentRead") } }
     }
 
     @Test
@@ -66,6 +73,7 @@ class CourseExtrasScreensTest {
         CourseUiTestSupport.tap(CourseUiTestSupport.findText(root(screen), "学习记录")!!)
         val history = open(ExceedHistoryActivity::class.java) {}
         CourseUiTestSupport.until { CourseUiTestSupport.findText(root(history), "Goodbye") != null }
+        assertEquals(1, CourseUiTestSupport.texts(root(history)).count { it == "Goodbye" })
         CourseUiTestSupport.tap(CourseUiTestSupport.findText(root(screen), "活动规则")!!)
         val rules = open(ExceedRegularActivity::class.java) {}
         assertEquals("完成 3 节课", rules.findViewById<TextView>(R.id.textArea).text.toString())
@@ -76,6 +84,9 @@ class CourseExtrasScreensTest {
         val screen = open(VideoCollectionActivity::class.java) { VideoCollectionActivity.start(host, 101L) }
         CourseUiTestSupport.until { CourseUiTestSupport.findText(root(screen), "Hello song") != null }
         assertNotNull(CourseUiTestSupport.findText(root(screen), "动画"))
+        // Each category's tab has its own videos.
+        CourseUiTestSupport.until { CourseUiTestSupport.findText(root(screen), "Goodbye cartoon") != null }
+        assertEquals(1, CourseUiTestSupport.texts(root(screen)).count { it == "Hello song" })
 
         CourseUiTestSupport.tap(CourseUiTestSupport.findText(root(screen), "Hello song")!!)
         val player = shadowOf(app).nextStartedActivity

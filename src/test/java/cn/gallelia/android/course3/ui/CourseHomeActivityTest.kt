@@ -11,7 +11,6 @@ import cn.gallelia.android.course3.anim.DiplomaDialog
 import cn.gallelia.android.course3.model.bean.TeacherComment
 import cn.gallelia.android.model.bean.UserProfile
 import cn.gallelia.android.user.AppUserInfo
-import com.alibaba.fastjson.JSONObject
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import stubserver.StubServer
@@ -92,11 +91,10 @@ class CourseHomeActivityTest {
 
     @Test
     fun listOffersTheDiplomaOfACompletedCourseAndOpensAUnitsGiftBoxOnce() {
-        val data = StubServer.db().getJSONObject("data")
-        data.getJSONObject("GET v3/progress/get_unit").put("brothersMap", JSONObject().fluentPut("1001",
-            JSONObject().fluentPut("id", 1001).fluentPut("rewardStatusEnum", 2).fluentPut("rewardTypeEnum", 1)))
-        data.getJSONObject("GET v3/progress/only_get_course").fluentPut("complete", true).put("rewardStatusEnum", 2)
-        StubServer.db().getJSONObject("course3").getJSONObject("courses").getJSONObject("101").put("diploma", true)
+        // Level 1 as a course of one lesson, which the user has done: its unit and the course are complete.
+        val course = StubServer.db().getJSONObject("course3").getJSONObject("courses").getJSONObject("101").fluentPut("diploma", true)
+        course.getJSONArray("units").apply { subList(1, size).clear() }.getJSONObject(0).getJSONArray("lessons").apply { subList(1, size).clear() }
+        CourseUiTestSupport.lessonDone(10001)
         val controller = home(CourseListUIStyle.LIST)
         val activity = controller.get()
         val root = activity.findViewById<View>(R.id.courseinfo)
@@ -107,9 +105,28 @@ class CourseHomeActivityTest {
         // The gift dialog plays its animation and closes; the box is then marked open.
         val list = activity.supportFragmentManager.findFragmentById(R.id.courseinfo) as LessonListFragment
         until { list.getUnitProgress(1001)?.rewardStatusEnum == 3 }
-        val unit = data.getJSONObject("GET v3/progress/get_unit").getJSONObject("brothersMap").getJSONObject("1001")
-        assertEquals(3, unit.getIntValue("rewardStatusEnum"))
+        assertEquals(listOf("null:1001"), StubServer.db().getJSONObject("course3").getJSONArray("received"))
         controller.destroy()
+    }
+
+    @Test
+    fun theHeaderLinksANewCoursesClassGroupAndOffersACampsClockIn() {
+        // Songs started three days ago: its header links the assistant's class group.
+        val songs = Robolectric.buildActivity(CourseHomeActivity::class.java, Intent(app, CourseHomeActivity::class.java)
+            .putExtra("courseId", 102L)).also { saveCourseListUIStyle(CourseListUIStyle.LIST) }.setup()
+        var root = songs.get().findViewById<View>(R.id.courseinfo)
+        until { findText(root, "Twinkle") != null }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.notification).visibility)
+        assertEquals(songs.get().getString(R.string.c3_bind_wechat_tips), root.findViewById<TextView>(R.id.notificationTips).text.toString())
+        songs.destroy()
+
+        // The camp's header offers its clock-in.
+        val camp = Robolectric.buildActivity(CourseHomeActivity::class.java, Intent(app, CourseHomeActivity::class.java).putExtra("courseId", 105L)).setup()
+        root = camp.get().findViewById(R.id.courseinfo)
+        until { findText(root, "Camp day") != null }
+        tap(root.findViewById(R.id.notification))
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("WEB_PARAM_URL")!!.endsWith("105"))
+        camp.destroy()
     }
 
     @Test

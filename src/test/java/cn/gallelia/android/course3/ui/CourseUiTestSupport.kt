@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.android.user.UserTestSupport
 import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import stubserver.StubServer
 import android.os.Looper
 import java.time.Duration
@@ -23,7 +26,38 @@ object CourseUiTestSupport {
         ARouter.init(app)
         UserTestSupport.setUp(app)
         AppUserInfo.getInstance().saveUserToken("tok-1")
+        ShadowAudioRecord.clearSource()
     }
+
+    /** Records on the stub server that the user (a token it doesn't know: the guest) did the lesson's primary components. */
+    @JvmStatic
+    fun lessonDone(lessonId: Long) {
+        val c3 = StubServer.db().getJSONObject("course3")
+        val done = c3.getJSONObject("done").getJSONArray("null") ?: JSONArray().also { c3.getJSONObject("done")["null"] = it }
+        c3.getJSONObject("lessons").getJSONObject(lessonId.toString()).getJSONArray("primaryModules")
+            .flatMap { (it as JSONObject).getJSONArray("lessonComponents") }.forEach { done.add((it as JSONObject).getLong("id")) }
+    }
+
+    /** The guest's work as the stub server records it: progress made on the given days, and takes with these scores. */
+    @JvmStatic
+    fun recordedWork(days: List<String>, vararg scores: Int) {
+        val c3 = StubServer.db().getJSONObject("course3")
+        c3.getJSONObject("days")["null"] = JSONArray(days)
+        scores.forEach { c3.getJSONArray("evals").add(JSONObject().fluentPut("id", "t$it").fluentPut("score", it)) }
+    }
+
+    /** The microphone hears a child saying something (a 300 Hz tone, as loud as speech) until setUp clears it. */
+    fun speak() = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        var t = 0
+        override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+            for (i in 0 until size / 2) {
+                val v = (8000 * Math.sin(2 * Math.PI * 300 * t++ / 16000)).toInt()
+                data[offset + 2 * i] = v.toByte()
+                data[offset + 2 * i + 1] = (v shr 8).toByte()
+            }
+            return size
+        }
+    })
 
     /**
      * Waits for the app's work on other threads (HTTP, Rx, coroutines) to come back, letting the

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +64,13 @@ class LessonComponentActivitiesTest {
         })
         // The lesson as the lesson list keeps it for the screens' progress window.
         cn.gallelia.utils.FileUtils.saveFileAsSerializable(app, "cl_progress", this)
+        // The server's copy of the component, which it grades and scores by.
+        StubServer.db().getJSONObject("course3").getJSONObject("lessons").getJSONObject("10001").getJSONArray("primaryModules")
+            .add(JSONObject().fluentPut("id", 201).fluentPut("lessonComponents", listOf(JSONObject().fluentPut("id", 401).fluentPut("component", json))))
     }
+
+    @After
+    fun quiet() = org.robolectric.shadows.ShadowAudioRecord.clearSource()
 
     /** The activity that the app last started, built from its intent. */
     private fun <T : Activity> started(type: Class<T>): ActivityController<T> {
@@ -112,8 +119,9 @@ class LessonComponentActivitiesTest {
         GameMessageBridge.customMessage("{\"type\":1,\"data\":{\"id\":5,\"index\":0}}", "m1")
         GameMessageBridge.gameEnd("{}", "m2")
         until { test.get().supportFragmentManager.fragments.any { it is AnimMidtermResultDialog } }
-        val keys = StubServer.db().getJSONArray("requests").map { (it as JSONObject).getString("key") }
-        assertTrue(keys.contains("POST v3/report/addGameQuestionRecord") && keys.contains("POST v3/exam/record"))
+        assertTrue(StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "POST v3/report/addGameQuestionRecord" })
+        // The one question answered with its true answer: all right.
+        assertEquals(1.0, StubServer.db().getJSONObject("course3").getJSONArray("exams").getJSONObject(0).getDoubleValue("ratio"), 0.0)
         assertTrue(progressMade(401))
         test.destroy()
     }
@@ -130,25 +138,45 @@ class LessonComponentActivitiesTest {
         controller.destroy()
     }
 
-    @Test
-    fun aFollowUpShowsTheWordScoresTheChildsRecordingAndShowsItsFlower() {
+    private fun followUp(): ActivityController<ChildrenLessonFollowUpActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val json = "{\"id\":401,\"knowledge\":{\"type\":1,\"english\":\"hello\",\"chinese\":\"你好\",\"imageUrl\":\"$base/files/splash.png\"," +
             "\"audioInfo\":{\"id\":11,\"shortId\":\"tone\",\"duration\":1.0}}}"
         ChildrenLessonFollowUpActivity.enter(host, lesson(5, json), 0, 0)
-        val controller = started(ChildrenLessonFollowUpActivity::class.java)
+        return started(ChildrenLessonFollowUpActivity::class.java)
+    }
+
+    private fun evals() = StubServer.db().getJSONObject("course3").getJSONArray("evals")
+
+    @Test
+    fun aFollowUpShowsTheWordScoresTheChildsRecordingAndShowsItsFlower() {
+        CourseUiTestSupport.speak()
+        val controller = followUp()
         val activity = controller.get()
         assertEquals("hello", activity.findViewById<TextView>(R.id.tv_english_name).text.toString().substringBefore("\n"))
 
         activity.onStartRecordClick()
-        until { StubServer.db().getJSONObject("course3").getJSONArray("evals").isNotEmpty() }
-        val eval = StubServer.db().getJSONObject("course3").getJSONArray("evals").getJSONObject(0)
-        assertEquals(401L, eval.getLongValue("component"))
-        assertTrue(eval.getIntValue("bytes") > 0)
+        until { evals().isNotEmpty() }
+        assertEquals(401L, evals().getJSONObject(0).getLongValue("component"))
+        assertTrue(evals().getJSONObject(0).getIntValue("bytes") > 0)
+        // Its voice is long enough for the one word.
+        assertEquals(100, evals().getJSONObject(0).getIntValue("score"))
         // Played back to its end, the recording's score shows as a flower; the countdown then ends the component.
         until { activity.findViewById<View>(R.id.resultPanel).visibility == View.VISIBLE && activity.findViewById<View>(R.id.scoreFlower).alpha == 1f }
         until { resultShown(activity) }
         assertTrue(progressMade(401))
+        controller.destroy()
+    }
+
+    @Test
+    fun aSilentTakeScoresNothingAndTheChildIsAskedToSayItAgain() {
+        val controller = followUp()
+        val activity = controller.get()
+        activity.onStartRecordClick()
+        until { activity.findViewById<View>(R.id.resultPanel).visibility == View.VISIBLE }
+        assertEquals(0, evals().getJSONObject(0).getIntValue("score"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.next).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.refreshCount).visibility)
         controller.destroy()
     }
 
@@ -237,6 +265,7 @@ class LessonComponentActivitiesTest {
 
     @Test
     fun anInteractiveVideosRecordingRecordsTheChildHasItScoredAndPlaysOn() {
+        CourseUiTestSupport.speak()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val question = "{\"questionId\":71,\"questionKey\":\"k71\",\"knowledgeEnglish\":\"hello\",\"knowledgeImgUrl\":\"$base/files/splash.png\",\"knowledgeType\":1}"
         val controller = interactiveVideo(1, question)

@@ -67,11 +67,13 @@ class LessonEndScreensTest {
 
     @Test
     fun theAchievementCountsTheDaysAndVoicesAndOpensTheLessonsReport() {
+        // Progress on two days, and three takes of which one was silent.
+        CourseUiTestSupport.recordedWork(listOf("2024-05-01", "2024-05-03"), 80, 0, 65)
         val poster = CoursePosterInfo("", 1, "Level 1", "Unit 1", "Hello", null)
         val screen = open(C3LessonAchievementActivity::class.java) { C3LessonAchievementActivity.enter(host, lesson, false, poster) }
 
-        CourseUiTestSupport.until { screen.findViewById<TextView>(R.id.dayCountNew).text == "3" }
-        assertEquals("12", screen.findViewById<TextView>(R.id.speakCountNew).text.toString())
+        CourseUiTestSupport.until { screen.findViewById<TextView>(R.id.dayCountNew).text == "2" }
+        assertEquals("2", screen.findViewById<TextView>(R.id.speakCountNew).text.toString())
         assertEquals("hello", screen.findViewById<TextView>(R.id.ability1).text.toString())
 
         // The app is Leo's (LeoApplication): the report takes the gift's place.
@@ -99,8 +101,7 @@ class LessonEndScreensTest {
 
     @Test
     fun theClockInShowsTheCampsTasksAndSharesTheFinishedLessonsPoster() {
-        StubServer.db().getJSONObject("data").getJSONObject("GET v3/progress/get_unit").getJSONObject("lessonPrimaryMap")
-            .getJSONObject("10001").put("complete", true)
+        CourseUiTestSupport.lessonDone(10001)
         val screen = open(TrainCampClockInActivity::class.java) { TrainCampClockInActivity.enter(host, 101L) }
 
         CourseUiTestSupport.until { screen.findViewById<TextView>(R.id.toolbarTitle).text == "打卡" }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -37,16 +38,20 @@ public class Course3ViewModelTest {
 
     @Test
     public void catalogueCarriesEachCourseProgressAndTheDetailItsUnitsWithTheirLocks() {
+        // The user has done the components of one of Level 1's three lessons.
+        StubServer.db().getJSONObject("course3").getJSONObject("done").put("null", new JSONArray(List.of(301L, 302L)));
         Course3ViewModel vm = new Course3ViewModel();
         vm.getMyCourseList(null);
         CourseList list = Await.value(vm.getMCourseListData());
 
         CourseInfo level1 = vm.getSelectCourse(list);
         assertEquals(101, level1.getCourseId());
-        assertEquals(0.33f, level1.getCourseRate().getRatio(), 0.001f);
+        assertEquals(1, level1.getCourseRate().getCompleteSize());
+        assertEquals(1f / 3, level1.getCourseRate().getRatio(), 0.001f);
+        assertEquals(0f, list.getThemeCourse().get(0).getCourseRate().getRatio(), 0.001f);
         List<MultiItemEntity> system = vm.getSystemCourseData(list);
         assertEquals("成长兔体系课", ((CourseTitle) system.get(0)).getTitle());
-        assertEquals("过期课程", ((CourseTitle) system.get(2)).getTitle());
+        assertEquals("过期课程", ((CourseTitle) system.get(4)).getTitle());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         vm.loadCourseV3Info(activity, 101, "2099-12-31");

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.gallelia.android.course3.model.bean.C3ShareCompose;
+import cn.gallelia.android.course3.ui.CourseUiTestSupport;
 import cn.gallelia.android.course3.utils.resoursemanager.DiplomaMaker;
 import cn.gallelia.framework.model.ClockInQRBean;
 import stubserver.StubServer;
@@ -40,6 +40,7 @@ public class TrainCampClockInVMTest {
 
     @Test
     public void theClockInPosterComposesTheLessonsAchievementAndTheShareIsReported() {
+        CourseUiTestSupport.recordedWork(java.util.List.of("2024-05-01", "2024-05-02", "2024-05-04"), 90, 70);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TrainCampClockInVM vm = new TrainCampClockInVM(app);
         vm.getClockInData(host, 10001, null);
@@ -48,18 +49,19 @@ public class TrainCampClockInVMTest {
         assertEquals("打卡", info.getTitle());
         C3ShareCompose compose = info.getCompose();
         assertEquals(3, compose.getDays());
-        assertEquals(12, compose.getCount());
+        assertEquals(2, compose.getCount());
         assertEquals("hello", compose.getWords().get(0).getText());
         assertEquals("Hello, Leo!", compose.getSentences().get(0).getText());
         assertNotNull(compose.getQr().getQr());
         Bitmap poster = BitmapFactory.decodeFile(info.getPosterImg());
         assertTrue(poster.getWidth() > 0 && poster.getHeight() > 0);
 
-        vm.reportShared("101", "10001", 1);
+        // A share that the app found legal (0) counts and earns its points; one it did not (1) is refused.
+        vm.reportShared("101", "10001", 0);
         assertTrue(Await.value(vm.getShared()));
-        JSONObject sent = StubServer.db().getJSONArray("requests").stream().map(JSONObject.class::cast)
-                .filter(r -> r.getString("key").equals("POST v3/check_in/poster_shared")).findFirst().get();
-        assertEquals("10001", sent.getJSONObject("params").getString("lessonId"));
+        assertEquals(5, StubServer.db().getJSONObject("course3").getJSONObject("points").getIntValue("null"));
+        vm.reportShared("101", "10001", 1);
+        Await.until(() -> !vm.getShared().getValue());
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.gallelia.android.user.view;
 import static cn.gallelia.android.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.gallelia.android.user.AppUserInfo;
 import cn.gallelia.android.user.UserTestSupport;
+import cn.gallelia.android.user.api.UserRepository;
 import cn.gallelia.android.user.ViewIds;
 import stubserver.StubServer;
 
@@ -61,5 +64,20 @@ public class ExchangeActivityTest {
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && UserTestSupport.findText(dialog.getWindow().getDecorView(), "激活成功") != null));
         assertEquals("13900000015", StubServer.db().getJSONObject("channelCodes").getJSONObject("LEO20240001").getString("usedBy"));
+
+        // The code was for the camp course, which the user now has.
+        Boolean[] has = {null};
+        AppUserInfo.getInstance().hasCourse(exchange, 105, new UserRepository.Callback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                has[0] = data;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        await(() -> has[0] != null);
+        assertTrue(has[0]);
     }
 }
