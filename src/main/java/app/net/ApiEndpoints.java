@@ -11,6 +11,8 @@ public class ApiEndpoints {
   public static String actUrl;
   public static String webUrl;
   public static String integralExchangeConfig;
+  /** Where file uploads go (Qiniu's form upload); null: the Qiniu SDK looks up its region. */
+  public static String uploadHost;
   public static final String dubShareUrl;
   public static final String shareActivityUrl;
   /**
@@ -74,6 +76,7 @@ public class ApiEndpoints {
         mallUrl = "http://127.0.0.1:18080/mall";
         mallApiUrl = "http://127.0.0.1:18080/mall/api/";
         pioneerUrl = "http://127.0.0.1:18080/pioneer";
+        uploadHost = "127.0.0.1:18080/api/qiniu/upload";
 
         integralExchangeConfig = "{\"title\": \"积分兑换\", \"url\":\"http://127.0.0.1:18080/mall/m_mall/integralmallindex\"}";
         break;

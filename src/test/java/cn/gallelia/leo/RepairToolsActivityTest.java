@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 
-import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.user.UserTestSupport;
 import cn.gallelia.share.ShareHandlerActivity;
 
@@ -37,7 +36,6 @@ public class RepairToolsActivityTest {
     public void diagnosesTheNetworkThenUploadsAndSharesTheReport() {
         Application app = RuntimeEnvironment.getApplication();
         StubServer.reset();
-        MediaTests.qiniuRegion();
         RepairToolsActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
         RepairToolsActivity tools = Robolectric.buildActivity(RepairToolsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(tools.infoText.get().contains("用户账号 0"));

@@ -83,27 +83,6 @@ public final class MediaTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Where Qiniu's region service would send the uploads of the stub server's tokens (access key
-     * "stub", bucket "dubbing"): to the server's form-upload stand-in. The SDK keeps regions it has
-     * looked up in AutoZone; this puts that answer there.
-     */
-    public static void qiniuRegion() {
-        try {
-            java.lang.reflect.Field zones = com.qiniu.android.common.AutoZone.class.getDeclaredField("zones");
-            zones.setAccessible(true);
-            java.lang.reflect.Constructor<?> index = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex")
-                    .getDeclaredConstructor(String.class, String.class);
-            index.setAccessible(true);
-            String host = "127.0.0.1:" + StubServer.PORT + "/api/qiniu/upload";
-            ((java.util.Map<Object, Object>) zones.get(com.qiniu.android.common.AutoZone.autoZone)).put(index.newInstance("stub", "dubbing"),
-                    new com.qiniu.android.common.ZoneInfo(86400, java.util.Collections.singletonList(host),
-                            new java.util.HashMap<>(java.util.Collections.singletonMap(host, 0L))));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The first view under root that shows this text, or null. */
     public static android.view.View withText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {

@@ -7,10 +7,13 @@ import androidx.annotation.NonNull;
 import cn.gallelia.framework.constants.StoragePaths;
 import cn.gallelia.utils.FileUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 
 import app.logging.Logger;
+import app.net.ApiEndpoints;
 
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
@@ -46,7 +49,7 @@ public class QiNiuUploadManager {
         // The record name comes from the key, the absolute path and the last-modified time, so an
         // edited file gets a fresh record. If hashing fails, the name falls back to current
         // millis.
-        mUploadManager = new UploadManager(fileRecorder, (key, file) -> {
+        Configuration.Builder config = new Configuration.Builder().recorder(fileRecorder, (key, file) -> {
             String newKey = System.currentTimeMillis() + ".progress";
             try {
                 newKey = ByteString.of(FileUtils.sha1(key + ":" + file.getAbsolutePath() + ":" + file.lastModified())).hex() + ".progress";
@@ -55,6 +58,10 @@ public class QiNiuUploadManager {
             }
             return newKey;
         });
+        if (ApiEndpoints.uploadHost != null) {
+            config.zone(new FixedZone(new String[]{ApiEndpoints.uploadHost}));
+        }
+        mUploadManager = new UploadManager(config.build());
     }
 
     /**

@@ -40,7 +40,6 @@ public class DubbingMuxActivityTest {
     @Before
     public void setUp() throws Exception {
         app = MediaTests.start(true);
-        MediaTests.qiniuRegion();
         // What recording left: the material, its one sentence taken and scored 80, and the final video.
         DubbingRepository repository = DubbingRepository.getInstance(app);
         DubbingResManager res = DubbingResManager.get();
