@@ -19,6 +19,9 @@
  *   key_id). The key is sent as the bare response text, 16 digits, whose bytes are the AES key
  *   (DecryptingDataSource uses body.getBytes()); digits read the same whether the converter hands over
  *   the raw text or parses it as JSON. An "av" entry with a "video" file answers av/url with that file.
+ * - The same is served over https on 127.0.0.1:18443 (HTTPS_BASE, "{https}" in data.json), for what the app
+ *   fetches only over https (game resources): tls.p12 holds the server's key and certificate (for 127.0.0.1
+ *   and localhost, password "stubserver"), issued by the stand-in CA that the app ships (assets/ca.crt).
  * Any other path answers 404.
  *
  * From tests: StubServer.start() (idempotent), reset(), db(). From the command line, in the project folder:
@@ -60,6 +63,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
     public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT;
+    public static final String HTTPS_BASE = "https://127.0.0.1:18443";
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Random RANDOM = new Random();
@@ -487,12 +491,27 @@ public final class StubServer {
         }));
         server.createContext("/", StubServer::handle);
         server.start();
+        try (InputStream in = Files.newInputStream(home().resolve("tls.p12"))) {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubserver".toCharArray());
+            javax.net.ssl.KeyManagerFactory factory = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+            factory.init(keys, "stubserver".toCharArray());
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 18443), 0);
+            https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            https.setExecutor(server.getExecutor());
+            https.createContext("/", StubServer::handle);
+            https.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Reloads data.json, dropping all that the app wrote. */
     public static synchronized void reset() {
         try {
-            db = JSON.parseObject(Files.readString(home().resolve("data.json")).replace("{base}", BASE));
+            db = JSON.parseObject(Files.readString(home().resolve("data.json")).replace("{base}", BASE).replace("{https}", HTTPS_BASE));
             // Tests read the requests while the server's threads add to them.
             db.put("requests", new JSONArray(new java.util.concurrent.CopyOnWriteArrayList<>()));
         } catch (IOException e) {

@@ -35,6 +35,7 @@ public class TestApplication extends LeoApplication {
 
     @Override
     public void onCreate() {
+        trustStandInCa();
         StubServer.start();
         SPUtils.putInt(this, "api_type", API_TYPE_LOCAL, false);
         RouteTables.register();
@@ -59,6 +60,28 @@ public class TestApplication extends LeoApplication {
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device trusts the CA of the server stand-in's https (the one the app ships), as one set up for it would. */
+    private void trustStandInCa() {
+        if (System.getProperty("javax.net.ssl.trustStore") != null) {
+            return;
+        }
+        try (java.io.InputStream system = new java.io.FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts");
+             java.io.InputStream ca = getAssets().open("ca.crt")) {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(system, null);
+            store.setCertificateEntry("leo-stand-in-ca", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(ca));
+            java.io.File file = java.io.File.createTempFile("truststore", ".p12");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                store.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -3,10 +3,15 @@ package cn.gallelia.android.course3.utils.resoursemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,10 +28,17 @@ import org.robolectric.shadows.ShadowLog;
 import cn.gallelia.android.course3.model.bean.GameLocalResourceBean;
 import cn.gallelia.android.course3.model.bean.QuestionGameComponent;
 import cn.gallelia.android.course3.ui.BaseGameActivity;
+import cn.gallelia.android.course3.ui.ChildrenLessonGameActivity;
+import cn.gallelia.android.course3.ui.ChildrenLessonMidActivity;
+import cn.gallelia.android.course3.ui.Lesson3Activity;
 import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Ui;
 
-/** A game's resources: the package downloaded and unzipped, an offline template used in place, a failed download reported. */
+/**
+ * A game's resources: the package downloaded and unzipped, an offline template used in place, a failed download
+ * reported, and a lesson's game component getting its resources.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameResourcesTest {
     private Activity host;
@@ -83,12 +95,39 @@ public class GameResourcesTest {
         assertEquals("already 88", events.get(0));
         assertEquals("/offline/game/tpl_7/", manager.buildGameJSBBean(88, 1, 1f, "", false).getGamePath());
 
-        // Online, game packages are fetched over https, which this server does not speak.
+        // Online, game packages are fetched over https, which the server's http port does not speak.
         GameResourceManager online = new GameResourceManager(host);
         online.setEventListener(listener());
         online.updateComponentResource(exams());
         Await.until(() -> events.stream().anyMatch(e -> e.startsWith("error 88")));
         assertTrue(events.contains("start 88"));
+    }
+
+    @Test
+    public void aLessonsGameComponentGetsItsResourcesOverHttpsWhenTheGameAsks() {
+        Intent intent = new Intent(host, Lesson3Activity.class).putExtra("lessonId", 10004L).putExtra("courseId", 101L);
+        View lesson = Robolectric.buildActivity(Lesson3Activity.class, intent).setup().get().getWindow().getDecorView();
+        Await.until(() -> Ui.findText(lesson, "Choose hello") != null);
+        View component = Ui.findText(lesson, "Choose hello");
+        while (!component.hasOnClickListeners()) {
+            component = (View) component.getParent();
+        }
+        component.performClick();
+        Intent next = shadowOf(host.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ChildrenLessonMidActivity.class, next).setup();
+        Await.until(() -> shadowOf(host.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ChildrenLessonGameActivity.class, shadowOf(host.getApplication()).getNextStartedActivity()).setup();
+
+        ShadowLog.clear();
+        GameMessageBridge.requestGameResource("{\"type\":0}", "m1");
+        Await.until(() -> ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream().anyMatch(l -> l.msg.contains("complete...")));
+        String reply = ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream().filter(l -> l.msg.contains("complete...")).findFirst().get().msg;
+        JSONObject resources = JSON.parseObject(reply.substring(reply.indexOf("'m1','") + 6, reply.lastIndexOf("');")).replace("\\\"", "\""));
+        assertEquals(1, resources.getIntValue("status"));
+        assertTrue(new File(resources.getString("gamePath"), "index.html").isFile());
+        JSONObject word = resources.getJSONArray("data").getJSONObject(0).getJSONArray("words").getJSONObject(0);
+        assertEquals(new File("stubs/server/stubserver/files/splash.png").length(), new File(word.getString("img")).length());
+        assertEquals(new File("stubs/server/stubserver/files/tone.mp3").length(), new File(word.getString("audio")).length());
     }
 
     @Test
