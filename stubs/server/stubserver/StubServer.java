@@ -183,7 +183,44 @@ public final class StubServer {
                     ? Objects.equals(users().getJSONObject(m).getString("openid"), r.p("third_open_id"))
                     : m.equals(r.p("mobile")) && !isEmpty(r.p("password"))
                     && r.p("password").equals(users().getJSONObject(m).getString("password"))).findFirst().orElse(null);
+            // A WeChat account new here, with an access token of WeChat's sign-in stand-in, gets an account
+            // without a mobile (kept under "wx:OPENID" until a mobile is bound).
+            JSONObject account = wechat && r.p("third_open_id") != null && r.p("third_open_id").equals(db.getJSONObject("wechat")
+                    .getJSONObject("tokens").getString(r.p("third_access_token"))) ? weChatAccount(r.p("third_open_id")) : null;
+            if (mobile == null && account != null) {
+                mobile = "wx:" + r.p("third_open_id");
+                users().put(mobile, db.getJSONObject("user").clone().fluentPut("id", users().size() + 1).fluentPut("binderWeChat", true)
+                        .fluentPut("openid", r.p("third_open_id")).fluentPut("weChatName", account.getString("nickname")));
+            }
             return mobile == null ? fail(200, 10002, wechat ? "该微信未注册" : "账号或密码错误") : login(mobile, r);
+        });
+        // WeChat's sign-in service (WeChatApiClient; "wechat" in data.json): WeChat, the device app, asks
+        // sns/authorize for a code for one of its "accounts" and the app; the app changes the code once for an
+        // access token (sns/oauth2/access_token), which reads the account (sns/userinfo). Answers in WeChat's form.
+        ROUTES.put("POST sns/authorize", r -> {
+            if (weChatAccount(r.p("openid")) == null) {
+                return weChat(new JSONObject().fluentPut("errcode", 40003).fluentPut("errmsg", "invalid openid"));
+            }
+            String code = UUID.randomUUID().toString().replace("-", "");
+            db.getJSONObject("wechat").getJSONObject("codes").put(code, new JSONObject().fluentPut("appid", r.p("appid"))
+                    .fluentPut("openid", r.p("openid")));
+            return weChat(new JSONObject().fluentPut("code", code));
+        });
+        ROUTES.put("GET sns/oauth2/access_token", r -> {
+            JSONObject code = (JSONObject) db.getJSONObject("wechat").getJSONObject("codes").remove(String.valueOf(r.p("code")));
+            if (code == null || !code.getString("appid").equals(r.p("appid"))) {
+                return weChat(new JSONObject().fluentPut("errcode", 40029).fluentPut("errmsg", "invalid code"));
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            db.getJSONObject("wechat").getJSONObject("tokens").put(token, code.getString("openid"));
+            return weChat(new JSONObject().fluentPut("access_token", token).fluentPut("expires_in", 7200)
+                    .fluentPut("refresh_token", UUID.randomUUID().toString()).fluentPut("openid", code.getString("openid"))
+                    .fluentPut("scope", "snsapi_userinfo"));
+        });
+        ROUTES.put("GET sns/userinfo", r -> {
+            String openid = db.getJSONObject("wechat").getJSONObject("tokens").getString(r.p("access_token"));
+            return weChat(openid != null && openid.equals(r.p("openid")) ? weChatAccount(openid)
+                    : new JSONObject().fluentPut("errcode", 40001).fluentPut("errmsg", "invalid credential"));
         });
         ROUTES.put("POST user/reset_password", r -> {
             if (!checkCode("reset", r.p("mobile"), r.p("sms_code"))) {
@@ -812,6 +849,15 @@ public final class StubServer {
         db.getJSONObject("tokens").replaceAll((token, mobile) -> from.equals(mobile) ? to : mobile);
         db.getJSONObject("babies").put(to, db.getJSONObject("babies").remove(from));
         return to;
+    }
+
+    private static JSONObject weChatAccount(String openid) {
+        return openid == null ? null : db.getJSONObject("wechat").getJSONObject("accounts").getJSONObject(openid);
+    }
+
+    /** An answer of WeChat's API: the bare JSON object. */
+    private static Reply weChat(JSONObject body) {
+        return new Reply(200, "application/json", body.toJSONString().getBytes(StandardCharsets.UTF_8), Map.of());
     }
 
     private static JSONArray babies(String mobile) {

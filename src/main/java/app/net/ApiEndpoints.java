@@ -13,6 +13,8 @@ public class ApiEndpoints {
   public static String integralExchangeConfig;
   /** Where file uploads go (Qiniu's form upload); null: the Qiniu SDK looks up its region. */
   public static String uploadHost;
+  /** WeChat's sign-in API (WeChatApiClient). */
+  public static String weChatApiUrl = "https://api.weixin.qq.com/";
   public static final String dubShareUrl;
   public static final String shareActivityUrl;
   /**
@@ -77,6 +79,7 @@ public class ApiEndpoints {
         mallApiUrl = "http://127.0.0.1:18080/mall/api/";
         pioneerUrl = "http://127.0.0.1:18080/pioneer";
         uploadHost = "127.0.0.1:18080/api/qiniu/upload";
+        weChatApiUrl = "http://127.0.0.1:18080/api/";
 
         integralExchangeConfig = "{\"title\": \"积分兑换\", \"url\":\"http://127.0.0.1:18080/mall/m_mall/integralmallindex\"}";
         break;

@@ -2,6 +2,7 @@ package app.wechat.api;
 
 import cn.gallelia.http.convertors.fastjson.FastJsonConverterFactory;
 
+import app.net.ApiEndpoints;
 import app.net.BaseApiService;
 import app.wechat.WeChatConfig;
 
@@ -24,7 +25,7 @@ public class WeChatApiClient extends BaseApiService<WeChatApi> {
     }
 
     private WeChatApi api = new Retrofit.Builder()
-            .baseUrl("https://api.weixin.qq.com/")
+            .baseUrl(ApiEndpoints.weChatApiUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(FastJsonConverterFactory.create())
             .build()
