@@ -18,6 +18,7 @@ import cn.gallelia.leo.MainActivity;
 import cn.gallelia.leo.route.UriRouter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +83,11 @@ public class StartApp {
             Intent service;
             boolean ran = false;
             while ((service = app.getNextStartedService()) != null) {
-                runService(service);
-                ran = true;
+                // FileDownloader's service runs already: TestApplication binds it, as its own process.
+                if (!service.getComponent().getClassName().equals(FileDownloadService.SeparateProcessService.class.getName())) {
+                    runService(service);
+                    ran = true;
+                }
             }
             Intent next = app.getNextStartedActivity();
             if (next == null) {
