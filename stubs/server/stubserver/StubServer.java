@@ -21,6 +21,9 @@
  *   key_id). The key is sent as the bare response text, 16 digits, whose bytes are the AES key
  *   (DecryptingDataSource uses body.getBytes()); digits read the same whether the converter hands over
  *   the raw text or parses it as JSON. An "av" entry with a "video" file answers av/url with that file.
+ * - The same is served over https on 127.0.0.1:18443 (HTTPS_BASE, "{https}" in data.json), for what the app
+ *   fetches only over https (game resources): tls.p12 holds the server's key and certificate (for 127.0.0.1
+ *   and localhost, password "stubserver"), issued by the stand-in CA that the app ships (assets/ca.crt).
  * Any other path answers 404.
  *
  * From tests: StubServer.start() (idempotent), reset(), db(). From the command line, in the project folder:
@@ -62,6 +65,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
     public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT;
+    public static final String HTTPS_BASE = "https://127.0.0.1:18443";
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Random RANDOM = new Random();
@@ -181,7 +185,44 @@ public final class StubServer {
                     ? Objects.equals(users().getJSONObject(m).getString("openid"), r.p("third_open_id"))
                     : m.equals(r.p("mobile")) && !isEmpty(r.p("password"))
                     && r.p("password").equals(users().getJSONObject(m).getString("password"))).findFirst().orElse(null);
+            // A WeChat account new here, with an access token of WeChat's sign-in stand-in, gets an account
+            // without a mobile (kept under "wx:OPENID" until a mobile is bound).
+            JSONObject account = wechat && r.p("third_open_id") != null && r.p("third_open_id").equals(db.getJSONObject("wechat")
+                    .getJSONObject("tokens").getString(r.p("third_access_token"))) ? weChatAccount(r.p("third_open_id")) : null;
+            if (mobile == null && account != null) {
+                mobile = "wx:" + r.p("third_open_id");
+                users().put(mobile, db.getJSONObject("user").clone().fluentPut("id", users().size() + 1).fluentPut("binderWeChat", true)
+                        .fluentPut("openid", r.p("third_open_id")).fluentPut("weChatName", account.getString("nickname")));
+            }
             return mobile == null ? fail(200, 10002, wechat ? "该微信未注册" : "账号或密码错误") : login(mobile, r);
+        });
+        // WeChat's sign-in service (WeChatApiClient; "wechat" in data.json): WeChat, the device app, asks
+        // sns/authorize for a code for one of its "accounts" and the app; the app changes the code once for an
+        // access token (sns/oauth2/access_token), which reads the account (sns/userinfo). Answers in WeChat's form.
+        ROUTES.put("POST sns/authorize", r -> {
+            if (weChatAccount(r.p("openid")) == null) {
+                return weChat(new JSONObject().fluentPut("errcode", 40003).fluentPut("errmsg", "invalid openid"));
+            }
+            String code = UUID.randomUUID().toString().replace("-", "");
+            db.getJSONObject("wechat").getJSONObject("codes").put(code, new JSONObject().fluentPut("appid", r.p("appid"))
+                    .fluentPut("openid", r.p("openid")));
+            return weChat(new JSONObject().fluentPut("code", code));
+        });
+        ROUTES.put("GET sns/oauth2/access_token", r -> {
+            JSONObject code = (JSONObject) db.getJSONObject("wechat").getJSONObject("codes").remove(String.valueOf(r.p("code")));
+            if (code == null || !code.getString("appid").equals(r.p("appid"))) {
+                return weChat(new JSONObject().fluentPut("errcode", 40029).fluentPut("errmsg", "invalid code"));
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            db.getJSONObject("wechat").getJSONObject("tokens").put(token, code.getString("openid"));
+            return weChat(new JSONObject().fluentPut("access_token", token).fluentPut("expires_in", 7200)
+                    .fluentPut("refresh_token", UUID.randomUUID().toString()).fluentPut("openid", code.getString("openid"))
+                    .fluentPut("scope", "snsapi_userinfo"));
+        });
+        ROUTES.put("GET sns/userinfo", r -> {
+            String openid = db.getJSONObject("wechat").getJSONObject("tokens").getString(r.p("access_token"));
+            return weChat(openid != null && openid.equals(r.p("openid")) ? weChatAccount(openid)
+                    : new JSONObject().fluentPut("errcode", 40001).fluentPut("errmsg", "invalid credential"));
         });
         ROUTES.put("POST user/reset_password", r -> {
             if (!checkCode("reset", r.p("mobile"), r.p("sms_code"))) {
@@ -634,6 +675,21 @@ public final class StubServer {
         }));
         server.createContext("/", StubServer::handle);
         server.start();
+        try (InputStream in = Files.newInputStream(home().resolve("tls.p12"))) {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubserver".toCharArray());
+            javax.net.ssl.KeyManagerFactory factory = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+            factory.init(keys, "stubserver".toCharArray());
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 18443), 0);
+            https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            https.setExecutor(server.getExecutor());
+            https.createContext("/", StubServer::handle);
+            https.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Reloads data.json, dropping all that the app wrote. */
@@ -641,7 +697,7 @@ public final class StubServer {
         try {
             // Dates counted back from today: "{day-N}" is the date N days ago, "{ms-N}" its start in milliseconds.
             db = JSON.parseObject(java.util.regex.Pattern.compile("\"\\{(day|ms)-(\\d+)}\"").matcher(Files.readString(home()
-                    .resolve("data.json")).replace("{base}", BASE)).replaceAll(m -> {
+                    .resolve("data.json")).replace("{base}", BASE).replace("{https}", HTTPS_BASE)).replaceAll(m -> {
                         java.time.LocalDate day = java.time.LocalDate.now().minusDays(Long.parseLong(m.group(2)));
                         return m.group(1).equals("day") ? "\"" + day + "\""
                                 : String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
@@ -1020,6 +1076,15 @@ public final class StubServer {
         db.getJSONObject("tokens").replaceAll((token, mobile) -> from.equals(mobile) ? to : mobile);
         db.getJSONObject("babies").put(to, db.getJSONObject("babies").remove(from));
         return to;
+    }
+
+    private static JSONObject weChatAccount(String openid) {
+        return openid == null ? null : db.getJSONObject("wechat").getJSONObject("accounts").getJSONObject(openid);
+    }
+
+    /** An answer of WeChat's API: the bare JSON object. */
+    private static Reply weChat(JSONObject body) {
+        return new Reply(200, "application/json", body.toJSONString().getBytes(StandardCharsets.UTF_8), Map.of());
     }
 
     private static JSONArray babies(String mobile) {
