@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import app.net.ApiClient;
 import app.net.BaseApiService;
+import cn.gallelia.android.course3.model.Repo;
 import cn.gallelia.android.user.api.BabyManager;
 import cn.gallelia.android.user.api.PayManager;
 import cn.gallelia.android.user.api.UserRepository;
@@ -75,7 +76,7 @@ public class TestApplication extends LeoApplication {
             ((java.util.Map<?, ?>) roots.get(null)).clear();
             java.lang.reflect.Field service = BaseApiService.class.getDeclaredField("apiService");
             service.setAccessible(true);
-            for (BaseApiService<?> api : new BaseApiService<?>[]{UserRepository.getInstance(), BabyManager.getInstance(), CommonRepo.getInstance()}) {
+            for (BaseApiService<?> api : new BaseApiService<?>[]{UserRepository.getInstance(), BabyManager.getInstance(), CommonRepo.getInstance(), Repo.instance}) {
                 service.set(api, ApiClient.getInstance().getService(api, false));
             }
             service.set(PayManager.getInstance(), ApiClient.getInstance().getService(PayManager.getInstance(), true));

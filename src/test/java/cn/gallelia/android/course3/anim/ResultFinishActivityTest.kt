@@ -7,7 +7,6 @@ import cn.gallelia.android.course3.model.bean.CoursePosterType
 import cn.gallelia.android.course3.ui.CourseUiTestSupport
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
-import com.alibaba.fastjson.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,15 +28,14 @@ class ResultFinishActivityTest {
 
     @Test
     fun opensTheGiftWithTheLessonsRewardOnceAndGoesHome() {
-        // Every primary component of the lesson done, whoever the server takes the user to be.
-        val done = StubServer.db().getJSONObject("course3").getJSONObject("done")
-        listOf("null", "13800000001").forEach { done[it] = JSONArray(listOf(301L, 302L)) }
+        // Every primary component of the lesson done.
+        CourseUiTestSupport.lessonDone(10001)
         ResultFinishActivity.enter(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), 10001, 101, false, CoursePosterInfo(null, CoursePosterType.NULL.type, "Level 1", "Unit 1", "Hello", null))
         val controller = Robolectric.buildActivity(ResultFinishActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val activity = controller.get()
 
         until { activity.findViewById<View>(R.id.homeLayout).visibility == View.VISIBLE }
-        assertTrue(StubServer.db().getJSONObject("course3").getJSONArray("received").any { it.toString().endsWith(":10001") })
+        assertTrue(StubServer.db().getJSONObject("course3").getJSONArray("received").contains("13800000001:10001"))
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.shareLayout).visibility)
 
         tap(activity.findViewById(R.id.home))

@@ -100,7 +100,7 @@ class CourseHomeActivityTest {
         // The gift dialog plays its animation and closes; the box is then marked open.
         val list = activity.supportFragmentManager.findFragmentById(R.id.courseinfo) as LessonListFragment
         until { list.getUnitProgress(1001)?.rewardStatusEnum == 3 }
-        assertEquals(listOf("null:1001"), StubServer.db().getJSONObject("course3").getJSONArray("received"))
+        assertEquals(listOf("13800000001:1001"), StubServer.db().getJSONObject("course3").getJSONArray("received"))
         controller.destroy()
     }
 

@@ -35,7 +35,7 @@ public class TrainCampClockInVMTest {
 
     @Before
     public void setUp() {
-        StubServer.reset();
+        CourseUiTestSupport.INSTANCE.setUp(app);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class TrainCampClockInVMTest {
         // A share that the app found legal (0) counts and earns its points; one it did not (1) is refused.
         vm.reportShared("101", "10001", 0);
         assertTrue(Await.value(vm.getShared()));
-        assertEquals(5, StubServer.db().getJSONObject("course3").getJSONObject("points").getIntValue("null"));
+        assertEquals(5, StubServer.db().getJSONObject("course3").getJSONObject("points").getIntValue("13800000001"));
         vm.reportShared("101", "10001", 1);
         Await.until(() -> !vm.getShared().getValue());
     }
