@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.DiplomaDialog
 import cn.gallelia.android.course3.model.bean.TeacherComment
+import cn.gallelia.android.growth.ui.AddQMConsultantActivity
 import cn.gallelia.android.user.AppUserInfo
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -115,10 +116,13 @@ class CourseHomeActivityTest {
         assertEquals(songs.get().getString(R.string.c3_bind_wechat_tips), root.findViewById<TextView>(R.id.notificationTips).text.toString())
         songs.destroy()
 
-        // The camp's header offers its clock-in.
+        // The camp's header offers its clock-in; a camper who has no consultant yet is first asked to add one.
         val camp = Robolectric.buildActivity(CourseHomeActivity::class.java, Intent(app, CourseHomeActivity::class.java).putExtra("courseId", 105L)).setup()
         root = camp.get().findViewById(R.id.courseinfo)
         until { findText(root, "Camp day") != null }
+        var prompt: Intent? = null
+        until { prompt = shadowOf(app).nextStartedActivity; prompt != null }
+        assertEquals(AddQMConsultantActivity::class.java.name, prompt!!.component?.className)
         tap(root.findViewById(R.id.notification))
         assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("WEB_PARAM_URL")!!.endsWith("105"))
         camp.destroy()
