@@ -38,7 +38,7 @@ public class Course3ViewModelTest {
 
     @Test
     public void catalogueCarriesEachCourseProgressAndTheDetailItsUnitsWithTheirLocks() {
-        // The user has done the components of one of Level 1's three lessons.
+        // The user has done the components of one of Level 1's four lessons.
         StubServer.db().getJSONObject("course3").getJSONObject("done").put("null", new JSONArray(List.of(301L, 302L)));
         Course3ViewModel vm = new Course3ViewModel();
         vm.getMyCourseList(null);
@@ -47,7 +47,7 @@ public class Course3ViewModelTest {
         CourseInfo level1 = vm.getSelectCourse(list);
         assertEquals(101, level1.getCourseId());
         assertEquals(1, level1.getCourseRate().getCompleteSize());
-        assertEquals(1f / 3, level1.getCourseRate().getRatio(), 0.001f);
+        assertEquals(1f / 4, level1.getCourseRate().getRatio(), 0.001f);
         assertEquals(0f, list.getThemeCourse().get(0).getCourseRate().getRatio(), 0.001f);
         List<MultiItemEntity> system = vm.getSystemCourseData(list);
         assertEquals("成长兔体系课", ((CourseTitle) system.get(0)).getTitle());
