@@ -433,6 +433,14 @@ public final class StubServer {
         });
         // A spoken answer in a test or an interactive video is scored as a follow-up recording.
         ROUTES.put("POST v3/follow_up/eval_voice", ROUTES.get("POST v3/follow_up/eval"));
+        // A lesson's feedback questions (under "data"), until the user has answered them: then code 5.
+        ROUTES.put("GET v3/course/course_feed_back", r -> feedback().contains(r.user() + ":" + r.p("lessonId"))
+                ? fail(200, 5, "已评价") : ok(db.getJSONObject("data").get("GET v3/course/course_feed_back")));
+        ROUTES.put("POST v3/course/feed_back_answer", r -> {
+            JSONObject answer = JSON.parseObject(r.body);
+            feedback().add(r.user() + ":" + answer.getString("lessonId"));
+            return ok("");
+        });
         ROUTES.put("GET gallelia-class/comment/queryCommentSimple", r -> {
             int size = Integer.parseInt(r.params.getOrDefault("pageSize", "20")), page = Integer.parseInt(r.params.getOrDefault("page", "1"));
             java.util.List<Object> items = c3().getJSONArray("comments").stream().filter(c -> r.p("commentRead") == null
@@ -692,6 +700,11 @@ public final class StubServer {
     private static Reply c3Get(String table, String id) {
         Object found = c3().getJSONObject(table).get(String.valueOf(id));
         return found == null ? fail(200, 404, "not found") : ok(found);
+    }
+
+    /** "user:lessonId" of each lesson feedback given. */
+    private static JSONArray feedback() {
+        return (JSONArray) c3().computeIfAbsent("feedback", k -> new JSONArray());
     }
 
     /** The component ids that the user (or a guest) has completed. */

@@ -31,7 +31,7 @@ class ResultFinishActivityTest {
     fun opensTheGiftWithTheLessonsRewardOnceAndGoesHome() {
         // Every primary component of the lesson done, whoever the server takes the user to be.
         val done = StubServer.db().getJSONObject("course3").getJSONObject("done")
-        listOf("null", "13800000001").forEach { done[it] = JSONArray(listOf(301L, 302L)) }
+        listOf("null", "13800000001").forEach { done[it] = JSONArray(listOf(301L, 302L, 304L, 307L, 308L, 309L, 310L, 305L, 306L)) }
         ResultFinishActivity.enter(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), 10001, 101, false, CoursePosterInfo(null, CoursePosterType.NULL.type, "Level 1", "Unit 1", "Hello", null))
         val controller = Robolectric.buildActivity(ResultFinishActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val activity = controller.get()

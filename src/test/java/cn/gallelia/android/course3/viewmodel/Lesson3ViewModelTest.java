@@ -56,14 +56,16 @@ public class Lesson3ViewModelTest {
         ComponentProgress progress = vm.getMProgress().getValue();
         assertTrue(progress.getComponentMap().get(301L).isComplete());
         assertFalse(vm.isComponentLock(301, 302));
-        assertEquals(0.5f, vm.getCompleteComponentRatio(true), 0.001f);
+        assertEquals(1 / 9f, vm.getCompleteComponentRatio(true), 0.001f);
 
-        vm.getMUploadResult().setValue(null);
-        vm.makeComponentProgress(10001, 302, false);
-        Await.value(vm.getMUploadResult());
+        for (long id : new long[]{302, 304, 307, 308, 309, 310, 305, 306}) {
+            vm.getMUploadResult().setValue(null);
+            vm.makeComponentProgress(10001, id, false);
+            Await.value(vm.getMUploadResult());
+        }
         vm.receiveReward(true);
         assertEquals(10, Await.value(vm.getMReceiveReward()).getPoint());
-        assertEquals(3, StubServer.db().getJSONObject("course3").getJSONObject("done").getJSONArray("null").size()
+        assertEquals(10, StubServer.db().getJSONObject("course3").getJSONObject("done").getJSONArray("null").size()
                 + StubServer.db().getJSONObject("course3").getJSONArray("received").size());
     }
 
