@@ -318,6 +318,9 @@ public class AudioView {
                 throw new RuntimeException("上下文为空");
             }
             player = new SimpleExoPlayer.Builder(mContext.get()).build();
+            // Callers also reach the player from other threads (the FaceTime mux from the camera's),
+            // which the ExoPlayer this was written for only warned of; 2.14 throws unless told not to.
+            player.setThrowsWhenUsingWrongThread(false);
 
             mEventLogger = new PlayerEventLogger(this, mPlayStateListener, mUpdatePlayTimeListener, mainHandler);
             Log.d("audioView", "addListener(mEventLogger)");

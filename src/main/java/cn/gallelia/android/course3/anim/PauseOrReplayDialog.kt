@@ -92,7 +92,7 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
             // The rabbit is made visible and its talking frames start only when the delayed slide
             // actually begins.
             override fun onAnimationStart(animation: Animator?) {
-                if (requireView().findViewById<View?>(R.id.rabbit) != null) {
+                if (view?.findViewById<View?>(R.id.rabbit) != null) {
                     requireView().findViewById<View>(R.id.rabbit).visibility = View.VISIBLE
                     (requireView().findViewById(R.id.rabbit) as ImageView).setImageResource(R.drawable.c3_ic_rabbit_talk)
                     if ((requireView().findViewById(R.id.rabbit) as ImageView).drawable is AnimationDrawable) {
@@ -110,7 +110,7 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
      * place.
      */
     private fun rabbitStop() {
-        if (requireView().findViewById<View?>(R.id.rabbit) != null) {
+        if (view?.findViewById<View?>(R.id.rabbit) != null) {
             if ((requireView().findViewById(R.id.rabbit) as ImageView).drawable is AnimationDrawable) {
                 ((requireView().findViewById(R.id.rabbit) as ImageView).drawable as AnimationDrawable).stop()
                 (requireView().findViewById(R.id.rabbit) as ImageView).setImageResource(0)
