@@ -9,6 +9,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +37,10 @@ public class a {
     private AudioRecord audioRecord;
     private Process encoder;
     private ScheduledFuture<?> reading;
+    private byte[] buffer;
+    private long startedAt;
+    private long framesRead;
+    private volatile long stoppedAt;
 
     public a(Handler handler) {
         this(handler, 0);
@@ -82,7 +87,10 @@ public class a {
                         Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                                 AudioFormat.ENCODING_PCM_16BIT), frame.length * 2));
                 audioRecord.startRecording();
-                reading = worker.scheduleAtFixedRate(() -> readFrame(frame), FRAME_MS, FRAME_MS, TimeUnit.MILLISECONDS);
+                buffer = frame;
+                startedAt = SystemClock.uptimeMillis();
+                framesRead = 0;
+                reading = worker.scheduleAtFixedRate(this::catchUp, FRAME_MS, FRAME_MS, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 fail(e);
                 return;
@@ -105,6 +113,7 @@ public class a {
             return;
         }
         recording = false;
+        stoppedAt = SystemClock.uptimeMillis();
         handler.removeCallbacks(autoStop);
         worker.execute(() -> {
             try {
@@ -146,6 +155,19 @@ public class a {
         worker.shutdown();
     }
 
+    /**
+     * Reads the frames of the time that the device's clock (SystemClock, which the app times its
+     * recordings by) has run since the start, or up to the stop: a take holds that time, as a
+     * device's microphone delivers it, also where a host's clock runs ahead of the wall clock.
+     */
+    private void catchUp() {
+        long until = recording ? SystemClock.uptimeMillis() : stoppedAt;
+        while (audioRecord != null && (framesRead + 1) * FRAME_MS <= until - startedAt) {
+            framesRead++;
+            readFrame(buffer);
+        }
+    }
+
     private void readFrame(byte[] frame) {
         int read = audioRecord.read(frame, 0, frame.length);
         try {
@@ -162,6 +184,7 @@ public class a {
         if (encoder == null) {
             return;
         }
+        catchUp();
         reading.cancel(false);
         audioRecord.stop();
         audioRecord.release();
