@@ -107,6 +107,7 @@ class LessonPathsTest {
 
     @Test
     fun fromTheListTheInteractiveVideoRecordsTheChildAndHasTheTakeScored() {
+        CourseUiTestSupport.speak()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         done(301, 302)
         val list = childrensList().get()

@@ -39,7 +39,7 @@ public class Course3ViewModelTest {
     @Test
     public void catalogueCarriesEachCourseProgressAndTheDetailItsUnitsWithTheirLocks() {
         // The user has done the components of one of Level 1's four lessons.
-        StubServer.db().getJSONObject("course3").getJSONObject("done").put("null", new JSONArray(List.of(301L, 302L)));
+        StubServer.db().getJSONObject("course3").getJSONObject("done").put("null", new JSONArray(List.of(301L, 302L, 304L, 307L, 308L, 309L, 310L, 305L, 306L)));
         Course3ViewModel vm = new Course3ViewModel();
         vm.getMyCourseList(null);
         CourseList list = Await.value(vm.getMCourseListData());
