@@ -11,7 +11,6 @@ import cn.gallelia.android.course3.ui.CourseHomeActivity
 import cn.gallelia.android.course3.ui.CourseUiTestSupport
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
-import cn.gallelia.android.model.bean.UserProfile
 import cn.gallelia.framework.service.AudioService
 import cn.gallelia.framework.service.AudioServiceManager
 import cn.gallelia.framework.service.AudioServiceTest
@@ -42,7 +41,6 @@ class MusicPlayActivityTest {
     @Before
     fun setUp() {
         CourseUiTestSupport.setUp(app)
-        UserProfile.saveUserProfileState(UserProfile().setEnableCourse(true))
         saveCourseListUIStyle(CourseListUIStyle.MAP)
         // The device's part: its decoder, and the one service that the player starts and binds.
         AudioServiceTest.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC)
