@@ -362,9 +362,7 @@ public final class StubServer {
                 dub().getJSONObject("dubbers").getJSONArray(r.p("dub_material_id")), new JSONArray())));
         ROUTES.put("POST evaluation/voice/app_single", r -> {
             double seconds = mp3Seconds(parts(r).get("bin"));
-            int words = Math.max(1, r.p("text") == null ? 1 : r.p("text").trim().split("\\s+").length);
-            return ok(new JSONObject().fluentPut("hasResult", seconds > 0)
-                    .fluentPut("score", Math.min(100, Math.round(100 * seconds / (0.4 * words)))));
+            return ok(new JSONObject().fluentPut("hasResult", seconds > 0).fluentPut("score", score(seconds, r.p("text"))));
         });
         ROUTES.put("GET dub/opus/get_upload_token", r -> {
             String key = "dub/opus/" + UUID.randomUUID() + ".mp4";
@@ -531,13 +529,11 @@ public final class StubServer {
             Map<String, byte[]> parts = parts(r);
             String id = new String(parts.getOrDefault("lsnCmptId", new byte[0]), StandardCharsets.UTF_8);
             JSONObject component = component(id), knowledge = component == null ? null : component.getJSONObject("knowledge");
-            String text = knowledge == null ? null : knowledge.getString("english");
-            int words = Math.max(1, text == null ? 1 : text.trim().split("\\s+").length);
             double voiced = voicedSeconds(parts.get("bin"));
             JSONObject eval = new JSONObject().fluentPut("component", id.isEmpty() ? 0 : Long.parseLong(id)).fluentPut("user", r.user())
                     .fluentPut("key", parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null)
                     .fluentPut("bytes", parts.getOrDefault("bin", new byte[0]).length).fluentPut("id", UUID.randomUUID().toString())
-                    .fluentPut("score", voiced < 0 ? 0 : (int) Math.min(100, Math.round(100 * voiced / (0.4 * words))));
+                    .fluentPut("score", voiced < 0 ? 0 : score(voiced, knowledge == null ? null : knowledge.getString("english")));
             c3().getJSONArray("evals").add(eval);
             return ok(new JSONObject().fluentPut("score", eval.get("score")).fluentPut("hasResult", voiced >= 0)
                     .fluentPut("key", eval.get("id")).fluentPut("timestamp", System.currentTimeMillis()));
@@ -839,6 +835,12 @@ public final class StubServer {
             }
         }
         return parts;
+    }
+
+    /** A take's score from its seconds against its text: about 0.4 s a word is full marks (no speech engine here). */
+    private static int score(double seconds, String text) {
+        int words = Math.max(1, text == null ? 1 : text.trim().split("\\s+").length);
+        return (int) Math.min(100, Math.round(100 * seconds / (0.4 * words)));
     }
 
     /** Length of an MP3 (constant bit rate, as the app records it) from its first frame's bit rate; 0 if none. */
