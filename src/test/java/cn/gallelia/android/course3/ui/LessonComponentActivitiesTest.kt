@@ -299,7 +299,7 @@ class LessonComponentActivitiesTest {
         Thread.sleep(3000)
         val back = System.currentTimeMillis()
         controller.restart().resume()
-        live { StubServer.db().getJSONObject("course3").getJSONArray("evals").isNotEmpty() }
+        live { evals().isNotEmpty() }
         val after = System.currentTimeMillis() - back
         val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
             cn.gallelia.android.course3.utils.FaceTimeMuxHelper.newRecordPath(10001, "k71")).start()

@@ -60,7 +60,7 @@ class LessonPathsTest {
     /** What the user did before: these components are done, as the app reports them. */
     private fun done(vararg ids: Long) {
         Repo.instance.uploadProgress(ids.joinToString(", ", "[", "]")).subscribe()
-        until { StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == "POST v3/progress/make" } }
+        until { asked("POST v3/progress/make") }
     }
 
     private fun childrensList(): ActivityController<ChildrenLessonListActivity> {
