@@ -1,5 +1,6 @@
 package cn.gallelia.android.course3.ui
 
+import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,8 @@ import cn.gallelia.android.user.view.LeoSMSLoginActivity
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.MethodCall
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
 import com.alibaba.fastjson.JSONArray
@@ -117,6 +120,13 @@ object CourseUiTestSupport {
             for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
         }
         return null
+    }
+
+    /** The activity that the app last started, built from its intent. */
+    fun <T : Activity> started(type: Class<T>): ActivityController<T> {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        org.junit.Assert.assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** Taps the view, which the user must see, or the nearest view around it that takes taps. */

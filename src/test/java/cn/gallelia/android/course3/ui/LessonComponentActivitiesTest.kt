@@ -13,6 +13,7 @@ import cn.gallelia.android.course3.model.bean.Lesson3
 import cn.gallelia.android.course3.model.bean.Lesson3Component
 import cn.gallelia.android.course3.model.bean.Lesson3Module
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.started
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
 import cn.gallelia.android.course3.utils.resoursemanager.GameMessageBridge
@@ -71,13 +72,6 @@ class LessonComponentActivitiesTest {
 
     @After
     fun quiet() = org.robolectric.shadows.ShadowAudioRecord.clearSource()
-
-    /** The activity that the app last started, built from its intent. */
-    private fun <T : Activity> started(type: Class<T>): ActivityController<T> {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup()
-    }
 
     private fun progressMade(id: Long) = StubServer.db().getJSONArray("requests").any {
         (it as JSONObject).getString("key") == "POST v3/progress/make" && it.getJSONObject("params").getString("ids").contains(id.toString())

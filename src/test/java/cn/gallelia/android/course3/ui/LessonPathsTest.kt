@@ -1,7 +1,6 @@
 package cn.gallelia.android.course3.ui
 
 import android.Manifest
-import android.app.Activity
 import android.hardware.Camera
 import android.media.MediaFormat
 import android.os.Looper
@@ -13,6 +12,7 @@ import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.ReadyGoActivity
 import cn.gallelia.android.course3.model.Repo
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.started
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
 import cn.gallelia.common.view.ratingbar.RatingBar
@@ -48,12 +48,6 @@ class LessonPathsTest {
 
     @Before
     fun setUp() = CourseUiTestSupport.setUp(app)
-
-    private fun <T : Activity> started(type: Class<T>): ActivityController<T> {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup()
-    }
 
     private fun asked(key: String) = StubServer.db().getJSONArray("requests").any { (it as JSONObject).getString("key") == key }
 
