@@ -573,8 +573,7 @@ public final class StubServer {
         ROUTES.put("GET v3/lesson/complete/info", r -> {
             JSONObject lesson = c3().getJSONObject("lessons").getJSONObject(r.p("lessonId"));
             return lesson == null ? fail(200, 404, "课时不存在") : ok(new JSONObject().fluentPut("photoUrl", "")
-                    .fluentPut("totalLearnDays", c3().getJSONObject("days").getJSONArray(String.valueOf(r.user())) == null ? 0
-                            : c3().getJSONObject("days").getJSONArray(String.valueOf(r.user())).size())
+                    .fluentPut("totalLearnDays", Objects.requireNonNullElse(c3().getJSONObject("days").getJSONArray(String.valueOf(r.user())), new JSONArray()).size())
                     .fluentPut("totalReadVoiceCount", c3().getJSONArray("evals").stream().map(JSONObject.class::cast)
                             .filter(e -> Objects.equals(r.user(), e.getString("user")) && e.getIntValue("score") > 0).count())
                     .fluentPut("lessonTags", Objects.requireNonNullElse(lesson.getJSONArray("knowledgeList"), new JSONArray()).stream()
