@@ -326,14 +326,50 @@ public final class StubServer {
             }
             code.put("usedBy", r.user());
             // What the code is for: its course joins the user's courses (user_course/list).
-            JSONObject user = users().getJSONObject(r.user());
-            JSONArray courses = user.containsKey("courses") ? user.getJSONArray("courses") : new JSONArray();
-            user.put("courses", courses);
-            if (code.containsKey("course") && courses.stream().noneMatch(c -> ((JSONObject) c).getString("courseId")
-                    .equals(code.getJSONObject("course").getString("courseId")))) {
-                courses.add(code.getJSONObject("course"));
+            if (code.containsKey("course")) {
+                grant(r.user(), code.getJSONObject("course"));
             }
             return ok("");
+        });
+        // The course list (CourseList): the courses every account has (course3 "defaultCourses") and the user's own
+        // (user_course/list), as the course data and the user's progress make them, by kind; an ended one is expired.
+        // Every camp is on offer (introductionCourseList); the user's camps are theirs (introductionCourse).
+        ROUTES.put("GET new_user_course/list", r -> {
+            JSONObject list = new JSONObject().fluentPut("defaultCourseId", c3().getJSONArray("defaultCourses").getJSONObject(0).get("courseId"));
+            for (String kind : new String[]{"systemCourse", "introductionCourse", "introductionCourseList", "themeCourse", "attainmentCourse", "expireCourses"}) {
+                list.put(kind, new JSONArray());
+            }
+            java.util.List<Object> mine = new java.util.ArrayList<>(c3().getJSONArray("defaultCourses"));
+            mine.addAll(r.user() == null ? new JSONArray() : Objects.requireNonNullElse(users().getJSONObject(r.user()).getJSONArray("courses"), new JSONArray()));
+            java.util.Set<String> listed = new java.util.HashSet<>();
+            for (Object o : mine) {
+                JSONObject course = c3().getJSONObject("courses").getJSONObject(((JSONObject) o).getString("courseId"));
+                String end = ((JSONObject) o).getString("endDate");
+                if (course != null && listed.add(course.getString("id"))) {
+                    list.getJSONArray(!isEmpty(end) && java.time.LocalDate.parse(end).isBefore(java.time.LocalDate.now()) ? "expireCourses"
+                            : camp(course) ? "introductionCourse" : new String[]{"systemCourse", "themeCourse", "attainmentCourse"}[course.getIntValue("type") - 1])
+                            .add(courseInfo(r, course, ((JSONObject) o).getString("startDate"), end));
+                }
+            }
+            c3().getJSONObject("courses").values().stream().map(JSONObject.class::cast).filter(StubServer::camp)
+                    .forEach(c -> list.getJSONArray("introductionCourseList").add(courseInfo(r, c, java.time.Instant.ofEpochMilli(c.getLongValue("startDate"))
+                            .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString(), "")));
+            return ok(list);
+        });
+        // The camp (training/qing): signing up makes the user a camper; set_new then gives the camper the camp of the
+        // stage and course version (cv) chosen in the course list, from today, and answers its id.
+        ROUTES.put("POST training/qing/sign_up/v3", r -> {
+            users().getJSONObject(r.user()).put("camper", true);
+            return ok("");
+        });
+        ROUTES.put("POST training/qing/stage/set_new", r -> {
+            JSONObject course = c3().getJSONObject("courses").values().stream().map(JSONObject.class::cast).filter(c -> camp(c)
+                    && String.valueOf(c.getIntValue("stage")).equals(r.p("stage")) && String.valueOf(c.getIntValue("version") - 1).equals(r.p("courseVersion"))).findFirst().orElse(null);
+            if (course == null || !users().getJSONObject(r.user()).getBooleanValue("camper")) {
+                return fail(200, 1, course == null ? "该阶段暂无训练营" : "请先报名训练营");
+            }
+            grant(r.user(), courseInfo(r, course, java.time.LocalDate.now().toString(), ""));
+            return ok(course.getString("id"));
         });
         ROUTES.put("GET retailer/pay", r -> {
             JSONObject order = new JSONObject().fluentPut("orderId", r.p("order_id")).fluentPut("user", r.user())
@@ -984,6 +1020,38 @@ public final class StubServer {
     private static java.util.List<JSONObject> lessons(java.util.List<?> units) {
         return units.stream().flatMap(u -> Objects.requireNonNullElse(((JSONObject) u).getJSONArray("lessons"), new JSONArray()).stream())
                 .map(JSONObject.class::cast).filter(l -> l.getIntValue("lessonType") >= 0).toList();
+    }
+
+    /** The user's next lesson in the units: the first required one not complete, or the last when all are; null if none. */
+    private static JSONObject todayLesson(Req r, java.util.List<?> units) {
+        java.util.List<JSONObject> lessons = lessons(units);
+        return lessons.stream().filter(l -> !lessonPrimary(r, l.getString("id")).getBooleanValue("complete")).findFirst()
+                .orElse(lessons.isEmpty() ? null : lessons.get(lessons.size() - 1));
+    }
+
+    private static boolean camp(JSONObject course) {
+        return course.getIntValue("type") == 2 && course.getIntValue("subType") == 12;
+    }
+
+    /** A course as the course lists show it (CourseInfo): its data, the user's dates in it and the user's next lesson. */
+    private static JSONObject courseInfo(Req r, JSONObject course, String startDate, String endDate) {
+        JSONObject today = Objects.requireNonNullElse(todayLesson(r, course.getJSONArray("units")), new JSONObject());
+        return new JSONObject().fluentPut("id", course.get("id")).fluentPut("courseId", course.get("id")).fluentPut("courseName", course.get("enName"))
+                .fluentPut("courseType", course.get("type")).fluentPut("courseSubType", course.get("subType")).fluentPut("cv", course.getIntValue("version") - 1)
+                .fluentPut("stage", course.getIntValue("stage")).fluentPut("startDate", startDate).fluentPut("endDate", endDate)
+                .fluentPut("imgUrl", course.get("defaultImgUrl")).fluentPut("imgUrl3", course.get("defaultImgUrl"))
+                .fluentPut("lessonNum", lessons(course.getJSONArray("units")).size()).fluentPut("lessonId", today.get("id"))
+                .fluentPut("lessonName", today.get("name")).fluentPut("relateTrainCampId", course.getLongValue("relateTrainCampId"))
+                .fluentPut("hasVideoCollection", course.getBooleanValue("hasVideoCollection"))
+                .fluentPut("hasChildrenSongCollection", course.getBooleanValue("hasChildrenSongCollection"));
+    }
+
+    /** Adds the course (as user_course/list lists it) to the user's courses, once. */
+    private static void grant(String user, JSONObject course) {
+        JSONArray courses = (JSONArray) users().getJSONObject(user).computeIfAbsent("courses", k -> new JSONArray());
+        if (courses.stream().noneMatch(c -> ((JSONObject) c).getString("courseId").equals(course.getString("courseId")))) {
+            courses.add(course);
+        }
     }
 
     private static JSONObject unit(JSONObject course, String id) {

@@ -191,6 +191,11 @@ fun route(context: Context?, uri: String?) {
                 VideoCollectionActivity.start(context, it)
             }
         }
+        "course_detail" -> {
+            parsedUri.getQueryParameter("course_id")?.toLong()?.let {
+                ARouter.getInstance().build("/course/CourseHomeActivity").withLong("courseId", it).navigation(context)
+            }
+        }
         "open_mini_program" -> {
             openMiniProgram(context, parsedUri)
         }

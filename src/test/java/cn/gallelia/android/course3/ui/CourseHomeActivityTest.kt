@@ -11,6 +11,7 @@ import cn.gallelia.android.course3.anim.DiplomaDialog
 import cn.gallelia.android.course3.model.bean.TeacherComment
 import cn.gallelia.android.growth.ui.AddQMConsultantActivity
 import cn.gallelia.android.user.AppUserInfo
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import stubserver.StubServer
@@ -183,5 +184,30 @@ class CourseHomeActivityTest {
         assertEquals(102L, shadowOf(courses.get()).resultIntent.getLongExtra(CourseListActivity.CURRENT_COURSE_ID, 0))
         courses.destroy()
         controller.destroy()
+    }
+
+    @Test
+    fun aCampJoinedFromTheCourseListOpensAndIsThenListedAsTheUsers() {
+        val controller = home(CourseListUIStyle.MAP)
+        until { mapLoaded(controller.get()) }
+        controller.get().openCourses(controller.get().findViewById(R.id.course_name))
+        val courses = Robolectric.buildActivity(CourseListActivity::class.java, shadowOf(controller.get()).nextStartedActivityForResult.intent).setup()
+        val pager = courses.get().findViewById<ViewPager>(R.id.tabViewPager)
+        until { findText(pager, "Camp") != null }
+        assertFalse(courses.get().hasTrainCamp(105))
+
+        shadowOf(app).clearNextStartedActivities()
+        tap(findText(pager, "Camp")!!)
+        var camp: Intent? = null
+        until { camp = shadowOf(app).nextStartedActivity; camp != null }
+        assertEquals(CourseHomeActivity::class.java.name, camp!!.component?.className)
+        assertEquals(105L, camp!!.getLongExtra("courseId", 0))
+        courses.destroy()
+        controller.destroy()
+
+        // The course list, loaded again, has the camp as the user's.
+        val list = Robolectric.buildActivity(CourseListActivity::class.java).setup()
+        until { list.get().hasTrainCamp(105) }
+        list.destroy()
     }
 }
