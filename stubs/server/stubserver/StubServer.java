@@ -466,13 +466,12 @@ public final class StubServer {
                 return fail(200, 404, "课程不存在");
             }
             JSONObject detail = course.clone();
-            // Without a known unitId (the app has none recorded yet) the course's current unit is the
-            // first one open to the user.
-            course.getJSONArray("units").stream().map(JSONObject.class::cast)
-                    .filter(u -> u.getString("id").equals(r.p("unitId"))).findFirst()
-                    .or(() -> course.getJSONArray("units").stream().map(JSONObject.class::cast)
-                            .filter(u -> u.getIntValue("availableStatus") == 1).findFirst())
-                    .ifPresent(u -> detail.put("currentUnit", u));
+            // The course's current unit is the user's, whichever unit the app asks for: the open unit of the user's
+            // next lesson (see todayLesson).
+            JSONObject today = todayLesson(r, course.getJSONArray("units").stream().filter(u -> ((JSONObject) u).getIntValue("availableStatus") == 1).toList());
+            if (today != null) {
+                detail.put("currentUnit", unit(course, today.getString("unitId")));
+            }
             return ok(detail);
         });
         ROUTES.put("GET v3/lesson/details", r -> c3Get("lessons", r.p("lessonId")));

@@ -167,7 +167,8 @@ class CourseHomeActivity : BaseActivity() {
 
             showCourseSurroundingInfo(it)
             handleQMConsult(mCourse3Detail)
-            initUnitFragment(it.currentUnit, mCurSelectedUnitIndex)
+            // The map shows the unit picked; the course's current unit is where the rockets go back to.
+            initUnitFragment(it.units?.getOrNull(mCurSelectedUnitIndex) ?: it.currentUnit, mCurSelectedUnitIndex)
 
             findViewById<ImageView>(R.id.video).visibility = if (it.isHasVideoCollection) View.VISIBLE else View.GONE
             findViewById<ImageView>(R.id.music).visibility = if (it.isHasChildrenSongCollection) View.VISIBLE else View.GONE
@@ -473,7 +474,7 @@ class CourseHomeActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.c3allUnit).visibility = View.INVISIBLE
         } else {
             findViewById<LinearLayout>(R.id.c3allUnit).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.unitName).text = detail.currentUnit?.shortName
+            findViewById<TextView>(R.id.unitName).text = (detail.units?.getOrNull(mCurSelectedUnitIndex) ?: detail.currentUnit)?.shortName
         }
 
         handleNotificationView()

@@ -163,6 +163,12 @@ class CourseHomeActivityTest {
         assertEquals(1002L, shadowOf(units).resultIntent.getLongExtra(UnitListActivity.PARAM_UNIT_ID, 0))
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(units).resultIntent)
         until { activity.findViewById<View>(R.id.lesson_map_container)?.findViewWithTag<View>("lesson_10003") != null }
+        assertEquals("Unit 2", activity.findViewById<TextView>(R.id.unitName).text.toString())
+
+        // The rocket goes back to the user's unit, which looking at another one did not change.
+        tap(activity.findViewById(R.id.up_rocket))
+        until { mapLoaded(activity) }
+        assertEquals("Unit 1", activity.findViewById<TextView>(R.id.unitName).text.toString())
         controller.destroy()
     }
 
