@@ -631,7 +631,8 @@ public final class StubServer {
         ROUTES.put("GET v3/course/collection/video", r -> ok(new JSONObject()
                 .fluentPut("items", ofCategory(collection(r).getJSONArray("items"), r.p("videoCategory")))
                 .fluentPut("lessonComponentItems", ofCategory(collection(r).getJSONArray("lessonComponentItems"), r.p("videoCategory")))));
-        // A task's history (course3 "taskRecords"), 10 rows a page.
+        // The tasks (course3 "tasks") and a task's history ("taskRecords"), 10 rows a page.
+        ROUTES.put("GET v3/userTask/list", r -> page(c3().getJSONArray("tasks").toJavaList(JSONObject.class), r));
         ROUTES.put("GET v3/userTask/record", r -> page(Objects.requireNonNullElse(c3().getJSONObject("taskRecords")
                 .getJSONArray(r.p("taskId")), new JSONArray()).toJavaList(JSONObject.class), r));
         // A lesson's offline package and the game templates' (course3 "offlinePackages").
@@ -679,7 +680,7 @@ public final class StubServer {
             return ok(new JSONObject().fluentPut("commentNoReadNum", unread).toJSONString());
         });
         ROUTES.put("POST v3/userTask/receiveReward", r -> {
-            JSONObject task = db.getJSONObject("data").getJSONObject("GET v3/userTask/list").getJSONArray("items").stream()
+            JSONObject task = c3().getJSONArray("tasks").stream()
                     .map(JSONObject.class::cast).filter(t -> t.getString("taskId").equals(r.p("taskId"))).findFirst().orElse(null);
             // "receive": the reward of a completed task waits to be received (ExceedCourseAdapter).
             if (task == null || !task.getBooleanValue("complete") || !task.getBooleanValue("receive")) {

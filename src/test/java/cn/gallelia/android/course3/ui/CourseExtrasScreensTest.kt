@@ -3,6 +3,7 @@ package cn.gallelia.android.course3.ui
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.gallelia.android.course3.R
 import cn.gallelia.leo.video.VideoPlayerActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -65,6 +66,11 @@ class CourseExtrasScreensTest {
     fun aFinishedTaskPaysItsRewardAndShowsItsRulesAndRecords() {
         val screen = open(ExceedCourseActivity::class.java) { ARouter.getInstance().build("/course/ExceedCourseActivity").navigation(host) }
         CourseUiTestSupport.until { CourseUiTestSupport.findText(root(screen), "复习 Unit 1") != null }
+        // Scrolled to its end, the list loads more and finds no other tasks; the task runs from its start to its end date.
+        screen.findViewById<RecyclerView>(R.id.recyclerView).apply { scrollToPosition(adapter!!.itemCount - 1) }
+        CourseUiTestSupport.until { CourseUiTestSupport.findText(root(screen), "没有更多了") != null }
+        assertEquals(1, CourseUiTestSupport.texts(root(screen)).count { it == "复习 Unit 1" })
+        assertNotNull(CourseUiTestSupport.findText(root(screen), "2024年05月01日-2099年12月31日"))
 
         CourseUiTestSupport.tap(CourseUiTestSupport.findText(root(screen), "领取奖励")!!)
         CourseUiTestSupport.until { CourseUiTestSupport.findText(root(screen), "已领取") != null }
