@@ -16,6 +16,7 @@
  * - /act/PATH is served as /api/PATH (statistics post to actUrl); a gzip request body is inflated.
  * - Each request to /api/ or /act/ is kept under "requests" (key, params, headers) for tests to read.
  * - /files/NAME serves the files folder beside data.json (byte ranges too), for downloads and media.
+ * - /m/PATH (webUrl, the web pages that the app opens) serves files/m/PATH.html, a plain page.
  * - Audio keys: av/url, av/key, v3/av_key, av/hls_app.m3u8 and its AES-128 segment /ID/seg.ts, by the
  *   key_id of an "av" entry (EncryptionHelper.convertTsUrl takes a segment's first path segment as its
  *   key_id). The key is sent as the bare response text, 16 digits, whose bytes are the AES key
@@ -745,6 +746,8 @@ public final class StubServer {
             if (path.startsWith("/files/")) {
                 Path served = home().resolve("files").resolve(path.substring(7));
                 reply = file(Files.exists(served) ? served : uploads().resolve(path.substring(7)), ex.getRequestHeaders().getFirst("Range"));
+            } else if (path.startsWith("/m/")) {
+                reply = file(home().resolve("files").resolve(path.substring(1) + ".html"), null);
             } else if (path.endsWith("/seg.ts")) {
                 reply = segment(path);
             } else if (path.startsWith("/api/") || path.startsWith("/act/")) {
