@@ -350,7 +350,7 @@ public final class StubServer {
             return ok("");
         });
         // Dubbing (under "dub" in data.json): materials by type and page, the recent dubbers, the app's takes
-        // scored by their length against the text (no speech engine here: about 0.4 s a word is full marks),
+        // scored as follow-up takes are, by their seconds of voice against the text (silence scores 0),
         // the finished video uploaded through the Qiniu form-upload stand-in (qiniu/upload, with a token of
         // Qiniu's form that the app fetches first) and published into the user's list.
         ROUTES.put("GET conf/public/get", r -> db.getJSONObject("conf").containsKey(r.p("name"))
@@ -362,8 +362,8 @@ public final class StubServer {
         ROUTES.put("GET dub/opus/dub_user_list", r -> ok(Objects.requireNonNullElse(
                 dub().getJSONObject("dubbers").getJSONArray(r.p("dub_material_id")), new JSONArray())));
         ROUTES.put("POST evaluation/voice/app_single", r -> {
-            double seconds = mp3Seconds(parts(r).get("bin"));
-            return ok(new JSONObject().fluentPut("hasResult", seconds > 0).fluentPut("score", score(seconds, r.p("text"))));
+            double voiced = voicedSeconds(parts(r).get("bin"));
+            return ok(new JSONObject().fluentPut("hasResult", voiced >= 0).fluentPut("score", voiced < 0 ? 0 : score(voiced, r.p("text"))));
         });
         ROUTES.put("GET dub/opus/get_upload_token", r -> {
             String key = "dub/opus/" + UUID.randomUUID() + ".mp4";
@@ -843,21 +843,6 @@ public final class StubServer {
     private static int score(double seconds, String text) {
         int words = Math.max(1, text == null ? 1 : text.trim().split("\\s+").length);
         return (int) Math.min(100, Math.round(100 * seconds / (0.4 * words)));
-    }
-
-    /** Length of an MP3 (constant bit rate, as the app records it) from its first frame's bit rate; 0 if none. */
-    private static double mp3Seconds(byte[] mp3) {
-        int i = mp3 != null && mp3.length > 10 && mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3'
-                ? 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | (mp3[9] & 0x7f)) : 0;
-        for (; mp3 != null && i + 2 < mp3.length; i++) {
-            if ((mp3[i] & 0xff) == 0xff && (mp3[i + 1] & 0xe6) == 0xe2) {
-                int[] kbps = (mp3[i + 1] & 0x18) == 0x18 ? new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}
-                        : new int[]{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
-                int rate = kbps[(mp3[i + 2] & 0xf0) >> 4];
-                return rate == 0 ? 0 : (mp3.length - i) * 8.0 / (rate * 1000);
-            }
-        }
-        return 0;
     }
 
     /** Where uploaded files are kept; /files/ serves them too. */
