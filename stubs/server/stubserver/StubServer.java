@@ -16,6 +16,7 @@
  * - /act/PATH is served as /api/PATH (statistics post to actUrl); a gzip request body is inflated.
  * - Each request to /api/ or /act/ is kept under "requests" (key, params, headers) for tests to read.
  * - /files/NAME serves the files folder beside data.json (byte ranges too), for downloads and media.
+ * - /m/PATH (webUrl, the web pages that the app opens) serves files/m/PATH.html, a plain page.
  * - Audio keys: av/url, av/key, v3/av_key, av/hls_app.m3u8 and its AES-128 segment /ID/seg.ts, by the
  *   key_id of an "av" entry (EncryptionHelper.convertTsUrl takes a segment's first path segment as its
  *   key_id). The key is sent as the bare response text, 16 digits, whose bytes are the AES key
@@ -385,7 +386,7 @@ public final class StubServer {
             return ok("");
         });
         // Dubbing (under "dub" in data.json): materials by type and page, the recent dubbers, the app's takes
-        // scored by their length against the text (no speech engine here: about 0.4 s a word is full marks),
+        // scored as follow-up takes are, by their seconds of voice against the text (silence scores 0),
         // the finished video uploaded through the Qiniu form-upload stand-in (qiniu/upload, with a token of
         // Qiniu's form that the app fetches first) and published into the user's list.
         ROUTES.put("GET conf/public/get", r -> db.getJSONObject("conf").containsKey(r.p("name"))
@@ -397,8 +398,8 @@ public final class StubServer {
         ROUTES.put("GET dub/opus/dub_user_list", r -> ok(Objects.requireNonNullElse(
                 dub().getJSONObject("dubbers").getJSONArray(r.p("dub_material_id")), new JSONArray())));
         ROUTES.put("POST evaluation/voice/app_single", r -> {
-            double seconds = mp3Seconds(parts(r).get("bin"));
-            return ok(new JSONObject().fluentPut("hasResult", seconds > 0).fluentPut("score", score(seconds, r.p("text"))));
+            double voiced = voicedSeconds(parts(r).get("bin"));
+            return ok(new JSONObject().fluentPut("hasResult", voiced >= 0).fluentPut("score", voiced < 0 ? 0 : score(voiced, r.p("text"))));
         });
         ROUTES.put("GET dub/opus/get_upload_token", r -> {
             String key = "dub/opus/" + UUID.randomUUID() + ".mp4";
@@ -781,6 +782,8 @@ public final class StubServer {
             if (path.startsWith("/files/")) {
                 Path served = home().resolve("files").resolve(path.substring(7));
                 reply = file(Files.exists(served) ? served : uploads().resolve(path.substring(7)), ex.getRequestHeaders().getFirst("Range"));
+            } else if (path.startsWith("/m/")) {
+                reply = file(home().resolve("files").resolve(path.substring(1) + ".html"), null);
             } else if (path.endsWith("/seg.ts")) {
                 reply = segment(path);
             } else if (path.startsWith("/api/") || path.startsWith("/act/")) {
@@ -876,21 +879,6 @@ public final class StubServer {
     private static int score(double seconds, String text) {
         int words = Math.max(1, text == null ? 1 : text.trim().split("\\s+").length);
         return (int) Math.min(100, Math.round(100 * seconds / (0.4 * words)));
-    }
-
-    /** Length of an MP3 (constant bit rate, as the app records it) from its first frame's bit rate; 0 if none. */
-    private static double mp3Seconds(byte[] mp3) {
-        int i = mp3 != null && mp3.length > 10 && mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3'
-                ? 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | (mp3[9] & 0x7f)) : 0;
-        for (; mp3 != null && i + 2 < mp3.length; i++) {
-            if ((mp3[i] & 0xff) == 0xff && (mp3[i + 1] & 0xe6) == 0xe2) {
-                int[] kbps = (mp3[i + 1] & 0x18) == 0x18 ? new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}
-                        : new int[]{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0};
-                int rate = kbps[(mp3[i + 2] & 0xf0) >> 4];
-                return rate == 0 ? 0 : (mp3.length - i) * 8.0 / (rate * 1000);
-            }
-        }
-        return 0;
     }
 
     /** Where uploaded files are kept; /files/ serves them too. */
