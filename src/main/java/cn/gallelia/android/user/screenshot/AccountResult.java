@@ -2,7 +2,8 @@ package cn.gallelia.android.user.screenshot;
 
 /**
  * The outcome of an account request as the view models post it: the action key the caller gave
- * ("" when none), success, and either the data or the server's error code and message.
+ * ("" when none), success, and either the data or the server's error code and message. A failure's
+ * message is its data too, as the code dialog reads it.
  */
 public class AccountResult {
     private final String action;
@@ -28,7 +29,7 @@ public class AccountResult {
     }
 
     public static AccountResult error(String action, int code, String message) {
-        return new AccountResult(action, false, code, message, null);
+        return new AccountResult(action, false, code, message, message);
     }
 
     public static AccountResult error(int code, String message) {
@@ -36,7 +37,7 @@ public class AccountResult {
     }
 
     public static AccountResult failure(String action, String message) {
-        return new AccountResult(action, false, 0, message, null);
+        return new AccountResult(action, false, 0, message, message);
     }
 
     /**

@@ -2,6 +2,8 @@ package cn.gallelia.android.user.view;
 
 import static cn.gallelia.android.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +58,13 @@ public class RegisterActivityTest {
         await(() -> UserTestSupport.smsCode("register", MOBILE) != null
                 && sms.getSupportFragmentManager().findFragmentByTag("VerifyCodeFragment") != null);
         View dialog = sms.getSupportFragmentManager().findFragmentByTag("VerifyCodeFragment").getView();
-        ((EditText) ((ViewGroup) dialog.findViewById(R.id.lineStyleVc)).getChildAt(0))
-                .setText(UserTestSupport.smsCode("register", MOBILE));
+        EditText code = (EditText) ((ViewGroup) dialog.findViewById(R.id.lineStyleVc)).getChildAt(0);
+        // A wrong code: the dialog shows the server's answer and takes the code again.
+        code.setText("000000");
+        await(() -> UserTestSupport.findText(dialog, "验证码错误") != null);
+        assertNotNull(UserTestSupport.findText(dialog, "请重新输入"));
+        assertFalse(AppUserInfo.getInstance().isLogin());
+        code.setText(UserTestSupport.smsCode("register", MOBILE));
         await(() -> AppUserInfo.getInstance().isLogin());
 
         assertEquals(MOBILE, AppUserInfo.getInstance().getUserFromLocal().getMobile());
