@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Message;
 import android.widget.EditText;
 
@@ -64,6 +66,13 @@ public class ExchangeActivityTest {
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && UserTestSupport.findText(dialog.getWindow().getDecorView(), "激活成功") != null));
         assertEquals("13900000015", StubServer.db().getJSONObject("channelCodes").getJSONObject("LEO20240001").getString("usedBy"));
+        // 知道了 opens the home by the name the page gives it, which the manifest hands to the launcher.
+        Dialog active = ShadowDialog.getLatestDialog();
+        UserTestSupport.findText(active.getWindow().getDecorView(), "知道了").performClick();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.gallelia.android.home.view.MainActivity", home.getComponent().getClassName());
+        assertEquals(cn.gallelia.leo.MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(home, 0).activityInfo.targetActivity);
 
         // The code was for the camp course, which the user now has.
         Boolean[] has = {null};
