@@ -2,7 +2,10 @@ package cn.gallelia.android.course3.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
+import android.media.MediaFormat
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -11,6 +14,7 @@ import cn.gallelia.android.course3.anim.DiplomaDialog
 import cn.gallelia.android.course3.model.bean.TeacherComment
 import cn.gallelia.android.growth.ui.AddQMConsultantActivity
 import cn.gallelia.android.user.AppUserInfo
+import cn.gallelia.framework.service.AudioServiceTest
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import stubserver.StubServer
@@ -81,7 +85,13 @@ class CourseHomeActivityTest {
         assertEquals(Lesson3Activity::class.java.name, lesson.component?.className)
         assertEquals(10001L, lesson.getLongExtra("lessonId", 0))
         tap(root.findViewById(R.id.msg_tip))
-        assertEquals(TeacherCommentActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // A comment's voice plays when tapped, its horn animating.
+        AudioServiceTest.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG)
+        val comments = CourseUiTestSupport.started(TeacherCommentActivity::class.java).get().window.decorView
+        until { findText(comments, "Listen to this.") != null }
+        val voice = (findText(comments, "Listen to this.")!!.parent as View).findViewById<View>(R.id.audioComment)
+        tap(voice)
+        until { (voice.findViewById<ImageView>(R.id.audioHorn).drawable as? AnimationDrawable)?.isRunning == true }
         controller.destroy()
     }
 

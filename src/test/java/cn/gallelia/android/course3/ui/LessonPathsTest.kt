@@ -1,12 +1,14 @@
 package cn.gallelia.android.course3.ui
 
 import android.Manifest
+import android.graphics.drawable.AnimationDrawable
 import android.hardware.Camera
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.ReadyGoActivity
@@ -17,6 +19,7 @@ import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
 import cn.gallelia.common.view.ratingbar.RatingBar
 import cn.gallelia.common.widget.textureview.CameraPreView
+import cn.gallelia.framework.service.AudioServiceTest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import org.junit.Assert.assertEquals
@@ -97,6 +100,12 @@ class LessonPathsTest {
         until { findText(article, "Say hello to Leo.") != null }
         // Its two audios play one after the other from the header: 1.5 s and 2.5 s.
         assertNotNull(findText(article, "00:04"))
+
+        // An audio node plays when tapped, its icon animating.
+        AudioServiceTest.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC)
+        val node = article.findViewById<View>(R.id.cl_audio_container)
+        tap(node)
+        until { (node.findViewById<ImageView>(R.id.iv_audio_play).drawable as? AnimationDrawable)?.isRunning == true }
     }
 
     @Test
