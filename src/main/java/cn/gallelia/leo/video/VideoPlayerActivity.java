@@ -1,5 +1,6 @@
 package cn.gallelia.leo.video;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -837,6 +838,11 @@ public class VideoPlayerActivity extends BaseVideoActivity
         // selectedIndex is static and shared. Resetting it here keeps the next player screen from
         // starting on this screen's selection.
         VideoListAdapter.selectedIndex = 0;
+        // The share of the video played, in percent (a stream may run a little past the duration
+        // its playlist gives): the lesson screen counts a video watched to 70.
+        long duration = audioView.getDuration();
+        setResult(RESULT_OK, new Intent().putExtra("param_play_percent",
+                duration > 0 ? (int) Math.min(100, audioView.getPlayerTime() * 100 / duration) : 0));
         super.finish();
     }
 

@@ -6,44 +6,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.media.MediaCodecInfo;
+import android.content.Intent;
 import android.media.MediaFormat;
 
 import cn.gallelia.android.course3.ui.CourseUiTestSupport;
+import cn.gallelia.android.course3.ui.Lesson3Activity;
 import cn.gallelia.android.course3.ui.VideoCollectionActivity;
 import cn.gallelia.android.user.UserTestSupport;
+import cn.gallelia.framework.service.AudioServiceTest;
 import cn.gallelia.leo.R;
 import cn.gallelia.leo.route.UriRouter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.Player;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import stubserver.StubServer;
 import testsupport.Ui;
 
-/** The video player: plays a video of the collection, reports the time watched, looks for cast devices. */
+/** The video player: plays a video of the collection, reports the time watched, looks for cast devices; hands a lesson the share it played. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The device's AAC decoder, which plays the videos' sound. */
+    @Before
+    public void setUp() {
+        AudioServiceTest.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC);
+    }
+
     @Test
     public void playsReportsAndLooksForCastDevices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         UserTestSupport.setUp(app);
         UserTestSupport.signIn("13800000000", new JSONObject().fluentPut("id", 5).fluentPut("mobile", "13800000000"));
-        MediaFormat aac = new MediaFormat();
-        aac.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).setIsEncoder(false).build()).build());
-        ShadowMediaCodec.addDecoder("test.aac", new ShadowMediaCodec.CodecConfig(100_000, 100_000, (in, out) -> out.put(in)));
 
         // From the video collection of course 101: its first video ("tone", an encrypted HLS that the
         // player decrypts with the key the server sends), played over and over.
@@ -72,5 +76,24 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.iv_projection).performClick();
         assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
         assertEquals(0, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+    }
+
+    /** From a lesson: a video watched to the end hands its percent back, and the lesson counts the component as done. */
+    @Test
+    public void aVideoWatchedFromTheLessonCountsForItsComponent() {
+        CourseUiTestSupport.INSTANCE.setUp(app);
+        Lesson3Activity lesson = Robolectric.buildActivity(Lesson3Activity.class, new Intent(app, Lesson3Activity.class)
+                .putExtra("lessonId", 10001L).putExtra("courseId", 101L)).setup().get();
+        assertTrue(Ui.idleUntil(() -> Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song") != null));
+        CourseUiTestSupport.INSTANCE.tap(Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song"));
+        ShadowActivity.IntentForResult request = shadowOf(lesson).getNextStartedActivityForResult();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, request.intent).setup().get();
+        assertTrue(Ui.idleUntil(() -> player.audioView.getPlayer().getPlaybackState() == Player.STATE_ENDED, 20_000));
+
+        CourseUiTestSupport.INSTANCE.tap(player.findViewById(R.id.iv_break));
+        assertEquals(100, shadowOf(player).getResultIntent().getIntExtra("param_play_percent", 0));
+        shadowOf(lesson).receiveResult(request.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertTrue(Ui.idleUntil(() -> UserTestSupport.requests("POST v3/progress/make").stream()
+                .anyMatch(r -> r.getJSONObject("params").getString("ids").contains("301"))));
     }
 }
