@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
@@ -44,11 +45,11 @@ public class CourseExtrasViewModelsTest {
         List<TeacherComment> unread = Await.value(vm.getTeacherComments()).getSecond();
         assertEquals("Great job!", unread.get(0).getCommentText());
 
-        TeacherComment.setUnReadCount(1);
-        vm.appendCommentID(10001, false);
+        TeacherComment.setUnReadCount(unread.size());
+        unread.forEach(c -> vm.appendCommentID(c.getLessonId(), false));
         vm.audioCommentRead();
-        Await.until(() -> StubServer.db().getJSONObject("course3").getJSONArray("comments").getJSONObject(0)
-                .getBooleanValue("commentRead"));
+        Await.until(() -> StubServer.db().getJSONObject("course3").getJSONArray("comments").stream()
+                .allMatch(c -> ((JSONObject) c).getBooleanValue("commentRead")));
         Await.until(() -> TeacherComment.getUnReadCount() == 0);
     }
 
