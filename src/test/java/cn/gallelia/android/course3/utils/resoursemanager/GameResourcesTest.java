@@ -90,15 +90,15 @@ public class GameResourcesTest {
         manager.setEventListener(listener());
         manager.setOffLine(true);
         manager.setOffLineMapping(Collections.singletonMap("7", "/offline/game/tpl_7"));
-        manager.updateComponentResource(exams());
+        manager.updateComponentResource(exams(StubServer.BASE + "/files/c3"));
         Await.until(() -> !events.isEmpty());
         assertEquals("already 88", events.get(0));
         assertEquals("/offline/game/tpl_7/", manager.buildGameJSBBean(88, 1, 1f, "", false).getGamePath());
 
-        // Online, game packages are fetched over https, which the server's http port does not speak.
+        // Online, the game package is fetched over https, and the server has none at this url: it answers 404.
         GameResourceManager online = new GameResourceManager(host);
         online.setEventListener(listener());
-        online.updateComponentResource(exams());
+        online.updateComponentResource(exams(StubServer.HTTPS_BASE + "/files/gone"));
         Await.until(() -> events.stream().anyMatch(e -> e.startsWith("error 88")));
         assertTrue(events.contains("start 88"));
     }
@@ -168,9 +168,9 @@ public class GameResourcesTest {
         };
     }
 
-    private static List<QuestionGameComponent.GameQuestionExam> exams() {
+    private static List<QuestionGameComponent.GameQuestionExam> exams(String gameUrl) {
         return JSON.parseArray("[{\"gameQuestionId\":88,\"gameTemplate\":{\"id\":7,\"gameTitle\":\"Choose\",\"gameVersion\":\"4.0\","
-                + "\"gameUrl\":\"" + StubServer.BASE + "/files/c3\"},\"question\":{\"id\":1,\"questionType\":0}}]",
+                + "\"gameUrl\":\"" + gameUrl + "\"},\"question\":{\"id\":1,\"questionType\":0}}]",
                 QuestionGameComponent.GameQuestionExam.class);
     }
 }
