@@ -10,7 +10,9 @@ import cn.gallelia.android.course3.offline.OfflineDB
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
+import cn.gallelia.leo.MainActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,10 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
-/** The lesson's module lists (children's and Leo's): the modules from the stub server, entering one, offline download. */
+/** The lesson's module lists (children's and Leo's): the modules from the stub server, entering one, offline download (after the start). */
 @RunWith(RobolectricTestRunner::class)
 class LessonListActivitiesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -52,7 +55,13 @@ class LessonListActivitiesTest {
     }
 
     @Test
-    fun theChildrensListTakesTheLessonOffline() {
+    fun afterTheStartTheChildrensListTakesTheLessonOffline() {
+        // The start as the app makes it: the privacy alert agreed to, which sets up the app's downloader, then the home page.
+        val start = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, "同意")!!)
+        until { start.isFinishing }
+        assertEquals(BoostFlutterActivity::class.java.name, shadowOf(start).nextStartedActivity.component?.className)
+
         val controller = Robolectric.buildActivity(ChildrenLessonListActivity::class.java, routed("/course/ChildrenLessonListActivity")).setup()
         val activity = controller.get()
         until { activity.getLockState(201) == 0 }
