@@ -83,7 +83,7 @@ public class StartApp {
             Intent service;
             boolean ran = false;
             while ((service = app.getNextStartedService()) != null) {
-                // FileDownloader's service runs already: TestApplication made it when the app bound it, as its own process.
+                // FileDownloader's service runs already: TestApplication binds it, as its own process.
                 if (!service.getComponent().getClassName().equals(FileDownloadService.SeparateProcessService.class.getName())) {
                     runService(service);
                     ran = true;

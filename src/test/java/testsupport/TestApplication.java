@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -37,16 +34,14 @@ import stubserver.StubServer;
  * (stubs/server) runs, the local value of the "api_type" setting points ApiEndpoints at it, and
  * ARouter's route tables are registered as its build plugin registers them (RouteTables). It also
  * does the host's part that Robolectric leaves out: storage room, and FileDownloader's download
- * service, a process of its own on a device, created here as Android creates it: when the app first
- * binds it, so after the app's own set-up of the downloader at the privacy agreement, once for each
- * app (each test's app is a new process). An exception that escapes on any thread (a coroutine, an
+ * service, a process of its own on a device, created here for each app (each test's app is a new
+ * process) and handed to whoever binds it. An exception that escapes on any thread (a coroutine, an
  * undeliverable Rx error, a looper's task) would crash the app on a device: it fails the test, when
  * Robolectric ends the app (onTerminate).
  */
 public class TestApplication extends LeoApplication {
     public static final int API_TYPE_LOCAL = 4;
     private final java.util.List<Throwable> escaped = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private FileDownloadService downloads;
 
     @Override
     public void onCreate() {
@@ -68,8 +63,11 @@ public class TestApplication extends LeoApplication {
         ShadowStatFs.registerStats(getExternalFilesDir(null), 100000, 100000, 100000);
         // The downloader's components outlive an app here; its database of the app before is closed.
         CustomComponentHolder.getImpl().setInitCustomMaker(null);
-        // Downloads begun before the app's own set-up (tests that skip the start) find the app's context.
-        FileDownloadHelper.holdContext(this);
+        FileDownloadService downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, FileDownloadService.SeparateProcessService.class), downloads.onBind(new Intent()));
+        // The service shares this process: what it reports goes to the app's side, as over IPC.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         // FileProvider keeps the roots of the process's app; those of an earlier test's app are gone.
         // The API services keep the HTTP client of the app that made them: they get this app's.
         try {
@@ -85,26 +83,6 @@ public class TestApplication extends LeoApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** FileDownloader binds its service from any thread; Android creates it, and connects, on the main thread. */
-    @Override
-    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
-        ComponentName name = new ComponentName(this, FileDownloadService.SeparateProcessService.class);
-        if (!name.equals(service.getComponent())) {
-            return super.bindService(service, connection, flags);
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (downloads == null) {
-                downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-                shadowOf(this).setComponentNameAndServiceForBindService(name, downloads.onBind(new Intent()));
-                // The service shares this process: what it reports goes to the app's side, as over IPC.
-                MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-                FileDownloadHelper.holdContext(this); // the service held its own; the app's side keeps the app's
-            }
-            super.bindService(service, connection, flags);
-        });
-        return true;
     }
 
     @Override
