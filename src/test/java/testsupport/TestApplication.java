@@ -17,6 +17,7 @@ import cn.gallelia.common.api.CommonRepo;
 import cn.gallelia.leo.LeoApplication;
 import cn.gallelia.utils.SPUtils;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
@@ -61,6 +62,8 @@ public class TestApplication extends LeoApplication {
         super.onCreate();
         ShadowStatFs.registerStats(getFilesDir(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(getExternalFilesDir(null), 100000, 100000, 100000);
+        // ExoPlayer keeps the decoders it found for each type; those a test before added are gone now.
+        MediaCodecUtil.clearDecoderInfoCache();
         // The downloader's components outlive an app here; its database of the app before is closed.
         CustomComponentHolder.getImpl().setInitCustomMaker(null);
         FileDownloadService downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
