@@ -85,8 +85,8 @@ class LessonPathsTest {
         // The first visit's guide points at the toolbar's lesson switch.
         until { findText(modules, "Read together") != null && findText(lesson.window.decorView, "我知道了") != null }
 
-        modules.scrollToPosition(modules.adapter!!.itemCount - 1)
-        until { findText(modules, "孩子喜欢这节课吗？") != null }
+        // The feedback card comes last, once its question is fetched: scroll until it shows.
+        until { modules.scrollToPosition(modules.adapter!!.itemCount - 1); findText(modules, "孩子喜欢这节课吗？") != null }
         findText(modules, "孩子喜欢这节课吗？")!!.let { (it.parent as View).findViewById<RatingBar>(R.id.rating).rating = 4f }
         val card = lesson.findViewById<View>(R.id.submitBt).parent.parent as View
         tap(card.findViewById(R.id.submitBt))
