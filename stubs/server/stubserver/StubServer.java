@@ -101,11 +101,16 @@ public final class StubServer {
         // News articles (NewsDetailActivity) by id, from "articles".
         ROUTES.put("GET m/cms/article", r -> db.getJSONObject("articles").containsKey(r.p("id"))
                 ? ok(db.getJSONObject("articles").get(r.p("id"))) : fail(404, 404, "文章不存在"));
+        // Upload slots of the Qiniu form that qiniu/upload takes (as dubbing's and the logs'), the file served at its url.
         ROUTES.put("GET upload/get_user_upload_token", r -> {
             JSONArray list = new JSONArray();
             for (int i = 0; i < Integer.parseInt(r.params.getOrDefault("count", "1")); i++) {
                 String key = "upload/" + UUID.randomUUID() + "." + r.p("file_type");
-                list.add(new JSONObject().fluentPut("token", "stub-" + UUID.randomUUID()).fluentPut("key", key)
+                String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(new JSONObject()
+                        .fluentPut("scope", "upload:" + key).fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600)
+                        .toJSONString().getBytes(StandardCharsets.UTF_8));
+                dub().getJSONArray("uploadTokens").add(token);
+                list.add(new JSONObject().fluentPut("token", token).fluentPut("key", key)
                         .fluentPut("url", BASE + "/files/" + key));
             }
             db.getJSONArray("uploads").addAll(list);

@@ -1,5 +1,6 @@
 package cn.gallelia.common.utils.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,8 +48,9 @@ public class QiNiuUploadManagerTest {
                 }, null);
         Await.until(() -> answer.get() != null);
 
-        // The stub's token is no Qiniu token, so the SDK refuses it before any request leaves.
-        assertEquals(ResponseInfo.InvalidToken, answer.get().statusCode);
+        // Qiniu's form upload took the file: the slot's url serves it.
+        assertEquals(200, answer.get().statusCode);
+        assertArrayEquals(Files.readAllBytes(video.toPath()), new URL(token.getUrl()).openStream().readAllBytes());
         assertEquals(tag, params.get().getString(BwUpCompletionHandler.TASK_TAG));
         assertEquals(token.getKey(), params.get().getString(BwUpCompletionHandler.TASK_FILE_KEY));
         assertFalse(QiNiuUploadManager.cancelUpload(tag));
