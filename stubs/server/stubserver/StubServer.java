@@ -565,15 +565,16 @@ public final class StubServer {
         });
         // A take scored by what it holds (no speech engine here): its seconds of voice against the text of the
         // component's word (about 0.4 s a word is full marks, as dubbing's takes are scored). Silence scores 0;
-        // a take that does not decode has no result. Each take is kept under "evals", its "id" the key answered.
+        // a take that does not decode has no result. Each take is kept under "evals", its "id" the key answered:
+        // the key that the app sent with it (eval_voice: a test's question or a FaceTime node), or else a new one.
         ROUTES.put("POST v3/follow_up/eval", r -> {
             Map<String, byte[]> parts = parts(r);
             String id = new String(parts.getOrDefault("lsnCmptId", new byte[0]), StandardCharsets.UTF_8);
             JSONObject component = component(id), knowledge = component == null ? null : component.getJSONObject("knowledge");
             double voiced = voicedSeconds(parts.get("bin"));
             JSONObject eval = new JSONObject().fluentPut("component", id.isEmpty() ? 0 : Long.parseLong(id)).fluentPut("user", r.user())
-                    .fluentPut("key", parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null)
-                    .fluentPut("bytes", parts.getOrDefault("bin", new byte[0]).length).fluentPut("id", UUID.randomUUID().toString())
+                    .fluentPut("bytes", parts.getOrDefault("bin", new byte[0]).length).fluentPut("id", parts.containsKey("key")
+                            ? new String(parts.get("key"), StandardCharsets.UTF_8) : UUID.randomUUID().toString())
                     .fluentPut("score", voiced < 0 ? 0 : score(voiced, knowledge == null ? null : knowledge.getString("english")));
             c3().getJSONArray("evals").add(eval);
             return ok(new JSONObject().fluentPut("score", eval.get("score")).fluentPut("hasResult", voiced >= 0)
@@ -582,7 +583,7 @@ public final class StubServer {
         // A spoken answer in a test or an interactive video is scored as a follow-up recording.
         ROUTES.put("POST v3/follow_up/eval_voice", ROUTES.get("POST v3/follow_up/eval"));
         // A test's answers graded against its questions (the component's gameQuestions): a choice is right when
-        // it picks the true answers, a spoken answer when its take (the key eval answered) scored 60 or more.
+        // it picks the true answers, a spoken answer when its take (the user's last under the key eval answered) scored 60 or more.
         // The answer is the share of the questions answered right; the test is kept under "exams".
         ROUTES.put("POST v3/exam/record", r -> {
             JSONObject exam = JSON.parseObject(r.body), component = component(exam.getString("lessonComponentId")), questions = new JSONObject();
@@ -603,7 +604,8 @@ public final class StubServer {
             for (Object o : Objects.requireNonNullElse(exam.getJSONArray("spokenAnswers"), new JSONArray())) {
                 JSONObject answer = (JSONObject) o;
                 right += questions.containsKey(answer.getString("gameQuestionId")) && c3().getJSONArray("evals").stream().map(JSONObject.class::cast)
-                        .anyMatch(e -> e.getString("id").equals(answer.getString("key")) && e.getIntValue("score") >= 60) ? 1 : 0;
+                        .filter(e -> e.getString("id").equals(answer.getString("key")) && Objects.equals(e.getString("user"), r.user()))
+                        .reduce((earlier, later) -> later).filter(e -> e.getIntValue("score") >= 60).isPresent() ? 1 : 0;
             }
             double ratio = questions.isEmpty() ? 0 : right / (double) questions.size();
             c3().getJSONArray("exams").add(exam.fluentPut("user", r.user()).fluentPut("ratio", ratio));

@@ -17,6 +17,7 @@ import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.started
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
+import cn.gallelia.android.course3.utils.FaceTimeMuxHelper
 import cn.gallelia.common.view.ratingbar.RatingBar
 import cn.gallelia.common.widget.textureview.CameraPreView
 import cn.gallelia.framework.service.AudioServiceTest
@@ -143,6 +144,8 @@ class LessonPathsTest {
         mux.start().postCreate(null).resume().visible()
         live(preview) { shadowOf(app).peekNextStartedActivity()?.component?.className == C3MuxResultActivity::class.java.name }
         assertTrue(asked("POST v3/follow_up/eval_voice"))
+        // The take is filed under the node's key that the server answers, so the mux has the child's voice.
+        until { FaceTimeMuxHelper.getMuxElements(10001).follows.size == 1 }
     }
 
     /**
