@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import java.io.File
+import java.net.URL
 
 /** The screens after a lesson: its achievement, the poster share, the train camp clock-in and the FaceTime mux result. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,7 +118,9 @@ class LessonEndScreensTest {
     fun aLessonRecordedWithTheCameraIsMuxedUploadedAndItsReportOpened() {
         val camera = File(FaceTimeMuxHelper.newCameraPath(10001))
         ScreenShotAndMuxTest.video(camera)
-        ScreenShotAndMuxTest.video(File(camera.parentFile, FaceTimeMuxHelper.DOWNLOAD))
+        // The lesson's clip as the app downloads it from the server.
+        File("stubs/server/stubserver/files/" + StubServer.db().getJSONObject("av").getJSONObject("clip").getString("video"))
+            .copyTo(File(camera.parentFile, FaceTimeMuxHelper.DOWNLOAD), true)
         ScreenShotAndMuxTest.ffmpeg("-f", "lavfi", "-i", "sine=d=1", FaceTimeMuxHelper.newRecordPath(10001, "follow1"))
         FaceTimeMuxHelper.addFollow("follow1", 500, 2, 1)
         // The cover is the muxed video's first frame, as the device's retriever gives it; the gallery is the device's.
@@ -129,8 +132,11 @@ class LessonEndScreensTest {
         screen.findViewById<View>(R.id.save).performClick()
         CourseUiTestSupport.until { screen.isFinishing && !camera.exists() }
         val pushed = StubServer.db().getJSONArray("requests").map { it as JSONObject }.single { it.getString("key") == "POST v3/course/interact/push/record" }
-        assertTrue(pushed.getJSONObject("params").getString("videoUrl").endsWith(".mp4"))
+        // The cover and the video went up: the pushed URLs serve them.
+        assertTrue(URL(pushed.getJSONObject("params").getString("photoUrl")).readBytes().isNotEmpty())
+        assertTrue(URL(pushed.getJSONObject("params").getString("videoUrl")).readBytes().contentEquals(gallery.saved.readBytes()))
         assertTrue(gallery.saved.length() > 0)
+        assertEquals("cn.gallelia.leo.common.HWebViewActivity", nextStarted()?.component?.className)
     }
 
     /** The device's media store: a video inserted is written to a file. */
