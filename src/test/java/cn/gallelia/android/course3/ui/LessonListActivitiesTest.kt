@@ -71,6 +71,12 @@ class LessonListActivitiesTest {
         assertEquals("正在离线", activity.findViewById<TextView>(R.id.offline_text).text.toString())
         until { findText(activity.findViewById(android.R.id.content), "课程已离线") != null && activity.mLesson3VM.mData.value?.isOffline == true }
         assertEquals(false, activity.mOfflineDownloading)
+
+        // The offline lesson, read from its package, opens its open module.
+        val list = activity.findViewById<RecyclerView>(R.id.cl_rv)
+        until { findText(list, "热身") != null }
+        tap(findText(list, "热身")!!)
+        assertEquals(ReadyGoActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         controller.destroy()
     }
 
