@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
 /**
@@ -79,8 +80,10 @@ class LessonComponentActivitiesTest {
 
     private fun resultShown(activity: FragmentActivity) = activity.supportFragmentManager.fragments.any { it is AnimResultDialog }
 
-    private val exam = "{\"gameQuestionId\":88,\"gameTemplate\":{\"id\":7,\"gameTitle\":\"Choose\",\"gameVersion\":\"4.0\",\"gameUrl\":\"$base/files/c3\"}," +
-        "\"question\":{\"id\":1,\"questionType\":1,\"answerContent\":{\"choiceQuestionAnswerContents\":[{\"isTrue\":true,\"knowledge\":{\"id\":5,\"english\":\"hello\"}}]}}}"
+    private val https = StubServer.HTTPS_BASE
+    private val exam = "{\"gameQuestionId\":88,\"gameTemplate\":{\"id\":7,\"gameTitle\":\"Choose\",\"gameVersion\":\"4.0\",\"gameUrl\":\"$https/files/c3\"}," +
+        "\"question\":{\"id\":1,\"questionType\":1,\"questionContent\":{\"choiceQuestionContent\":{\"questionTitle\":\"Which one says hello?\",\"questionAudioUrl\":\"$https/files/tone.mp3\"}}," +
+        "\"answerContent\":{\"choiceQuestionAnswerContents\":[{\"isTrue\":true,\"knowledge\":{\"id\":5,\"english\":\"hello\",\"imgUrl\":\"$https/files/splash.png\",\"voiceUrl\":\"$https/files/tone.mp3\"}}]}}}"
 
     @Test
     fun theRouteOpensTheLessonsFirstConfiguredComponent() {
@@ -109,6 +112,9 @@ class LessonComponentActivitiesTest {
         assertEquals(View.GONE, entry.findViewById<View>(R.id.play).visibility)
         tap(entry.findViewById(R.id.start))
         val test = started(ChildrenLessonTestActivity::class.java)
+        // The game asks for its question, and gets it with the resources it names.
+        GameMessageBridge.requestGameResource("{\"type\":0}", "m0")
+        until { ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").any { it.msg.contains("complete...") && it.msg.contains("Which one says hello?") } }
 
         GameMessageBridge.customMessage("{\"type\":1,\"data\":{\"id\":5,\"index\":0}}", "m1")
         GameMessageBridge.gameEnd("{}", "m2")
