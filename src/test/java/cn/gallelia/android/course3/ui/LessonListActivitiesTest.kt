@@ -14,6 +14,7 @@ import cn.gallelia.leo.MainActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +92,12 @@ class LessonListActivitiesTest {
         tap(findText(list, "热身")!!)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ReadyGoActivity::class.java.name, started.component?.className)
+
+        // The lesson's midterm (component 308) has its test report page.
+        tap(activity.findViewById(R.id.iv_midterm_report))
+        val report = shadowOf(app).nextStartedActivity
+        assertEquals("cn.gallelia.leo.common.HWebViewActivity", report.component?.className)
+        assertTrue(report.getStringExtra("WEB_PARAM_URL")!!.endsWith("/m/promotion/spa_learn_report/rainbow?page_from=app&id=308"))
 
         // Leo's list has no offline button to see: a lesson video that stalls offers "离线后学习",
         // which tells the list to take the lesson offline.
