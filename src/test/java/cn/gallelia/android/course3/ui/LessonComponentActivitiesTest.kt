@@ -182,6 +182,13 @@ class LessonComponentActivitiesTest {
         val controller = started(ChildrenLessonPictureBookActivity::class.java)
         val activity = controller.get()
         assertEquals(1, activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
+        // The lesson's progress panel comes collapsed, 148 dp off the screen's edge, and opens on its anchor's first tap.
+        until { activity.window.decorView.findViewById<View>(R.id.anchor) != null }
+        val anchor = activity.window.decorView.findViewById<View>(R.id.anchor)
+        val panel = anchor.parent.parent as View
+        assertEquals(-148 * activity.resources.displayMetrics.density, panel.translationX, 1f)
+        tap(anchor)
+        until { panel.translationX == 0f }
 
         activity.onAction(DyLyricContainerView.TouchAction.LEFT)
         until { progressMade(401) }
