@@ -234,7 +234,6 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         if (mAppUserInfo.isEnable() || mAppUserInfo.isVip() || mAppUserInfo.isClass()) {
             less_view.visibility = View.VISIBLE
             closeWhite.visibility = View.VISIBLE
-            setWhite.visibility = View.VISIBLE
             actionBar.visibility = View.VISIBLE
 
             con_enable.visibility = View.GONE

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.gallelia.android.course3.R
 import cn.gallelia.android.course3.anim.DiplomaDialog
 import cn.gallelia.android.course3.model.bean.TeacherComment
+import cn.gallelia.android.course3.ui.dialog.TrainCampSetDialog
 import cn.gallelia.android.growth.ui.AddQMConsultantActivity
 import cn.gallelia.android.user.AppUserInfo
 import cn.gallelia.framework.service.AudioServiceTest
@@ -93,6 +94,9 @@ class CourseHomeActivityTest {
         val voice = (findText(comments, "Listen to this.")!!.parent as View).findViewById<View>(R.id.audioComment)
         tap(voice)
         until { (voice.findViewById<ImageView>(R.id.audioHorn).drawable as? AnimationDrawable)?.isRunning == true }
+        // Level 1 has set data (its collections): its set icon opens the set dialog.
+        tap(root.findViewById(R.id.setWhite))
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is TrainCampSetDialog })
         controller.destroy()
     }
 
@@ -131,6 +135,8 @@ class CourseHomeActivityTest {
         val camp = Robolectric.buildActivity(CourseHomeActivity::class.java, Intent(app, CourseHomeActivity::class.java).putExtra("courseId", 105L)).setup()
         root = camp.get().findViewById(R.id.courseinfo)
         until { findText(root, "Camp day") != null }
+        // The camp has no set data, so no set icon.
+        assertEquals(View.GONE, root.findViewById<View>(R.id.setWhite).visibility)
         var prompt: Intent? = null
         until { prompt = shadowOf(app).nextStartedActivity; prompt != null }
         assertEquals(AddQMConsultantActivity::class.java.name, prompt!!.component?.className)
