@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.time.Duration
 
@@ -106,7 +107,13 @@ class LessonPathsTest {
         AudioServiceTest.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC)
         val node = article.findViewById<View>(R.id.cl_audio_container)
         tap(node)
-        until { (node.findViewById<ImageView>(R.id.iv_audio_play).drawable as? AnimationDrawable)?.isRunning == true }
+        // The main looper runs one task at a time, so that a short play's start is seen before its end.
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15_000
+        while ((node.findViewById<ImageView>(R.id.iv_audio_play).drawable as? AnimationDrawable)?.isRunning != true) {
+            assertTrue("the node's icon did not animate", System.currentTimeMillis() < end)
+            if (main.isIdle) { Thread.sleep(5); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } else main.runOneTask()
+        }
     }
 
     @Test
