@@ -82,7 +82,7 @@ class ElementsProgressWindow : View.OnClickListener, View.OnKeyListener {
             mLesson = viewModel.readLessonAsync()
             val data = viewModel.getData(mComponentProgress, mComponentId, mLesson!!)
             mRootView = LayoutInflater.from(activity).inflate(R.layout.c3_layout_cl_progress, mDecorView, false).apply {
-                tag = this@launch.javaClass.simpleName
+                tag = ElementsProgressWindow::class.java.simpleName
             }
             mDecorView!!.addView(mRootView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                 gravity = Gravity.START
