@@ -106,11 +106,7 @@ public final class StubServer {
             JSONArray list = new JSONArray();
             for (int i = 0; i < Integer.parseInt(r.params.getOrDefault("count", "1")); i++) {
                 String key = "upload/" + UUID.randomUUID() + "." + r.p("file_type");
-                String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(new JSONObject()
-                        .fluentPut("scope", "upload:" + key).fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600)
-                        .toJSONString().getBytes(StandardCharsets.UTF_8));
-                dub().getJSONArray("uploadTokens").add(token);
-                list.add(new JSONObject().fluentPut("token", token).fluentPut("key", key)
+                list.add(new JSONObject().fluentPut("token", uploadToken("upload:" + key)).fluentPut("key", key)
                         .fluentPut("url", BASE + "/files/" + key));
             }
             db.getJSONArray("uploads").addAll(list);
@@ -408,21 +404,12 @@ public final class StubServer {
         });
         ROUTES.put("GET dub/opus/get_upload_token", r -> {
             String key = "dub/opus/" + UUID.randomUUID() + ".mp4";
-            String policy = new JSONObject().fluentPut("scope", "dubbing:" + key)
-                    .fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600).toJSONString();
-            String token = "stub:" + UUID.randomUUID() + ":"
-                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
-            dub().getJSONArray("uploadTokens").add(token);
-            return ok(new JSONObject().fluentPut("key", key).fluentPut("token", token).toJSONString());
+            return ok(new JSONObject().fluentPut("key", key).fluentPut("token", uploadToken("dubbing:" + key)).toJSONString());
         });
         // Diagnostics (RepairToolsActivity): an upload token of the same Qiniu form for a log file.
         ROUTES.put("GET log/get_upload_token", r -> {
             String key = "log/" + UUID.randomUUID() + ".gz";
-            String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(new JSONObject()
-                    .fluentPut("scope", "dubbing:" + key).fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600)
-                    .toJSONString().getBytes(StandardCharsets.UTF_8));
-            dub().getJSONArray("uploadTokens").add(token);
-            return ok(new JSONObject().fluentPut("key", key).fluentPut("token", token).fluentPut("url", BASE + "/files/" + key).toJSONString());
+            return ok(new JSONObject().fluentPut("key", key).fluentPut("token", uploadToken("dubbing:" + key)).fluentPut("url", BASE + "/files/" + key).toJSONString());
         });
         ROUTES.put("POST qiniu/upload", r -> {
             Map<String, byte[]> parts = parts(r);
@@ -847,6 +834,15 @@ public final class StubServer {
 
     private static JSONObject dub() {
         return db.getJSONObject("dub");
+    }
+
+    /** An upload token of Qiniu's form (its policy, with the scope, base64 after the second colon), which qiniu/upload takes once. */
+    private static String uploadToken(String scope) {
+        String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(new JSONObject()
+                .fluentPut("scope", scope).fluentPut("deadline", System.currentTimeMillis() / 1000 + 3600)
+                .toJSONString().getBytes(StandardCharsets.UTF_8));
+        dub().getJSONArray("uploadTokens").add(token);
+        return token;
     }
 
     private static JSONObject material(String id) {
