@@ -93,7 +93,7 @@ class CourseHomeActivityTest {
         until { findText(comments, "Listen to this.") != null }
         val voice = (findText(comments, "Listen to this.")!!.parent as View).findViewById<View>(R.id.audioComment)
         tap(voice)
-        until { (voice.findViewById<ImageView>(R.id.audioHorn).drawable as? AnimationDrawable)?.isRunning == true }
+        CourseUiTestSupport.untilSeen { (voice.findViewById<ImageView>(R.id.audioHorn).drawable as? AnimationDrawable)?.isRunning == true }
         // Level 1 has set data (its collections): its set icon opens the set dialog.
         tap(root.findViewById(R.id.setWhite))
         assertTrue(controller.get().supportFragmentManager.fragments.any { it is TrainCampSetDialog })

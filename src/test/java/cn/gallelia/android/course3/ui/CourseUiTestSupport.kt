@@ -104,6 +104,19 @@ object CourseUiTestSupport {
         }
     }
 
+    /**
+     * As until, but the main looper runs one task at a time, so that a state one task sets and a
+     * later one clears (a short play's animated icon) is seen between them.
+     */
+    fun untilSeen(done: () -> Boolean) {
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            if (main.isIdle) { Thread.sleep(5); org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } else main.runOneTask()
+        }
+    }
+
     var lastRoot: View? = null
 
     fun texts(v: View?): List<String> = when (v) {

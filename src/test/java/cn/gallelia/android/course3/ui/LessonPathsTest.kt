@@ -17,6 +17,7 @@ import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.started
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.untilSeen
 import cn.gallelia.android.course3.utils.FaceTimeMuxHelper
 import cn.gallelia.common.view.ratingbar.RatingBar
 import cn.gallelia.common.widget.textureview.CameraPreView
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.time.Duration
 
@@ -107,13 +107,7 @@ class LessonPathsTest {
         AudioServiceTest.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC)
         val node = article.findViewById<View>(R.id.cl_audio_container)
         tap(node)
-        // The main looper runs one task at a time, so that a short play's start is seen before its end.
-        val main = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 15_000
-        while ((node.findViewById<ImageView>(R.id.iv_audio_play).drawable as? AnimationDrawable)?.isRunning != true) {
-            assertTrue("the node's icon did not animate", System.currentTimeMillis() < end)
-            if (main.isIdle) { Thread.sleep(5); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } else main.runOneTask()
-        }
+        untilSeen { (node.findViewById<ImageView>(R.id.iv_audio_play).drawable as? AnimationDrawable)?.isRunning == true }
     }
 
     @Test
