@@ -101,7 +101,7 @@ public class PhoneUtils {
     }
 
     public static boolean isKitKat() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isHigherLollipop() {

@@ -188,11 +188,18 @@ class LessonComponentActivitiesTest {
         val controller = started(ChildrenLessonPictureBookActivity::class.java)
         val activity = controller.get()
         assertEquals(1, activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
-        // The lesson's progress panel comes collapsed, 148 dp off the screen's edge, and opens on its anchor's first tap.
+        // The lesson's progress panel comes collapsed, 148 dp off the screen's edge, opens on its anchor's first tap,
+        // slides back on the second with its anchor still showing, and opens again on the third.
         until { activity.window.decorView.findViewById<View>(R.id.anchor) != null }
         val anchor = activity.window.decorView.findViewById<View>(R.id.anchor)
         val panel = anchor.parent.parent as View
-        assertEquals(-148 * activity.resources.displayMetrics.density, panel.translationX, 1f)
+        val collapsed = -148 * activity.resources.displayMetrics.density
+        assertEquals(collapsed, panel.translationX, 1f)
+        tap(anchor)
+        until { panel.translationX == 0f }
+        tap(anchor)
+        until { Math.abs(panel.translationX - collapsed) < 1f }
+        assertTrue(panel.visibility == View.VISIBLE && anchor.isShown)
         tap(anchor)
         until { panel.translationX == 0f }
 
