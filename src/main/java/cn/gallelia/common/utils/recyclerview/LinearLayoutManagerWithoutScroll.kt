@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * A LinearLayoutManager whose list does not scroll by itself: it lays out inside a scrolling
- * parent, which does the scrolling. scrollEnabled turns scrolling along the orientation back on.
+ * A LinearLayoutManager that scrolls along its orientation unless scrollEnabled is false; a list
+ * that lays out inside a scrolling parent passes false and leaves the scrolling to the parent.
  */
 open class LinearLayoutManagerWithoutScroll @JvmOverloads constructor(
     context: Context?, orientation: Int = VERTICAL, reverseLayout: Boolean = false,
-    private val scrollEnabled: Boolean = false
+    private val scrollEnabled: Boolean = true
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
 
     override fun canScrollVertically(): Boolean = scrollEnabled && super.canScrollVertically()

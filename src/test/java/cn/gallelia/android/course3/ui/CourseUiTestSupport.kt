@@ -142,6 +142,29 @@ object CourseUiTestSupport {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
+    /** A finger's drag from the view's middle by dx, dy pixels, as the screen delivers it. */
+    fun swipe(view: View, dx: Float, dy: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, part: Float) = view.rootView.dispatchTouchEvent(
+            android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x + dx * part, y + dy * part, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            touch(android.view.MotionEvent.ACTION_MOVE, i / 10f)
+        }
+        touch(android.view.MotionEvent.ACTION_UP, 1f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** Whether the view is on the screen whole, not cut by the list around it. */
+    fun whole(view: View?): Boolean {
+        val seen = android.graphics.Rect()
+        return view != null && view.getGlobalVisibleRect(seen) && seen.width() == view.width && seen.height() == view.height
+    }
+
     /** Taps the view, which the user must see, or the nearest view around it that takes taps. */
     fun tap(view: View) {
         if (!view.isShown) throw AssertionError("tapped a view that isn't shown: $view")

@@ -10,10 +10,12 @@ import cn.gallelia.android.course3.offline.OfflineDB
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.whole
 import cn.gallelia.leo.MainActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.idlefish.flutterboost.containers.BoostFlutterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +94,10 @@ class LessonListActivitiesTest {
         tap(findText(list, "热身")!!)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ReadyGoActivity::class.java.name, started.component?.className)
+        // The row shows two modules at a time: a finger's swipes bring the last one in.
+        assertFalse(whole(findText(list, "视频通话")))
+        repeat(4) { if (!whole(findText(list, "视频通话"))) CourseUiTestSupport.swipe(list, -list.width / 2f, 0f) }
+        assertTrue(whole(findText(list, "视频通话")))
 
         // The lesson's midterm (component 308) has its test report page.
         tap(activity.findViewById(R.id.iv_midterm_report))

@@ -15,9 +15,11 @@ import cn.gallelia.android.course3.anim.ReadyGoActivity
 import cn.gallelia.android.course3.model.Repo
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.findText
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.started
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.swipe
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.tap
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.until
 import cn.gallelia.android.course3.ui.CourseUiTestSupport.untilSeen
+import cn.gallelia.android.course3.ui.CourseUiTestSupport.whole
 import cn.gallelia.android.course3.utils.FaceTimeMuxHelper
 import cn.gallelia.common.view.ratingbar.RatingBar
 import cn.gallelia.common.widget.textureview.CameraPreView
@@ -25,6 +27,7 @@ import cn.gallelia.framework.service.AudioServiceTest
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,12 +70,15 @@ class LessonPathsTest {
         return started(ChildrenLessonListActivity::class.java)
     }
 
-    /** Taps the module on the list, and "continue" on the offer to go on with the lesson begun. */
+    /**
+     * Swipes the list's row, as a finger does, until the module shows whole; taps it, and
+     * "continue" on the offer to go on with the lesson begun.
+     */
     private fun enterModule(list: ChildrenLessonListActivity, name: String, id: Long) {
         val modules = list.findViewById<RecyclerView>(R.id.cl_rv)
-        until { list.getLockState(id) == 0 }
-        modules.scrollToPosition(modules.adapter!!.itemCount - 1)
-        until { findText(modules, name) != null }
+        until { list.getLockState(id) == 0 && findText(modules, "热身") != null }
+        repeat(4) { if (!whole(findText(modules, name))) swipe(modules, -modules.width / 2f, 0f) }
+        assertTrue(whole(findText(modules, name)))
         tap(findText(modules, name)!!)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.next))
     }
@@ -91,6 +97,8 @@ class LessonPathsTest {
         until { modules.scrollToPosition(modules.adapter!!.itemCount - 1); findText(modules, "孩子喜欢这节课吗？") != null }
         findText(modules, "孩子喜欢这节课吗？")!!.let { (it.parent as View).findViewById<RatingBar>(R.id.rating).rating = 4f }
         val card = lesson.findViewById<View>(R.id.submitBt).parent.parent as View
+        // Its question list lays out whole inside the lesson's list, which does the scrolling.
+        assertFalse(lesson.findViewById<RecyclerView>(R.id.questions).layoutManager!!.canScrollVertically())
         tap(card.findViewById(R.id.submitBt))
         until { card.findViewById<View>(R.id.feedbackSuccess).visibility == View.VISIBLE }
         assertTrue(asked("POST v3/course/feed_back_answer"))
