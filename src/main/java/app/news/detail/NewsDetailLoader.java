@@ -87,8 +87,8 @@ public class NewsDetailLoader {
                         return Observable.just(Mustache.compiler().compile(htmlStr).execute(article));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return Observable.error(e);
                     }
-                    return Observable.just("");
 
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
