@@ -76,7 +76,7 @@ public class PlayerEventLogger implements Player.EventListener {
                 // reported.
                 if (resource != null && !TextUtils.isEmpty(lastResourceUri) && lastResourceUri.equals(resource.getResourceUri())) {
                     if (!buffering) {
-                        setBuffering(false);
+                        setBuffering(true);
                         Logger.info("EventLogger", "buffering");
                         audioView.onSecondBuffer(lastResourceUri);
                     }
