@@ -114,8 +114,8 @@ public class WeChatLoginManager {
                     Logger.debug(getClass().getSimpleName(), "微信返回数据：");
                     try {
                         JSONObject json = new JSONObject(response);
-                        String accessToken = json.getString("access_token");
-                        String openId = json.getString("openid");
+                        String accessToken = json.optString("access_token");
+                        String openId = json.optString("openid");
                         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(openId)) {
                             if (WeChatLoginManager.this.callback != null) {
                                 WeChatLoginManager.this.callback.onFailure("微信登录失败，错误码：" + json.getInt("errcode"));
@@ -156,10 +156,10 @@ public class WeChatLoginManager {
                         }
                     } catch (Exception exp) {
                         Logger.error("WXEntryVM", "", exp);
-                        // 保存微信绑定的结果
-                        if (!TextUtils.isEmpty(data)) {
-                            AppUserInfo.getInstance().saveWeChatBindResult(data);
-                        }
+                    }
+                    // 保存微信绑定的结果
+                    if (!TextUtils.isEmpty(data)) {
+                        AppUserInfo.getInstance().saveWeChatBindResult(data);
                     }
                     callback.onSuccess();
                 }
