@@ -128,6 +128,7 @@ class AnimMidtermResultDialog : AppCompatDialogFragment() {
         // The test report click cancels the countdown; when the dialog resumes afterwards it
         // restarts from 03s.
         if (mTestReportClicked) {
+            stopTimerNext()
             timerNextShow()
         }
     }
@@ -157,7 +158,9 @@ class AnimMidtermResultDialog : AppCompatDialogFragment() {
         // The countdown begins half a second after the view is created.
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                timerNextShow()
+                if (this@AnimMidtermResultDialog.view != null) {
+                    timerNextShow()
+                }
             }
 
         }, 500)
