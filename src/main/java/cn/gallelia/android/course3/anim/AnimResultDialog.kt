@@ -43,7 +43,7 @@ class AnimResultDialog : AppCompatDialogFragment(), ResultAnimInf.MyListener {
         val bundle = arguments!!
         mScore = bundle.getInt("score", -1)
         mTotalCarrot = bundle.getInt("totalCarrot")
-        mIncreasedCarrot = 3
+        mIncreasedCarrot = bundle.getInt("increasedCarrot")
         mLastComponent = bundle.getBoolean("isLastIndexComponent")
         mReward = bundle.getBoolean("reward")
         mComponentType = bundle.getInt("componentType")
