@@ -28,6 +28,14 @@ class CarrotAnim(val view: ConstraintLayout) {
     private val targetCarrot: View
     private var increasedCarrot: Int = 0//增加的金萝卜
     private var totalCarrot: Int = 0//当前总共金萝卜
+    private var stopped = false
+    private val stages = mutableListOf<Animator>()//后续阶段的动画
+
+    private fun startStage(anim: Animator) {
+        if (stopped) return
+        stages.add(anim)
+        anim.start()
+    }
 
     init {
         totalCount = view.findViewById(R.id.total_count)
@@ -101,7 +109,7 @@ class CarrotAnim(val view: ConstraintLayout) {
 
             override fun onAnimationEnd(animation: Animator?) {
                 //上面金萝卜的消失动画
-                topCarrotDisappear().start()
+                startStage(topCarrotDisappear())
 
                 flyCount.visibility = View.INVISIBLE
             }
@@ -129,7 +137,7 @@ class CarrotAnim(val view: ConstraintLayout) {
                     totalCount.text = "${totalCarrot}"
                 } else {
                     //添加金萝卜的行为
-                    addCarrot(increasedCarrot).start()
+                    startStage(addCarrot(increasedCarrot))
                 }
             }
         })
@@ -182,7 +190,7 @@ class CarrotAnim(val view: ConstraintLayout) {
         budget.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 // The "+n" label starts only after the pulsing ends.
-                countFly(count).start()
+                startStage(countFly(count))
             }
         })
         return budget
@@ -192,6 +200,8 @@ class CarrotAnim(val view: ConstraintLayout) {
     fun start(total: Int, increased: Int) {
         totalCarrot = total
         increasedCarrot = increased
+        stopped = false
+        stages.clear()
         // When increased is zero or negative, nothing is animated.
         if (increased > 0) {
             topCarrotAppear = topCarrotAppear()
@@ -200,8 +210,10 @@ class CarrotAnim(val view: ConstraintLayout) {
     }
 
     fun stop() {
-        // Only the appear stage is held in a field. Later stages are created inside end listeners.
+        // The appear stage is held in a field. Later stages are created inside end listeners and kept in stages.
+        stopped = true
         topCarrotAppear?.pause()
+        stages.forEach { it.pause() }
         soundPoolHelper.stop2()
         soundPoolHelper.releaseAndClear()
     }
