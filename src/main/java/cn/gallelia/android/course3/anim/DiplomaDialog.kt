@@ -30,6 +30,7 @@ import java.util.Hashtable
 import kotlinx.android.synthetic.main.c3_anim_diploma.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,6 +48,8 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
 
     private var namePlaceHolder = ""
 
+    private var posterJob: Job? = null
+
     private fun doShare() {
         requireView().lottieAnimationView.visibility = View.GONE
         requireView().doShow.visibility = View.GONE
@@ -54,10 +57,11 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
         requireView().sharePanel.visibility = View.VISIBLE
         // The poster is built off the main thread and shown on the main thread. shareBmp stays
         // null until it finishes, so a share tap before then passes null.
-        GlobalScope.launch(Dispatchers.IO) {
+        posterJob?.cancel()
+        posterJob = GlobalScope.launch(Dispatchers.IO) {
             shareBmp = DiplomaMaker().make(namePlaceHolder, diplomaTitle, diplomaContent, qr)
             withContext(Dispatchers.Main) {
-                requireView().poster.setImageBitmap(shareBmp)
+                view?.poster?.setImageBitmap(shareBmp)
             }
         }
         // The share buttons only respond once the share panel has been opened here.
@@ -117,13 +121,15 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
                         override fun requestPermissionCallBack(hashtable: Hashtable<String, Int>) {
                             // Writes shareBmp as-is, so it is null if tapped before the poster is
                             // ready.
-                            MediaStore.Images.Media.insertImage(
+                            val url = MediaStore.Images.Media.insertImage(
                                 context!!.contentResolver,
                                 shareBmp,
                                 "diploma",
                                 "完课证书"
                             )
-                            ToastUtil.showShortToast(activity, "保存成功")
+                            if (url != null) {
+                                ToastUtil.showShortToast(activity, "保存成功")
+                            }
                         }
 
                     },
@@ -200,6 +206,8 @@ class DiplomaDialog : AppCompatDialogFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        posterJob?.cancel()
+        posterJob = null
         super.onDestroyView()
     }
 }
