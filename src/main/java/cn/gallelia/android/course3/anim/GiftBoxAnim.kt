@@ -256,8 +256,10 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    giftMove().start()
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_gift_up.mp3")
+                    if (target == gift) {
+                        giftMove().start()
+                        soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_gift_up.mp3")
+                    }
                 }
             })
         }
@@ -504,7 +506,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
         this.rewardMessage = rewardMessage
         totalCount.text = totalCarrotCount.toString()
         rewardMessageView.text = rewardMessage
-        // Box and cap fly in together. Each one, when it ends, starts giftMove, which leads to
+        // Box and cap fly in together. The box, when it ends, starts giftMove, which leads to
         // openCap, then carrotLift, addCarrot, topCarrotScale, countFly and topCarrotDisappear.
         // The end of addCarrot also starts starsFly, then endAudio.
         AnimatorSet().apply {
