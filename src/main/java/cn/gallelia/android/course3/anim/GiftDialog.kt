@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,8 @@ class GiftDialog : AppCompatDialogFragment(), GiftBoxCallback {
     var mSourceLeft: Int = 0
     var mSourceTop: Int = 0
     var mRewardMessage: String? = ""
+
+    private val mHandler = Handler(Looper.getMainLooper())
 
     // Dismisses only while attached to a fragment manager; otherwise the call does nothing.
     override fun dismissAllowingStateLoss() {
@@ -94,12 +97,13 @@ class GiftDialog : AppCompatDialogFragment(), GiftBoxCallback {
         val giftBoxAnim = GiftBoxAnim(requireView().anim_root, mSourceLeft, mSourceTop, this)
 
         // The animation starts 500 ms after the view is created.
-        Handler().postDelayed({
+        mHandler.postDelayed({
             giftBoxAnim.start(mTotalCarrot, mIncreasedCarrot, mRewardMessage)
         }, 500)
     }
 
     override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
