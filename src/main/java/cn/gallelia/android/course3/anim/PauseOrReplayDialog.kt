@@ -62,6 +62,7 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
     private var mOnClickListener: OnClickListener? = null
     private var mType: Int = 0
     var mSoundPoolHelper: SoundPlayer? = null
+    private var mNextAnim: Animator? = null
 
     /**
      * Pulses the view 1 → 0.9 → 1 over 800 ms. It repeats forever (repeatCount -1) until cancel()
@@ -84,7 +85,7 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
      * the view is created.
      */
     private fun rabbitAppear(): Animator? {
-        if (requireView().findViewById<View?>(R.id.rabbit) == null) return null
+        if (view?.findViewById<View?>(R.id.rabbit) == null) return null
         val animator = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.rabbit),
             "translationX", (requireView().findViewById<View>(R.id.rabbit) as ImageView).width.toFloat(), 0f)
         animator.duration = 300
@@ -217,6 +218,7 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
             dismissAllowingStateLoss()
         }
         val b = nextAnim(requireView().findViewById<View>(R.id.next) as ImageView)
+        mNextAnim = b
         (requireView().findViewById(R.id.next) as View).setOnClickListener {
             // The endless pulse is stopped before the dialog goes away.
             b.cancel()
@@ -233,6 +235,8 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
     }
 
     override fun onDestroyView() {
+        mNextAnim?.cancel()
+        mNextAnim = null
         super.onDestroyView()
     }
 
