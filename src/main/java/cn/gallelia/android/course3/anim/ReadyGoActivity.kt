@@ -55,7 +55,7 @@ class ReadyGoActivity : BaseActivity() {
     private var mModuleType = 1
     private lateinit var mLesson3VM: Lesson3ViewModel
 
-    private lateinit var mModuleAudioURL: String
+    private var mModuleAudioURL: String = ""
 
     override fun getLayout(): Int {
         return R.layout.c3_anim_ready_go
@@ -214,14 +214,15 @@ class ReadyGoActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // The flag is read by both delayed callbacks from onCreate. Nothing here clears it, so
-        // once it is set they stay skipped on a phone.
+        // The flag is read by both delayed callbacks from onCreate. onResume clears it, so on a
+        // phone they are skipped only while the screen is paused.
         mPaused = true
         mAudioView.onStop()
     }
 
     override fun onResume() {
         super.onResume()
+        mPaused = false
         mAudioView.onResume()
         ImmersiveHelper.applyImmersive(this)
     }
