@@ -134,6 +134,7 @@ class ResultAnim(
         // The image folder is set before the JSON so Lottie can resolve the images it references.
         fireworks.setImageAssetsFolder("c3animation/result_fireworks/images/")
         fireworks.setAnimation("c3animation/result_fireworks/data.json")
+        fireworks.removeAllAnimatorListeners()
         fireworks.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
             }
@@ -204,6 +205,7 @@ class ResultAnim(
             override fun onAnimationEnd(animation: Animator?) {
                 // This continues the chain: the carrot pulse plays, then the count rises, then the
                 // top counter slides out.
+                if (stoped) return
                 topCarrotScale().start()
 
                 soundPoolHelper.play2(FrameworkApplication.getAppContext(), "audio/c3_result_fly_star.mp3")
@@ -236,8 +238,9 @@ class ResultAnim(
         starBgAppear(viewBG).also { animator ->
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
+                    if (stoped) return
                     loopIndex--
-                    if (loopIndex == 0) {
+                    if (loopIndex <= 0) {
                         starsFlay()
                     } else {
                         starsAppear()
