@@ -59,7 +59,7 @@ class ResultAnimBriefly(
             override fun onAnimationEnd(animation: Animator?) {
                 // 数字飞的动画结束
 
-                topCarrotDisappear().start()
+                if (!stoped) topCarrotDisappear().start()
 
                 flyCount.visibility = View.INVISIBLE
             }
@@ -101,7 +101,7 @@ class ResultAnimBriefly(
 
             override fun onAnimationEnd(animation: Animator?) {
 
-                topCarrotScale().start()
+                if (!stoped) topCarrotScale().start()
             }
         })
         animatorSet.playTogether(totalCountAnimator, targetCarrotAnimator)
@@ -157,7 +157,7 @@ class ResultAnimBriefly(
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 // 缩放结束,执行数字的飞
-                countFly().start()
+                if (!stoped) countFly().start()
             }
         })
         return animatorSet
