@@ -158,7 +158,7 @@ class ResultFinishAnim(val view: View, val soundPoolHelper: SoundPlayer) {
         val moveTransformY = ObjectAnimator.ofFloat(gift, "scaleY", 1f, 0.9f, 1.1f, 1f)
 
         //盖子的位移
-        giftCap.pivotY = giftCap.bottom.toFloat()
+        giftCap.pivotY = giftCap.height.toFloat()
         //左右移动
         val moveCapLeftRight = ObjectAnimator.ofFloat(giftCap, "translationX", 0f, -100f, 0f, 0f)
         //上下移动
@@ -307,7 +307,6 @@ class ResultFinishAnim(val view: View, val soundPoolHelper: SoundPlayer) {
             openCap().start()
         } else {
             musicScale().start()
-            soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_gift_box_end.mp3")
         }
     }
 
