@@ -113,7 +113,9 @@ class ShareResultDialog : AppCompatDialogFragment() {
             // CarrotAnim starts 500 ms after the view is created.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    carrotAnim?.start(leftTotal, thisTotal)
+                    if (!isStop) {
+                        carrotAnim?.start(leftTotal, thisTotal)
+                    }
                 }
             }, 500L)
 
