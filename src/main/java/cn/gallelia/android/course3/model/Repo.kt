@@ -70,15 +70,15 @@ class Repo : BaseApiService<RepoAPI>() {
     }
 
     /**
-     * Runs as a side effect on each querySpecificComment response. Failed responses and null data
+     * Runs as a side effect on each unread querySpecificComment response. Failed responses and null data
      * are skipped, so the stored unread count only changes on a successful result.
      */
     private val mConsumer = Consumer<BaseResultEntity<DataList<TeacherComment>>> { commentData ->
         commentData?.let {
             if (!it.isSuccess) return@Consumer
             val data = it.data ?: return@Consumer
-            // This is the totalCount of whatever query was made, whatever isRead value the caller
-            // passed, and it is stored as the unread count.
+            // This is the totalCount of the unread-comment query, and it is stored as the unread
+            // count.
             val count = data.totalCount
             Logger.info("TeacherComment", "辅导老师教师未读点评：$count")
             TeacherComment.setUnReadCount(count)
@@ -504,11 +504,11 @@ class Repo : BaseApiService<RepoAPI>() {
     }
     /**
      * 获取点评接口
-     * @param isRead 未读true
+     * @param isRead 已读true
      */
     fun getTeacherComments(isRead: Boolean, page: Int, size: Int): Observable<BaseResultEntity<DataList<TeacherComment>>> {
         return apiService.querySpecificComment(isRead, page.toString(), size.toString())
-                .doOnNext(mConsumer)
+                .doOnNext { if (!isRead) mConsumer.accept(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
