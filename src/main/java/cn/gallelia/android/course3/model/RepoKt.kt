@@ -1,6 +1,7 @@
 package cn.gallelia.android.course3.model
 
 import cn.gallelia.http.Api.BaseResultEntity
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * A non-success response is reported through ErrorHandler(code, all) and still returned. Only a
@@ -14,6 +15,8 @@ suspend fun <T> doGet(all: Boolean = false, function: suspend () -> BaseResultEn
             }
             this
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ErrorHandler()
         null
