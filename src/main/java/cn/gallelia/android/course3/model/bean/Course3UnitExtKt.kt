@@ -36,7 +36,7 @@ fun Course3Unit.handleLessonStatus(progress: UnitProgress, singleCourseUnLockTyp
       // Statuses are only raised to 2 here, never lowered, and index 0 keeps its existing status.
       requiredLessons.forEachIndexed { index, lesson ->
         if (index > 0) {
-          val lessonProgress = progress.lessonPrimaryMap[lessons[index - 1].id]
+          val lessonProgress = progress.lessonPrimaryMap[requiredLessons[index - 1].id]
           if (lessonProgress?.isComplete == true) {
             lesson.availableStatus = 2
           }
