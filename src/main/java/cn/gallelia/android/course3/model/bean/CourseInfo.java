@@ -173,10 +173,10 @@ public class CourseInfo implements MultiItemEntity, Parcelable, Cloneable, Seria
         soundCourseInfo.setCourseSubType(1);
         // CourseList.handleSoundLesson reads this value back to decide where the new item goes.
         soundCourseInfo.setSoundCourseViewType(info.getSoundCourseViewType());
-        // The new item's courseId is the linked sound course, while its lessonId still comes from
-        // info.getLessonId().
+        // The new item's courseId is the linked sound course, and its lessonId comes from
+        // info.getSoundLessonId().
         soundCourseInfo.setCourseId(info.getSoundCourseId());
-        soundCourseInfo.setLessonId(info.getLessonId());
+        soundCourseInfo.setLessonId(info.getSoundLessonId());
         soundCourseInfo.setCourseName(info.getSoundCourseName());
         soundCourseInfo.setLessonName(info.getSoundLessonName());
         soundCourseInfo.setImgUrl(info.getImgUrl());
