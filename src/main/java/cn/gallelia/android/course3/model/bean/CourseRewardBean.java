@@ -46,7 +46,7 @@ public class CourseRewardBean {
      */
     public boolean hasReward() {
         // Status 0 means no reward. Statuses 1, 2 and 3 all count as having one.
-        return progress.getRewardStatusEnum() != 0 ? true : false;
+        return progress != null && progress.getRewardStatusEnum() != 0 ? true : false;
     }
 
     /**
