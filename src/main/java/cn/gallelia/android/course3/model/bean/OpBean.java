@@ -278,6 +278,8 @@ public class OpBean extends BwBaseMultple implements Parcelable, Serializable {
         dest.writeInt(this.version);
         dest.writeParcelableArray(this.ext, flags);
         dest.writeString(this.columnName);
+        dest.writeString(this.tag);
+        dest.writeString(this.statisticTitle);
     }
 
     /**
@@ -293,8 +295,11 @@ public class OpBean extends BwBaseMultple implements Parcelable, Serializable {
         this.imgURL = in.readString();
         this.link = in.readString();
         this.version = in.readInt();
-        this.ext = (Ext[]) in.readParcelableArray(Ext[].class.getClassLoader());
+        Parcelable[] exts = in.readParcelableArray(Ext.class.getClassLoader());
+        this.ext = exts == null ? null : Arrays.copyOf(exts, exts.length, Ext[].class);
         this.columnName = in.readString();
+        this.tag = in.readString();
+        this.statisticTitle = in.readString();
     }
 
     @Override
