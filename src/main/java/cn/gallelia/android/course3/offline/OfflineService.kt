@@ -22,6 +22,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -184,6 +185,7 @@ object OfflineService {
                 // The game row is written only after a successful unzip, so findGameZipDir never
                 // points at a half-extracted folder.
                 db.gameInsert(GameOffline(gameInfo.checksum, gameZipName))
+                gameResMap.clear()
 
                 offlineDownloadListener?.progress(0.30f, localId)
 
@@ -267,15 +269,17 @@ object OfflineService {
 
                 override fun completed(downloadTask: BaseDownloadTask?) {
                     task.setListener(null)
-                    val name = downloadTask?.targetFilePath?.let { 
-                        val file = File(it)
-                        if (file.exists() && checkZip(file, md5)) {
-                            file.name
-                        } else {
-                            ""
-                        }
-                    } ?: run { "" }
-                    continuation.resume(name) // 成功时返回本地zip文件名
+                    GlobalScope.launch(Dispatchers.IO) {
+                        val name = downloadTask?.targetFilePath?.let { 
+                            val file = File(it)
+                            if (file.exists() && checkZip(file, md5)) {
+                                file.name
+                            } else {
+                                ""
+                            }
+                        } ?: run { "" }
+                        continuation.resume(name) // 成功时返回本地zip文件名
+                    }
                 }
             })
             task.start()
@@ -372,6 +376,7 @@ object OfflineService {
     }
 
     internal suspend fun clearGame() {
+        gameResMap.clear()
         suspendCoroutine<Unit> { continuation ->
             val gameDir = File(localGameRootPath)
             gameDir.listFiles()?.forEach {
