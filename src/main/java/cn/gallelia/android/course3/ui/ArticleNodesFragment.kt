@@ -40,17 +40,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * Coroutines run on Dispatchers.Default under mJob, which onDestroyView cancels, so a parse still
+ * Coroutines run on Dispatchers.Default under mJob, whose children onDestroyView cancels, so a parse still
  * running when the view goes away is cancelled.
  */
 class ArticleNodesFragment : Fragment(), CoroutineScope, LessonDetailMenu.MenuItemClickListener {
     private val mJob: Job = Job()
+    private val mHandler = Handler(Looper.getMainLooper())
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default.plus(mJob)
@@ -115,7 +117,8 @@ class ArticleNodesFragment : Fragment(), CoroutineScope, LessonDetailMenu.MenuIt
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mJob.cancel()
+        mHandler.removeCallbacksAndMessages(null)
+        mJob.cancelChildren()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -233,7 +236,7 @@ class ArticleNodesFragment : Fragment(), CoroutineScope, LessonDetailMenu.MenuIt
             withContext(Dispatchers.Main) {
                 setRecyclerViewAdapter(result.await())
                 // short content that fits on screen counts as read
-                Handler(Looper.getMainLooper()).postDelayed({
+                mHandler.postDelayed({
                     // Measuring after the one-second delay gives the list time to lay out. Before
                     // layout, getChildAt finds no children.
                     if (!isOverScreen()) {
