@@ -181,8 +181,10 @@ fun ChildrenLessonMidtermActivity.setBackgroundDrawable() {
                     }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        val constraintLayout = findViewById<ConstraintLayout>(R.id.cl_bg)
-                        constraintLayout.background = resource
+                        runOnUiThread {
+                            val constraintLayout = findViewById<ConstraintLayout>(R.id.cl_bg)
+                            constraintLayout.background = resource
+                        }
                         // Returning true marks the resource as consumed here, since submit() has
                         // no view target. The image is decoded at screen size.
                         return true
