@@ -177,6 +177,9 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                 ((AnimationDrawable) rabbit.getDrawable()).start();
             }
 
+            if (mSoundPoolHelper != null) {
+                mSoundPoolHelper.releaseAndClear();
+            }
             mSoundPoolHelper = new SoundPlayer();
             mSoundPoolHelper.play2(this, "audio/c3_net_error.mp3");
             // The rabbit animation stops after 5000 ms. The view itself stays until it is removed.
@@ -643,7 +646,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
         final View upLayer = switchView.findViewById(R.id.upLayer);
         final View downLayer = switchView.findViewById(R.id.downLayer);
         ObjectAnimator a1 = ObjectAnimator.ofFloat(upLayer, "translationY", -mFrameLayout.getHeight() / 2f, 0);
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(downLayer, "translationY", mFrameLayout.getHeight(), 0);
+        ObjectAnimator a2 = ObjectAnimator.ofFloat(downLayer, "translationY", mFrameLayout.getHeight() / 2f, 0);
         AnimatorSet as = new AnimatorSet();
         as.addListener(new AnimatorListenerAdapter() {
             @Override
