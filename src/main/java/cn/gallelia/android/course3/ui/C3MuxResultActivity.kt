@@ -123,6 +123,7 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
         // The view is created after the activity is already resumed, so its lifecycle is driven by
         // hand up to resumed. The later activity callbacks forward to it through the nullable
         // field.
+        mAudioView?.onDestroy()
         mAudioView = AudioView(this, okHttpClient).apply {
             onCreate()
             setPlayPlan(PlayPlan.CYCLE)
@@ -298,6 +299,7 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         ToastUtil.showShortToastSafe(FrameworkApplication.getAppContext(), "获得七牛云Token失败")
+                        cont.resume("")
                     }
 
                     override fun onNext(result: BaseResultEntity<List<UploadTokenBean>>) {
@@ -307,6 +309,8 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
                                     UploadResultCallBack { _, _, _ ->
                                         cont.resume(uploadTokenBean.url)
                                     })
+                        } else {
+                            cont.resume("")
                         }
                     }
                 }))
@@ -319,6 +323,7 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         ToastUtil.showShortToastSafe(FrameworkApplication.getAppContext(), "获得七牛云Token失败")
+                        cont.resume("")
                     }
 
                     override fun onNext(result: BaseResultEntity<List<UploadTokenBean>>) {
@@ -334,6 +339,8 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
                                             progressBar.progress = it
                                         }
                                     })
+                        } else {
+                            cont.resume("")
                         }
                     }
                 }))
@@ -377,10 +384,19 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
             } else {
                 val targetPicPath = copyPic(picPath = muxResult)
                 val picUrl = uploadPic(targetPicPath)
-                val videoUrl = uploadVideo(muxResult)
-                pushRecord(picUrl, videoUrl)
-                FaceTimeMuxHelper.saveVideoToMediaStore(this@C3MuxResultActivity, muxResult)
-                FaceTimeMuxHelper.clearLocalRecordInfo(mLesson3.id)
+                val videoUrl = if (picUrl.isEmpty()) "" else uploadVideo(muxResult)
+                if (videoUrl.isEmpty()) {
+                    runOnUiThread {
+                        cancel.visibility = View.VISIBLE
+                        save.visibility = View.VISIBLE
+                        progressBar.visibility = View.INVISIBLE
+                        tvProgress.visibility = View.INVISIBLE
+                    }
+                } else {
+                    pushRecord(picUrl, videoUrl)
+                    FaceTimeMuxHelper.saveVideoToMediaStore(this@C3MuxResultActivity, muxResult)
+                    FaceTimeMuxHelper.clearLocalRecordInfo(mLesson3.id)
+                }
             }
         }
         // This runs right away on the main thread and does not wait for the coroutine.
