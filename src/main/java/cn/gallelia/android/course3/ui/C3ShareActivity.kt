@@ -124,7 +124,10 @@ class C3ShareActivity : BaseActivity(), View.OnClickListener {
                             // empty.
                             val path = MediaStore.Images.Media.insertImage(
                                     contentResolver, bitmap, System
-                                    .currentTimeMillis().toString(), "")
+                                    .currentTimeMillis().toString(), "") ?: run {
+                                ToastUtil.showShortToast(this@C3ShareActivity, "海报保存失败")
+                                return@apply
+                            }
                             // Converts the returned content Uri to a file path so the media
                             // scanner can index the new image.
                             val realPath = getPath(Uri.parse(path))
@@ -219,7 +222,7 @@ class C3ShareActivity : BaseActivity(), View.OnClickListener {
         //停止监听分享事件
         ShareEventBus.getInstance().unregister(this)
         val imageView = findViewById<SubsamplingScaleImageView>(R.id.shareImage)
-        mShareCenterPoint = PointF(imageView.pivotX, imageView.pivotY)
+        mShareCenterPoint = imageView.center
     }
 
     private fun bgFadeInAnim() {
@@ -281,6 +284,7 @@ class C3ShareActivity : BaseActivity(), View.OnClickListener {
         // Reads only the first row, so it assumes the Uri matched an image row.
         cursor.moveToFirst()
         val result = cursor.getString(columnIndex)
+        cursor.close()
         return result
     }
 
