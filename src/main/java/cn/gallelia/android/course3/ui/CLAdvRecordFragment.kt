@@ -594,6 +594,7 @@ class CLAdvRecordFragment : Fragment(), b, CircleProgressView.AnimListener,
             addPlayerListener(
                     object : Player.EventListener {
                         override fun onPlayerError(error: ExoPlaybackException) {
+                            removePlayerListener(this)
                             cont.resume(0)
                         }
 
