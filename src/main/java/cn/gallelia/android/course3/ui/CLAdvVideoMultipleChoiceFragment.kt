@@ -238,7 +238,7 @@ class CLAdvVideoMultipleChoiceFragment : Fragment(), View.OnClickListener {
             if (userDefaultSize) { // 位置是默认给定的
                 // Default points are already fractions of the content size, so there is no design
                 // scaling here.
-                mPointDefaultArray?.get(index)?.let { itemPointF ->
+                mPointDefaultArray?.getOrNull(index)?.let { itemPointF ->
                     itemView.x = itemPointF.x * contentView.width - (itemSize * 0.5f)
                     itemView.y = itemPointF.y * contentView.height - (itemSize * 0.5f)
                 }
