@@ -319,7 +319,7 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
                 // 540 − 115 = 425.
                 var d = (contentView.height * (if (userDefaultSize) 0.38f else 0.31f))
                 mPointDefaultArray?.let {
-                    val item = it[index]
+                    val item = it.getOrNull(index) ?: return@let
                     itemView.x = contentView.width * item.x - d * 0.5f
                     itemView.y = contentView.height * item.y - d * 0.5f
                 }
@@ -444,8 +444,8 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
             imageTag.y = it.y + (it.height - layoutParams.height) * 0.5f
         }
         val animation = ScaleAnimation(
-            0.4f, 1.2f, 0.4f, 1.2f, imageTag.x + layoutParams.width / 2f,
-            imageTag.y + layoutParams.height / 2f
+            0.4f, 1.2f, 0.4f, 1.2f, layoutParams.width / 2f,
+            layoutParams.height / 2f
         )
         animation.duration = 400
         // -1 is Animation.INFINITE. The mark keeps pulsing until the overlay is hidden.
