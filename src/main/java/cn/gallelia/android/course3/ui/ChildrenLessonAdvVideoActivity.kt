@@ -127,12 +127,22 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
                 // Types 2 and 3 do not hold playback. They switch playback back on and only apply
                 // the ratio or record change.
                 mAudioView?.setPlayWhenReady(true)
+                enablePlayControls()
                 onRatioChanged(nodeInfo.videoRatio)
             }
             3 -> {
                 mAudioView?.setPlayWhenReady(true)
+                enablePlayControls()
                 onRecordChanged(nodeInfo)
             }
+        }
+    }
+
+    private fun enablePlayControls() {
+        findViewById<ImageView>(R.id.exo_play).isEnabled = true
+        findViewById<FrameLayout>(R.id.codeRateFrame).isEnabled = true
+        if (isReplay) {
+            findViewById<SimpleTimeBar>(R.id.exo_progress).setSeekEnabled(true)
         }
     }
 
