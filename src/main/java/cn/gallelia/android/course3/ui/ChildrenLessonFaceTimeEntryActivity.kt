@@ -27,6 +27,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
     private var playAnimRunnable: Runnable? = null
     private var phoneRingsRunnable: Runnable? = null
     private var guideAudioTipsRunnable: Runnable? = null
+    private var reRingRunnable: Runnable? = null
     private val mSoundPoolHelper = SoundPlayer()
 
     private var isStop = false
@@ -59,8 +60,8 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
                 onBackPressed()
             }
             R.id.enterBtn -> {
-                // Set before stopRing so the pending 7-second re-ring callback, which stopRing
-                // cannot remove, sees the call as answered.
+                // Set before stopRing so any pending 7-second re-ring callback sees the call
+                // as answered.
                 answerCall = true
                 stopRing()
                 mSoundPoolHelper.play2(applicationContext, "audio/c3_face_time_click.mp3")
@@ -111,16 +112,17 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
             // The button is made clickable here, about 5 s into the first cycle.
             enterBtn.isClickable = true
             mSoundPoolHelper.play2(applicationContext, "audio/c3_face_time_dingding.mp3")
-            // Anonymous, so stopRing cannot cancel it; answerCall and isStop keep it from
-            // restarting the ring.
-            enterBtn?.postDelayed(object : Runnable {
+            // Kept in reRingRunnable so stopRing can cancel it; answerCall and isStop keep it
+            // from restarting the ring.
+            reRingRunnable = object : Runnable {
                 override fun run() {
                     if (!answerCall) {
                         phoneRing()
                     }
                 }
 
-            }, 7000)
+            }
+            enterBtn?.postDelayed(reRingRunnable, 7000)
 
         }
 
@@ -197,6 +199,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
         enterBtn?.removeCallbacks(phoneRingsRunnable)
         enterBtn?.removeCallbacks(playAnimRunnable)
         enterBtn?.removeCallbacks(guideAudioTipsRunnable)
+        enterBtn?.removeCallbacks(reRingRunnable)
         mSoundPoolHelper.stop2()
     }
 
