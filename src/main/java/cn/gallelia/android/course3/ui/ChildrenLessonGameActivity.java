@@ -305,7 +305,7 @@ public class ChildrenLessonGameActivity extends BaseGameActivity implements Game
             mDialog = AnimResultDialog.Companion.scoreResult((int) mGameScore, it.getTotalStar(), stars, isLastComponent, isGetReward, type, isPlayRabbitAnim);
 
             mDialog.setMComponentId(mComponent.getId());
-            mDialog.setMComponentId(mCourseId);
+            mDialog.setMCourseId(mCourseId);
             mDialog.setMLessonId(mLessonId);
 
             mDialog.setOnClickListener(new AnimResultDialog.OnClickListener() {
@@ -501,7 +501,7 @@ public class ChildrenLessonGameActivity extends BaseGameActivity implements Game
             // The game reports its score as a fraction; 0.85 becomes 85 and is added to the
             // running total. -1 is the value this total is reset to on restart and on jump.
             double score = jsonObject.getDouble("score") * 100;
-            mGameScore += score;
+            mGameScore = (mGameScore == -1 ? 0 : mGameScore) + score;
             int nextComponentIndex = mComponentIndex + 1;
             // 如果模块中还有组件，取下一个组件的索引判断
             if (nextComponentIndex < mLesson3.getPrimaryModules().get(mModelIndex).getLessonComponents().size()) {
@@ -638,7 +638,7 @@ public class ChildrenLessonGameActivity extends BaseGameActivity implements Game
     public void onDestroy() {
         Logger.info("Game", "onDestroy");
         EventBus.getDefault().unregister(this);
-        if (fromCourse() || fromParentCourse()) {
+        if ((fromCourse() || fromParentCourse()) && mComponent != null) {
             // componentExit needs mLesson3VM, so it must run before the view model is released.
             componentExit();
         }
@@ -666,8 +666,9 @@ public class ChildrenLessonGameActivity extends BaseGameActivity implements Game
         Logger.info("Game", "onResume");
         // A jump skips the running game, reloads position data from the intent, drops a pending
         // result dialog, and resets the score and the progress window.
-        mJump = getIntent().getBooleanExtra(JUMP, false);
-        if (mJump) {
+        if (getIntent().getBooleanExtra(JUMP, false)) {
+            mJump = true;
+            getIntent().removeExtra(JUMP);
             GameMessageBridge.skipGame();
             // 如果是跳转，需要重新刷一下现在的数据
             getExtra();
