@@ -127,6 +127,8 @@ class ChildrenLessonListActivity : BaseActivity() {
 
     private val mSoundPoolHelper = SoundPlayer()
 
+    private val mEffectAnimators = arrayListOf<Animator>()
+
     val scope: CoroutineScope = MainScope()
 
     private val offlineDownloadListener by lazy { OfflineDownloadListenerFactory(this)() }
@@ -138,13 +140,13 @@ class ChildrenLessonListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = WeakReference(this)
-        if (mBackgroundColor != null) {
-            // The layout references only the ids of resources, so it must be applied before the
-            // route arguments are injected and before the views are wired up.
-            window.setBackgroundDrawable(ColorDrawable(Color.parseColor(mBackgroundColor!!)))
-        }
         resetCSessionConstants()
         ARouter.getInstance().inject(this)
+        if (mBackgroundColor != null) {
+            // The colour comes from the route arguments, so it is applied after they are injected
+            // and before the views are wired up.
+            window.setBackgroundDrawable(ColorDrawable(Color.parseColor(mBackgroundColor!!)))
+        }
         ImmersiveHelper.applyImmersive(this)
         setUpView()
         // Computed after injection because it is keyed on the injected course and lesson ids.
@@ -450,7 +452,7 @@ class ChildrenLessonListActivity : BaseActivity() {
                 }
                 index++
             }
-            if (mCurrentOpenModuleId == -1L && modules.size > 0 && index != modules.size) {
+            if (mCurrentOpenModuleId == -1L && modules.size > 0 && index == modules.size) {
                 mCurrentOpenModuleId = modules[0].id
             }
         }
@@ -743,6 +745,8 @@ class ChildrenLessonListActivity : BaseActivity() {
         super.onDestroy()
         statisticExit()
         mSoundPoolHelper.releaseAndClear()
+        mEffectAnimators.forEach { it.cancel() }
+        mEffectAnimators.clear()
         // Cleared so that finishActivity cannot reach this instance after it is destroyed.
         instance = null
         scope.cancel()
@@ -813,6 +817,10 @@ class ChildrenLessonListActivity : BaseActivity() {
      * A pulse that loops forever: scales 1 to 1.25 while fading 1 to 0, every 1500 ms.
      */
     private fun effect(view: View) {
+        (view.getTag(R.id.effectView) as? Animator)?.let {
+            it.cancel()
+            mEffectAnimators.remove(it)
+        }
         val view1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.25f)
         val view2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.25f)
         view1.repeatCount = ObjectAnimator.INFINITE
@@ -826,6 +834,8 @@ class ChildrenLessonListActivity : BaseActivity() {
         val set = AnimatorSet()
         set.playTogether(view1, view2, view3)
         set.start()
+        view.setTag(R.id.effectView, set)
+        mEffectAnimators.add(set)
     }
 
     /**
