@@ -52,6 +52,7 @@ class ChildrenLessonMidActivity : AppCompatActivity() {
             startGivenComponent(lesson, component, mSingle)
         } else {
             ToastUtil.showShortToast(this, "不支持的类型，请升级App版本")
+            finish()
         }
     }
 
