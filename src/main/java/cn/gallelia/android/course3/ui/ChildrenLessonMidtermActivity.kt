@@ -66,6 +66,8 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
     var isPaused = false
     private var mGameScore = 0
 
+    private val mMidtermDisposables = CompositeDisposable()
+
     // Built on first access, and it binds to videoView, so nothing may touch it before the layout
     // is set. Every lifecycle callback below reaches it, so it is created even when no explanation
     // audio is loaded.
@@ -251,6 +253,7 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
 
     override fun onDestroy() {
         super.onDestroy()
+        mMidtermDisposables.dispose()
         mSoundPoolHelper.releaseAndClear()
         mAudioView.onDestroy()
     }
@@ -329,7 +332,7 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
         getComponentProgress(mLessonId)
 
         // 检查本地是否有缓存的测试数据
-        CompositeDisposable().add(LessonUtils.getMidtermDataHistory(mLesson3Component.id.toString())
+        mMidtermDisposables.add(LessonUtils.getMidtermDataHistory(mLesson3Component.id.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
