@@ -612,7 +612,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
                     dyLyricCardView.setData(dyLyric.wordsList)
                 }
             }
-        } else if (mCurrentScenesInPos >= count) {
+        } else if (count > 0 && mCurrentScenesInPos >= count) {
             mCurrentScenesInPos = endPos
             mPlayer?.playWhenReady = false
             if (!mReaded) {
@@ -820,11 +820,6 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
             mPlayer?.setAudioAttributes(AudioAttributes.Builder()
                     .setUsage(C.USAGE_MEDIA)
                     .build(), true)
-            mResumeUri = if (Util.isLocalFileUri(mResumeUri!!)) {
-                mResumeUri
-            } else {
-                UriUtils.appendCourseParams(mResumeUri, mCourseId.toString(), mLessonId.toString(), "v3")
-            }
             mPlayer?.prepare(buildMediaSource(mResumeUri!!))
             // This restores the play or pause state saved by releasePlayer. It starts as true so
             // the first scene plays on its own.
