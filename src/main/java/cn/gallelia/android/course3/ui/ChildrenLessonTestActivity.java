@@ -345,7 +345,7 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
             AnimMidtermResultDialog dialog
                 = AnimMidtermResultDialog.Companion.scoreResult(score_history, score, stars, isLast, isReward, componentType);
             dialog.setMComponentId(mComponent.getId());
-            dialog.setMComponentId(mCourseId);
+            dialog.setMCourseId(mCourseId);
             dialog.setMLessonId(mLessonId);
             dialog.setOnClickListener(new AnimMidtermResultDialog.OnClickListener() {
                 @Override
@@ -392,7 +392,7 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
         final AnimResultDialog dialog = AnimResultDialog.Companion
                 .scoreResult(score_history, score_total, stars, isLast, isReward, componentType, star_status);
         dialog.setMComponentId(mComponent.getId());
-        dialog.setMComponentId(mCourseId);
+        dialog.setMCourseId(mCourseId);
         dialog.setMLessonId(mLessonId);
         dialog.setOnClickListener(new AnimResultDialog.OnClickListener() {
 
@@ -713,6 +713,7 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
      */
     public void reStartGame() {
         mShowResultDialog = false;
+        mShowFinalResultDialog = false;
         mGameScore = -1D;
         mGameIndex = 0;
         mFinishedLevels = 0;
