@@ -83,6 +83,7 @@ class CourseCategoryFragment : BaseFragment(), LifecycleObserver {
             mTargetCourseType = getInt("courseType")
 
             (getSerializable("list") as? ArrayList<MultiItemEntity>)?.let {
+                mList.clear()
                 mList.addAll(it)
             }
         }
@@ -163,18 +164,22 @@ class CourseCategoryFragment : BaseFragment(), LifecycleObserver {
     /**
      * 设置VIP状态
      */
+    private val mVipStateObserver by lazy {
+        object : Observer<Boolean> {
+            override fun onChanged(t: Boolean) {
+                // The enroll bar is hidden whatever VIP value arrives. The refresh lets
+                // binders re-read isVip().
+                requireView().findViewById<LinearLayout>(R.id.llEnroll)?.visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.categoryRv)?.adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+
     private val mVipStateLiveData: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().apply {
             // Observed with the fragment as owner, not the view owner, so the observer outlives
-            // the view. onDestroyView removes it. The lazy block registers it on first use.
-            observe(this@CourseCategoryFragment, object : Observer<Boolean> {
-                override fun onChanged(t: Boolean) {
-                    // The enroll bar is hidden whatever VIP value arrives. The refresh lets
-                    // binders re-read isVip().
-                    requireView().findViewById<LinearLayout>(R.id.llEnroll)?.visibility = View.GONE
-                    requireView().findViewById<RecyclerView>(R.id.categoryRv)?.adapter?.notifyDataSetChanged()
-                }
-            })
+            // the view. onDestroyView removes it and onActivityCreated registers it again.
+            observe(this@CourseCategoryFragment, mVipStateObserver)
         }
     }
 
@@ -287,6 +292,7 @@ class CourseCategoryFragment : BaseFragment(), LifecycleObserver {
                 // Returning here also skips the scrolling below.
                 return
             } else {
+                mVipStateLiveData.observe(this, mVipStateObserver)
                 updateVIPUIState()
                 requireView().findViewById<LinearLayout>(R.id.llEnroll).setOnClickListener {
                     LinkAnalyzer.getInstance()
