@@ -64,6 +64,8 @@ import kotlin.jvm.JvmField
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -134,7 +136,7 @@ class CourseHomeActivity : BaseActivity() {
             // list and finishes it.
             if (null == it || it.isCourseEmpty(mAppUserInfo.isVip())) {
                 //课程列表为空时，进入课程列表页
-                CourseListActivity.enter(this, mCourseList, mCourseId!!)
+                CourseListActivity.enter(this, mCourseList, mCourseId ?: 0L)
                 finish()
                 return@Observer
             }
@@ -562,6 +564,7 @@ class CourseHomeActivity : BaseActivity() {
         mCourseVM.mCourseV3.removeObservers(this)
         mCourseVM.mCourseListRequestError.removeObservers(this)
         mAudioPlayer.release()
+        mConsultScope.cancel()
     }
 
     /**
@@ -642,13 +645,15 @@ class CourseHomeActivity : BaseActivity() {
     override fun showEmpty() {
     }
 
+    private val mConsultScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     /**
      * 处理推企微相关逻辑
      */
     fun handleQMConsult(courseDetail: Course3Detail?) {
         // The check suspends, so it runs in a main-thread coroutine. It navigates only when the
         // check returns true.
-        CoroutineScope(Dispatchers.Main).launch {
+        mConsultScope.launch {
             if (mCourseVM.isShowAddQMConsult(courseDetail)) {
                 ARouter.getInstance().build("/growth/AddQMConsultantActivity").navigation()
             }
