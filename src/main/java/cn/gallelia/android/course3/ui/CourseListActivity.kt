@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -310,6 +311,12 @@ class CourseListActivity : BaseActivity(), Observer {
             // Each created fragment observes this activity's lifecycle.
             lifecycle.addObserver(f)
             return f
+        }
+
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            super.destroyItem(container, position, obj)
+            // A destroyed page stops observing this activity's lifecycle.
+            (obj as? CourseCategoryFragment)?.let { lifecycle.removeObserver(it) }
         }
 
         override fun getCount(): Int {
