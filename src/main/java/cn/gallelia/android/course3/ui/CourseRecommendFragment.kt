@@ -64,14 +64,17 @@ class CourseRecommendFragment : BaseFragment(), View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<OpList>>(context, false) {
-                // Both callbacks call showContent, pairing with the showLoading call above.
+                // While the view exists, both callbacks call showContent, pairing with the
+                // showLoading call above.
                 override fun onError(e: Throwable?) {
                     super.onError(e)
+                    if (view == null) return
                     showContent()
                     showError()
                 }
 
                 override fun onNext(t: BaseResultEntity<OpList>) {
+                    if (view == null) return
                     showContent()
                     // With null data the loading state ends but no list is bound.
                     if (t.data != null) {
