@@ -88,7 +88,7 @@ class CourseUnitDialog(
     /**
      * If unitPos differs from the current selection, the item click listener also fires.
      */
-    fun show(unitPos: Int = 0) {
+    fun show(unitPos: Int = mUnitPos) {
         mDialog.show()
         mDialog.findViewById<RecyclerView>(R.id.recyclerView)?.run {
             scrollToPosition(unitPos)
