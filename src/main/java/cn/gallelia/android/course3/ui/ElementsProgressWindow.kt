@@ -80,6 +80,9 @@ class ElementsProgressWindow : View.OnClickListener, View.OnKeyListener {
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch {
             mLesson = viewModel.readLessonAsync()
+            if (activity.isDestroyed || activity.isFinishing) {
+                return@launch
+            }
             val data = viewModel.getData(mComponentProgress, mComponentId, mLesson!!)
             mRootView = LayoutInflater.from(activity).inflate(R.layout.c3_layout_cl_progress, mDecorView, false).apply {
                 tag = ElementsProgressWindow::class.java.simpleName
@@ -154,6 +157,7 @@ class ElementsProgressWindow : View.OnClickListener, View.OnKeyListener {
         if (mState == State.COLLAPSE) {
             collapse()
         } else {
+            mHandler.removeCallbacksAndMessages(null)
             addBackView()
             mAnchor?.setImageResource(R.drawable.c3_ic_router_close)
 
