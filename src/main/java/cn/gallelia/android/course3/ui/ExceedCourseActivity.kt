@@ -78,9 +78,10 @@ class ExceedCourseActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
             swipeRefreshLayout.isRefreshing = false
             if (it.first == 1) {
                 if (it.second.isNullOrEmpty()) {
+                    mAdapter.setNewData(null)
                     mAdapter.setEmptyView(R.layout.c3_layout_exceed_empty)
                 } else {
-                    mAdapter.data.clear()
+                    mAdapter.setNewData(null)
                     mAdapter.addData(HeaderItem.HEADER)
                     mAdapter.addData(it.second)
                     mAdapter.loadMoreComplete()
@@ -96,6 +97,8 @@ class ExceedCourseActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
             }
         })
         mExceedVM.mError.observe(this, Observer {
+            swipeRefreshLayout.isRefreshing = false
+            mAdapter.loadMoreFail()
             showNetError()
         })
         // The first value is the task id and the second is the dialog text. Matching rows are
