@@ -48,9 +48,11 @@ class ExceedHistoryActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
             // A first value of 1 marks a page-one (refresh) result that replaces the list; any
             // other value is appended as a further page.
             if (pair.first == 1) { //刷新
-                // An empty first page shows the empty layout and returns early, so the existing
-                // rows and the load-more state are left as they were.
+                // An empty first page clears the existing rows, shows the empty layout and returns
+                // early, so the load-more state is left as it was.
                 if (pair.second.isNullOrEmpty()){
+                    mAdapter.data.clear()
+                    mAdapter.notifyDataSetChanged()
                     mAdapter.setEmptyView(R.layout.c3_layout_exceed_history_empty)
                     return@Observer
                 }
@@ -69,6 +71,9 @@ class ExceedHistoryActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
             }
         })
         mExceedVM.mError.observe(this, Observer {
+            swipeRefreshLayout.isRefreshing = false
+            if (mPageIndex > 1) mPageIndex--
+            mAdapter.loadMoreFail()
             showNetError()
         })
 
