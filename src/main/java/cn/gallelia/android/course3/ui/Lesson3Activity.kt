@@ -517,7 +517,9 @@ class Lesson3Activity : BaseActivity(), ServiceConnection, PlaybackListener,
     override fun onDestroy() {
         super.onDestroy()
         mGuideManager?.recycler()
-        statisticExit()
+        if (isCounted) {
+            statisticExit()
+        }
         // Every binding made by this screen is released, including one per primary audio play.
         mTokenList.forEach {
             AudioServiceManager.unbind(it)
