@@ -53,7 +53,6 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
     private val mViewModel: LessonListVM by lazy { ViewModelProvider(this).get(LessonListVM::class.java) }
     private val mCourseDetailLiveData = MutableLiveData<Course3Detail>()
     private val mUnitProgressLiveData = MutableLiveData<UnitProgress>()
-    private val mReceiveLiveData = MutableLiveData<RewardReceive>()
     private var mCurrentUnitId: Long = 0
     private val mDataList = ArrayList<Any>()
     private val mAppUserInfo: AppUserInfoInf by lazy { AppUserInfoHelper.getAppUserInfo() }
@@ -124,7 +123,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
             mUnitProgress = data
 
             var rewardBean: CourseRewardBean?
-            if (mDataList.get(mDataList.size - 1) is CourseRewardBean) {
+            if (mDataList.isNotEmpty() && mDataList.get(mDataList.size - 1) is CourseRewardBean) {
                 mDataList.removeAt(mDataList.size - 1)
             }
             rewardBean = CourseRewardBean(mCourseDetail, mUnitProgress)
@@ -390,20 +389,23 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         if (mUnitProgress == null) {
             return false
         }
-        mReceiveLiveData.observe(this, Observer { data ->
-            mReceiveLiveData.removeObserver(this@LessonListFragment)
-            // The gift dialog and callback run only when points were granted; otherwise nothing
-            // changes on screen.
-            if (data.point > 0) {
-                val arr = intArrayOf(0, 0)
-                view.getLocationInWindow(arr)
-                val instance = GiftDialog.getInstance(data.totalPoint, data.point, data.rewardMessage, view.width / 2 - arr[0], arr[1])
-                instance.show((context as FragmentActivity).supportFragmentManager,
-                        javaClass.simpleName)
-                callback?.run()
+        val liveData = MutableLiveData<RewardReceive>()
+        liveData.observe(this, object : Observer<RewardReceive> {
+            override fun onChanged(data: RewardReceive) {
+                liveData.removeObserver(this)
+                // The gift dialog and callback run only when points were granted; otherwise
+                // nothing changes on screen.
+                if (data.point > 0) {
+                    val arr = intArrayOf(0, 0)
+                    view.getLocationInWindow(arr)
+                    val instance = GiftDialog.getInstance(data.totalPoint, data.point, data.rewardMessage, view.width / 2 - arr[0], arr[1])
+                    instance.show((context as FragmentActivity).supportFragmentManager,
+                            this@LessonListFragment.javaClass.simpleName)
+                    callback?.run()
+                }
             }
         })
-        mViewModel.receive(id, type, mReceiveLiveData)
+        mViewModel.receive(id, type, liveData)
         return true
     }
 
