@@ -72,6 +72,11 @@ class LongImageRecyclerView : RecyclerView {
         defStyleAttr: Int = 0
     ) : super(context, attrs, defStyleAttr)
 
+    override fun onDetachedFromWindow() {
+        mDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Every item shows the same resource at a fixed itemWidth by itemHeight, so the tiles stack
      * into one long image.
