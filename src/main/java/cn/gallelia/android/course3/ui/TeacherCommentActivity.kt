@@ -107,8 +107,9 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
             swipeRefreshLayout.isRefreshing = false
             if (it.first == 1) {
                 // True when the page is null as well as when it is empty, because `null != false`.
-                // The empty view is shown and any rows already listed are left in place.
+                // Any rows already listed are removed and the empty view is shown.
                 if (it.second?.isNullOrEmpty() != false) {
+                    mAdapter.setNewData(null)
                     mAdapter.setEmptyView(R.layout.c3_layout_comment_empty)
                 } else {
                     mAdapter.data.clear()
@@ -166,7 +167,7 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
                             ),
                             MediaSourceProvider.getUserAgent(this)
                         ),
-                        mAudioView
+                        audioView
                     )
                 )
             )
