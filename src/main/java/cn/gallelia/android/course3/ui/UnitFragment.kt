@@ -140,7 +140,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
             val size: Int = detail.units?.size ?: -1
             // The diploma entry goes only on the last unit. If units is null, size is -1, so the
             // check compares against -2 and never matches.
-            if (size - 1 == len && detail.isDiploma) {
+            if (size - 1 == len && detail.isDiploma && unit?.lessons?.any { l -> l.lessonType == -3 } != true) {
                 val lesson = Course3UnitLesson()
                 //假的一个特定的类型
                 lesson.lessonType = -3
@@ -375,7 +375,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // Returning here leaves mMapBgLoadedCompleted false, so completion is
                             // not reported to the activity.
-                            if (view!!.findViewById<ParallaxScrollView>(R.id.parallax_scrollview) == null) {
+                            if (view?.findViewById<ParallaxScrollView>(R.id.parallax_scrollview) == null) {
                                 return
                             }
                             // Scales the bitmap to the map width. For a 1080 px map and a 720 x
@@ -404,7 +404,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                             || !mCourseDetail?.articles.isNullOrEmpty())) {
                 newLesson = true
             }
-            if (newLesson) {
+            if (newLesson && lessons?.any { l -> l.lessonType == -2 } != true) {
                 val lesson = Course3UnitLesson()
                 lesson.lessonType = -2
                 lesson.name = "新生指导课"
