@@ -28,6 +28,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.android.synthetic.main.c3_course_unit_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -67,6 +68,7 @@ class UnitListActivity : BaseActivity() {
     private var mCourse: Course3Detail? = null
     private lateinit var mViewModel: Course3ViewModel
     private var mCourseMenu: CourseMenu? = null
+    private var mLoadJob: Job? = null
 
     override fun getLayout(): Int {
         // Fill the @Autowired fields before the layout is set up
@@ -84,7 +86,7 @@ class UnitListActivity : BaseActivity() {
         // A non-empty menu name from the route takes priority, and the course extra is then never
         // read.
         if (!TextUtils.isEmpty(mCourseMenuFileName)) {
-            CoroutineScope(Dispatchers.Main).launch {
+            mLoadJob = CoroutineScope(Dispatchers.Main).launch {
                 // await suspends on the main dispatcher instead of blocking it, so the view
                 // updates below run only after the menu is loaded.
                 mCourseMenu = mViewModel.readUnitListAsync().await()
@@ -97,6 +99,11 @@ class UnitListActivity : BaseActivity() {
             setUpData()
         }
 
+    }
+
+    override fun onDestroy() {
+        mLoadJob?.cancel()
+        super.onDestroy()
     }
 
     private fun setUpData() {
