@@ -188,7 +188,7 @@ class VideoCollectionActivity : BaseActivity(), MaterialTabLayout.ScrollChangeLi
             val adapter = MultiTypeAdapter()
             // The observer and the empty adapter are set up before loading, so an early result
             // still reaches the list.
-            viewModel.getVideos().observe(this, Observer { collectionList: VideoCollectionList? ->
+            viewModel.getVideos().observe(viewLifecycleOwner, Observer { collectionList: VideoCollectionList? ->
                 collectionList?.let {
                     val items = ArrayList<Any>()
                     // Videos come before lesson components, and a null part is skipped rather than
