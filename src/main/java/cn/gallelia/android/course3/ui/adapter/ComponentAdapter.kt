@@ -66,7 +66,7 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
             button?.showLoading()
             // The same audio is already loaded but not playing, so looping is set and playback is
             // not restarted through the activity.
-            if ( resourceUri.contains(data.primaryAudio.shortId)) {
+            if ( resourceUri.contains(data.primaryAudio?.shortId.toString())) {
                 AudioServiceManager.setLooping(true)
                 return
             }
@@ -142,6 +142,7 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
             // button listener.
             if (mPrimary && !mParentJob && mViewModel.isComponentLock(findPreviousComponentId(pos), data.id)) {
                 button.setButtonType(1)
+                button.setOnClickListener(null)
                 view.findViewById<TextView>(R.id.componentName).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
             } else {
                 view.findViewById<TextView>(R.id.componentName).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mIndicatorDrawable, null)
