@@ -284,7 +284,7 @@ class ModuleAdapter(
                 AppAnchors.reportClick(
                     mCourseId.toString(),
                     mLessonId.toString(),
-                    if (mViewModel.getLessonType() == 2) "复习课" else "新授课'",
+                    if (mViewModel.getLessonType() == 2) "复习课" else "新授课",
                     if (report.isAvailable) " 已生成" else "未生成",
                     ""
                 )
