@@ -72,14 +72,16 @@ class CaLiteracyCourseBinder(val fragment: CourseCategoryFragment) : CaBaseBinde
                 if (fragment.isVip()) {
                     ivLock.visibility = View.GONE
                     tvAd.visibility = View.GONE
-                    // With a null courseRate, this bind leaves the bar and percentage text
-                    // unchanged.
+                    // With a null courseRate, this bind resets the bar and percentage text to zero.
                     val cr = item.courseRate
                     if (cr != null) {
                         // The ratio is scaled to a whole percent and truncated, so 0.456 gives 45.
                         val pp = (cr.ratio * 100).toInt()
                         pbCourseProgress.progress = pp
                         tvCourseProgress.text = "$pp%"
+                    } else {
+                        pbCourseProgress.progress = 0
+                        tvCourseProgress.text = "0%"
                     }
                 } else {
                     ivLock.visibility = View.VISIBLE
