@@ -23,12 +23,6 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 class CaSmallTrainBinder(cxt: Context) : CaBaseBinder<CourseTrainCamps, RecyclerView.ViewHolder>(cxt) {
 
-    /**
-     * One list backs every nested adapter this binder creates, and each bind replaces its contents
-     * in place.
-     */
-    private var mList = mutableListOf<CourseInfo>()
-
     private fun setNew(stage: Int, cv: Int) {
         // cxt must be a CourseListActivity or the cast throws. The view model is scoped to that
         // activity.
@@ -45,7 +39,7 @@ class CaSmallTrainBinder(cxt: Context) : CaBaseBinder<CourseTrainCamps, Recycler
         return MyHolder((inflater.inflate(R.layout.item_course_traincamp_small_recyclerview, parent, false) as RecyclerView).apply {
             addItemDecoration(CourseListDecoration())
             layoutManager = LinearLayoutManager(cxt, RecyclerView.HORIZONTAL, false)
-            adapter = MultiTypeAdapter(mList).apply {
+            adapter = MultiTypeAdapter(mutableListOf<CourseInfo>()).apply {
                 register(CourseInfo::class.java, CBinder())
             }
         })
@@ -53,11 +47,10 @@ class CaSmallTrainBinder(cxt: Context) : CaBaseBinder<CourseTrainCamps, Recycler
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: CourseTrainCamps) {
         holder.itemView.apply {
-            // The list is cleared and refilled rather than reassigned because the nested adapter
-            // keeps a reference to it.
-            mList.clear()
-            mList.addAll(item.courseInfoList)
-            recyclerView.adapter?.notifyDataSetChanged()
+            // Each nested adapter gets its own copy of this row's courses.
+            val ad = recyclerView.adapter as? MultiTypeAdapter
+            ad?.items = item.courseInfoList.toList()
+            ad?.notifyDataSetChanged()
         }
     }
 
