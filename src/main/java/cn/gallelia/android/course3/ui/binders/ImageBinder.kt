@@ -21,6 +21,9 @@ import me.drakeet.multitype.ItemViewBinder
  *
  */
 class ImageBinder(private val articleLessonVM: ArticleLessonViewModel?): ItemViewBinder<ArticleComponent.NodeImage, ComponentHolder>()  {
+    private var defaultImageWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+    private var defaultImageHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+
     override fun onBindViewHolder(holder: ComponentHolder, item: ArticleComponent.NodeImage) {
         holder.itemView.apply {
             val view = findViewById<ImageView>(R.id.iv_image)
@@ -35,10 +38,13 @@ class ImageBinder(private val articleLessonVM: ArticleLessonViewModel?): ItemVie
                 (resultWidth * (item.height.toFloat() / item.width.toFloat()) + 0.5f).toInt()
             }
 
-            // With unknown dimensions, the layout params are left as they are.
+            // With unknown dimensions, the layout's own params are restored.
             if (resultHeight != 0) {
                 view.layoutParams.width = resultWidth
                 view.layoutParams.height = resultHeight
+            } else {
+                view.layoutParams.width = defaultImageWidth
+                view.layoutParams.height = defaultImageHeight
             }
 
             // Opens the image viewer with every image of the lesson, starting at this image's
@@ -68,6 +74,9 @@ class ImageBinder(private val articleLessonVM: ArticleLessonViewModel?): ItemVie
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ComponentHolder {
         val v: View = inflater.inflate(R.layout.c3_binder_image, parent, false)
+        val imageParams = v.findViewById<ImageView>(R.id.iv_image).layoutParams
+        defaultImageWidth = imageParams.width
+        defaultImageHeight = imageParams.height
         return ComponentHolder(v)
     }
 
