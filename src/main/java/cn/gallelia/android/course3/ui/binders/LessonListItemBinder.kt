@@ -95,10 +95,15 @@ class LessonListItemBinder(val mFragment: LessonListFragment) :
                 LessonUtils.addQuestionnaireToUnit(unit)
                 LessonUtils.addGiftToUnit(unit, mFragment.courseType)
                 items.addAll(unit.lessons)
+                val oldCount = this.items.size
                 this.items = items
-                // The count is taken after those additions, so every shown row is announced as
-                // inserted from index 0.
-                notifyItemRangeInserted(0, unit.lessons.size)
+                // The count is taken after those additions. When the inner list was empty, every
+                // shown row is announced as inserted from index 0; otherwise the whole list is refreshed.
+                if (oldCount == 0) {
+                    notifyItemRangeInserted(0, unit.lessons.size)
+                } else {
+                    notifyDataSetChanged()
+                }
             }
         } else {
             rootView.recyclerView.adapter.run {
