@@ -65,6 +65,7 @@ class LessonListQuestionnaireBinder(val isNewType: Boolean) :
                 .circleCrop()
                 .into(rootView.lockCover)
             rootView.lockTitle.text = item.name
+            rootView.setOnClickListener(null)
         }
     }
 }
