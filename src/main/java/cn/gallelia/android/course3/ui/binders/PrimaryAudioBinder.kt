@@ -98,8 +98,11 @@ class PrimaryAudioBinder(val context: Context) : ItemViewBinder<ArticleComponent
         if (resourceModel != null) {
             // The row is redrawn only when the current URI contains this item's shortId.
             if (mPrimaryAudio != null && !TextUtils.isEmpty(resourceModel.resourceUri)
-                    && resourceModel.resourceUri.contains(mPrimaryAudio!!.shortId))
+                    && resourceModel.resourceUri.contains(mPrimaryAudio!!.shortId)) {
                 setProgressInfo(true, playingTime.toDouble(), mItemView!!)
+            } else {
+                return
+            }
             // upload progress once more than 70% has been played
             if (playingTime.toFloat() / totalTime > 0.7) {
                 // If extParam is missing or not numeric, 0 is uploaded.
