@@ -119,9 +119,11 @@ public class TrainCampSetDialog extends DialogFragment implements View.OnClickLi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // setClickListener must have been called before an item is tapped; nothing
-                    // here checks for null. The listener runs before the dismissal.
-                    mClickListener.onItemClick(setTypes.get(position));
+                    // Without a listener set, a tap only dismisses. The listener runs before the
+                    // dismissal.
+                    if (mClickListener != null) {
+                        mClickListener.onItemClick(setTypes.get(position));
+                    }
                     dismissAllowingStateLoss();
                 }
             });
