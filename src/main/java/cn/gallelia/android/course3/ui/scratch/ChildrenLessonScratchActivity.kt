@@ -147,6 +147,7 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
             if (it == null || it.isEmpty()) {
                 Logger.error(TAG_LOG, "Lesson3Component's component is empty")
                 finish()
+                return
             }
         }
         mComponent = mLesson3VM.parseComponent(mLesson3Component.component, ScratchComponent::class.java)
@@ -219,8 +220,8 @@ class ChildrenLessonScratchActivity : BaseChildrenLessonActivity(), View.OnClick
             x5.removeAllViews()
             x5.destroy()
             onComponentExit(mComponent.id, if (isReplay) 1 else 0)
-            super.onDestroy()
         }
+        super.onDestroy()
     }
 
     /**
