@@ -92,12 +92,12 @@ class CLProgressView @JvmOverloads constructor(private val cxt: Context, attribu
         // 3 of 2 gives 1.
         val pr = if (progress / total > 1) 1f else progress / total
         val margin = mBackRect.width() * pr
-        mGreenRect.set(mBackRect.left, mBackRect.top, mBackRect.width() * pr, mBackRect.bottom)
+        mGreenRect.set(mBackRect.left, mBackRect.top, mBackRect.left + margin, mBackRect.bottom)
         // When the fill is narrower than the corner radius, it is shrunk vertically so its rounded
         // ends fit. For example, radius 16 and margin 10 give a 5px inset at top and bottom.
         if (margin < radius) {
             val calMargin = radius - margin * 1.1f
-            mGreenRect.set(mBackRect.left, mBackRect.top + calMargin, mBackRect.width() * pr, mBackRect.bottom - calMargin)
+            mGreenRect.set(mBackRect.left, mBackRect.top + calMargin, mBackRect.left + margin, mBackRect.bottom - calMargin)
         }
         // radiusArray holds x/y pairs for top-left, top-right, bottom-right and bottom-left. A
         // full bar rounds all corners. A partial bar rounds only the left ones, so its leading
