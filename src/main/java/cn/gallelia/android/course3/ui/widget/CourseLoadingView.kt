@@ -51,7 +51,7 @@ class CourseLoadingView @JvmOverloads constructor(
         gravity = Gravity.CENTER
 
         // Cancelled through mJob in explode.
-        CoroutineScope(Dispatchers.Default + mJob).launch {
+        CoroutineScope(Dispatchers.Main + mJob).launch {
             try {
                 mBackgroundBMP = withContext(Dispatchers.IO) {
                     val width = PhoneUtils.getScreenWidth(mContext)
