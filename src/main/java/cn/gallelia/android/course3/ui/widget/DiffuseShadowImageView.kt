@@ -114,7 +114,7 @@ class DiffuseShadowImageView : FrameLayout {
             // Center-crop runs before rounding, so the corners are cut from the cropped bitmap.
             // The placeholder and the error image share one drawable.
             Glide.with(context)
-                .load(ImageUtils2.toCdnUrlWithWidth(url, it.width))
+                .load(ImageUtils2.toCdnUrlWithWidth(url, it.layoutParams.width))
                 .apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(mImageCorners.toInt())))
                 .error(drawable).placeholder(drawable)
                 .into(it)
