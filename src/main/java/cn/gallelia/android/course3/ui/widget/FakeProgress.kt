@@ -24,6 +24,7 @@ class FakeProgress @JvmOverloads constructor(
     private var mBackRect = RectF()
     private var mProgressRect = RectF()
     private var mProgressText: String = ""
+    private var mRatio = 0f
     private val mIcon: Drawable by lazy {
         mContext.resources.getDrawable(R.drawable.ic_highlight)
     }
@@ -112,14 +113,18 @@ class FakeProgress @JvmOverloads constructor(
         super.onLayout(changed, left, top, right, bottom)
         mWidth = (this.right - this.left).toFloat()
         mBackRect.set(0f, 0f, mWidth, mProgressHeight)
-        // Every layout resets the fill to zero width at the left inset, so any earlier setRatio
-        // value is dropped.
+        // Every layout recomputes the fill width from the last setRatio value.
         mProgressRect.set(mSpace, mSpace, mSpace, mProgressHeight - mSpace)
+        val ratioRight = mWidth * mRatio
+        if (ratioRight > 2 * mSpace) {
+            mProgressRect.right = ratioRight - mSpace
+        }
     }
 
     fun setRatio(f: Float, handler: (i: Int) -> String = { "正在进入学习… ${it}%" }) {
         // Example: width 300px, f = 0.5, mSpace 4px gives right 150 and a fill ending at 146. At
         // or below 2 * mSpace the fill stays empty.
+        mRatio = f
         val right = mWidth * f
         mProgressRect.right = if (right > 2 * mSpace) {
             right - mSpace
