@@ -32,7 +32,7 @@ class FloatAudioButton @JvmOverloads constructor(private val cxt: Context, priva
         formatBuilder.setLength(0)
         // Only the largest non-zero unit is shown, so 3725 s gives hours 1 and minutes 2.
         return if (hours > 0) {
-            formatter.format("%d.%2d h", hours, minutes).toString()
+            formatter.format("%d.%02d h", hours, minutes).toString()
         } else if (minutes > 0) {
             formatter.format("%2d min", minutes).toString()
         } else {
