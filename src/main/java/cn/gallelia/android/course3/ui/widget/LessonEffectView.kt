@@ -106,7 +106,10 @@ class LessonEffectView @JvmOverloads constructor(private val cxt: Context, attri
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec))
+        val width = measureWidth(widthMeasureSpec)
+        // An unspecified height follows the measured width rather than the previous canvas size.
+        val height = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) width + 2 else measureHeight(heightMeasureSpec)
+        setMeasuredDimension(width, height)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
