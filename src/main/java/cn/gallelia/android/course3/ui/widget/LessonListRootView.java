@@ -43,6 +43,7 @@ public class LessonListRootView extends ViewGroup {
     private void init(Context context) {
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
         offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
+        scrollTo(0, offset);
         // The spring always settles at scrollY = offset, the resting position. The child is
         // measured offset taller than this view.
         springAnim = new SpringAnimation(this, SpringAnimation.SCROLL_Y, offset);
