@@ -14,6 +14,16 @@ class OffsetLinearLayoutManager(context: Context?) : LinearLayoutManager(context
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
+        recordHeights()
+    }
+
+    override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        val scrolled = super.scrollVerticallyBy(dy, recycler, state)
+        recordHeights()
+        return scrolled
+    }
+
+    private fun recordHeights() {
         for (i in 0 until childCount) {
             val child = getChildAt(i) ?: continue
             mHeights[getPosition(child)] = child.height
