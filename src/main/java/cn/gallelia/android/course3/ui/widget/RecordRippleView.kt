@@ -39,7 +39,7 @@ class RecordRippleView @JvmOverloads constructor(
      */
     private fun drawRipple(canvas: Canvas) {
         mStrokeWidthArr.forEach { strokeWidth ->
-            if (strokeWidth < 0) {
+            if (strokeWidth < 0 || mMaxStrokeWidth == 0) {
                 return@forEach
             }
 
@@ -109,6 +109,14 @@ class RecordRippleView @JvmOverloads constructor(
         }
         )
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mRunning) {
+            mHandler?.removeMessages(MSG_START)
+            mHandler?.sendEmptyMessage(MSG_START)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mHandler?.apply {
@@ -153,6 +161,7 @@ class RecordRippleView @JvmOverloads constructor(
     fun stop() {
         mRunning = false
         initArray()
+        mHandler?.removeMessages(MSG_START)
         mHandler?.sendEmptyMessage(MSG_STOP)
     }
 
