@@ -63,9 +63,9 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end,
                        Paint.FontMetricsInt fm) {
         if (fm != null) {
-            // Example: bottom 10, descent 8 gives 10 + 2 = 12. The metrics are read but never
+            // Example: bottom 10, descent 8 gives 10 - 8 = 2. The metrics are read but never
             // changed, so line height is unaffected.
-            mTextBottom = fm.bottom + (fm.bottom - fm.descent);
+            mTextBottom = fm.bottom - fm.descent;
         }
         return (int) paint.measureText(text, start, end);
     }
