@@ -14,6 +14,7 @@ import cn.gallelia.utils.FileUtils
 import cn.gallelia.utils.SPUtils
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -225,7 +226,9 @@ class FaceTimeMuxHelper {
             override fun over(task: BaseDownloadTask) {
                 // Ignores completion once the continuation is cancelled or already resumed.
                 if (!cont.isActive) return
-                cont.resume(task.path)
+                // A failed download hands back the remote URL, not the missing local file, so
+                // the video streams and hasMuxElement finds no download to mux.
+                cont.resume(if (task.status == FileDownloadStatus.completed) task.path else task.url)
             }
         }
 
