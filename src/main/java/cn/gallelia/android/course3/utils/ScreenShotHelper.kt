@@ -405,6 +405,7 @@ object ScreenShotHelper {
             mMediaProjection = null
         }
 
+        mImageReader?.close()
         mImageReader = null
         soundPoolHelper.releaseAndClear()
 
@@ -413,6 +414,14 @@ object ScreenShotHelper {
                 it.cancel()
             }
         }
+
+        mRootView?.animate()?.cancel()
+        mDecorView?.removeView(mRootView)
+        mRootView = null
+        mPreview = null
+        mToastView = null
+        mDecorView = null
+        mActivity = null
     }
 
     fun takeScreenShot(activity: Activity) {
@@ -476,7 +485,10 @@ object ScreenShotHelper {
     fun handleMakeBitmap(resultCode: Int, data: Intent?) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && data != null) {
+            mVirtualDisplay?.release()
+            mVirtualDisplay = null
             if (mMediaProjectionManager != null) {
+                mMediaProjection?.stop()
                 mMediaProjection = mMediaProjectionManager?.getMediaProjection(resultCode, data)
             }
 
@@ -511,7 +523,7 @@ object ScreenShotHelper {
         mPreview?.let { preview ->
             ValueAnimator.ofFloat(0f, 1f, 0f).setDuration(60).apply {
                 addUpdateListener {
-                    preview.alpha = it.animatedFraction
+                    preview.alpha = it.animatedValue as Float
                 }
                 start()
             }
