@@ -34,18 +34,18 @@ class DiplomaMaker {
         val canvas = Canvas(bitmap)
         // background
         val inputStream = appContext!!.assets.open("lesson/c3_bg_dip_share.png")
-        canvas.drawBitmap(BitmapFactory.decodeStream(inputStream), Matrix(), null)
+        canvas.drawBitmap(inputStream.use { BitmapFactory.decodeStream(it) }, Matrix(), null)
 
         // draw title
         val titlePaint = getTitlePaint()
-        val titleWidth = titlePaint.measureText(title)
+        val titleWidth = titlePaint.measureText(title, 0, title.length.coerceAtMost(14))
         val titleHeight = titlePaint.fontMetrics.descent - titlePaint.fontMetrics.ascent
         // Centres the title in the 527px card and clamps to 0 when it is wider, then shifts 2px
         // left; a 300px title gives 113.5 - 2 = 111.5, so x = 214.5.
         val titleXOffset = ((cardRect.width() - titleWidth) / 2).coerceAtLeast(0f) - 2
         val titleX = cardRect.left + titleXOffset
         val titleY = cardRect.top + titleHeight
-        // At most 14 characters are drawn, though the star positions use the full measured width.
+        // At most 14 characters are drawn, and the star positions use the width of the drawn text.
         canvas.drawText(title, 0, title.length.coerceAtMost(14), titleX, titleY, titlePaint)
         val star = BitmapFactory.decodeResource(appContext.resources, R.drawable.c3_ic_red_star)
 
