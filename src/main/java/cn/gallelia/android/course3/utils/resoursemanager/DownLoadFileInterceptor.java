@@ -228,7 +228,7 @@ public class DownLoadFileInterceptor {
             type = FileType.WEBP;
         } else if (hexString.contains(WAV_RIFF) && hexString.contains(WAV_WAVE)) {
             type = FileType.WAV;
-        } else if (hexString.contains(MP3_FF) || hexString.contains(MP3_ID3)) {
+        } else if (hexString.startsWith(MP3_FF) || hexString.contains(MP3_ID3)) {
             type = FileType.MP3;
         } else if (hexString.contains(OGG)) {
             type = FileType.OGG;
