@@ -178,7 +178,9 @@ public class GameResourceManager extends GameResourceProcessCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        mEventListener.onError(currentGameId, e);
+                        if (mEventListener != null) {
+                            mEventListener.onError(currentGameId, e);
+                        }
                     }
 
                     @Override
@@ -266,15 +268,22 @@ public class GameResourceManager extends GameResourceProcessCallback {
     @Override
     public void onComplete(GameResourceLoader loader) {
         Logger.debug(TAG, "[下载 onComplete]" + loader.getResourceInfo().getUrl());
+        if (!downloadQueue.remove(loader)) {
+            return;
+        }
         totalProgressForDownLoad++;
         float percent = totalProgressForDownLoad * 1.0f / totalSizeForDownLoad;
-        mEventListener.updateProgress(currentGameId, percent);
+        GameResourceEventListener listener = mEventListener;
+        if (listener != null) {
+            listener.updateProgress(currentGameId, percent);
+        }
 
-        downloadQueue.remove(loader);
         //仅最后一个下载完才触发onComplete
         if (downloadQueue.isEmpty()) {
             gameResourceParser.idToPath();
-            mEventListener.onComplete(currentGameId);
+            if (listener != null) {
+                listener.onComplete(currentGameId);
+            }
         }
     }
 
@@ -305,5 +314,6 @@ public class GameResourceManager extends GameResourceProcessCallback {
         for (GameResourceLoader temp : downloadQueue) {
             temp.cancel();
         }
+        fixedThreadPool.shutdown();
     }
 }
