@@ -287,12 +287,11 @@ public class GameResourceParser {
                 downloadGameResources.put(gameLocalResourceBeanImg.getId(), gameLocalResourceBeanImg);
                 imgUrl = gameLocalResourceBeanImg.getIdOrFullPath();
             }
-            float wordDuration = 0;
+            float wordDuration = knowledge.getVoiceConf() != null ? knowledge.getVoiceConf().getDuration() : 0;
             if (audioUrl == null) {
                 GameLocalResourceBean gameLocalResourceBeanAudio = buildGameLocalResourceBean(knowledge, false);
                 downloadGameResources.put(gameLocalResourceBeanAudio.getId(), gameLocalResourceBeanAudio);
                 audioUrl = gameLocalResourceBeanAudio.getIdOrFullPath();
-                wordDuration = knowledge.getVoiceConf() != null ? knowledge.getVoiceConf().getDuration() : 0;
             }
             words.add(buildJSBWord(knowledge, imgUrl, audioUrl, wordDuration));
         }
@@ -463,7 +462,7 @@ public class GameResourceParser {
             duration = question.getQuestionContent().getSpellQuestionContent().getVoiceConf().getDuration();
         }
 
-        if (questionImgUrlLocal == null) {
+        if (questionAudioUrlLocal == null) {
             GameLocalResourceBean gameLocalResourceBeanQuestionAudio = buildGameLocalResourceBean(name
                     , question.getId()
                     , questionAudioUrl
@@ -471,19 +470,19 @@ public class GameResourceParser {
                     , false
                     , false);
             downloadGameResources.put(gameLocalResourceBeanQuestionAudio.getId(), gameLocalResourceBeanQuestionAudio);
-            questionImgUrlLocal = gameLocalResourceBeanQuestionAudio.getIdOrFullPath();
-            if (questionAudioUrlLocal == null) {
-                GameLocalResourceBean gameLocalResourceBeanQuestionImg = buildGameLocalResourceBean(name
-                        , question.getId()
-                        , stemImgUrl
-                        , 0L
-                        , true
-                        , true);
-                downloadGameResources.put(gameLocalResourceBeanQuestionImg.getId(), gameLocalResourceBeanQuestionImg);
-                questionAudioUrlLocal = gameLocalResourceBeanQuestionImg.getIdOrFullPath();
-            }
-            gameResource.setQuestion(buildJSBWord(question.getId(), name, "", questionAudioUrlLocal, questionImgUrlLocal, duration));
+            questionAudioUrlLocal = gameLocalResourceBeanQuestionAudio.getIdOrFullPath();
         }
+        if (questionImgUrlLocal == null && stemImgUrl != null && !stemImgUrl.isEmpty()) {
+            GameLocalResourceBean gameLocalResourceBeanQuestionImg = buildGameLocalResourceBean(name
+                    , question.getId()
+                    , stemImgUrl
+                    , 0L
+                    , true
+                    , true);
+            downloadGameResources.put(gameLocalResourceBeanQuestionImg.getId(), gameLocalResourceBeanQuestionImg);
+            questionImgUrlLocal = gameLocalResourceBeanQuestionImg.getIdOrFullPath();
+        }
+        gameResource.setQuestion(buildJSBWord(question.getId(), name, "", questionImgUrlLocal, questionAudioUrlLocal, duration));
         for (QuestionGameComponent.SpellQuestionAnswerContentsBean.SpellCullOptionBean spellCullOption : contentsBean.getSpellCullOptions()) {
             String audioUrl = spellCullOption.getSpellInfo().getSpellPhoneticAudio().getUrl();
             String audioUrlLocal = null;
