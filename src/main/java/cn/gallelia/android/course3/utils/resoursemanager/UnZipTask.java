@@ -125,9 +125,14 @@ public class UnZipTask {
                             outputFile.exists();
 
                             FileOutputStream out = new FileOutputStream(outputFile);
-                            InputStream input = zipFile.getInputStream(entry);
-                            copy(input, out);
-                            out.close();
+                            InputStream input = null;
+                            try {
+                                input = zipFile.getInputStream(entry);
+                                copy(input, out);
+                            } finally {
+                                if (input != null) input.close();
+                                out.close();
+                            }
                             // Progress adds the same uncompressed sizes used for the total, so
                             // both values use the same units.
                             lengthAccumulation += entry.getSize();
