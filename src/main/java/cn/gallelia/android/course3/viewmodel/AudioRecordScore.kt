@@ -40,10 +40,10 @@ class AudioRecordScore {
             in 0.0..20.0 -> {
                 R.drawable.c3_ic_score0
             }
-            in 21.0..40.0 -> {
+            in 20.0..40.0 -> {
                 R.drawable.c3_ic_score1
             }
-            in 41.0..70.0 -> {
+            in 40.0..70.0 -> {
                 R.drawable.c3_ic_score2
             }
             else -> {
@@ -61,10 +61,10 @@ class AudioRecordScore {
             in 0.0..20.0 -> {
                 R.drawable.ic_facetime_flower0
             }
-            in 21.0..40.0 -> {
+            in 20.0..40.0 -> {
                 R.drawable.ic_facetime_flower1
             }
-            in 41.0..70.0 -> {
+            in 40.0..70.0 -> {
                 R.drawable.ic_facetime_flower2
             }
             else -> {
@@ -79,10 +79,10 @@ class AudioRecordScore {
             in 0.0..20.0 -> {
                 0
             }
-            in 21.0..40.0 -> {
+            in 20.0..40.0 -> {
                 1
             }
-            in 41.0..70.0 -> {
+            in 40.0..70.0 -> {
                 2
             }
             else -> {
