@@ -196,12 +196,12 @@ class Course3ViewModel : ViewModel() {
         // 无已开课的课程，则选择主题课
         if (mSelectCourse == null) {
             val themeCourse = courseList.themeCourse
-            mSelectCourse = themeCourse?.last()
+            mSelectCourse = themeCourse?.lastOrNull()
         }
 
         if (mSelectCourse == null) {
             val attainmentCourse = courseList.attainmentCourse
-            mSelectCourse = attainmentCourse.last()
+            mSelectCourse = attainmentCourse?.lastOrNull()
         }
         return mSelectCourse
     }
