@@ -46,7 +46,7 @@ object CrashChecker {
             // Ids are narrowed with toInt(), so values beyond the Int range wrap.
             var com = mDao.query(componentId.toInt()) ?: CourseRecorder().apply {
                 this.componentID = componentId.toInt()
-                componentTimes = 1
+                componentTimes = 0
             }
             com.componentTimes = com.componentTimes!! + 1
             try {
