@@ -79,7 +79,7 @@ public class ExceedCourseVM : AndroidViewModel(FrameworkApplication.getAppContex
                     }
 
                     override fun onNext(t: BaseResultEntity<DataList<ExceedCourseRecord>>) {
-                        mHistory.postValue(Pair(pageIndex, t.data.items))
+                        mHistory.postValue(Pair(pageIndex, t.data?.items ?: ArrayList<ExceedCourseRecord>()))
                     }
                 })
             )
