@@ -25,7 +25,7 @@ internal class GrowthTitleCombiner private constructor() :
      */
     fun attachGrowthTitle(d: BaseResultEntity<Course3Detail>, t: BaseResultEntity<BasicConfig>): BaseResultEntity<Course3Detail> {
         val data = d.data
-        data?.growthInfoTitle = t.data.introductionTitle
+        t.data?.let { config -> data?.growthInfoTitle = config.introductionTitle }
         return d
     }
 }
