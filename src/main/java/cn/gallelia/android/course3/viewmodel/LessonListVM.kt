@@ -230,7 +230,7 @@ class LessonListVM(val app: Application) : AndroidViewModel(app) {
         }
         // Each source replaces its errors with an empty object, so zip still emits when one or
         // both requests fail.
-        val zipped = Observable.zip<UnitProgress, SimpleCourseProgress, UnitProgress>(
+        var zipped = Observable.zip<UnitProgress, SimpleCourseProgress, UnitProgress>(
             Repo.instance.getUnitProgress(unitId)
                 .onErrorReturn(EmptyUnitProgressOnError.instance)
                 .map(UnitProgressExtractor.instance),
@@ -240,7 +240,7 @@ class LessonListVM(val app: Application) : AndroidViewModel(app) {
             ProgressCourseZipper.instance
         )
         if (showWaiting) {
-            zipped.delay(100, TimeUnit.MILLISECONDS)
+            zipped = zipped.delay(100, TimeUnit.MILLISECONDS)
         }
         zipped.subscribeWith(RxSubscriber(listener))
     }
