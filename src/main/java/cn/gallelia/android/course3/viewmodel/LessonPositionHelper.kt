@@ -11,10 +11,10 @@ object LessonPositionHelper {
     private const val spLatestUnit = "latest_unit"
     private const val spCourseUnlock = "course_unlock"
     /**
-     * Read once when the object is first used. Unlock keys include this value, but lesson and unit
+     * Read from the current user info on each access. Unlock keys include this value, but lesson and unit
      * keys do not.
      */
-    private var mUserId = AppUserInfoHelper.getAppUserInfo().getUserId()
+    private val mUserId get() = AppUserInfoHelper.getAppUserInfo().getUserId()
 
     /**
      * Returns 0 when a jump type is set or nothing is stored. The key is "latest_lesson" plus the
