@@ -147,6 +147,9 @@ public class LessonUtils {
         if (!LessonState.isSystemCourse(type)) {
             return;
         }
+        if (unit.getLessons() == null) {
+            return;
+        }
         if (CollectionUtil.collectionIsEmpty(unit.getLessons())
                 || unit.getLessons().get(unit.getLessons().size() - 1).getLessonType() != -1) {
             Course3UnitLesson lesson = new Course3UnitLesson();
@@ -176,7 +179,7 @@ public class LessonUtils {
         }
         if (progressEntity != null && progressEntity.getData() != null) {
             for (Course2Progress progress : progressEntity.getData()) {
-                if (progress.getEntity() == null && progress.getConf() == null) {
+                if (progress.getEntity() == null || progress.getConf() == null) {
                     continue;
                 }
 
