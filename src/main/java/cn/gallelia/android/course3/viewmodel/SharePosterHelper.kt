@@ -52,8 +52,8 @@ class SharePosterHelper {
         val sentences = coursePosterInfo.sentences
 
         val data = progressDeferred.await()
-        // A missing primary detail gives a create time of 0.
-        val createTime = data.lessonPrimaryDetail?.createTime ?: 0L
+        // Empty data or a missing primary detail gives a create time of 0.
+        val createTime = data?.lessonPrimaryDetail?.createTime ?: 0L
         val compose = C3ShareCompose.buildCompose(
             sumHeatAchv,
             null,
@@ -74,7 +74,7 @@ class SharePosterHelper {
      * sibling request has failed. The continuation can be resumed only once, so the stream must
      * emit at most one item.
      */
-    internal suspend fun getComponentProgress(lessonId: Long): ComponentProgress = suspendCoroutine {
+    internal suspend fun getComponentProgress(lessonId: Long): ComponentProgress? = suspendCoroutine {
         Repo.getInstance().getComponentProgress(lessonId).subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<ComponentProgress>>() {
 
             override fun onNext(t: BaseResultEntity<ComponentProgress>) {
