@@ -48,6 +48,7 @@ import java.io.File
 import java.util.ArrayList
 import kotlin.Pair
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
@@ -99,7 +100,7 @@ class TrainCampClockInVM(app: Application) : AndroidViewModel(app) {
         // 1, then the last unit.
         val currentUnit = courseDetail?.currentUnit
                 ?: courseDetail?.units?.lastOrNull { it.availableStatus == 1 }
-                ?: courseDetail?.units?.get((courseDetail.units?.size
+                ?: courseDetail?.units?.getOrNull((courseDetail.units?.size
                 ?: 1) - 1)
         return if (currentUnit != null) {
             val lessons = currentUnit.lessons
@@ -203,7 +204,13 @@ class TrainCampClockInVM(app: Application) : AndroidViewModel(app) {
 
     fun getClockInData(cxt: Context, lessonId: Long, unitProgress: UnitProgress?) {
         viewModelScope.launch {
-            val clockInfo = getClockInfo(lessonId, unitProgress)
+            val clockInfo = try {
+                getClockInfo(lessonId, unitProgress)
+            } catch (e: Exception) {
+                ToastUtil.showShortToastSafe(cxt, "海报生成失败了，请稍后再试")
+                Logger.error(TAG, "", e)
+                return@launch
+            }
             // Only buildComposeClockInfo sets compose, so a compose-type lesson takes the first
             // branch.
             if (clockInfo.compose != null) {
@@ -338,11 +345,16 @@ class TrainCampClockInVM(app: Application) : AndroidViewModel(app) {
                     val deferredAchievement = async { getLessonAchievementSync(lessonId.toString()) }
                     val clockInData = getClockInDataSync()
                     // Requires blocks[0] to hold at least two items and blocks[1] at least one,
-                    // otherwise indexing throws. Block 0 gives the info and award beans, block 1
-                    // the share bean.
-                    val infoBean: OpBean = (clockInData.blocks[0] as BlocksBean).items[0]
-                    val awardBean: OpBean = (clockInData.blocks[0] as BlocksBean).items[1]
-                    val shareInfo: OpBean = (clockInData.blocks[1] as BlocksBean).items[0]
+                    // otherwise the caller is resumed with the error. Block 0 gives the info and
+                    // award beans, block 1 the share bean.
+                    val (infoBean, awardBean, shareInfo) = try {
+                        Triple<OpBean, OpBean, OpBean>((clockInData.blocks[0] as BlocksBean).items[0],
+                                (clockInData.blocks[0] as BlocksBean).items[1],
+                                (clockInData.blocks[1] as BlocksBean).items[0])
+                    } catch (e: Exception) {
+                        continuation.resumeWithException(e)
+                        return@launch
+                    }
                     val clockInfo = when (lesson.posterType) {
                         CoursePosterType.COMPOSE_POSTER.type -> {
                             buildComposeClockInfo(deferredAchievement.await(), deferredQR.await(), lesson, clockInData, infoBean, shareInfo, awardBean, unitProgress)
@@ -379,7 +391,7 @@ class TrainCampClockInVM(app: Application) : AndroidViewModel(app) {
         }
         return ClockInInfo(clockInData.title, infoBean.title, infoBean.subTitle, shareInfo.title,
                 shareInfo.subTitle, shareInfo.content, infoBean.content, infoBean.imgURL, infoBean.link, shareInfo.imgURL, shareInfo.link,
-                imgUrl, qrCode, null, awardBean.title, awardBean.subTitle, awardBean.content, awardBean.imgURL, emptyList()
+                imgUrl, qrCode, null, awardBean.title, awardBean.subTitle, awardBean.content, awardBean.imgURL, items
         )
     }
 
