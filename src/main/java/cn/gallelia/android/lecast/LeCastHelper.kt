@@ -5,6 +5,8 @@ import com.hpplay.sdk.source.api.ILelinkPlayerListener
 import com.hpplay.sdk.source.api.LelinkSourceSDK
 import com.hpplay.sdk.source.browse.api.IBrowseListener
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
+import android.os.Handler
+import android.os.Looper
 import app.logging.Logger
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -21,8 +23,19 @@ object LeCastHelper {
         LeCastSdk.startBrowse2()
         val startTime = System.currentTimeMillis()
         LelinkSourceSDK.getInstance().setBrowseResultListener(BrowseListener(startTime, cont))
+        // Hands back the list after 1000 ms even when no further browse callback arrives.
+        val handler = Handler(Looper.getMainLooper())
+        val timeout = Runnable { resumeWithList(cont) }
+        handler.postDelayed(timeout, 1000)
         cont.invokeOnCancellation {
+            handler.removeCallbacks(timeout)
+        }
+    }
 
+    private fun resumeWithList(cont: CancellableContinuation<List<LelinkServiceInfo>>) {
+        synchronized(serviceList) {
+            // Hands back a copy, so later browse results do not change the returned list.
+            if (cont.isActive) cont.resume(listOf(*serviceList.toTypedArray()))
         }
     }
 
@@ -52,8 +65,10 @@ object LeCastHelper {
                 // Only a non-empty result replaces the list, so an empty report keeps the devices
                 // already found.
                 1 -> if (formats!!.isNotEmpty()) {
-                    serviceList.clear()
-                    serviceList.addAll(formats)
+                    synchronized(serviceList) {
+                        serviceList.clear()
+                        serviceList.addAll(formats)
+                    }
                 }
                 -1 -> Logger.debug(
                     "[LeCast]",
@@ -65,8 +80,7 @@ object LeCastHelper {
             // began. Earlier callbacks just update the list, and the isActive check makes later
             // callbacks skip resume.
             if ((System.currentTimeMillis() - startTime) >= 1000 && continuation.isActive) {
-                // Hands back a copy, so later browse results do not change the returned list.
-                continuation.resume(listOf(*serviceList.toTypedArray()))
+                resumeWithList(continuation)
             }
         }
     }
