@@ -94,8 +94,8 @@ object LeCastSdk : IBrowseListener {
                 "onBindCallback: $suc"
             )
             LelinkSourceSDK.getInstance().setDebugMode(false)
-            // The state is marked bound whatever suc is, so later bind calls report true at once.
-            bindState = 2
+            // The state is marked bound only when suc is true; otherwise it is reset so a later bind retries.
+            bindState = if (suc) 2 else 0
             listener.onBindCallback(suc)
         }
 
