@@ -97,7 +97,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
     }
 
     /**
-     * Last orientation applied from the sensor. It starts at -1, which the sensor path never
+     * Last orientation applied, by the sensor or the controls. It starts at -1, which the sensor path never
      * produces, so the first real reading is always applied.
      */
     private int lastOrientation = -1;
@@ -145,6 +145,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
 
     private void applyOrientation(@SensorOrientationType int orientation) {
         if (orientation != SENSOR_ORIENTATION_AUTO) {
+            lastOrientation = orientation;
             setSystemUiMode(orientation);
         }
 
