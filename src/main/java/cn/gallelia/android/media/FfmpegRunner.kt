@@ -61,7 +61,15 @@ object FfmpegRunner {
             inputInfoThread.start()
             errInfoThread.start()
             // 阻塞等待进程结束
-            code = p.waitFor()
+            code = try {
+                p.waitFor()
+            } catch (e: InterruptedException) {
+                p.destroy()
+                throw e
+            }
+            // 等待读取线程处理完剩余输出
+            inputInfoThread.join()
+            errInfoThread.join()
             errorInfoParser.onExit(code)
         }
         return code == 0
