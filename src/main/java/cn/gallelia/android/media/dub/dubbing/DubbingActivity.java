@@ -294,7 +294,9 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finishButton.setEnabled(enabled);
+                    if (finishButton != null) {
+                        finishButton.setEnabled(enabled);
+                    }
                 }
             });
         }
