@@ -258,6 +258,8 @@ public final class DubbingPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.error("[DubP]", String.format("load -> %s", e));
+                        activity.showDownloadFailure();
                     }
 
                     @Override
