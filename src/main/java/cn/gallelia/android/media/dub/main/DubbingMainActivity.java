@@ -140,6 +140,7 @@ public class DubbingMainActivity extends BaseActivity implements View.OnClickLis
             // The hot data is cleared before the checks, so a response without hot items leaves it
             // empty.
             hotAdapter.getData().clear();
+            hotAdapter.notifyDataSetChanged();
             varyController.restore();
             // Only the first banner item is used, and only when it has an image URL. Otherwise the
             // banner keeps its previous height and tag.
@@ -154,10 +155,12 @@ public class DubbingMainActivity extends BaseActivity implements View.OnClickLis
                 bannerImage.setTag(ViewIds.dub_main_banner_tag, beanPair.first.getItems().get(0).getLink());
             }
             if (beanPair.second != null && !CollectionUtil.collectionIsEmpty(beanPair.second.getItems())) {
-                // The hot section is only ever made visible here and is never hidden again.
+                // The hot section is shown here and hidden again when a response has no hot items.
                 listAdapter.getHeaderLayout().findViewById(ViewIds.ll_top_hot_menu).setVisibility(View.VISIBLE);
                 hotAdapter.getData().addAll(beanPair.second.getItems());
                 hotAdapter.notifyDataSetChanged();
+            } else {
+                listAdapter.getHeaderLayout().findViewById(ViewIds.ll_top_hot_menu).setVisibility(View.GONE);
             }
         }
     };
