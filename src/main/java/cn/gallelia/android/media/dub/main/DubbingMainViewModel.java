@@ -118,6 +118,10 @@ public class DubbingMainViewModel extends AndroidViewModel {
                         // Only block types 1 and 13 are kept. If several blocks share a type, the
                         // last one wins. A side stays null when no block of that type arrives.
                         BlocksBean blocksBean1 = null,blocksBean2 = null;
+                        if (opListBwBean.getData() == null){
+                            blockErrorLiveData.postValue("数据解析失败");
+                            return;
+                        }
                         List<BlocksBean> blocks = opListBwBean.getData().getBlocks();
                         if (blocks != null){
                             for (BlocksBean block:blocks) {
@@ -135,8 +139,8 @@ public class DubbingMainViewModel extends AndroidViewModel {
                                 }
                             }
                         }
-                        // Posted even when both sides are null, so every successful response
-                        // yields a value for observers.
+                        // Posted even when both sides are null, so every response that carries
+                        // data yields a value for observers.
                         blocksLiveData.postValue(new Pair<>(blocksBean1,blocksBean2));
                     }
 
