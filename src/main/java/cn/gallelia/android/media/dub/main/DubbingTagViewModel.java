@@ -49,10 +49,13 @@ public final class DubbingTagViewModel extends AndroidViewModel {
                 @Override
                 public void onNext(final BaseResultEntity<DubbingTag> baseResultEntity) {
                     DubbingTag dubbingTag = baseResultEntity.getData();
-                    // An empty tag list posts nothing, neither tags nor an error, so observers
-                    // keep their last value.
-                    if (!CollectionUtil.collectionIsEmpty(dubbingTag.getItems())) {
-                        tagsLiveData.postValue(baseResultEntity.getData().getItems());
+                    // No data posts null, which observers show as the empty state. An empty tag
+                    // list posts nothing, neither tags nor an error, so observers keep their last
+                    // value.
+                    if (dubbingTag == null) {
+                        tagsLiveData.postValue(null);
+                    } else if (!CollectionUtil.collectionIsEmpty(dubbingTag.getItems())) {
+                        tagsLiveData.postValue(dubbingTag.getItems());
                     }
                 }
 
