@@ -94,13 +94,14 @@ public class HotDubAdapter extends RecyclerView.Adapter<BaseViewHolder> implemen
             dubImage.setLayoutParams(layoutParams);
             GlideImageLoader.loadImage(activity, dubImage, opBean.getImgURL(), itemWidth);
 
-            // Without ext, the participant text is not set.
+            // Without ext, the participant text stays empty.
+            holder.setText(ViewIds.tv_dub_people_number, "");
             if (opBean.getExt() == null) {
                 return;
             }
             for (OpBean.Ext ext : opBean.getExt()) {
                 // Only the first dubMaterialCounter entry is used. A value that is not a number
-                // leaves the text unset.
+                // leaves the text empty.
                 if ("dubMaterialCounter".equals(ext.getKey())) {
                     try {
                         long id = Long.parseLong(ext.getValue());
