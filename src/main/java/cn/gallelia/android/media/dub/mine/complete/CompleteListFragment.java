@@ -175,6 +175,9 @@ public final class CompleteListFragment extends BaseAppFragment<RefreshListBindi
             if (!completes.isEmpty()) {
                 if (bindingView != null) {
                     DisplayUtils.setVisibility(View.VISIBLE, bindingView.list);
+                    View root = bindingView.getRoot();
+                    DisplayUtils.setVisibility(View.INVISIBLE, root.findViewById(ViewIds.holder_img),
+                            root.findViewById(ViewIds.holder_text_img));
                     RecyclerView.Adapter adapter = bindingView.list.getAdapter();
                     if (adapter instanceof CompleteListAdapter) {
                         ((CompleteListAdapter) adapter).setNewData(completes);
