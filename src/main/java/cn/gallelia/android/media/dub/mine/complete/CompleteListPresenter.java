@@ -31,7 +31,7 @@ public final class CompleteListPresenter {
     private final io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
-     * Next 1-based page to request. It is reset to 1 on refresh and advanced in the map step only
+     * Next 1-based page to request. It is reset to 1 on refresh and advanced on the main thread only
      * when a response with data is within the page range.
      */
     private int page = 1;
@@ -47,9 +47,13 @@ public final class CompleteListPresenter {
     public void loadPage(final boolean isRefresh) {
         if (isRefresh) {
             page = 1;
+            // A request still in flight is dropped, so its page cannot land on the new list.
+            disposables.clear();
         }
+        final int requestPage = page;
+        final boolean[] advanced = {false};
         //noinspection ConstantConditions
-        RxSubscriber<List<Complete>> subscriber = repository.getMyCompleteList(page)
+        RxSubscriber<List<Complete>> subscriber = repository.getMyCompleteList(requestPage)
                 .map(bean -> {
                     final List<Complete> completes = new ArrayList<>();
                     if (bean == null) {
@@ -68,11 +72,11 @@ public final class CompleteListPresenter {
                     // Past the last page the result is an empty list, which the fragment treats as
                     // the end of load-more. For example, with totalPage 3 and page 4 the list is
                     // empty and page stays 4. A totalPage of 0 or less skips this check.
-                    if (totalPage > 0 && page > totalPage) {
+                    if (totalPage > 0 && requestPage > totalPage) {
                         return completes;
                     }
                     // page advances even when the item list turns out to be empty.
-                    page++;
+                    advanced[0] = true;
                     List<CompleteDetail> items = completeList.getItems();
                     if (CollectionUtil.collectionIsEmpty(items)) {
                         return completes;
@@ -94,6 +98,9 @@ public final class CompleteListPresenter {
                 .subscribeWith(new RxSubscriber<>(new HttpOnNextListener<List<Complete>>() {
                     @Override
                     public void onNext(List<Complete> bwBean) {
+                        if (advanced[0]) {
+                            page = requestPage + 1;
+                        }
                         fragment.showListData(isRefresh, bwBean);
                     }
 
