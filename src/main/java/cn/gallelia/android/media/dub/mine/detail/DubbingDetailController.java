@@ -85,8 +85,8 @@ public final class DubbingDetailController {
             }
             values.put(MediaStore.Video.Media.TITLE, detail.getTitle());
             values.put(MediaStore.Video.Media.DISPLAY_NAME, detail.getTitle());
-            values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
-            values.put(MediaStore.Video.Media.DATE_ADDED, time);
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+            values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
             // From Android 10 MediaStore takes no file path of the app's own (an insert with DATA
             // throws "Mutation of _data is not allowed"): the video is copied into Movies instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -267,6 +267,9 @@ public final class DubbingDetailController {
                 boolean valid = dubbingResManager.checkFile(path);
                 if (valid && detail != null) {
                     saveToMediaStore(path, detail);
+                } else {
+                    ToastUtil.showShortToast(AppContextHolder.appContext, StringResources.dub_tip_download_failure);
+                    activity.dismissDownloadLoading();
                 }
             }
 
