@@ -64,8 +64,8 @@ public final class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftV
         holder.time.setText(draft.getTime());
         int current = draft.getCurrent();
         int total = draft.getTotal();
-        // Guards the division below. A draft with no sentences gets no progress text or bar set
-        // here.
+        // Guards the division below. A draft with no sentences gets empty progress text and an
+        // empty bar here.
         if (total != 0) {
             String progressText = context.getString(StringResources.dub_mine_draft_progress, String.valueOf(current), String.valueOf(total));
             SpannableString spannableString = new SpannableString(progressText);
@@ -77,6 +77,9 @@ public final class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftV
             holder.progressText.setText(spannableString);
             // 1f * forces float division: 3 of 10 gives 0.3 rather than 0.
             holder.progress.setTargetProgress(1f * current / total);
+        } else {
+            holder.progressText.setText("");
+            holder.progress.setTargetProgress(0f);
         }
         long id = draft.getId();
         // The position is the one at bind time, and the fragment uses it to remove the row.
