@@ -43,8 +43,9 @@ public final class DraftPresenter {
 
     void deleteDraft(final long id) {
         // No observeOn and empty callbacks: the outcome is never reported, since the fragment has
-        // already updated the list.
-        DisposableObserver<Boolean> d = Observable.create(
+        // already updated the list. It is kept out of disposables, so neither a reload nor a pause
+        // cancels the delete.
+        Observable.create(
                 new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -69,7 +70,6 @@ public final class DraftPresenter {
 
                     }
                 });
-        disposables.add(d);
     }
 
     public void loadDrafts() {
