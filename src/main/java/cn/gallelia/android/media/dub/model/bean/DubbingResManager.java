@@ -65,7 +65,7 @@ public final class DubbingResManager {
         // e.g. id 42 gives "42/draft" under the root.
         File file = new File(mDubbingResRoot, String.format(DUBBING_RES_DRAFT, id));
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         return file;
     }
@@ -138,7 +138,7 @@ public final class DubbingResManager {
         // e.g. dubbingId 7, id 3 and pre "a" give dubbing/7/complete/3_a.mp4.
         File rootDir = new File(mDubbingResRoot, String.format(DUBBING_RES_COMPLETE, dubbingId));
         if (!rootDir.exists()) {
-            rootDir.mkdir();
+            rootDir.mkdirs();
         }
         return new File(rootDir, String.format(DUBBING_RES_VIDEO_COMPLETE, id, pre)).getAbsolutePath();
     }
