@@ -277,7 +277,8 @@ public class OpBean extends BwBaseMultple implements Parcelable, Serializable {
         this.imgURL = in.readString();
         this.link = in.readString();
         this.version = in.readInt();
-        this.ext = (Ext[]) in.readParcelableArray(Ext[].class.getClassLoader());
+        Parcelable[] parcelables = in.readParcelableArray(Ext[].class.getClassLoader());
+        this.ext = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, Ext[].class);
         this.columnName = in.readString();
     }
 
