@@ -64,7 +64,7 @@ public class RecentLoginStore {
   }
 
   public static String getSecureRecentLogin() {
-    if(!PrivacyTools.isPrivacySigned(FrameworkApplication.Companion.getAppContext())){
+    if(PrivacyTools.isPrivacySigned(FrameworkApplication.Companion.getAppContext())){
       String phone = getRecentLogin();
       return  PreferenceUtils.getInstance(FrameworkApplication.Companion.getAppContext()).getSecurityString(phone);
     }
