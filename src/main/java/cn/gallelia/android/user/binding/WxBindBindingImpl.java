@@ -160,7 +160,7 @@ public class WxBindBindingImpl extends WxBindBinding {
         if ((dirtyFlags & 0x9L) != 0) {
 
 
-                bindJavaLangBooleanFalse = ViewDataBinding.safeUnbox(bound);
+                bindJavaLangBooleanFalse = (ViewDataBinding.safeUnbox(bound)) == (false);
             if((dirtyFlags & 0x9L) != 0) {
                 if(bindJavaLangBooleanFalse) {
                         dirtyFlags |= 0x20L;
