@@ -87,7 +87,7 @@ class ScreenshotObserver(
                 projection,
                 null,
                 null,
-                MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                MediaStore.Images.ImageColumns.DATE_ADDED + " desc"
             )
             // A null or empty cursor notifies nothing.
             if (cursor?.moveToFirst() == true) {
