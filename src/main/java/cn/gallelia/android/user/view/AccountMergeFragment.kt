@@ -83,8 +83,8 @@ class AccountMergeFragment : BaseUserDialogFragment(), View.OnClickListener {
     }
 
     private fun hideProgress() {
-        progress.clearAnimation()
-        progress.visibility = View.GONE
+        progress?.clearAnimation()
+        progress?.visibility = View.GONE
     }
 
     override fun dismiss() {
