@@ -140,7 +140,12 @@ class DeviceManagerActivity : BwBaseToolBarActivity<DeviceListBaseBinding>() {
         // list and the remaining-removals count.
         val collapseAnimationListener = object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
-                mAdapter.getDevices().apply { this?.removeAt(position) }
+                mAdapter.getDevices()?.let { list ->
+                    val current = list.indexOfLast { it.deviceId == deviceId }
+                    if (current >= 0) {
+                        list.removeAt(current)
+                    }
+                }
                 mAdapter.notifyDataSetChanged()
                 mDeviceVM.fetchDeviceInfo()
             }
