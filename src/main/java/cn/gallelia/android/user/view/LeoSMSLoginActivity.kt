@@ -49,6 +49,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
      * ms left shows as "59 s".
      */
     private val countDownTimer = SmsCountDownTimer(60000, 1000)
+    private var isCounting = false
     private val loginObservableLazy = lazy { LoginObservable() }
     /**
      * The first access creates the view model and ties its three LiveData observers to this
@@ -77,6 +78,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
         } else {
             findViewById<TextView>(ViewIds.btCode).isEnabled = false
             countDownTimer.start()
+            isCounting = true
             // If the register-type request is refused with 10014, the number is sent again as an
             // SMS-login request with state 3. The countdown has already started by this point.
             if (it.action == registerType && it.code == 10014) {
@@ -265,16 +267,17 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        findViewById<TextView>(ViewIds.btCode).isEnabled =
-            findViewById<EditText>(ViewIds.etPhone).text?.trim()?.length ?: 0 >= 11
+        val phoneOk = findViewById<EditText>(ViewIds.etPhone).text?.trim()?.length ?: 0 >= 11
+        findViewById<TextView>(ViewIds.btCode).isEnabled = phoneOk && !isCounting
         // Login is enabled only when the phone check just passed and the code has at least 6
         // characters.
-        findViewById<Button>(ViewIds.btLogin).isEnabled = (findViewById<TextView>(ViewIds.btCode).isEnabled && findViewById<EditText>(ViewIds.etCode).text?.trim()?.length
+        findViewById<Button>(ViewIds.btLogin).isEnabled = (phoneOk && findViewById<EditText>(ViewIds.etCode).text?.trim()?.length
                 ?: 0 >= 6)
     }
 
     private inner class SmsCountDownTimer(l: Long, l1: Long) : CountDownTimer(l, l1) {
         override fun onFinish() {
+            isCounting = false
             findViewById<TextView>(ViewIds.btCode).text = "获取验证码"
             findViewById<TextView>(ViewIds.btCode).isEnabled = true
         }
