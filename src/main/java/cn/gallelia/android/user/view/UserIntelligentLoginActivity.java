@@ -171,6 +171,11 @@ public class UserIntelligentLoginActivity extends BaseUserLoginActivity<BackRegi
     // Clears the cached fragments so that extras from the new intent reach fresh instances.
     wechatFragment = null;
     phoneFragment = null;
+    FragmentManager manager = getSupportFragmentManager();
+    Fragment oldPhone = manager.findFragmentByTag("phone");
+    if (oldPhone != null && !isOnSaveInstanceInvoked()) {
+      manager.beginTransaction().remove(oldPhone).commitNow();
+    }
     handleIntent(intent);
   }
 }
