@@ -100,15 +100,16 @@ public class PasswordLoginView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * loginType 3 shows the saved account and hides the phone field. Any other value shows the
+     * loginType 3 shows the saved account, if any, in place of the phone field. Any other value shows the
      * phone field and empties both fields. Watchers are removed before being added, so repeated
      * calls never stack duplicate listeners.
      */
     public void setFooterPrint(int loginType) {
         hideTips();
         if (loginType == 3) {
+            infoPanel.setVisibility(GONE);
+            phoneEdit.setVisibility(VISIBLE);
             showSavedAccount();
-            phoneEdit.setVisibility(GONE);
         } else {
             infoPanel.setVisibility(GONE);
             phoneEdit.setVisibility(VISIBLE);
