@@ -117,6 +117,7 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
         if (TextUtils.isEmpty(strPhone) || strPhone.contains("x")) {
             infoPanel.setVisibility(GONE);
             phoneEdit.setVisibility(VISIBLE);
+            phoneEdit.removeTextChangedListener(textWatcher);
             phoneEdit.addTextChangedListener(textWatcher);
             loginSmsButton.setVisibility(GONE);
             return;
@@ -124,6 +125,7 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
         // The phone field is hidden here, so getSmsLoginCode falls back to the recent login.
         infoPanel.setVisibility(VISIBLE);
         phoneEdit.setVisibility(GONE);
+        loginSmsButton.setVisibility(VISIBLE);
         ImageView face = infoPanel.findViewById(ViewIds.face);
         TextView tvNick = infoPanel.findViewById(ViewIds.nick);
         TextView tvDes = infoPanel.findViewById(ViewIds.description);
@@ -142,7 +144,11 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
                 .setMessage("账号未注册，是否去注册")
                 .addAction(new BWAction(getContext(), "确定", 2, (dialog, id) -> {
                     dialog.dismiss();
-                    viewModel.bindNewMobile("sms_register", (RxAppCompatActivity) getContext(), phoneEdit.getText().toString());
+                    String p = phoneEdit.getText().toString();
+                    if (TextUtils.isEmpty(p)) {
+                        p = RecentLoginStore.getRecentLogin();
+                    }
+                    viewModel.bindNewMobile("sms_register", (RxAppCompatActivity) getContext(), p);
                 })).addAction(new BWAction(getContext(), "取消", 2, (dialog, id) -> dialog.dismiss()))
                 .show();
     }
