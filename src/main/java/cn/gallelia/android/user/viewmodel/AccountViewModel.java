@@ -317,8 +317,8 @@ public class AccountViewModel extends AndroidViewModel {
                 }
                 try {
                     JSONObject object = new JSONObject(s);
-                    // getString throws when a key is absent; the catch below only prints it, so
-                    // observers get no result in that case.
+                    // getString throws when a key is absent; the catch below prints it and posts a
+                    // failure for the login type.
                     String token = object.getString("access_token");
                     String openId = object.getString("openid");
                     if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
@@ -334,6 +334,11 @@ public class AccountViewModel extends AndroidViewModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loginType == 2) {
+                        accountErrorLiveData.postValue(new AccountErrorModel().setErrorMsg("未知错误"));
+                    } else if (loginType == 0) {
+                        loginResultLiveData.postValue(AccountResult.failure("", "未知错误"));
+                    }
                 }
             }
 
@@ -812,7 +817,14 @@ public class AccountViewModel extends AndroidViewModel {
             return;
         }
         String m = phone.replaceAll(" ", "");
-        userApi.changePassword(activity, m, pwd, Integer.parseInt(verifyCode), new UserRepository.Callback<UserInfo>() {
+        int code;
+        try {
+            code = Integer.parseInt(verifyCode);
+        } catch (NumberFormatException e) {
+            ToastUtil.showShortToast(getApplication(), "验证码输入错误");
+            return;
+        }
+        userApi.changePassword(activity, m, pwd, code, new UserRepository.Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
@@ -861,7 +873,14 @@ public class AccountViewModel extends AndroidViewModel {
             return;
         }
         String phone = pwd.replaceAll(" ", "");
-        userApi.verifyCode(activity, phone, pwdSecond, Integer.parseInt(verifyCode), new UserRepository.Callback<Map<String, String>>() {
+        int code;
+        try {
+            code = Integer.parseInt(verifyCode);
+        } catch (NumberFormatException e) {
+            ToastUtil.showShortToast(getApplication(), "验证码输入错误");
+            return;
+        }
+        userApi.verifyCode(activity, phone, pwdSecond, code, new UserRepository.Callback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 ToastUtil.showShortToast(getApplication(), "密码设置成功,请重新登录");
