@@ -112,7 +112,12 @@ public class UserInfoViewModel {
             InputStream is = context.getAssets().open("area");
             // Only the first line is parsed, so the asset must hold the whole JSON array on one
             // line. Any failure returns null.
-            String line = new BufferedReader(new InputStreamReader(is)).readLine();
+            String line;
+            try {
+                line = new BufferedReader(new InputStreamReader(is)).readLine();
+            } finally {
+                is.close();
+            }
             listData = JSON.parseObject(line, new TypeReference<ArrayList<Area>>() {
             });
         } catch (Exception e) {
@@ -205,6 +210,14 @@ public class UserInfoViewModel {
             if (flag) {
                 break;
             }
+        }
+        if (!flag) {
+            provinceIndex = 0;
+            cityIndex = 0;
+            districtIndex = 0;
+            areaText = null;
+            areaCode = area;
+            return;
         }
         String provinceName = provinces.get(provinceIndex).getN();
         String cityName = cities.get(provinceIndex).get(cityIndex).getN();
