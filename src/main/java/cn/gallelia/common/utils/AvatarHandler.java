@@ -17,6 +17,7 @@ import cn.gallelia.utils.StringUtils;
 import cn.gallelia.utils.ToastUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -68,6 +69,7 @@ public class AvatarHandler {
         // isSkipCrop holds the value from the last pickPhoto or takePhoto call, so it must not
         // change while a result is pending.
         if (isSkipCrop) {
+            mCropFileUri = null;
             mOriginFileUri = data.getData();
             revisePhoto(getDataType(data));
         } else {
@@ -93,6 +95,7 @@ public class AvatarHandler {
                     // EXTRA_OUTPUT, so the URI stored by takePhoto is the only handle to it.
                     if (null != mCameraFileUri) {
                         if (isSkipCrop) {
+                            mCropFileUri = null;
                             mOriginFileUri = mCameraFileUri;
                             revisePhoto(getDataType(data));
                         } else {
@@ -241,7 +244,9 @@ public class AvatarHandler {
         private Bitmap saveImage(Uri uri) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(FrameworkApplication.Companion.getAppContext().getContentResolver().openInputStream(uri));
+                try (InputStream in = FrameworkApplication.Companion.getAppContext().getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
