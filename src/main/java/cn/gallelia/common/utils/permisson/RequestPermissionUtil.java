@@ -103,8 +103,7 @@ public class RequestPermissionUtil {
                 return "需要开启文件权限，打开文件夹读取图片扫码或永久存储文件。\r\n";
             case Manifest.permission.RECORD_AUDIO:
                 return "需要开启录音权限，采集音频进行评分或配音。\r\n";
-            // A denied permission not listed here adds no text, so on its own it leaves the
-            // rationale empty and skips the dialog.
+            // A denied permission not listed here adds no text to the rationale.
             default:
                 return "";
         }
@@ -188,14 +187,16 @@ public class RequestPermissionUtil {
         }
 
         StringBuilder builder = new StringBuilder();
+        boolean denied = false;
         for (Map.Entry<String, Integer> entry : permissionMap.entrySet()) {
              if (ContextCompat.checkSelfPermission(context, entry.getKey()) == PackageManager.PERMISSION_DENIED) {
+                 denied = true;
                  builder.append(RequestPermissionUtil.getPermissionAction(entry.getKey()));
              }
         }
 
         // Everything is already granted, so the callback runs at once with no dialog.
-        if (builder.length() == 0) {
+        if (!denied) {
             if (null != callBack)
                 callBack.requestPermissionCallBack(permissionMap);
             return;
@@ -273,9 +274,10 @@ public class RequestPermissionUtil {
         if (context != null) {
             // Defaults to true for a null context or an empty name, and also when the check
             // throws, since the catch leaves the result unchanged.
-            if (!StringUtils.isEmpty(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (!StringUtils.isEmpty(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    int op = ((AppOpsManager) context.getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(permission, Binder.getCallingUid(), context.getPackageName());
+                    String opStr = AppOpsManager.permissionToOp(permission);
+                    int op = ((AppOpsManager) context.getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(opStr, Binder.getCallingUid(), context.getPackageName());
                     // Only MODE_IGNORED counts as refused; any other mode passes.
                     result = AppOpsManager.MODE_IGNORED != op;
                 } catch (Exception e) {
