@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * that one upload as cancelled.
  */
 public class BwUpCancellationSignal implements UpCancellationSignal {
-    private boolean mIsCancel;
+    private volatile boolean mIsCancel;
     private String fileMd5;
 
     public BwUpCancellationSignal(@NotNull String fileMd5) {
