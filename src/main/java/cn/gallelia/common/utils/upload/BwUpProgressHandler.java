@@ -35,21 +35,21 @@ public class BwUpProgressHandler implements UpProgressHandler {
         }
         long nowDate = System.currentTimeMillis();
         long timeDif = nowDate - mLastDate;
-        // Reports that arrive within 35 ms of the last delivered one are dropped. mLastDate only
-        // moves forward once the posted runnable has run.
+        // Reports that arrive within 35 ms of the last delivered one are dropped. mLastDate
+        // moves forward as soon as a report is accepted, before it is posted.
         if (timeDif > INTERVAL_TIME) {
+            // Speed is the growth of size since the last report, divided by the elapsed
+            // seconds. Example: size 2048 going from 25% to 50% in 500 ms gives (1024 - 512) /
+            // 0.5 = 1024 per second.
+            final double speed = ((mFileSize * percent) - mUploadSize) / (timeDif / 1000.0);
+            mLastDate = nowDate;
+            mUploadSize = (long) (mFileSize * percent);
             ThreadUtils.runOnUiThread(() -> {
 
-                // Speed is the growth of size since the last report, divided by the elapsed
-                // seconds. Example: size 2048 going from 25% to 50% in 500 ms gives (1024 - 512) /
-                // 0.5 = 1024 per second.
                 mUploadProgressCallBack.uploadProgress(
                         mTaskTag,
                         percent * 100,
-                        ((mFileSize * percent) - mUploadSize) / (timeDif / 1000.0));
-
-                mLastDate = nowDate;
-                mUploadSize = (long) (mFileSize * percent);
+                        speed);
             });
         }
     }
