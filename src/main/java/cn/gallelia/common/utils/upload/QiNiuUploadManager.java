@@ -155,7 +155,9 @@ public class QiNiuUploadManager {
                 super.complete(key, response, rep);
                 // After completion the tag leaves the map, so cancelUpload for it then returns
                 // false.
-                mTaskStates.remove(taskTag);
+                synchronized (QiNiuUploadManager.this) {
+                    mTaskStates.remove(taskTag);
+                }
             }
         }, new UploadOptions(null, null, false, new BwUpProgressHandler(taskTag, fileSizeKb, progressCallBack), mTaskStates.get(taskTag)));
         // Callers keep this tag to cancel the upload or to match progress and result callbacks.
