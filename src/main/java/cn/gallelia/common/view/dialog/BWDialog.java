@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,7 @@ public class BWDialog extends Dialog {
             // Caps the message height at the builder's content limit. By default that is 60% of
             // the screen height.
             messageTV.setMaxHeight(getContentAreaMaxHeight());
+            messageTV.setMovementMethod(ScrollingMovementMethod.getInstance());
             messageTV.setText(mMessage);
             sv.setOverScrollMode(View.OVER_SCROLL_NEVER);
             sv.setFillViewport(true);
