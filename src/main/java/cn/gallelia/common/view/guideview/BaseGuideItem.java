@@ -56,6 +56,10 @@ public abstract class BaseGuideItem {
      * 边框大小 px
      */
     public int mStrokeSize;
+    /**
+     * 参照物的画笔
+     */
+    public Paint mRelyPaint;
 
     /**
      * Rects where touches are passed on instead of being swallowed by GuideView. The list given to
@@ -73,6 +77,7 @@ public abstract class BaseGuideItem {
         this.mRadius = builder.radius;
         this.mStrokeColor = builder.strokeColor;
         this.mStrokeSize = builder.strokeSize;
+        this.mRelyPaint = builder.relyPaint;
         // Throws if there is no add view, so the listener below can rely on mAddView being
         // non-null.
         checkParams();
@@ -147,6 +152,10 @@ public abstract class BaseGuideItem {
 
     public RectF getRelyRectF() {
         return mRelyRectF;
+    }
+
+    public Paint getRelyPaint() {
+        return mRelyPaint;
     }
 
     public int getStrokeColor() {
