@@ -54,6 +54,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         // Settings go in the arguments so they survive recreation. The listener does not, so it is
         // null after a restore until setClickListener is called again.
         CommonDialogFragment fragment = new CommonDialogFragment();
+        fragment.id = id;
         Bundle arg = new Bundle();
         arg.putString("title", title);
         arg.putString("tip", tips);
