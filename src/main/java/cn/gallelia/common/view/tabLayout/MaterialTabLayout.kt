@@ -80,6 +80,7 @@ class MaterialTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private val mSelectedListeners = ArrayList<OnTabSelectedListener>()
     private var mScrollListener: ScrollChangeListener? = null
     private var mViewPager: ViewPager? = null
+    private var mPopulating = false
     private var mIndicatorPadding = 0
     private var mIndicatorRound = false
     private var mIndicatorByText = false
@@ -94,6 +95,12 @@ class MaterialTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private val mAdapterObserver = object : DataSetObserver() {
         override fun onChanged() = populateFromPager()
         override fun onInvalidated() = populateFromPager()
+    }
+
+    private val mAdapterChangeListener = ViewPager.OnAdapterChangeListener { _, old, new ->
+        old?.let { runCatching { it.unregisterDataSetObserver(mAdapterObserver) } }
+        new?.registerDataSetObserver(mAdapterObserver)
+        populateFromPager()
     }
 
     private val mPageListener = object : ViewPager.SimpleOnPageChangeListener() {
@@ -181,15 +188,12 @@ class MaterialTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setupWithViewPager(viewPager: ViewPager?) {
         mViewPager?.removeOnPageChangeListener(mPageListener)
+        mViewPager?.removeOnAdapterChangeListener(mAdapterChangeListener)
         mViewPager?.adapter?.let { runCatching { it.unregisterDataSetObserver(mAdapterObserver) } }
         mViewPager = viewPager
         viewPager ?: return
         viewPager.addOnPageChangeListener(mPageListener)
-        viewPager.addOnAdapterChangeListener { _, old, new ->
-            old?.let { runCatching { it.unregisterDataSetObserver(mAdapterObserver) } }
-            new?.registerDataSetObserver(mAdapterObserver)
-            populateFromPager()
-        }
+        viewPager.addOnAdapterChangeListener(mAdapterChangeListener)
         viewPager.adapter?.registerDataSetObserver(mAdapterObserver)
         populateFromPager()
     }
@@ -197,8 +201,13 @@ class MaterialTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private fun populateFromPager() {
         removeAllTabs()
         val adapter = mViewPager?.adapter ?: return
-        for (i in 0 until adapter.count) {
-            addTab(newTab().setText(adapter.getPageTitle(i)))
+        mPopulating = true
+        try {
+            for (i in 0 until adapter.count) {
+                addTab(newTab().setText(adapter.getPageTitle(i)))
+            }
+        } finally {
+            mPopulating = false
         }
         getTabAt(mViewPager!!.currentItem)?.let { if (it !== selectedTab) selectTab(it) }
     }
@@ -214,7 +223,7 @@ class MaterialTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
         tab.mView.isSelected = true
         previous?.let { p -> mSelectedListeners.toList().forEach { it.onTabUnselected(p) } }
         mSelectedListeners.toList().forEach { it.onTabSelected(tab) }
-        mViewPager?.let { if (it.currentItem != tab.position) it.currentItem = tab.position }
+        if (!mPopulating) mViewPager?.let { if (it.currentItem != tab.position) it.currentItem = tab.position }
         post { smoothScrollTo(Math.max(0, tab.mView.left - (width - tab.mView.width) / 2), 0) }
         invalidate()
     }
