@@ -42,9 +42,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         var typedArray: TypedArray? = null
         try {
             typedArray = context.obtainStyledAttributes(attrs, CameraPreViewAttrs.CameraPreView)
-            // This defaults to 0.0 when the attribute is absent, so the ratio-width match then
-            // looks for width 0.
-            mWidthRatio = typedArray.getFloat(CameraPreViewAttrs.CameraPreView_width_ratio, 0.0f)
+            // This defaults to 1.0 when the attribute is absent.
+            mWidthRatio = typedArray.getFloat(CameraPreViewAttrs.CameraPreView_width_ratio, 1.0f)
         } finally {
             typedArray?.recycle()
         }
@@ -153,10 +152,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         if (mRecorder != null) {
             mRecorder!!.stopRecordAsync()
+            mRecorder = null
         }
         stopCamera()
-        // Returning false means the framework does not release the SurfaceTexture here.
-        return false
+        // Returning true lets the framework release the SurfaceTexture here.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
