@@ -74,6 +74,9 @@ class CameraRecorder(activity: Activity, cameraId: Int, private val outputPath: 
             return
         }
         recording = false
+        paused = true
+        startNanos = 0L
+        pausedTotalNanos = 0L
         handler?.post {
             release()
             thread?.quitSafely()
@@ -200,6 +203,10 @@ class CameraRecorder(activity: Activity, cameraId: Int, private val outputPath: 
                 it.stop()
                 it.release()
             }
+        } catch (e: Exception) {
+            Log.e(TAG, "release failed", e)
+        }
+        try {
             if (trackIndex >= 0) {
                 muxer?.stop()
             }
