@@ -134,7 +134,9 @@ public class EllipseTextView extends AppCompatTextView implements View.OnClickLi
                 canvas.drawText(DEFAULT_PREFIX_DOT, getPaddingLeft() + charsWidth, (line + 1) * mTextSize + mLineSpace * line, mTextPaint);
                 mTextPaint.setColor(mEllipsizeColor);
                 mTextPaint.setTextSize(mEllipsizeSize);
-                canvas.drawText(mEllipsizeString, getPaddingLeft() + charsWidth + mDotCharsWidth, (line + 1) * mTextSize + mLineSpace * line, mTextPaint);
+                if (mEllipsizeString != null) {
+                    canvas.drawText(mEllipsizeString, getPaddingLeft() + charsWidth + mDotCharsWidth, (line + 1) * mTextSize + mLineSpace * line, mTextPaint);
+                }
                 // Restore the content style for later draws.
                 mTextPaint.setTextSize(mTextSize);
                 mTextPaint.setColor(mTextColor);
@@ -194,7 +196,9 @@ public class EllipseTextView extends AppCompatTextView implements View.OnClickLi
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
+        mIsHasMore = false;
         if (TextUtils.isEmpty(text)) {
+            mTextCharArray = null;
             return;
         }
         // onDraw and getText read this copy, not the parent's text.
@@ -212,6 +216,7 @@ public class EllipseTextView extends AppCompatTextView implements View.OnClickLi
     }
     public final void setmEllipsizeString(String ellipsizeString) {
         mEllipsizeString = ellipsizeString;
+        mEllipsizeLength = TextUtils.isEmpty(mEllipsizeString) ? 0 : mTextPaint.measureText("..." + mEllipsizeString);
     }
 
     public interface OnMoreClickListener {
