@@ -233,6 +233,7 @@ public class Course3UnitLesson implements Serializable, Parcelable {
         dest.writeByte(this.hasParentComponent ? (byte) 1 : (byte) 0);
         dest.writeString(this.questionnaireUrl);
         dest.writeString(this.cnName);
+        dest.writeString(this.openDay);
     }
 
     /**
@@ -257,6 +258,7 @@ public class Course3UnitLesson implements Serializable, Parcelable {
         this.hasParentComponent = in.readByte() != 0;
         this.questionnaireUrl = in.readString();
         this.cnName = in.readString();
+        this.openDay = in.readString();
     }
 
     public static final Parcelable.Creator<Course3UnitLesson> CREATOR = new Parcelable.Creator<Course3UnitLesson>() {
