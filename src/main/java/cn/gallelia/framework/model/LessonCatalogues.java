@@ -350,7 +350,7 @@ public class LessonCatalogues extends BwBaseMultple implements Parcelable,Serial
         dest.writeByte(this.musicFlag ? (byte) 1 : (byte) 0);
         dest.writeString(this.unlockLessonCount);
         dest.writeString(this.summary);
-        // isLastLesson is not written, so a copy read back from a parcel always has it false.
+        dest.writeByte(this.isLastLesson ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isCurrentLesson ? (byte) 1 : (byte) 0);
         dest.writeInt(this.courseType);
         dest.writeInt(this.courseSubType);
@@ -385,6 +385,7 @@ public class LessonCatalogues extends BwBaseMultple implements Parcelable,Serial
         this.musicFlag = in.readByte() != 0;
         this.unlockLessonCount = in.readString();
         this.summary = in.readString();
+        this.isLastLesson = in.readByte() != 0;
         this.isCurrentLesson = in.readByte() != 0;
         this.courseType = in.readInt();
         this.courseSubType = in.readInt();
