@@ -142,6 +142,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
             if (audioView == null) {
                 createPlayer(shouldAutoPlay, resources.get(resolveIndex(0)));
             } else if (shouldAutoPlay) {
+                currentIndex = 0;
                 audioView.startPlayer(resources.get(resolveIndex(0)));
             }
         } else if (audioView == null) {
@@ -177,7 +178,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
                     }
                     // songOrder keeps the server order apart from activeIndices, so skipToIndex
                     // can locate a track in it after activeIndices is narrowed to one item.
-                    songOrder = new ArrayList<>(activeIndices);
+                    songOrder = activeIndices != null ? new ArrayList<>(activeIndices) : new ArrayList<>();
                     if (models != null) {
                         List<Integer> allIndices = new ArrayList<>();
                         for (int i = 0; i < models.size(); i++) {
@@ -348,7 +349,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
             mediaSession = new MediaSessionCompat(this, "AudioService");
             MediaSessionConnector connector = new MediaSessionConnector(mediaSession);
             connector.setPlayer(audioView.getPlayer());
-            connector.setEnabledPlaybackActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY);
+            connector.setEnabledPlaybackActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE);
         }
     }
 
@@ -400,7 +401,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
      * Returns false when there is no player or no track at the wrapped index.
      */
     public boolean skipToIndex(int index, long position) {
-        if (audioView == null) {
+        if (audioView == null || resources.isEmpty()) {
             return false;
         }
 
