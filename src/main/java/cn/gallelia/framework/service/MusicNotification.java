@@ -114,7 +114,7 @@ class MusicNotification {
     }
 
     private boolean isMockSource(@Nullable ResourceModel model) {
-        if (model == null) {
+        if (!(model instanceof BwSourceModel)) {
             return false;
         }
         BwSourceModel sourceModel = (BwSourceModel) model;
