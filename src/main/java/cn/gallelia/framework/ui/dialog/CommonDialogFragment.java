@@ -55,6 +55,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         args.putString("btCancelText", cancelText);
         args.putBoolean("cancelTouchTag", cancelOnTouch);
         dialog.setArguments(args);
+        dialog.dialogId = dialogId;
         return dialog;
     }
 
