@@ -44,7 +44,16 @@ public class AudioCacheManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SimpleCache.delete(cacheDir, AudioCacheManager.this.databaseProvider);
+                SimpleCache cache = simpleCache;
+                if (cache == null) {
+                    SimpleCache.delete(cacheDir, AudioCacheManager.this.databaseProvider);
+                    return;
+                }
+                // The open instance is shared with the player and downloads, so its entries are
+                // removed through it rather than deleted underneath it.
+                for (String key : cache.getKeys()) {
+                    cache.removeResource(key);
+                }
             }
         }).start();
     }
