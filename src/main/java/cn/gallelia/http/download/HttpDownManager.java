@@ -65,7 +65,7 @@ public class HttpDownManager {
                     info.setReadLength(read);
                     info.setCountLength(count);
                     if (listener != null) {
-                        listener.updateProgress(read, count);
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> listener.updateProgress(read, count));
                     }
                 }))
                 .build();
