@@ -29,6 +29,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -45,11 +46,16 @@ public class HttpManager {
     private int readTimeOut;
     private boolean isLoggable;
     private InputStream crtStream;
+    private Certificate pinnedCertificate;
+    private Map<String, String> baseUrlMap;
+    private boolean useCustomDns;
 
 
     @NonNull
     private HttpManager newOkHttpClient(boolean enableDns, Map<String, String> baseUrlMap,
                                         boolean approveAll) {
+        this.baseUrlMap = baseUrlMap;
+        this.useCustomDns = enableDns;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (!approveAll) {
             securityOkHttp(builder, crtStream);
@@ -100,7 +106,10 @@ public class HttpManager {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null);
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            Certificate certificate = certificateFactory.generateCertificate(inputStream);
+            if (pinnedCertificate == null) {
+                pinnedCertificate = certificateFactory.generateCertificate(inputStream);
+            }
+            Certificate certificate = pinnedCertificate;
             keyStore.setCertificateEntry("okhttp", certificate);
 
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -113,7 +122,7 @@ public class HttpManager {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             };
 
@@ -122,6 +131,7 @@ public class HttpManager {
             builder.hostnameVerifier(hostnameVerifier);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to load certificate", e);
         }
     }
 
@@ -131,6 +141,9 @@ public class HttpManager {
     }
 
     private HttpManager setCrtStream(InputStream is) {
+        if (is != this.crtStream) {
+            pinnedCertificate = null;
+        }
         this.crtStream = is;
         return this;
     }
@@ -251,7 +264,8 @@ public class HttpManager {
             isLoggable = httpManager.isLoggable;
             is = httpManager.crtStream;
             headerParams = httpManager.headerParams;
-
+            baseUrlMap = httpManager.baseUrlMap;
+            useCustomDns = httpManager.useCustomDns;
         }
     }
 
@@ -268,20 +282,23 @@ public class HttpManager {
 
 
     private static volatile OkHttpClient sMediaOkHttpClient;
+    private static volatile OkHttpClient sMediaDnsOkHttpClient;
 
     public static OkHttpClient getMediaOkHttpClient(boolean useCustomDns) {
-        if (sMediaOkHttpClient == null){
+        if ((useCustomDns ? sMediaDnsOkHttpClient : sMediaOkHttpClient) == null){
             synchronized (HttpManager.class){
-                if (sMediaOkHttpClient == null){
+                if ((useCustomDns ? sMediaDnsOkHttpClient : sMediaOkHttpClient) == null){
                     final OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
                     if (useCustomDns){
                         builder.dns(new HttpDns());
+                        sMediaDnsOkHttpClient = builder.build();
+                    } else {
+                        sMediaOkHttpClient = builder.build();
                     }
-                    sMediaOkHttpClient = builder.build();
                 }
             }
         }
-        return sMediaOkHttpClient;
+        return useCustomDns ? sMediaDnsOkHttpClient : sMediaOkHttpClient;
     }
 
 
