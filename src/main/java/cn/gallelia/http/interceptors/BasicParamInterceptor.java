@@ -71,7 +71,7 @@ public class BasicParamInterceptor implements Interceptor, OnParamsUpdateListene
                     }
 
                     FormBody formBody = newFormBody.build();
-                    builder.post(formBody);
+                    builder.method(method, formBody);
                     request = builder.build();
                 }
 
@@ -90,7 +90,7 @@ public class BasicParamInterceptor implements Interceptor, OnParamsUpdateListene
                 }
 
                 MultipartBody newBody = bodyBuilder.build();
-                builder.post(newBody);
+                builder.method(method, newBody);
                 request = builder.build();
             }
 
