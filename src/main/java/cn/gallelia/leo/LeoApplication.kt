@@ -189,6 +189,7 @@ open class LeoApplication : FrameworkApplication() {
     override fun onCreate() {
         super.onCreate()
         FrameworkApplication.isForeground = BuildConfig.BETA
+        beta = BuildConfig.BETA
         initConstants()
         // A non-zero userId marks privacy as signed. This enables the tracking in onAppBackground
         // and onAppForeground.
