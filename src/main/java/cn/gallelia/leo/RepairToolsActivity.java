@@ -272,6 +272,7 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        RepairToolsActivity.this.dismissProgress();
                         ToastUtil.showShortToast(RepairToolsActivity.this, "上传失败");
                     }
                 })
@@ -408,7 +409,6 @@ public class RepairToolsActivity extends BwBaseToolBarActivity<RepairToolsBindin
                 .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
-                        dismissProgress();
                     }
 
                     @Override
