@@ -58,7 +58,7 @@ class CaTrainBinder(cxt: Context) : CaBaseBinder<CourseInfo, RecyclerView.ViewHo
 
         val courseRate: CourseRate? = item.courseRate
         /**
-         * When courseRate is null, the bar and label are left as the view last had them.
+         * When courseRate is null, the bar and label are reset to zero.
          */
         if (courseRate != null) {
             // The ratio is scaled to a whole percent and truncated: 0.456 gives 45 and shows
@@ -66,6 +66,9 @@ class CaTrainBinder(cxt: Context) : CaBaseBinder<CourseInfo, RecyclerView.ViewHo
             val progressPercent = (100 * courseRate.ratio).toInt()
             itemView.findViewById<ProgressBar>(R.id.pbCourseProgress).progress = progressPercent
             itemView.findViewById<TextView>(R.id.tvCourseProgress).text = "$progressPercent%"
+        } else {
+            itemView.findViewById<ProgressBar>(R.id.pbCourseProgress).progress = 0
+            itemView.findViewById<TextView>(R.id.tvCourseProgress).text = "0%"
         }
         val currentLearn = mActivity.isCurrentLearn(item.courseId.toLong())
 
