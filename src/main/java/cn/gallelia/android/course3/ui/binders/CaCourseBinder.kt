@@ -130,6 +130,9 @@ class CaCourseBinder(val mFragment: CourseCategoryFragment, private val hasGoal:
             //设置显示的进度值
             progressBar.progress = ratio
             itemView.findViewById<TextView>(R.id.tvCourseProgress).text = "$ratio%"
+        } ?: run {
+            itemView.findViewById<ProgressBar>(R.id.pbCourseProgress).progress = 0
+            itemView.findViewById<TextView>(R.id.tvCourseProgress).text = "0%"
         }
 
         val isLock = isCourseLock(item)
