@@ -75,6 +75,9 @@ class CaSmallTrainBinder(cxt: Context) : CaBaseBinder<CourseTrainCamps, Recycler
                     val pp = (cr.ratio * 100).toInt()
                     pbCourseProgress.progress = pp
                     tvCourseProgress.text = "$pp%"
+                } else {
+                    pbCourseProgress.progress = 0
+                    tvCourseProgress.text = "0%"
                 }
                 tvCurrent.visibility = if ((context as CourseListActivity).hasTrainCamp(item.courseId)) View.VISIBLE else View.INVISIBLE
                 setCourseCover(item.imgUrl3, ivStage)
