@@ -78,4 +78,20 @@ class ChildrenLessonScratchActivityTest {
         val done = StubServer.db().getJSONObject("course3").getJSONObject("done")
         assertTrue(done.toString(), done.values.any { (it as List<*>).contains(310L) || it.contains(310) })
     }
+
+    @Test
+    fun anEmptyComponentFinishesTheScreenWithoutACrash() {
+        val lesson = Lesson3().apply {
+            id = 10002
+            courseId = 101
+            primaryModules = listOf(Lesson3Module().apply {
+                lessonComponents = listOf(Lesson3Component().apply { id = 311; componentType = 10; component = "" })
+            })
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChildrenLessonScratchActivity::class.java)
+            .putExtra("Lesson3", lesson).putExtra("modelIndex", 0).putExtra("componentIndex", 0)
+        val controller = Robolectric.buildActivity(ChildrenLessonScratchActivity::class.java, intent).create()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
 }
