@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -75,5 +76,15 @@ public class Course3ViewModelTest {
         SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_vip", true);
         List<MultiItemEntity> vip = new Course3ViewModel().getThemeCourseData(list);
         assertTrue(vip.stream().anyMatch(it -> it instanceof CourseInfo && ((CourseInfo) it).getCourseId() == 104));
+    }
+
+    @Test
+    public void withNoThemeCourseTheLastAttainmentCourseIsSelected() {
+        CourseInfo attainment = new CourseInfo();
+        attainment.setCourseId(104);
+        CourseList list = new CourseList();
+        list.setThemeCourse(new ArrayList<>());
+        list.setAttainmentCourse(List.of(attainment));
+        assertEquals(104, new Course3ViewModel().getSelectCourse(list).getCourseId());
     }
 }
