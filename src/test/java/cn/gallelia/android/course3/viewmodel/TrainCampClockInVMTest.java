@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import androidx.appcompat.app.AppCompatActivity;
 
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.File;
 
 import org.junit.Before;
@@ -75,6 +77,20 @@ public class TrainCampClockInVMTest {
         assertNull(info.getCompose());
         assertNotNull(info.getQrBean());
         assertNotNull(BitmapFactory.decodeFile(info.getPosterImg()));
+    }
+
+    @Test
+    public void aSimplePosterLessonShowsTheAwardsOfItsClockIn() {
+        StubServer.db().getJSONObject("course3").getJSONObject("lessons").getJSONObject("10001")
+                .getJSONObject("posterVo").put("posterType", 2);
+        StubServer.db().getJSONObject("data").getJSONObject("GET page/primer_clockin").getJSONArray("blocks")
+                .getJSONObject(0).getJSONArray("items").getJSONObject(1).put("ext",
+                        JSON.parseArray("[{\"key\":\"a\",\"value\":\"5 积分\"},{\"key\":\"b\",\"value\":\"每日打卡\"}]"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TrainCampClockInVM vm = new TrainCampClockInVM(app);
+        vm.getClockInData(host, 10001, null);
+        ClockInInfo info = Await.value(vm.getMClockInfo());
+        assertEquals(java.util.List.of(new AwardDetail("5 积分", "每日打卡")), info.getAwardDetail());
     }
 
     @Test
