@@ -56,4 +56,15 @@ public class CommonDialogFragmentTest {
         assertEquals(List.of("cancel 7"), clicks);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment7"));
     }
+
+    @Test
+    public void popupsWithDifferentIdsAreBothShown() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new CommonDialogFragment.Builder().setId(1).setTips("first").build().showDialog(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        new CommonDialogFragment.Builder().setId(2).setTips("second").build().showDialog(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+    }
 }
