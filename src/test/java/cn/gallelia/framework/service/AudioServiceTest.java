@@ -1,6 +1,7 @@
 package cn.gallelia.framework.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,15 @@ public class AudioServiceTest {
         assertEquals("Tone", AudioServiceManager.getCurrentModel().getResourceName());
         controller.get().updatePlayingProgress(5_000, 60_000, "0");
         assertEquals("Tone 2", AudioServiceManager.getCurrentModel().getResourceName());
+        AudioServiceManager.unbindAll(activity);
+    }
+
+    @Test
+    public void skippingBeforeAnyTrackIsLoadedDoesNotCrash() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceController<AudioService> controller = play(activity);
+
+        assertFalse(controller.get().skipToIndex(0, 0));
         AudioServiceManager.unbindAll(activity);
     }
 
