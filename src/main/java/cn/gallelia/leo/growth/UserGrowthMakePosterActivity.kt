@@ -384,7 +384,10 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
 
                     RequestPermissionUtil.requestPermission(this@UserGrowthMakePosterActivity, hashtable, object : PermissonCallBack {
                         override fun requestPermissionCallBack(hashtable: Hashtable<String, Int>) {
-                            val url = MediaStore.Images.Media.insertImage(contentResolver, resource, System.currentTimeMillis().toString(), "")
+                            val url = MediaStore.Images.Media.insertImage(contentResolver, resource, System.currentTimeMillis().toString(), "") ?: run {
+                                ToastUtil.showShortToast(this@UserGrowthMakePosterActivity, "保存失败")
+                                return
+                            }
 
                             val uri = Uri.parse(url)
                             val path = getPath(uri)
