@@ -107,8 +107,9 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
                     override fun requestPermissionCallBack(permissionCodes: Hashtable<String, Int>?) {
                         //保存图片到本地,直接添加微信
                         val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ug_qr_service_gallelia)
-                        MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "qr_service", "添加启蒙顾问二维码")
-                        ToastUtil.showShortToast(getApplication(), "保存成功")
+                        if (MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "qr_service", "添加启蒙顾问二维码") != null) {
+                            ToastUtil.showShortToast(getApplication(), "保存成功")
+                        }
                         WxApiManager.getInstance().openWxApp()
                     }
                 }, Runnable { })
@@ -151,13 +152,14 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
                                 ToastUtil.showShortToast(getApplication(), "保存失败，请重新点击")
                                 return
                             } else {
-                                MediaStore.Images.Media.insertImage(
+                                if (MediaStore.Images.Media.insertImage(
                                     activity.contentResolver,
                                     task.path,
                                     task.filename,
                                     "添加启蒙顾问二维码"
-                                )
-                                ToastUtil.showShortToast(getApplication(), "保存成功")
+                                ) != null) {
+                                    ToastUtil.showShortToast(getApplication(), "保存成功")
+                                }
                                 WxApiManager.getInstance().openWxApp()
                             }
                         }
