@@ -52,6 +52,14 @@ class AnimDialogsTest {
     }
 
     @Test
+    fun midtermResultDialogClosedAtOnceStartsNoCountdown() {
+        val dialog = show(AnimMidtermResultDialog.scoreResult(90, 13, 3, false, false, 8))
+        dialog.requireView().findViewById<View>(R.id.refresh).performClick()
+        idle(1000)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
     fun pauseDialogOffersQuitAndContinueClosesIt() {
         var continued = false
         val dialog = PauseOrReplayDialog.pauseDialog
