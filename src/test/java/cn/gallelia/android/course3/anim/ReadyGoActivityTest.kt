@@ -55,6 +55,16 @@ class ReadyGoActivityTest {
     }
 
     @Test
+    fun aBriefPauseDuringTheWaitStillOpensTheComponent() {
+        val controller = start(lesson("{\"id\":301}"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(ChildrenLessonVideoActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
     fun aComponentWithoutConfigurationOpensNothing() {
         val activity = start(lesson("")).get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600))
