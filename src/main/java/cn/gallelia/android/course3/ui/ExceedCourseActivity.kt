@@ -98,6 +98,7 @@ class ExceedCourseActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLis
         })
         mExceedVM.mError.observe(this, Observer {
             swipeRefreshLayout.isRefreshing = false
+            if (mPageIndex > 1) mPageIndex--
             mAdapter.loadMoreFail()
             showNetError()
         })
