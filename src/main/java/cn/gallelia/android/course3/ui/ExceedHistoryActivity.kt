@@ -56,7 +56,7 @@ class ExceedHistoryActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
                     mAdapter.setEmptyView(R.layout.c3_layout_exceed_history_empty)
                     return@Observer
                 }
-                mAdapter.data.clear()
+                mAdapter.setNewData(null)
                 mAdapter.addData(pair.second)
                 mAdapter.loadMoreComplete()
             } else {// 加载更多
