@@ -112,7 +112,7 @@ class TeacherCommentActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreL
                     mAdapter.setNewData(null)
                     mAdapter.setEmptyView(R.layout.c3_layout_comment_empty)
                 } else {
-                    mAdapter.data.clear()
+                    mAdapter.setNewData(null)
                     mAdapter.addData(it.second)
                     mAdapter.loadMoreComplete()
                 }
