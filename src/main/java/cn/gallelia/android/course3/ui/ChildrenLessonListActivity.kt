@@ -743,7 +743,9 @@ class ChildrenLessonListActivity : BaseActivity() {
         // finishing activity.
         removeObserver()
         super.onDestroy()
-        statisticExit()
+        if (isCounted) {
+            statisticExit()
+        }
         mSoundPoolHelper.releaseAndClear()
         mEffectAnimators.forEach { it.cancel() }
         mEffectAnimators.clear()
@@ -806,8 +808,7 @@ class ChildrenLessonListActivity : BaseActivity() {
 
     private fun statisticExit() {
         val unit = if (mLesson3VM.getLessonType() == 2) "复习课" else "新授课"
-        // Time spent is measured from the first statisticEnter. If data never loaded,
-        // mEnterTimeStamp is still 0.
+        // Time spent is measured from the first statisticEnter.
         val goTime = System.currentTimeMillis() - mEnterTimeStamp
         AppAnchors.lessonV3Exit(mCourse3UnitCourseId.toString(), mCourse3UnitLessonId.toString(), unit, "h",
                 goTime.toString(), StringUtils.getScaleNum(mLesson3VM.getCompleteComponentRatio(true), 2).toString())
