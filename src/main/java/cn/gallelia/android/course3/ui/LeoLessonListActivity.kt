@@ -881,7 +881,9 @@ class LeoLessonListActivity : BaseActivity() {
         // during teardown.
         removeObserver()
         super.onDestroy()
-        statisticExit()
+        if (isCounted) {
+            statisticExit()
+        }
         mSoundPoolHelper.releaseAndClear()
         pauseDialog = null
         instance = null
