@@ -138,6 +138,18 @@ class LessonComponentActivitiesTest {
         controller.destroy()
     }
 
+    @Test
+    fun aGameScoredInFullShowsAHundred() {
+        ChildrenLessonGameActivity.enter(host, lesson(4, "{\"gameQuestionExam\":[$exam]}"), 0, 0)
+        val controller = started(ChildrenLessonGameActivity::class.java)
+        GameMessageBridge.requestGameResource("{\"type\":0}", "m1")
+        GameMessageBridge.gameEnd("{\"score\":1}", "m2")
+        until { resultShown(controller.get()) }
+        val dialog = controller.get().supportFragmentManager.fragments.first { it is AnimResultDialog }
+        assertEquals(100, dialog.arguments!!.getInt("score"))
+        controller.destroy()
+    }
+
     private fun followUp(): ActivityController<ChildrenLessonFollowUpActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val json = "{\"id\":401,\"knowledge\":{\"type\":1,\"english\":\"hello\",\"chinese\":\"你好\",\"imageUrl\":\"$base/files/splash.png\"," +
