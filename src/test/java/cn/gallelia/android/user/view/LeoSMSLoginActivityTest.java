@@ -105,6 +105,15 @@ public class LeoSMSLoginActivityTest {
     }
 
     @Test
+    public void typingTheCodeLeavesTheSendButtonOffDuringTheCountdown() {
+        LeoSMSLoginActivity activity = open();
+        requestCode(activity, "13900000004");
+        activity.<EditText>findViewById(ViewIds.etCode).setText("123456");
+        assertFalse(activity.findViewById(ViewIds.btCode).isEnabled());
+        assertTrue(activity.findViewById(ViewIds.btLogin).isEnabled());
+    }
+
+    @Test
     public void leavingTheScreenFailsThePendingLoginOnce() {
         LeoSMSLoginActivity activity = open();
         activity.onBackPressed();
