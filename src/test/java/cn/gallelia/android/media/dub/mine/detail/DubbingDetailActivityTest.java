@@ -40,6 +40,20 @@ public class DubbingDetailActivityTest {
     }
 
     @Test
+    public void theGalleryGetsThePublishTimeInSeconds() {
+        Intent intent = new Intent(app, DubbingDetailActivity.class).putExtra("dub_id", 1L);
+        DubbingDetailActivity activity = Robolectric.buildActivity(DubbingDetailActivity.class, intent).setup().get();
+        Player player = ((PlayerView) activity.findViewById(R.id.video_view)).getPlayer();
+        MediaTests.waitFor(() -> player.getCurrentMediaItem() != null);
+        activity.findViewById(R.id.save).performClick();
+        MediaTests.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals(1700000000L, saved.getLong(saved.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)));
+        }
+    }
+
+    @Test
     public void itPlaysIsSavedToTheGallerySharedDubbedAgainAndDeleted() {
         Intent intent = new Intent(app, DubbingDetailActivity.class).putExtra("dub_id", 1L);
         DubbingDetailActivity activity = Robolectric.buildActivity(DubbingDetailActivity.class, intent).setup().get();
