@@ -375,6 +375,19 @@ public class AccountViewModel extends AndroidViewModel {
         BabyManager.getInstance().addBaby(nickName, birthday, "", photo, sex,signature).compose(RxHelper.io_main(activity)).subscribeWith(rxSubscriber);
     }
 
+    /**
+     * A non-numeric code is rejected with a toast and gives null. Leading zeros are lost in the
+     * conversion, so "012345" is sent as 12345.
+     */
+    private Integer parseVerifyCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            ToastUtil.showShortToast(getApplication(), "验证码输入错误");
+            return null;
+        }
+    }
+
     public void verifyPhoneLogin(RxAppCompatActivity activity, String phone, String code) {
         if (checkPhoneEmpty(phone)) {
             return;
@@ -383,13 +396,8 @@ public class AccountViewModel extends AndroidViewModel {
             ToastUtil.showShortToast(getApplication(), "请输入验证码");
             return;
         }
-        int verifyCode;
-        try {
-            // A non-numeric code is rejected with a toast. Leading zeros are lost in the
-            // conversion, so "012345" is sent as 12345.
-            verifyCode = Integer.parseInt(code);
-        } catch (Exception e) {
-            ToastUtil.showShortToast(getApplication(), "验证码输入错误");
+        Integer verifyCode = parseVerifyCode(code);
+        if (verifyCode == null) {
             return;
         }
 
@@ -817,11 +825,8 @@ public class AccountViewModel extends AndroidViewModel {
             return;
         }
         String m = phone.replaceAll(" ", "");
-        int code;
-        try {
-            code = Integer.parseInt(verifyCode);
-        } catch (NumberFormatException e) {
-            ToastUtil.showShortToast(getApplication(), "验证码输入错误");
+        Integer code = parseVerifyCode(verifyCode);
+        if (code == null) {
             return;
         }
         userApi.changePassword(activity, m, pwd, code, new UserRepository.Callback<UserInfo>() {
@@ -873,11 +878,8 @@ public class AccountViewModel extends AndroidViewModel {
             return;
         }
         String phone = pwd.replaceAll(" ", "");
-        int code;
-        try {
-            code = Integer.parseInt(verifyCode);
-        } catch (NumberFormatException e) {
-            ToastUtil.showShortToast(getApplication(), "验证码输入错误");
+        Integer code = parseVerifyCode(verifyCode);
+        if (code == null) {
             return;
         }
         userApi.verifyCode(activity, phone, pwdSecond, code, new UserRepository.Callback<Map<String, String>>() {

@@ -131,6 +131,16 @@ public class GameResourceParser {
      * One zip per game template, fetched from gameUrl + "/gameRes.zip" and extracted into
      * UNZIP_PATH/<id>/. That directory becomes the game path in parse.
      */
+    /**
+     * Queues a question's stem image for download and returns its local id or path. It is built
+     * as a stem, so no width is added.
+     */
+    private String addStemImg(String name, long id, String stemImgUrl) {
+        GameLocalResourceBean gameLocalResourceBeanQuestionImg = buildGameLocalResourceBean(name, id, stemImgUrl, 0L, true, true);
+        downloadGameResources.put(gameLocalResourceBeanQuestionImg.getId(), gameLocalResourceBeanQuestionImg);
+        return gameLocalResourceBeanQuestionImg.getIdOrFullPath();
+    }
+
     private GameLocalResourceBean buildGameLocalResourceBeanByTemplate(QuestionGameComponent.GameQuestionExam gameQuestionExam) {
         String url = gameQuestionExam.getGameTemplate().getGameUrl() + "/gameRes.zip";
         url = http2https(url);
@@ -254,14 +264,7 @@ public class GameResourceParser {
             // The stem image is optional, and null or empty is skipped. It is built as a stem, so
             // no width is added.
             if (stemImgUrlLocal == null && stemImgUrl != null && !stemImgUrl.isEmpty()) {
-                GameLocalResourceBean gameLocalResourceBeanQuestionImg = buildGameLocalResourceBean(title
-                        , question.getId()
-                        , stemImgUrl
-                        , 0L
-                        , true
-                        , true);
-                downloadGameResources.put(gameLocalResourceBeanQuestionImg.getId(), gameLocalResourceBeanQuestionImg);
-                stemImgUrlLocal = gameLocalResourceBeanQuestionImg.getIdOrFullPath();
+                stemImgUrlLocal = addStemImg(title, question.getId(), stemImgUrl);
             }
             gameResource.setQuestion(buildJSBWord(question.getId(), title, "", stemImgUrlLocal, questionAudioUrlLocal, duration));
         }
@@ -473,14 +476,7 @@ public class GameResourceParser {
             questionAudioUrlLocal = gameLocalResourceBeanQuestionAudio.getIdOrFullPath();
         }
         if (questionImgUrlLocal == null && stemImgUrl != null && !stemImgUrl.isEmpty()) {
-            GameLocalResourceBean gameLocalResourceBeanQuestionImg = buildGameLocalResourceBean(name
-                    , question.getId()
-                    , stemImgUrl
-                    , 0L
-                    , true
-                    , true);
-            downloadGameResources.put(gameLocalResourceBeanQuestionImg.getId(), gameLocalResourceBeanQuestionImg);
-            questionImgUrlLocal = gameLocalResourceBeanQuestionImg.getIdOrFullPath();
+            questionImgUrlLocal = addStemImg(name, question.getId(), stemImgUrl);
         }
         gameResource.setQuestion(buildJSBWord(question.getId(), name, "", questionImgUrlLocal, questionAudioUrlLocal, duration));
         for (QuestionGameComponent.SpellQuestionAnswerContentsBean.SpellCullOptionBean spellCullOption : contentsBean.getSpellCullOptions()) {
