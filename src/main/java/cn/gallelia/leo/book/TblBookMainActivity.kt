@@ -309,8 +309,9 @@ class TblBookMainActivity : TblBaseActivity(), BaseQuickAdapter.OnItemClickListe
     private fun loadBooks(levelValue: String?) {
         updateLoadingView(LOADING_STATE_LOADING)
         loadBooksJob = GlobalScope.launch(Dispatchers.IO) {
+            val requestedLevel = levelValue ?: getSavedLevelValue()
             val call = try {
-                BookRepo.getBooks(levelValue ?: getSavedLevelValue()).also { RetrofitCallHelper.applyCache(it) }.execute()
+                BookRepo.getBooks(requestedLevel).also { RetrofitCallHelper.applyCache(it) }.execute()
             } catch (t: Throwable) {
                 //处理网络异常
                 Logger.error("Functions", "\n" + t.message, t)
@@ -321,9 +322,15 @@ class TblBookMainActivity : TblBaseActivity(), BaseQuickAdapter.OnItemClickListe
                 return@launch
             }
             // 处理返回的结果
-            val data = call.body()?.data ?: return@launch
+            val data = call.body()?.data ?: run {
+                updateLoadingView(LOADING_STATE_FAILED_NETWORK)
+                return@launch
+            }
             GlobalScope.launch(Dispatchers.Main) {
                 val levelValue = getSavedLevelValue()
+                if (levelValue != requestedLevel) {
+                    return@launch
+                }
                 val albumId = getSavedAlbumId(levelValue)
                 // An unmatched or default "0" album id falls back to the first album.
                 var selected = data.indexOfFirst { it.albumId.toString() == albumId }
@@ -338,7 +345,7 @@ class TblBookMainActivity : TblBaseActivity(), BaseQuickAdapter.OnItemClickListe
                 }
                 findViewById<ListView>(ViewIds.indicator3).smoothScrollToPosition(selected)
                 findViewById<RecyclerViewEx>(ViewIds.list).apply {
-                    (adapter as BookAdapter).setNewData(data[selected].particulars)
+                    (adapter as BookAdapter).setNewData(data.getOrNull(selected)?.particulars)
                 }.scrollToPosition(0)
                 updateLoadingView(LOADING_STATE_SUCCESS)
             }
