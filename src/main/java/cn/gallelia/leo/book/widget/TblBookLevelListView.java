@@ -49,13 +49,17 @@ public class TblBookLevelListView extends FrameLayout {
         } else {
             group = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
-        setLayoutParams(group.getLayoutParams());
+        if (group != null) {
+            setLayoutParams(group.getLayoutParams());
+        }
         setBackgroundColor(Color.TRANSPARENT);
         setOnClickListener(view -> {
             dismiss();
         });
         setSoundEffectsEnabled(false);
-        group.addView(this);
+        if (group != null) {
+            group.addView(this);
+        }
 
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
