@@ -64,6 +64,7 @@ public class BridgeWebViewClient extends WebViewClient {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             }
         }
