@@ -101,6 +101,8 @@ class PrivacyAlert {
                 }
 
             }))
+            .setCancelableOnOutSide(false)
+            .setCancelable(false)
             .show()
     }
 
