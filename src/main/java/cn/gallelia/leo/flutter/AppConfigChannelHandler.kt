@@ -77,8 +77,6 @@ class AppConfigChannelHandler : MethodChannel.MethodCallHandler {
             }
             // 课程流UI模式
             "courseListUIStyle" -> {
-                val courseUIStyle = value.toBoolean()
-                AppPreferences.setFollowupChinese(courseUIStyle)
                 // The int stored here is what get reads back under "CourseListUIStyle", where -1
                 // means never set; toInt throws NumberFormatException on text like "true".
                 SPUtils.putInt(FrameworkApplication.getAppContext(), "CourseListUIStyle", value.toInt())
