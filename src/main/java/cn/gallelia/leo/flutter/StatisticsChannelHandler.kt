@@ -28,7 +28,7 @@ class StatisticsChannelHandler(methodChannel: MethodChannel) : MethodChannel.Met
         // Attributes are tried in a fixed order: attrMap, then non-empty attrJson, then non-empty
         // attrName, else the bare event. The first one present wins, the rest are ignored, and
         // each path replies true.
-        if (eventName?.isEmpty() != true) {
+        if (!eventName.isNullOrEmpty()) {
             val map = methodCall.argument<Map<String, String>>("attrMap")
             if (map != null) {
                 StatisticManager.getInstance().trackEvent(eventName, map)
