@@ -86,7 +86,7 @@ class UserMethodChannelHandler : MethodChannel.MethodCallHandler, CoroutineScope
         // has to happen on Main.
         CoroutineScope(Dispatchers.IO).launch {
             val activity = FlutterBoost.instance().currentActivity()
-            val poster = GlideImageLoader.loadBitmap(activity, posterUrl)
+            val poster = GlideImageLoader.loadBitmap(activity, posterUrl) ?: return@launch
             val qrCode = GlideImageLoader.loadBitmap(activity, qrCodeUrl)
             val bitmapMark = GlideImageLoader.loadBitmap(activity, markUrl)
             // The watermark is applied only when markUrl yields a bitmap. Otherwise the poster is
