@@ -305,6 +305,8 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
                         changeStepUI(2)
                     }, {
                         it.printStackTrace()
+                        findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
+                        ToastUtil.showShortToast(this, "海报生成失败")
                     })
         })
 
@@ -415,6 +417,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
         val idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
         cursor.moveToFirst()
         val path = cursor.getString(idx)
+        cursor.close()
 
         return path
     }
@@ -546,10 +549,10 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
     fun toMakePoster(view: View) {
         if (mSelectorDialog == null) {
             mSelectorDialog = SelectorDialog(this@UserGrowthMakePosterActivity)
+            mSelectorDialog?.addItem("拍照")
+            mSelectorDialog?.addItem("打开相册")
         }
         mSelectorDialog?.apply {
-            this.addItem("拍照")
-            this.addItem("打开相册")
             setListener(object : SelectorDialog.SelectorListener {
                 override fun onSelect(index: Int, dialog: SelectorDialog?) {
                     val hashtable = Hashtable<String, Int>()
