@@ -166,8 +166,9 @@ class ZoomImageView : ImageView {
             return
         }
 
-        // Ratio to the distance at the second finger's down. Example: 300 over 200 gives 1.5.
+        // Ratio to the distance at the previous zoom event. Example: 300 over 200 gives 1.5.
         var scale = spacing(event) / oldDistance
+        oldDistance = spacing(event)
         scale = getScaleType(scale)
 
         midPoint(midPoint!!, event)
