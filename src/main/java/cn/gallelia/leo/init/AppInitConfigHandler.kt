@@ -97,6 +97,10 @@ internal class AppInitConfigHandler {
             onDownloadFinished(task)
         }
 
+        override fun warn(task: BaseDownloadTask?) {
+            onDownloadFinished(task)
+        }
+
         /**
          * Errors count down too, so one failed image cannot leave the caller suspended. A null
          * task still counts.
