@@ -41,7 +41,7 @@ class CountDownTextView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        if (state == Lifecycle.State.DESTROYED) {//防止在onPause之前调用过onResume,造成runnable堆积
+        if (state == Lifecycle.State.DESTROYED && remainingSeconds >= 0) {//防止在onPause之前调用过onResume,造成runnable堆积
             postDelayed(this, intervalMillis)
             state = Lifecycle.State.RESUMED
         }
