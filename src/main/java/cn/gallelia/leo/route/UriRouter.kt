@@ -111,10 +111,10 @@ fun route(context: Context?, uri: String?) {
     val host = parsedUri.host ?: return
     when(host) {
         "dubbing" -> {
-            val dubbingId = parsedUri.getQueryParameter("dubbing_id")
+            val dubbingId = parsedUri.getQueryParameter("dubbing_id")?.toLongOrNull()
             if (dubbingId != null) {
                 ARouter.getInstance().build("/media/dubbing/preview")
-                    .withLong("dub_id", dubbingId.toLong())
+                    .withLong("dub_id", dubbingId)
                     .withBoolean("dub_main_entry", true)
                     .navigation()
 
@@ -163,7 +163,12 @@ fun route(context: Context?, uri: String?) {
                 return
             }
 
-            val customerInfoObj = JSONObject(customerInfo)
+            val customerInfoObj = try {
+                JSONObject(customerInfo)
+            } catch (e: Exception) {
+                CustomerService.openService()
+                return
+            }
 
             val corpId = customerInfoObj.optString("corpId")
             val url = customerInfoObj.optString("url")
@@ -176,7 +181,7 @@ fun route(context: Context?, uri: String?) {
             TblBookMainActivity.start(context)
         }
         "wx_bind" -> {
-            val binded = parsedUri.getQueryParameter("binded")?.toInt()
+            val binded = parsedUri.getQueryParameter("binded")?.toIntOrNull()
             if (binded == 1) {
                 // 当前已经绑定了微信 启动手机号验证
                 context.startActivity(Intent(context, AccountVerifyMobileActivity::class.java)
@@ -187,12 +192,12 @@ fun route(context: Context?, uri: String?) {
             }
         }
         "video_collection" -> {
-            parsedUri.getQueryParameter("course_id")?.toLong()?.let {
+            parsedUri.getQueryParameter("course_id")?.toLongOrNull()?.let {
                 VideoCollectionActivity.start(context, it)
             }
         }
         "course_detail" -> {
-            parsedUri.getQueryParameter("course_id")?.toLong()?.let {
+            parsedUri.getQueryParameter("course_id")?.toLongOrNull()?.let {
                 ARouter.getInstance().build("/course/CourseHomeActivity").withLong("courseId", it).navigation(context)
             }
         }
