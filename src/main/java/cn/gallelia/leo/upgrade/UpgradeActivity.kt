@@ -62,8 +62,8 @@ class UpgradeActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == installRequestCode) {
-            // The download starts only if settings returns OK and a URL is present.
-            if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(version.downloadUrl)) {
+            // The download starts only if install permission is now granted and a URL is present.
+            if (RequestPermissionUtil.checkInstallApkPermissions(this) && !TextUtils.isEmpty(version.downloadUrl)) {
                 startUpdateService(this, version.downloadUrl)
             }
         }
