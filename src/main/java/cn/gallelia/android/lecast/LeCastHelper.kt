@@ -51,7 +51,7 @@ object LeCastHelper {
         LeCastSdk.resume2()
     }
 
-    fun setListeners(iConnectListener: IConnectListener, iLelinkPlayerListener: ILelinkPlayerListener) {
+    fun setListeners(iConnectListener: IConnectListener?, iLelinkPlayerListener: ILelinkPlayerListener?) {
         LeCastSdk.setConnectListener2(iConnectListener)
         LeCastSdk.setPlayListener2(iLelinkPlayerListener)
     }

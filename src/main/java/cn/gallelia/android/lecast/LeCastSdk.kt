@@ -76,14 +76,14 @@ object LeCastSdk : IBrowseListener {
     /**
      * 设置连接回调监听
      */
-    fun setConnectListener2(listener: IConnectListener) {
+    fun setConnectListener2(listener: IConnectListener?) {
         LelinkSourceSDK.getInstance().setConnectListener(listener)
     }
 
     /**
      * 设置播放回调监听
      */
-    fun setPlayListener2(listener: ILelinkPlayerListener) {
+    fun setPlayListener2(listener: ILelinkPlayerListener?) {
         LelinkSourceSDK.getInstance().setPlayListener(listener)
     }
 

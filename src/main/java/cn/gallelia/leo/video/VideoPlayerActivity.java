@@ -91,6 +91,8 @@ public class VideoPlayerActivity extends BaseVideoActivity
     private PlaybackTracker playbackTracker = new PlaybackTrackerImpl();
     private String currentUrl;
     private Handler handler;
+    /** The player screen whose listeners the cast helper holds; only that one clears them. */
+    private static VideoPlayerActivity castListenersOwner;
     private int orientationValue = 0;
     private boolean autoFinish;
     private ProgressReporter progressReporter;
@@ -670,6 +672,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
     private void initCastListeners() {
         // Every SDK callback only sends a message; all UI changes happen later in handleMessage on
         // the handler's thread.
+        castListenersOwner = this;
         LeCastHelper.INSTANCE.setListeners(new IConnectListener() {
             @Override
             public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
@@ -768,7 +771,7 @@ public class VideoPlayerActivity extends BaseVideoActivity
         DisplayUtils.setVisibility(View.VISIBLE, bottomContainer);
         DisplayUtils.setVisibility(View.GONE, castPlayPauseButton, castContainer);
         VideoCastHelper.INSTANCE.reset();
-        lockButton.setVisibility(View.VISIBLE);
+        lockButton.setVisibility(AppPreferences.isVideoLock() ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -818,6 +821,10 @@ public class VideoPlayerActivity extends BaseVideoActivity
 
     @Override
     protected void onDestroy() {
+        if (castListenersOwner == this) {
+            castListenersOwner = null;
+            LeCastHelper.INSTANCE.setListeners(null, null);
+        }
         // Drops pending cast messages and posted eye-care work, so none of it runs against a
         // destroyed activity.
         handler.removeCallbacksAndMessages(null);
