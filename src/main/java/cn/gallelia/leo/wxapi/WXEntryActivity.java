@@ -88,7 +88,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (req instanceof ShowMessageFromWX.Req) {
                 ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                 WXMediaMessage wxMsg = showReq.message;
-                if (wxMsg.mediaObject instanceof WXAppExtendObject) {
+                if (wxMsg.mediaObject instanceof WXAppExtendObject
+                        && ((WXAppExtendObject) wxMsg.mediaObject).extInfo != null) {
                     WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
                     // The extInfo of an app-extend message is opened as the data URI of
                     // MainActivity and logged as an "open" event.
