@@ -148,7 +148,7 @@ public class Recorder implements b {
         released = true;
         if (isRecording()) {
             stop();
-        } else {
+        } else if (!processing) {
             mp3Recorder.t();
         }
     }
