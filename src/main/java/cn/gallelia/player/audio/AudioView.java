@@ -78,7 +78,9 @@ public class AudioView {
             // Shows "switching" while loading. The first time loading stops, it shows the new rate
             // once and clears the flag, which ends the toasts.
             if (isShowSwitchLoading) {
-                ToastUtils.showToast(context, isLoading ? "清晰度切换中..." : "已经切换至 " + mExoPlayerView.getCodeRate().getDescription(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                if (mExoPlayerView != null) {
+                    ToastUtils.showToast(context, isLoading ? "清晰度切换中..." : "已经切换至 " + mExoPlayerView.getCodeRate().getDescription(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                }
                 isShowSwitchLoading = isLoading;
             }
         }
@@ -398,6 +400,10 @@ public class AudioView {
     public void onResume(final VideoView exoPlayerView) {
         if (Util.SDK_INT <= 23) {
             initializePlayer(exoPlayerView);
+        } else if (player != null && player.getPlaybackState() != Player.STATE_IDLE) {
+            // The kept player goes on from where it was paused, playing if auto-play is set.
+            player.setPlayWhenReady(shouldAutoPlay);
+            return;
         }
         initResources();
     }
@@ -491,7 +497,7 @@ public class AudioView {
      * beginning.
      */
     public void startPlayer(ResourceModel... resource) {
-        if (resource == null && player == null) {
+        if (resource == null) {
             return;
         }
         resourceList.clear();
@@ -716,6 +722,8 @@ public class AudioView {
 
         // getPlayerPosition gives C.INDEX_UNSET (-1) when there is no player.
         if (mediaIndex < 0) {
+            isSwitch = false;
+            isShowSwitchLoading = false;
             return;
         }
 
