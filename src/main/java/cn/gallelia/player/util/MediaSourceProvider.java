@@ -36,7 +36,7 @@ public class MediaSourceProvider {
      * Static, so every instance and caller feeds and reads the same bandwidth estimate.
      */
     public static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-    private static MediaSourceProvider instance = null;
+    private static volatile MediaSourceProvider instance = null;
     private DataSource.Factory meteredFactory;
     private DataSource.Factory unmeteredFactory;
 
