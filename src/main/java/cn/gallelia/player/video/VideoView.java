@@ -268,8 +268,14 @@ public class VideoView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        playerView = findViewById(R.id.player_view);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Nothing restores playerView or audioView when the view is attached again.
+        // playerView is found again in onAttachedToWindow; nothing restores audioView.
         // dispatchKeyEvent and getPlayView must not be relied on after detach.
         super.onDetachedFromWindow();
         //释放资源
