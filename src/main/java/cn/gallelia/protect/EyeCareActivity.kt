@@ -190,6 +190,8 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
         resumed = true
         // The break ended while in the background: finish it with a short final countdown
         if (timeUp) {
+            timeUp = false
+            countDownTimer?.cancel()
             // The break has already run out. This runs the same ending as the main timer, after
             // one extra second.
             countDownTimer = object : CountDownTimer(1000, 1000) {
