@@ -239,6 +239,9 @@ object EyeCareManager {
                 // 其他进程 > 通知主进程
                 context?.sendBroadcast(Intent(BROADCAST_GAME))
             }
+            if (type == 2) {
+                startTimestamp = System.currentTimeMillis()
+            }
             // 显示
             context?.let { EyeCareActivity.start(it) }
         }
