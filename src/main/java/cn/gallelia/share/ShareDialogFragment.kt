@@ -82,7 +82,7 @@ class ShareDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         // No channel was chosen before the dialog went away
-        if (::listener.isInitialized && selectedTarget == -1) {
+        if (::listener.isInitialized && selectedTarget == -1 && activity?.isChangingConfigurations != true) {
             listener.onShareChannelSelected(-1)
         }
         super.onDestroy()
