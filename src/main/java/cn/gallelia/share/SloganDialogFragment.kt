@@ -80,6 +80,7 @@ class SloganDialogFragment : DialogFragment(), View.OnClickListener {
         if (::listener.isInitialized) {
             when (v?.id) {
                 R.id.btCopy -> {
+                    v?.isEnabled = false
                     StatisticManager.getInstance().track("copy_btn_click")
                     PhoneUtils.copy(context, requireView().findViewById<TextView>(R.id.tvContent).text.toString())
                     val objectAnimator = ObjectAnimator.ofFloat(requireView().findViewById(R.id.tvSuccess), View.ALPHA, 0F, 1F)
