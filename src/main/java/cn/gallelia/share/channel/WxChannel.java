@@ -77,12 +77,18 @@ public class WxChannel extends ShareBase {
                 ShareImageUtils.logDebug("[WX] \u7eaf\u56fe\u7247\u5206\u4eab\uff0c\u83b7\u53d6bitmap\u51fa\u9519");
                 return null;
             }
-            WXImageObject imageObject = new WXImageObject();
             File imgFile = new File(entity.getImgPath());
-            imageObject.imagePath = ShareUriHelper.getShareableUri(context, imgFile);
+            boolean isLocalFile = imgFile.exists();
+            WXImageObject imageObject;
+            if (isLocalFile) {
+                imageObject = new WXImageObject();
+                imageObject.imagePath = ShareUriHelper.getShareableUri(context, imgFile);
+            } else {
+                imageObject = new WXImageObject(qrBmp);
+            }
             msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
-            msg.thumbData = ShareImageUtils.compressBitmap(qrBmp, maxDataSize, true);
+            msg.thumbData = ShareImageUtils.compressBitmap(qrBmp, maxDataSize, isLocalFile);
         } else {
             String shareType = entity.getType();
             if ("text".equals(shareType)) {
