@@ -116,7 +116,7 @@ public final class ShareImageUtils {
         view.measure(
                 View.MeasureSpec.makeMeasureSpec(width == 0 ? PhoneUtils.getScreenWidth(view.getContext()) : width,
                         View.MeasureSpec.EXACTLY),
-                -2
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         return drawViewToBitmap(view);
@@ -268,6 +268,14 @@ public final class ShareImageUtils {
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception e) {
+                        //忽略异常
+                    }
+                }
             }
 
         }
@@ -394,8 +402,7 @@ public final class ShareImageUtils {
         boolean available = true;
         if (TextUtils.isEmpty(path)) {
             available = false;
-        }
-        if (!new File(path).exists()) {
+        } else if (!new File(path).exists()) {
             available = false;
         }
         if (!available) {
@@ -429,8 +436,7 @@ public final class ShareImageUtils {
         boolean available = true;
         if (TextUtils.isEmpty(path)) {
             available = false;
-        }
-        if (!new File(path).exists()) {
+        } else if (!new File(path).exists()) {
             available = false;
         }
         if (!available) {
