@@ -110,6 +110,9 @@ public class ShareUriHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
             return null;
         } finally {
             if (inputStream != null) {
