@@ -13,7 +13,7 @@ class ViewSwapper(private val sourceView: View) {
      * Kept so the swapped-in view and the restored source view take the same slot, layout params
      * and id.
      */
-    private val sourceLayoutParams: ViewGroup.LayoutParams = sourceView.layoutParams
+    private val sourceLayoutParams: ViewGroup.LayoutParams by lazy { sourceView.layoutParams }
 
     private var currentView: View? = null
     fun getCurrentView(): View? {
