@@ -102,10 +102,11 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
                 Request.Builder builder3 = originalRequest.newBuilder();
                 // The Content-Encoding header and the gzipped body are set together; the server
                 // only gets a body it can decode if both are present.
-                Request request = builder3.header("Content-Encoding", "gzip")
-                        .header("X-Auth-Token", builder.authToken)
-                        .header("User-Agent", builder.userAgent)
-                        .header("X-Static-Params", builder.staticParams)
+                builder3.header("Content-Encoding", "gzip");
+                if (builder.authToken != null) builder3.header("X-Auth-Token", builder.authToken);
+                if (builder.userAgent != null) builder3.header("User-Agent", builder.userAgent);
+                if (builder.staticParams != null) builder3.header("X-Static-Params", builder.staticParams);
+                Request request = builder3
                         .method(originalRequest.method(), gzipBody(originalRequest.body()))
                         .build();
                 return chain.proceed(request);
@@ -257,10 +258,11 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
         if(storage == null) return;
         Logger.debug("BwStatistics","postOnLaunch");
         // Uploads 8000 ms (8 s) after the call. The Timer only hands the work to the executor.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule( new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 MyExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
