@@ -82,6 +82,9 @@ class StatisticManager2 {
                             }
                         } else {
                             Logger.debug("BwStatistics", "BwStatistic upload failed.");
+                            if (events == null) {
+                                storage.saveEvents(json);
+                            }
                         }
                     }
 
