@@ -74,9 +74,10 @@ public class StatisticStorage {
             item.put("sid",evt.getSequenceId());
             item.put("en",evt.getEventName());
             item.put("ct",evt.getEventTime());
-            // Same rule for data: an event saved without "data" is stored as "" and makes this
-            // throw.
-            item.put("data", new JSONObject(evt.getData()));
+            // An event saved without "data" is stored as "" and is sent without a data field.
+            if (!TextUtils.isEmpty(evt.getData())) {
+                item.put("data", new JSONObject(evt.getData()));
+            }
             jsonEvents.put(item);
         }
 
