@@ -14,7 +14,9 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -158,12 +160,17 @@ public class FileUtils {
     public static boolean mutileFileToGzip(List<String> files, String targetPath) {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(targetPath))) {
             byte[] buffer = new byte[8192];
+            Set<String> names = new HashSet<>();
             for (String path : files) {
                 File file = new File(path);
                 if (!file.isFile()) {
                     continue;
                 }
-                out.putNextEntry(new ZipEntry(file.getName()));
+                String name = file.getName();
+                for (int n = 1; !names.add(name); n++) {
+                    name = n + "_" + file.getName();
+                }
+                out.putNextEntry(new ZipEntry(name));
                 try (InputStream in = new FileInputStream(file)) {
                     int len;
                     while ((len = in.read(buffer)) != -1) {
