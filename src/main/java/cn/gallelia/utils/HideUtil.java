@@ -117,14 +117,16 @@ public class HideUtil {
 
 
     /**
-     * False only when the focused view is an EditText whose hit rect, in its parent's coordinates,
-     * contains the touch point.
+     * False only when the focused view is an EditText whose bounds on screen
+     * contain the touch point.
      */
     private boolean isShouldHideInput(View v, MotionEvent event) {
         if ((v instanceof EditText)) {
             Rect outRect = new Rect();
-            v.getHitRect(outRect);
-            if (outRect.contains((int) event.getX(), (int) event.getY())) {
+            int[] location = new int[2];
+            v.getLocationOnScreen(location);
+            outRect.set(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
+            if (outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                 return false;
             }
         }
