@@ -29,7 +29,7 @@ public class MyExecutor {
         return threadPoolExecutor;
     }
 
-    public static MyExecutor getInstance() {
+    public static synchronized MyExecutor getInstance() {
         if (sInstance == null) {
             sInstance = new MyExecutor();
         }
