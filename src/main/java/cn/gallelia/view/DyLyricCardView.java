@@ -69,17 +69,19 @@ public class DyLyricCardView extends FrameLayout {
         } else {
             container = ((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
         }
-        // The container's size is read once here. updateLayout reads it again and reapplies the
-        // same rules after the container changes size.
-        int widthPixels = container.getWidth();
-        int heightPixels = container.getHeight();
+        // The container's size, or the screen's when there is no container yet, is read once here.
+        // updateLayout reads it again and reapplies the same rules after the container changes size.
+        int widthPixels = container != null ? container.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int heightPixels = container != null ? container.getHeight() : getResources().getDisplayMetrics().heightPixels;
         setLayoutParams(new ViewGroup.LayoutParams(widthPixels, heightPixels));
         setBackgroundColor(Color.TRANSPARENT);
         // Only touches that no card consumes reach this listener, so a tap on the dimmed area
         // closes the card view silently.
         setOnClickListener(v -> dismiss());
         setSoundEffectsEnabled(false);
-        container.addView(this);
+        if (container != null) {
+            container.addView(this);
+        }
         recyclerView = new RecyclerView(context);
         ScaleLayoutManager.Builder builder = new ScaleLayoutManager.Builder(context, getResources().getDimensionPixelSize(R.dimen.size_32));
         builder.m(0);
