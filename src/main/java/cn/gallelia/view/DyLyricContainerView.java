@@ -44,8 +44,9 @@ public class DyLyricContainerView extends ConstraintLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Events with more than one pointer never reach the children or this view's own handlers.
-        if (ev.getPointerCount() != 1) {
+        // Events with more than one pointer, other than a cancel, never reach the children or this
+        // view's own handlers.
+        if (ev.getPointerCount() != 1 && ev.getActionMasked() != MotionEvent.ACTION_CANCEL) {
             return false;
         }
         return super.dispatchTouchEvent(ev);
@@ -88,7 +89,7 @@ public class DyLyricContainerView extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getPointerCount() != 1) {
+        if (event.getPointerCount() != 1 && event.getActionMasked() != MotionEvent.ACTION_CANCEL) {
             return false;
         }
         boolean result = false;
