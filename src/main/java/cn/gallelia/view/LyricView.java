@@ -128,8 +128,8 @@ public class LyricView extends View {
     }
 
     private StaticLayout getEmptyLayout() {
-        // Built once on first use, at the width the view had at that moment.
-        if (emptyLayout == null) {
+        // Built on first use, and rebuilt whenever the view's text width has changed.
+        if (emptyLayout == null || emptyLayout.getWidth() != getLrcWidth()) {
             emptyLayout = new StaticLayout(emptyText, paint, getLrcWidth(), Layout.Alignment.ALIGN_CENTER, 1, 0, false);
         }
         return emptyLayout;
