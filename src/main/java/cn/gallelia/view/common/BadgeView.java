@@ -33,6 +33,7 @@ public class BadgeView extends View{
     private int bgColor;
     private int textColor;
     private float textPadding;
+    private float textSize;
     private float radius;
     private float startXRatio;
     private float startXOffset;
@@ -63,6 +64,7 @@ public class BadgeView extends View{
         textPaint.setFakeBoldText(true);
         textPaint.setColor(textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(textSize);
 
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -80,7 +82,7 @@ public class BadgeView extends View{
             radius = DisplayUtils.getDimensionPixelSize(a, ResourceIds.BadgeView_badge_radius, Dimens.badge_default_radius);
             bgColor = DisplayUtils.getColor(a, ResourceIds.BadgeView_badge_bg_color, ColorIds.badge_default_bg);
             textColor = DisplayUtils.getColor(a, ResourceIds.BadgeView_badge_text_color, ColorIds.badge_default_text);
-            DisplayUtils.getDimensionPixelSize(a, ResourceIds.BadgeView_badge_text_size, Dimens.badge_default_text);
+            textSize = DisplayUtils.getDimensionPixelSize(a, ResourceIds.BadgeView_badge_text_size, Dimens.badge_default_text);
             textPadding = DisplayUtils.getDimensionPixelSize(a, ResourceIds.BadgeView_badge_text_padding, Dimens.badge_default_text_padding);
             // The ratio attribute is an integer percentage. For example, 50 becomes 0.5f, which
             // puts the badge start at half the view width.
@@ -168,9 +170,9 @@ public class BadgeView extends View{
                 //mBadge match parent
                 mBadge.measure(MeasureSpec.makeMeasureSpec(sw, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(sh, MeasureSpec.EXACTLY));
-                // The container takes exactly the target's measured size.
-                setMeasuredDimension(sw, sh);
             }
+            // The container takes exactly the target's measured size.
+            setMeasuredDimension(horizontalPadding.getMeasuredWidth(), horizontalPadding.getMeasuredHeight());
         }
     }
 }
