@@ -55,6 +55,10 @@ public class ProgressView extends FrameLayout {
         } else {
             addView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
+        if (addView == null) {
+            setVisibility(GONE);
+            return;
+        }
         // Sizes are read at construction, so a container that has not been laid out yet gives 0 by
         // 0.
         int w = addView.getWidth();
