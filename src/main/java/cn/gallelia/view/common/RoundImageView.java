@@ -56,21 +56,21 @@ public class RoundImageView extends AppCompatImageView {
                     Dimens.round_image_default_radius);
             // A corner attribute overrides only when it is nonzero, so 0 cannot square a single
             // corner while a general radius is set.
-            if (radius != 0) {
+            if (a.hasValue(ResourceIds.RoundImageView_topLeftRadius) && radius != 0) {
                 cornerRadii[0] = radius;
                 cornerRadii[1] = radius;
             }
 
             radius = DisplayUtils.getDimensionPixelSize(a, ResourceIds.RoundImageView_topRightRadius,
                     Dimens.round_image_default_radius);
-            if (radius != 0) {
+            if (a.hasValue(ResourceIds.RoundImageView_topRightRadius) && radius != 0) {
                 cornerRadii[2] = radius;
                 cornerRadii[3] = radius;
             }
 
             radius = DisplayUtils.getDimensionPixelSize(a, ResourceIds.RoundImageView_bottomLeftRadius,
                     Dimens.round_image_default_radius);
-            if (radius != 0) {
+            if (a.hasValue(ResourceIds.RoundImageView_bottomLeftRadius) && radius != 0) {
                 // Bottom-left is the last pair, because the Path order runs clockwise.
                 cornerRadii[6] = radius;
                 cornerRadii[7] = radius;
@@ -78,7 +78,7 @@ public class RoundImageView extends AppCompatImageView {
 
             radius = DisplayUtils.getDimensionPixelSize(a, ResourceIds.RoundImageView_bottomRightRadius,
                     Dimens.round_image_default_radius);
-            if (radius != 0) {
+            if (a.hasValue(ResourceIds.RoundImageView_bottomRightRadius) && radius != 0) {
                 cornerRadii[4] = radius;
                 cornerRadii[5] = radius;
             }
