@@ -12,7 +12,7 @@ public class TabLayoutEx extends TabLayout {
     }
 
     public TabLayoutEx(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, com.google.android.material.R.attr.tabStyle);
     }
 
     public TabLayoutEx(Context context, AttributeSet attrs, int defSyleAttr) {
