@@ -71,9 +71,9 @@ public final class LyricParser {
                     String mil = timeMatcher.group(3);
 
                     // 两位小数表示百分之一秒，需乘以 10 换算成毫秒
-                    int multiple = mil.length() == 2 ? 10 : 1;
+                    int multiple = mil.length() == 1 ? 100 : mil.length() == 2 ? 10 : 1;
                     // Example: [01:02.50] gives 60000 + 2000 + 50 × 10 = 62500 ms, and [01:02.500]
-                    // gives the same. A one-digit fraction like .5 is read as 5 ms.
+                    // gives the same. A one-digit fraction like .5 is read as 500 ms.
                     lyric.addSentence(min * 60 * 1000 + sec * 1000 + Long.parseLong(mil) * multiple, txt);
                 }
 
