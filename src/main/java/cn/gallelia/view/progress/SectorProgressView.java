@@ -79,8 +79,14 @@ public class SectorProgressView extends View {
   }
 
   @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    arcBounds.setEmpty();
+  }
+
+  @Override
   protected void onDraw(Canvas canvas) {
-    // The bounds are filled only while empty, so they keep the size of the first draw.
+    // The bounds are filled only while empty; a size change empties them so they follow the view.
     if (arcBounds.isEmpty()) {
       // Inset by stroke width plus padding so the sector stays inside the ring: a 100 px view
       // gives bounds from 10 to 90.
