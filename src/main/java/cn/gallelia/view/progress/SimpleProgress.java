@@ -140,9 +140,9 @@ public final class SimpleProgress extends View implements ProgressTarget {
 
         barBounds.set(trackBounds.left + barPadding, trackBounds.top + barPadding,
                 trackBounds.right - barPadding, trackBounds.bottom - barPadding);
-        // Scales the right edge, not the width, so the left padding counts too. Left 4, right 104
-        // and 0.5 give right 52, a bar 48 wide.
-        barBounds.right *= targetPercent;
+        // Scales the width from the left edge. Left 4, right 104 and 0.5 give right 54, a bar
+        // 50 wide.
+        barBounds.right = barBounds.left + barBounds.width() * targetPercent;
 
         drawClippedBar(canvas, barBounds, barPaint);
 
