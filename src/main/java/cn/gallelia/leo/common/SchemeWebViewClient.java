@@ -74,6 +74,7 @@ public class SchemeWebViewClient extends WebViewClient {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return true;
                 }
             }
         }
