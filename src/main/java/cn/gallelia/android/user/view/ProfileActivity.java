@@ -484,13 +484,13 @@ public class ProfileActivity extends BwBaseToolBarActivity<ProfileBindingBase>
         ViewUtils.hideSoftInput(this, view);
         if (avatarDialog == null) {
             avatarDialog = new SelectorDialog(this);
+            avatarDialog.addItem("打开相册");
+            avatarDialog.addItem("拍摄");
         }
         // Maps each requested permission to the string resource shown for it.
         Hashtable<String, Integer> hashtable = new Hashtable<>();
         hashtable.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, UserStrings.fr_permisson_write);
         hashtable.put(Manifest.permission.CAMERA, UserStrings.fr_permisson_camera);
-        avatarDialog.addItem("打开相册");
-        avatarDialog.addItem("拍摄");
         avatarDialog.setListener(new SelectorDialog.SelectorListener() {
             @Override
             public void onCanceled(SelectorDialog dialog) {
