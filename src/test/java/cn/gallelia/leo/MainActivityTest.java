@@ -81,4 +81,15 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
+
+    @Test
+    public void theBackKeyLeavesTheAdviceAfterARefusal() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap("不同意");
+        Dialog advice = ShadowDialog.getLatestDialog();
+        advice.onBackPressed();
+        assertTrue(advice.isShowing());
+        tap("退出应用");
+        assertTrue(activity.isFinishing());
+    }
 }
