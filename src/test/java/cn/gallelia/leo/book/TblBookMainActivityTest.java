@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
+import stubserver.StubServer;
 import testsupport.Ui;
 
 /** Picture books: levels, albums and the book grid from the server; a book opens its Flutter page. */
@@ -68,5 +69,20 @@ public class TblBookMainActivityTest {
                 && Ui.findText(list, "Red") == null && Ui.findText(list, "The Cat") == null));
         albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, albums.getAdapter().getItemId(0));
         assertTrue(Ui.idleUntil(() -> Ui.findText(list, "The Dog") != null));
+    }
+
+    @Test
+    public void aLevelWithNoBooksShowsAnEmptyList() {
+        StubServer.reset();
+        StubServer.db().getJSONArray("books").clear();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TblBookMainActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get());
+            TblBookMainActivity books = Robolectric.buildActivity(TblBookMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(Ui.idleUntil(() -> books.findViewById(R.id.loading_view).getVisibility() == View.GONE));
+            assertEquals(0, ((RecyclerViewEx) books.findViewById(R.id.list)).getAdapter().getItemCount());
+        } finally {
+            StubServer.reset();
+        }
     }
 }
