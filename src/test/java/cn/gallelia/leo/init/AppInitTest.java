@@ -15,6 +15,8 @@ import cn.gallelia.leo.MainActivity;
 import cn.gallelia.leo.R;
 import cn.gallelia.utils.FileUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import stubserver.StubServer;
 import testsupport.Ui;
 
 /** App init: the init call caches the splash images; the next start picks one and counts it down. */
@@ -57,5 +60,24 @@ public class AppInitTest {
         assertTrue(second.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(BoostFlutterActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void twoSplashesOfOneImageAreCached() {
+        StubServer.reset();
+        JSONArray splashes = StubServer.db().getJSONObject("data").getJSONObject("GET init").getJSONArray("splashScreenList");
+        splashes.add(JSON.parseObject(splashes.getJSONObject(0).toJSONString()).fluentPut("id", 2));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Ui.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意").performClick();
+            assertTrue(Ui.idleUntil(first::isFinishing));
+            Robolectric.buildService(AppInitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(Ui.idleUntil(() -> FileUtils.readFileAsSerializable(app, "initresult") != null));
+            InitResult result = (InitResult) FileUtils.readFileAsSerializable(app, "initresult");
+            assertEquals(2, result.getSplashScreenList().size());
+        } finally {
+            StubServer.reset();
+        }
     }
 }
