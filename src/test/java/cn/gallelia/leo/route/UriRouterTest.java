@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.gallelia.android.course3.ui.VideoCollectionActivity;
+import cn.gallelia.android.media.dub.main.DubbingMainActivity;
 import cn.gallelia.android.media.dub.preview.DubbingPreviewActivity;
 import cn.gallelia.android.opPage.view.NewsDetailActivity;
 import cn.gallelia.android.user.view.AccountBindWxActivity;
@@ -85,6 +86,15 @@ public class UriRouterTest {
         UriRouter.route(activity, "gallelia://lesson_detail?lesson_id=abc");
         UriRouter.route(activity, "");
         UriRouter.route(null, "gallelia://book");
+        assertNull(next());
+    }
+
+    @Test
+    public void anEmptyIdIsTakenAsNone() {
+        route("gallelia://dubbing?dubbing_id=", DubbingMainActivity.class);
+        route("gallelia://wx_bind?binded=", AccountBindWxActivity.class);
+        UriRouter.route(activity, "gallelia://video_collection?course_id=");
+        UriRouter.route(activity, "gallelia://course_detail?course_id=");
         assertNull(next());
     }
 
