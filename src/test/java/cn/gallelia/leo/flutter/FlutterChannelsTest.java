@@ -2,6 +2,9 @@ package cn.gallelia.leo.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import cn.gallelia.leo.LeoApplication;
 import cn.gallelia.protect.EyeCareManager;
@@ -14,6 +17,7 @@ import io.flutter.plugin.common.MethodCall;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+import testsupport.Ui;
 
 /** A call from the Dart side, delivered through the engine stand-in, gets the app's handler's reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,13 @@ public class FlutterChannelsTest {
     }
 
     @Test
+    public void theCourseListStyleLeavesTheChineseSetting() {
+        call("AppConfigChannel", "set", args("key", "displayChinese", "value", "true"));
+        assertEquals(Collections.singletonList(true), call("AppConfigChannel", "set", args("key", "courseListUIStyle", "value", "2")));
+        assertEquals(Collections.singletonList(true), call("AppConfigChannel", "get", args("key", "displayChinese")));
+    }
+
+    @Test
     public void userCallsAnswerForTheSignedOutUser() {
         assertEquals(Collections.singletonList(false), call("UserMethodChannel", "isLogin", null));
         Map<?, ?> user = (Map<?, ?>) ((List<?>) call("UserMethodChannel", "syncUserInfo", null)).get(0);
@@ -75,6 +89,15 @@ public class FlutterChannelsTest {
         // api_type 4 (the stub server) is not production.
         assertEquals(1, config.get("apiEnvironment"));
         assertNull(call("UserMethodChannel", "no_such_call", null));
+    }
+
+    @Test
+    public void aPosterThatCannotLoadIsNotShared() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        call("UserMethodChannel", "posterShare", args("posterUrl", StubServer.BASE + "/files/no_poster.png",
+                "qrCodeUrl", StubServer.BASE + "/files/no_qr.png", "posterId", 1, "channel", 1, "shareSloganType", 1));
+        Ui.idleUntil(() -> false, 1000);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
