@@ -261,11 +261,16 @@ class FaceTimeMuxHelper {
             }
             // If insert fails, the method returns without copying.
             val mediaItemUri: Uri = resolver.insert(collection, contentValues) ?: return
-            resolver.openFileDescriptor(mediaItemUri, "w", null).use { pfd ->
-                val file = File(videoPath)
-                FileInputStream(file).use { stream ->
-                    stream.copyTo(FileOutputStream(pfd!!.fileDescriptor))
+            try {
+                resolver.openFileDescriptor(mediaItemUri, "w", null).use { pfd ->
+                    val file = File(videoPath)
+                    FileInputStream(file).use { stream ->
+                        stream.copyTo(FileOutputStream(pfd!!.fileDescriptor))
+                    }
                 }
+            } catch (e: Exception) {
+                resolver.delete(mediaItemUri, null, null)
+                throw e
             }
             if (SDK_INT >= Build.VERSION_CODES.Q) {
                 contentValues.clear()
