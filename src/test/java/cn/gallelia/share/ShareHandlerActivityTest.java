@@ -138,6 +138,19 @@ public class ShareHandlerActivityTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheShareDialogAndItsHost() {
+        ShareHandlerActivity.startAward(host, new ShareEntity.Builder().setUrl("https://example.org/c").build(), 0);
+        ActivityController<ShareHandlerActivity> controller = Robolectric.buildActivity(ShareHandlerActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        ShareHandlerActivity before = controller.get();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(before.isFinishing());
+        assertNull(shadowOf(before).getResultIntent());
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void withoutStorageOrFileNothingIsStarted() throws Exception {
         // No external storage (Robolectric's default): the picture can't be saved.
         AtomicReference<Boolean> saved = new AtomicReference<>();
