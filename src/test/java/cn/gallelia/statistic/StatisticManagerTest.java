@@ -1,6 +1,7 @@
 package cn.gallelia.statistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -55,6 +56,27 @@ public class StatisticManagerTest {
         assertEquals("app_foreground", waitFor(() -> StubServer.db().getJSONArray("events"), 2)
                 .getJSONObject(1).getJSONArray("events").getJSONObject(0).getString("en"));
         StatisticManager.setStrategy(Strategy.TIMING);
+        assertTrue(waitFor(() -> storage.loadBatches(), 0).isEmpty());
+    }
+
+    @Test
+    public void eventStoredWithoutDataIsPostedWithoutADataField() throws Exception {
+        StubServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
+                .setUid(7).setAppId("gallelia").setChannelId("test").setAuthToken("")
+                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        StatisticManager.setStrategy(Strategy.TIMING);
+        StatisticManager.getInstance().trackEvent("app_background", null); // as sent at once: no "data"
+        StatisticStorage storage = new StatisticStorage(app);
+        waitFor(() -> storage.loadBatches(), 1);
+
+        StatisticManager.getInstance().postEventsAsync();
+        JSONArray posted = waitFor(() -> StubServer.db().getJSONArray("events"), 1);
+        assertEquals(1, posted.size());
+        JSONObject event = posted.getJSONObject(0).getJSONArray("events").getJSONObject(0);
+        assertEquals("app_background", event.getString("en"));
+        assertFalse(event.containsKey("data"));
         assertTrue(waitFor(() -> storage.loadBatches(), 0).isEmpty());
     }
 
