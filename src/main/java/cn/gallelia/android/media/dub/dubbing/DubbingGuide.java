@@ -42,6 +42,10 @@ public class DubbingGuide extends FrameLayout {
         } else {
             decorView = (ViewGroup) activity.getWindow().getDecorView();
         }
+        if (decorView == null) {
+            setVisibility(GONE);
+            return;
+        }
         int viewWidth = decorView.getWidth();
         int viewHeight = decorView.getHeight();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(viewWidth, viewHeight);
