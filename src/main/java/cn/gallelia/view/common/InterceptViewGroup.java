@@ -32,9 +32,9 @@ public class InterceptViewGroup extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Events with more than one pointer are not dispatched at all, so children never receive
-        // them.
-        if (ev.getPointerCount() > 1) {
+        // Events with more than one pointer, other than a cancel, are not dispatched at all, so
+        // children never receive them.
+        if (ev.getPointerCount() > 1 && ev.getActionMasked() != MotionEvent.ACTION_CANCEL) {
             return false;
         } else {
             return super.dispatchTouchEvent(ev);
