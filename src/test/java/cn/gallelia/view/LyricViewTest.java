@@ -70,4 +70,10 @@ public class LyricViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(List.of(2), tapped);
     }
+
+    @Test
+    public void aOneDigitFractionCountsTenthsOfASecond() throws Exception {
+        Lyric lyric = new LyricParser().parse("[00:01.5]Twinkle twinkle\n");
+        assertEquals(1500, lyric.getSentences().get(0).getTime());
+    }
 }
