@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class QiNiuUploadManager {
     private static final String TAG = "QiNiuUploadManager";
-    private static QiNiuUploadManager sQiNiuUploadManager;
+    private static volatile QiNiuUploadManager sQiNiuUploadManager;
     private HashMap<String, BwUpCancellationSignal> mTaskStates = new HashMap<>();
 
     private UploadManager mUploadManager;
