@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.resources.IdRes;
 
 import cn.gallelia.framework.constants.StoragePaths;
 import cn.gallelia.framework.model.InitResult;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,6 +63,23 @@ public class UpgradeActivityTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(StoragePaths.downloadDir, "hello.txt").exists());
+    }
+
+    @Test
+    public void allowingInstallsInSettingsStartsTheDownload() {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        UpgradeActivity upgrade = open(StubServer.BASE + "/files/hello.txt");
+        tap("Confirm");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) upgrade.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment1004");
+        ask.requireView().findViewById(IdRes.bw_bt_ok).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(upgrade).getNextStartedActivityForResult();
+        // The settings screen sets no result: it comes back cancelled, with installs now allowed.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(upgrade).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertTrue(upgrade.isFinishing());
     }
 
     @Test
