@@ -79,6 +79,21 @@ public class EyeCareManagerTest {
         assertTrue(eyeCare.isFinishing());
     }
 
+    @Test
+    public void aLessonPastTheLimitOpensTheBreakOnceNotAtEachLaterCheck() throws Exception {
+        EyeCareManager.INSTANCE.setEnabled(true);
+        Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
+        EyeCareManager.INSTANCE.startStudy("");
+        // The lesson began 16 minutes ago: past the 15-minute limit.
+        java.lang.reflect.Field start = EyeCareManager.class.getDeclaredField("startTimestamp");
+        start.setAccessible(true);
+        start.setLong(null, System.currentTimeMillis() - 16 * 60 * 1000L);
+
+        assertTrue(EyeCareManager.INSTANCE.checkLimitReached(lesson, 2, false));
+        assertEquals(EyeCareActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(EyeCareManager.INSTANCE.checkLimitReached(lesson, 2, false));
+    }
+
     /** The keypad's key for the digit (the question view carries the answer as its tag too). */
     private static View key(View view, String digit) {
         if (view.getId() != IdRes.question && digit.equals(view.getTag())) {
