@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +77,26 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.iv_projection).performClick();
         assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
         assertEquals(0, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+    }
+
+    /** Paused and resumed without being stopped (a screen over part of it), the video goes on where it was. */
+    @Test
+    public void aPauseAndResumeKeepsThePlace() {
+        CourseUiTestSupport.INSTANCE.setUp(app);
+        Lesson3Activity lesson = Robolectric.buildActivity(Lesson3Activity.class, new Intent(app, Lesson3Activity.class)
+                .putExtra("lessonId", 10001L).putExtra("courseId", 101L)).setup().get();
+        assertTrue(Ui.idleUntil(() -> Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song") != null));
+        CourseUiTestSupport.INSTANCE.tap(Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song"));
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(lesson).getNextStartedActivityForResult().intent).setup();
+        Player exo = controller.get().audioView.getPlayer();
+        assertTrue(Ui.idleUntil(() -> exo.getCurrentPosition() >= 300, 20_000));
+
+        controller.pause();
+        long place = exo.getCurrentPosition();
+        controller.resume();
+        assertTrue(exo.getCurrentPosition() >= place);
+        assertTrue(exo.getPlayWhenReady());
     }
 
     /** From a lesson: a video watched to the end hands its percent back, and the lesson counts the component as done. */
