@@ -29,11 +29,7 @@ public class StatisticManagerTest {
 
     @Test
     public void trackedEventIsStoredThenPostedAndDeleted() throws Exception {
-        StubServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
-                .setUid(7).setAppId("gallelia").setChannelId("test").setAuthToken("")
-                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        Application app = initAsTheAppDoes();
         StatisticManager.setStrategy(Strategy.TIMING);
         StatisticManager.getInstance().trackParam("lesson_click", "course_id", "12");
 
@@ -61,11 +57,7 @@ public class StatisticManagerTest {
 
     @Test
     public void eventStoredWithoutDataIsPostedWithoutADataField() throws Exception {
-        StubServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
-                .setUid(7).setAppId("gallelia").setChannelId("test").setAuthToken("")
-                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        Application app = initAsTheAppDoes();
         StatisticManager.setStrategy(Strategy.TIMING);
         StatisticManager.getInstance().trackEvent("app_background", null); // as sent at once: no "data"
         StatisticStorage storage = new StatisticStorage(app);
@@ -78,6 +70,16 @@ public class StatisticManagerTest {
         assertEquals("app_background", event.getString("en"));
         assertFalse(event.containsKey("data"));
         assertTrue(waitFor(() -> storage.loadBatches(), 0).isEmpty());
+    }
+
+    /** A fresh stub server, and the statistics set up as LeoApplication does once the privacy agreement is signed. */
+    public static Application initAsTheAppDoes() {
+        StubServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
+                .setUid(7).setAppId("gallelia").setChannelId("test").setAuthToken("")
+                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        return app;
     }
 
     /** Polls off the main thread (Room refuses it) until the list has the size wanted. */

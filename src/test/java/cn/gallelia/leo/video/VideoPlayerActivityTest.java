@@ -82,11 +82,7 @@ public class VideoPlayerActivityTest {
     /** Paused and resumed without being stopped (a screen over part of it), the video goes on where it was. */
     @Test
     public void aPauseAndResumeKeepsThePlace() {
-        CourseUiTestSupport.INSTANCE.setUp(app);
-        Lesson3Activity lesson = Robolectric.buildActivity(Lesson3Activity.class, new Intent(app, Lesson3Activity.class)
-                .putExtra("lessonId", 10001L).putExtra("courseId", 101L)).setup().get();
-        assertTrue(Ui.idleUntil(() -> Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song") != null));
-        CourseUiTestSupport.INSTANCE.tap(Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song"));
+        Lesson3Activity lesson = helloSongTappedInLesson();
         ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(lesson).getNextStartedActivityForResult().intent).setup();
         Player exo = controller.get().audioView.getPlayer();
@@ -102,11 +98,7 @@ public class VideoPlayerActivityTest {
     /** From a lesson: a video watched to the end hands its percent back, and the lesson counts the component as done. */
     @Test
     public void aVideoWatchedFromTheLessonCountsForItsComponent() {
-        CourseUiTestSupport.INSTANCE.setUp(app);
-        Lesson3Activity lesson = Robolectric.buildActivity(Lesson3Activity.class, new Intent(app, Lesson3Activity.class)
-                .putExtra("lessonId", 10001L).putExtra("courseId", 101L)).setup().get();
-        assertTrue(Ui.idleUntil(() -> Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song") != null));
-        CourseUiTestSupport.INSTANCE.tap(Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song"));
+        Lesson3Activity lesson = helloSongTappedInLesson();
         ShadowActivity.IntentForResult request = shadowOf(lesson).getNextStartedActivityForResult();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, request.intent).setup().get();
         assertTrue(Ui.idleUntil(() -> player.audioView.getPlayer().getPlaybackState() == Player.STATE_ENDED, 20_000));
@@ -116,5 +108,15 @@ public class VideoPlayerActivityTest {
         shadowOf(lesson).receiveResult(request.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         assertTrue(Ui.idleUntil(() -> UserTestSupport.requests("POST v3/progress/make").stream()
                 .anyMatch(r -> r.getJSONObject("params").getString("ids").contains("301"))));
+    }
+
+    /** Logged in, lesson 10001 of course 101 is opened and its video "Hello song" tapped. */
+    private Lesson3Activity helloSongTappedInLesson() {
+        CourseUiTestSupport.INSTANCE.setUp(app);
+        Lesson3Activity lesson = Robolectric.buildActivity(Lesson3Activity.class, new Intent(app, Lesson3Activity.class)
+                .putExtra("lessonId", 10001L).putExtra("courseId", 101L)).setup().get();
+        assertTrue(Ui.idleUntil(() -> Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song") != null));
+        CourseUiTestSupport.INSTANCE.tap(Ui.findText(lesson.findViewById(R.id.recyclerView), "Hello song"));
+        return lesson;
     }
 }

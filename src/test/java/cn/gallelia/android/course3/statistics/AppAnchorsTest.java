@@ -3,20 +3,16 @@ package cn.gallelia.android.course3.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.net.ApiEndpoints;
-import cn.gallelia.framework.utils.ActivityHelper;
 import cn.gallelia.player.util.CodeRate;
 import cn.gallelia.statistic.StatisticManager;
+import cn.gallelia.statistic.StatisticManagerTest;
 import cn.gallelia.statistic.Strategy;
 import stubserver.StubServer;
 import testsupport.Await;
@@ -27,12 +23,8 @@ public class AppAnchorsTest {
 
     @Test
     public void courseEventsArePostedWithTheirAttributes() {
-        StubServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        // As LeoApplication sets the statistics up once the privacy agreement is signed; online, events go at once.
-        StatisticManager.init(new StatisticManager.Builder().setContext(app).setBaseUrl(ApiEndpoints.actUrl)
-                .setUid(7).setAppId("gallelia").setChannelId("test").setAuthToken("")
-                .setUserAgent(ActivityHelper.ImmersiveHelper.getUserAgent()).setStaticParams("platform=2"));
+        // Set up as LeoApplication does; online, events go at once.
+        StatisticManagerTest.initAsTheAppDoes();
         StatisticManager.setStrategy(Strategy.IMMEDIATELY);
 
         AppAnchors.course3Complete("101", "10001");
