@@ -7,8 +7,8 @@ import audio.mp3.record.result.Mp3RecordResult;
 import cn.gallelia.media.record.process.OnProcessListener;
 import cn.gallelia.media.record.result.RecordResult;
 
-import com.czt.mp3recorder.a;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.MP3Recorder;
+import com.czt.mp3recorder.RecordListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  * onRecordError(null, STOPPED) and then onProcessStop with the results, which are then dropped,
  * so each take needs its own putResult.
  */
-public class Recorder implements b {
+public class Recorder implements RecordListener {
 
     /**
      * Told that a take has started: onRecordStart, which calls onStart unless it is overridden
@@ -55,7 +55,7 @@ public class Recorder implements b {
         void onRecordError(Throwable e, State state);
     }
 
-    private final a mp3Recorder = new a(new Handler(Looper.getMainLooper()));
+    private final MP3Recorder mp3Recorder = new MP3Recorder(new Handler(Looper.getMainLooper()));
     private final Map<String, RecordResult> results = new LinkedHashMap<>();
     private OnStartListener onStartListener;
     private OnVolumeListener onVolumeListener;
@@ -65,7 +65,7 @@ public class Recorder implements b {
     private boolean released;
 
     public Recorder() {
-        mp3Recorder.u(this);
+        mp3Recorder.setRecordListener(this);
     }
 
     public void setOnStartListener(OnStartListener listener) {
@@ -93,7 +93,7 @@ public class Recorder implements b {
     }
 
     public boolean isRecording() {
-        return mp3Recorder.s();
+        return mp3Recorder.isRecording();
     }
 
     /**
@@ -118,7 +118,7 @@ public class Recorder implements b {
             errorRecording(new IllegalStateException("No MP3 result to record into"));
             return;
         }
-        mp3Recorder.v(file.getParent(), file.getName());
+        mp3Recorder.start(file.getParent(), file.getName());
     }
 
     public void stop() {
@@ -126,7 +126,7 @@ public class Recorder implements b {
             return;
         }
         processing = true;
-        mp3Recorder.w();
+        mp3Recorder.stop();
     }
 
     /**
@@ -149,7 +149,7 @@ public class Recorder implements b {
         if (isRecording()) {
             stop();
         } else if (!processing) {
-            mp3Recorder.t();
+            mp3Recorder.release();
         }
     }
 
@@ -157,7 +157,7 @@ public class Recorder implements b {
      * Stops and throws the take away; no listener is told.
      */
     public void cancel() {
-        mp3Recorder.j();
+        mp3Recorder.cancel();
         processing = false;
         results.clear();
     }
@@ -173,7 +173,7 @@ public class Recorder implements b {
     public void stopRecording(File file) {
         processing = false;
         if (released) {
-            mp3Recorder.t();
+            mp3Recorder.release();
         }
         Map<String, RecordResult> done = new HashMap<>(results);
         results.clear();
@@ -190,7 +190,7 @@ public class Recorder implements b {
         boolean wasProcessing = processing;
         processing = false;
         if (released) {
-            mp3Recorder.t();
+            mp3Recorder.release();
         }
         Map<String, RecordResult> done = new HashMap<>(results);
         results.clear();

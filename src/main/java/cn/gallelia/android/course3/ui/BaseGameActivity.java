@@ -55,7 +55,7 @@ import java.util.Hashtable;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
-public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3recorder.b {
+public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3recorder.RecordListener {
     public static final String TAG = "Game";
     // 中途退出事件
     public static final String COCOS_EXIT = "中途退出";
@@ -239,7 +239,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
      */
     // 录音的callback的id
     String mRecordMessageId;
-    com.czt.mp3recorder.a mMP3Recorder;
+    com.czt.mp3recorder.MP3Recorder mMP3Recorder;
     // 是否录音
     boolean mUserRecord;
     PauseOrReplayDialog mPauseDialog;
@@ -426,7 +426,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                     mGameRecordResponse.setIndex(index);
                     // Each recording gets a unique file name, for example "midterm_1000.mp3" when
                     // the clock reads 1000 ms.
-                    mMP3Recorder.v(GameResourcePath.TEMP_FILE_PATH.getPath(), ("midterm" + "_" + System.currentTimeMillis()) + ".mp3");
+                    mMP3Recorder.start(GameResourcePath.TEMP_FILE_PATH.getPath(), ("midterm" + "_" + System.currentTimeMillis()) + ".mp3");
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 录音错误: 暂时不处理错误
@@ -452,7 +452,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
         if (!mUserRecord || cocosEnd) {
             return;
         }
-        mMP3Recorder.w();
+        mMP3Recorder.stop();
     }
 
     /**
@@ -487,10 +487,10 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
         mUserRecord = record;
         if (record) {
             // Each recording session creates a new recorder with DURATION (2000 ms).
-            mMP3Recorder = new com.czt.mp3recorder.a(FrameworkApplication.Companion.getMainHandler(), DURATION);
-            mMP3Recorder.u(this);
+            mMP3Recorder = new com.czt.mp3recorder.MP3Recorder(FrameworkApplication.Companion.getMainHandler(), DURATION);
+            mMP3Recorder.setRecordListener(this);
         } else {
-            mMP3Recorder.t();
+            mMP3Recorder.release();
         }
     }
 
@@ -541,7 +541,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                     data.setScore(scoreResult.getScore());
                     String score = mGameRecordResponse.setCode(code).setData(data).toJSONString();
                     mCocosBridge.getGameResourceCallBack(mRecordMessageId, score);
-                    AppAnchors.lessonBriefEval(mCourseId, mLessonId, "考试", scoreResult.getScore(), mMP3Recorder.r());
+                    AppAnchors.lessonBriefEval(mCourseId, mLessonId, "考试", scoreResult.getScore(), mMP3Recorder.isAutoStopped());
                 }
             }
         });
@@ -575,8 +575,8 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
 
         // Pausing during a recording answers the pending game request with RECORD_ERROR (-1).
         if (mUserRecord) {
-            mMP3Recorder.u(null);
-            mMP3Recorder.j();
+            mMP3Recorder.setRecordListener(null);
+            mMP3Recorder.cancel();
             if (mRecordMessageId != null) {
                 String errorJson = mGameRecordResponse.setCode(RECORD_ERROR).toJSONString();
                 mCocosBridge.getGameResourceCallBack(mRecordMessageId, errorJson);
@@ -594,7 +594,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
         super.onResume();
         ActivityHelper.ImmersiveHelper.applyImmersive(this);
         if (mUserRecord) {
-            mMP3Recorder.u(this);
+            mMP3Recorder.setRecordListener(this);
         }
         Intent intent = new Intent();
         intent.setAction("cn.gallelia.protect.game");

@@ -32,7 +32,7 @@ import cn.gallelia.player.video.VideoView
 import app.player.DataSourcePair
 import app.resources.StringIds
 import com.bumptech.glide.Glide
-import com.czt.mp3recorder.b
+import com.czt.mp3recorder.RecordListener
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory
@@ -48,7 +48,7 @@ import kotlin.coroutines.resume
 /**
  * 儿童系统视频播放界面跟读答题页面
  */
-class CLAdvRecordFragment : Fragment(), b, CircleProgressView.AnimListener,
+class CLAdvRecordFragment : Fragment(), RecordListener, CircleProgressView.AnimListener,
         Observer<ScoreResult>, View.OnClickListener, RecordWaveView.OnActionClickListener {
 
     private var isPermitted = false

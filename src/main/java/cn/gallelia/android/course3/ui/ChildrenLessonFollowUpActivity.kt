@@ -50,7 +50,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.czt.mp3recorder.a
+import com.czt.mp3recorder.MP3Recorder
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
@@ -74,7 +74,7 @@ import java.util.Hashtable
 import java.util.concurrent.CopyOnWriteArraySet
 
 class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackListener,
-        com.czt.mp3recorder.b, AnimListener, RecordWaveView.OnActionClickListener {
+        com.czt.mp3recorder.RecordListener, AnimListener, RecordWaveView.OnActionClickListener {
 
     private var mCurrentStep = STATE_STANDARD_PLAY
 
@@ -171,7 +171,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
 
     var mFollowUpComponent: FollowUpComponent? = null
 
-    var mMP3Recorder: a? = null
+    var mMP3Recorder: MP3Recorder? = null
     var recordJob: Job? = null
     var hasResult = false
     var mayResult = false
@@ -221,8 +221,8 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         if (isPauseDialogShow) {
             return
         }
-        // While s() returns true, a second request is ignored and playCount is not bumped.
-        if (mMP3Recorder?.s() == true) {
+        // While isRecording() returns true, a second request is ignored and playCount is not bumped.
+        if (mMP3Recorder?.isRecording() == true) {
             return
         }
         // Counts attempts. From the second attempt at record level 0, showRecordingResult lifts
@@ -233,7 +233,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         hashTable[Manifest.permission.RECORD_AUDIO] = R.string.fr_permisson_audio
         RequestPermissionUtil.requestPermission(this, hashTable, {
             // A single recorder is created on first use and reused for every attempt.
-            val recorder = mMP3Recorder ?: a(FrameworkApplication.getMainHandler()).also { mMP3Recorder = it }
+            val recorder = mMP3Recorder ?: MP3Recorder(FrameworkApplication.getMainHandler()).also { mMP3Recorder = it }
             recorder.apply {
                 u(this@ChildrenLessonFollowUpActivity)
                 v(StoragePaths.audioDir.path, "${mFollowUpComponent!!.id}_${mFollowUpComponent!!.knowledge?.audioInfo?.id}.mp3")
@@ -242,8 +242,8 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
             // still returns true. stopRecording, errorRecording and onPause cancel this job.
             recordJob = lifecycleScope.launch {
                 delay(getRecordTime().toLong())
-                if (recorder.s()) {
-                    recorder.w()
+                if (recorder.isRecording()) {
+                    recorder.stop()
                 }
             }
             isPermitted = true
@@ -365,13 +365,13 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         recordWaveView.visibility = View.VISIBLE
         resultPanel.visibility = View.INVISIBLE
         recordWaveView.reset()
-        mMP3Recorder?.w()
+        mMP3Recorder?.stop()
     }
 
     private fun setUpData() {
         mLesson3VM.mFollowUpScore.observe(this, Observer { result ->
             if (result != null) {
-                AppAnchors.lessonBriefEval(mCourseId, mLessonId, "元素", result.score, mMP3Recorder?.r()
+                AppAnchors.lessonBriefEval(mCourseId, mLessonId, "元素", result.score, mMP3Recorder?.isAutoStopped()
                         ?: true)
                 if (result.text.isNotEmpty()) {
                     tv_english_name.text = result.text
@@ -640,7 +640,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
                     removePlayerListener(this)
                     // In the video-first flow, the guide step is not sent directly. It is sent
                     // from the runnable passed to this call after the video ends.
-                    com.czt.mp3recorder.util.a.a(FrameworkApplication.appContext, Runnable {
+                    com.czt.mp3recorder.util.RecordUtil.beforeRecording(FrameworkApplication.appContext, Runnable {
                         mHandler.sendEmptyMessage(STATE_GUIDE)
                     })
                 }
@@ -774,7 +774,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
             return
         }
         Logger.error(TAG, "动画取消\n" + getCallStackTrace())
-        mMP3Recorder?.w()
+        mMP3Recorder?.stop()
         playSound(AUDIO_RECORD_TIPS_END)
     }
 
@@ -789,7 +789,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
             return
         }
         Logger.error(TAG, "动画结束\n" + getCallStackTrace())
-        mMP3Recorder?.w()
+        mMP3Recorder?.stop()
         playSound(AUDIO_RECORD_TIPS_END)
     }
 
@@ -887,7 +887,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
             mAudioView.onDestroy()
             mAudioView.setPlayStateListener(null)
         }
-        mMP3Recorder?.t()
+        mMP3Recorder?.release()
         // isReplay is sent as 1 when progress already marked this component complete.
         onComponentExit(mComponentId, if (isReplay) 1 else 0)
     }
@@ -922,8 +922,8 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         // Recorder teardown and cancelling recordJob only happen once permission was granted.
         // Cancelling the job keeps the timed w() call from firing while paused.
         if (isPermitted) {
-            mMP3Recorder?.u(null)
-            mMP3Recorder?.j()
+            mMP3Recorder?.setRecordListener(null)
+            mMP3Recorder?.cancel()
             recordWaveView.cancelRecordAnim()
             recordJob?.cancel()
         }
@@ -962,7 +962,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         mAudioView.setShouldAutoPlay(true)
         mAudioView.onResume(video)
         mAudioView.player.setAudioAttributes(AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MUSIC).build(), true)
-        mMP3Recorder?.u(this)
+        mMP3Recorder?.setRecordListener(this)
         isPause = false
         Logger.error("FollowUp", "onResume() be invoke!, send empty message, step is $mCurrentStep")
         if (mCurrentStep == STATE_GRADE) {

@@ -10,8 +10,8 @@ import java.util.Hashtable
 class RecordPermissionCallBack constructor(val activity: ChildrenLessonFollowUpActivity) : PermissonCallBack {
     override fun requestPermissionCallBack(permissonMap: Hashtable<String, Int>?) {
         activity.isPermitted = true
-        activity.mMP3Recorder = com.czt.mp3recorder.a(FrameworkApplication.getMainHandler())
-        activity.mMP3Recorder?.u(activity)
+        activity.mMP3Recorder = com.czt.mp3recorder.MP3Recorder(FrameworkApplication.getMainHandler())
+        activity.mMP3Recorder?.setRecordListener(activity)
         activity.mAudioView.stopPlay()
         activity.playSound("mp3/record_tips_start.mp3")
         // Drops every pending handler callback so earlier scheduled steps cannot run once
@@ -25,7 +25,7 @@ class RecordPermissionCallBack constructor(val activity: ChildrenLessonFollowUpA
                 var recordTime = activity.getRecordTime()
                 activity.findViewById<RecordWaveView>(R.id.recordWaveView).startRecordAnim(recordTime)
             }
-            com.czt.mp3recorder.util.a.a(FrameworkApplication.getAppContext(), SaveRecordFileRunnable(this))
+            com.czt.mp3recorder.util.RecordUtil.beforeRecording(FrameworkApplication.getAppContext(), SaveRecordFileRunnable(this))
 
         }
     }

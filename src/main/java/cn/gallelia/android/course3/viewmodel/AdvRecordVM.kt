@@ -13,8 +13,8 @@ import cn.gallelia.framework.ui.base.FrameworkApplication
 import cn.gallelia.framework.utils.audio.SoundPlayer
 
 import com.alibaba.fastjson.JSON
-import com.czt.mp3recorder.a
-import com.czt.mp3recorder.b
+import com.czt.mp3recorder.MP3Recorder
+import com.czt.mp3recorder.RecordListener
 
 import kotlin.math.max
 import kotlin.math.min
@@ -23,11 +23,11 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
 
     private var mAnswerCount: Int = 0
 
-    private var mp3Recorder: a? = null
-    var recordListener: b? = null
+    private var mp3Recorder: MP3Recorder? = null
+    var recordListener: RecordListener? = null
         set(value) {
             field = value
-            mp3Recorder?.u(value)
+            mp3Recorder?.setRecordListener(value)
         }
 
     private val mSoundHelper: SoundPlayer by lazy {
@@ -51,18 +51,18 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
     }
 
     fun startRecord() {
-        mp3Recorder?.v(
+        mp3Recorder?.start(
             StoragePaths.audioDir.absolutePath,
             "gallelia_ia_record${System.currentTimeMillis()}.mp3"
         )
     }
 
     fun stopRecord() {
-        mp3Recorder?.w()
+        mp3Recorder?.stop()
     }
 
     fun isRecording(): Boolean {
-        return mp3Recorder?.s() ?: false
+        return mp3Recorder?.isRecording() ?: false
     }
 
     fun playRecordTips(start: Boolean) {
@@ -99,20 +99,20 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        mp3Recorder?.t()
+        mp3Recorder?.release()
         mSoundHelper.releaseAndClear()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         recordListener?.let {
-            mp3Recorder?.u(it)
+            mp3Recorder?.setRecordListener(it)
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        mp3Recorder?.w()
+        mp3Recorder?.stop()
     }
 
     /**
@@ -120,15 +120,15 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        mp3Recorder?.u(null)
-        mp3Recorder?.j()
+        mp3Recorder?.setRecordListener(null)
+        mp3Recorder?.cancel()
     }
 
     fun initMp3Recorder(listener: b) {
         // Only the first call creates the recorder; later listeners are ignored here, so use
         // recordListener to replace one.
         if (mp3Recorder == null) {
-            mp3Recorder = a(
+            mp3Recorder = MP3Recorder(
                 FrameworkApplication.mainHandler
             ).apply {
                 u(listener)

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.RecordListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +39,7 @@ public class RecordingLessonVMTest {
         List<File> recorded = new ArrayList<>();
         List<Exception> failed = new ArrayList<>();
         AdvRecordVM vm = new AdvRecordVM(app);
-        vm.initMp3Recorder(new b() {
+        vm.initMp3Recorder(new RecordListener() {
             @Override
             public void startRecording() {
             }

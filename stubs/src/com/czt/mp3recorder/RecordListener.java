@@ -1,10 +1,10 @@
-// Stands in for the mp3recorder library's recording listener (com.czt.mp3recorder, minified to b): told,
+// Stands in for the mp3recorder library's recording listener (com.czt.mp3recorder): told,
 // on the recorder's handler, when a recording starts, ends with its file, or fails.
 package com.czt.mp3recorder;
 
 import java.io.File;
 
-public interface b {
+public interface RecordListener {
     void startRecording();
 
     void stopRecording(File file);

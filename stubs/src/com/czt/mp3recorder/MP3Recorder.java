@@ -1,9 +1,7 @@
-// Stands in for the mp3recorder library's MP3 recorder (com.czt.mp3recorder, minified to a; its LAME
-// encoder is native): records 16 kHz mono from android.media.AudioRecord and has Debian's ffmpeg encode
-// the frames, as they come, into the MP3 file named. Members keep the minified names the callers use:
-// v starts, w stops, j cancels, t releases, s tells whether it records, r whether the time limit
-// stopped it, u sets the listener. pause and resume, which the app's Recorder calls, leave what is read
-// between them out of the file.
+// Stands in for the mp3recorder library's MP3Recorder (com.czt.mp3recorder; its LAME encoder is native):
+// records 16 kHz mono from android.media.AudioRecord and has Debian's ffmpeg encode the frames, as they
+// come, into the MP3 file named. isAutoStopped tells whether the time limit stopped it. pause and
+// resume, which the app's Recorder calls, leave what is read between them out of the file.
 package com.czt.mp3recorder;
 
 import android.media.AudioFormat;
@@ -19,7 +17,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class a {
+public class MP3Recorder {
     private static final int SAMPLE_RATE = 16000;
     /** One read every 100 ms, of 100 ms of 16-bit samples. */
     private static final int FRAME_MS = 100;
@@ -29,9 +27,9 @@ public class a {
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private final Runnable autoStop = () -> {
         autoStopped = true;
-        w();
+        stop();
     };
-    private volatile b listener;
+    private volatile RecordListener listener;
     private volatile boolean recording;
     private volatile boolean paused;
     private boolean autoStopped;
@@ -44,30 +42,30 @@ public class a {
     private long framesRead;
     private volatile long stoppedAt;
 
-    public a(Handler handler) {
+    public MP3Recorder(Handler handler) {
         this(handler, 0);
     }
 
     /** @param maxDuration milliseconds after which a recording stops by itself; 0 for no limit */
-    public a(Handler handler, long maxDuration) {
+    public MP3Recorder(Handler handler, long maxDuration) {
         this.handler = handler;
         this.maxDuration = maxDuration;
     }
 
-    public void u(b listener) {
+    public void setRecordListener(RecordListener listener) {
         this.listener = listener;
     }
 
-    public boolean s() {
+    public boolean isRecording() {
         return recording;
     }
 
-    public boolean r() {
+    public boolean isAutoStopped() {
         return autoStopped;
     }
 
     /** Starts recording into dir/fileName. */
-    public void v(String dir, String fileName) {
+    public void start(String dir, String fileName) {
         if (recording) {
             return;
         }
@@ -99,7 +97,7 @@ public class a {
                 return;
             }
             handler.post(() -> {
-                b l = listener;
+                RecordListener l = listener;
                 if (l != null) {
                     l.startRecording();
                 }
@@ -119,7 +117,7 @@ public class a {
     }
 
     /** Stops recording; the listener then gets the finished file. */
-    public void w() {
+    public void stop() {
         if (!recording) {
             return;
         }
@@ -135,7 +133,7 @@ public class a {
             }
             File done = file;
             handler.post(() -> {
-                b l = listener;
+                RecordListener l = listener;
                 if (l != null) {
                     l.stopRecording(done);
                 }
@@ -144,7 +142,7 @@ public class a {
     }
 
     /** Stops recording and throws the file away, telling the listener nothing. */
-    public void j() {
+    public void cancel() {
         if (!recording) {
             return;
         }
@@ -161,8 +159,8 @@ public class a {
     }
 
     /** Cancels any recording and ends the recorder's thread. */
-    public void t() {
-        j();
+    public void release() {
+        cancel();
         worker.shutdown();
     }
 
@@ -223,7 +221,7 @@ public class a {
             encoder = null;
         }
         handler.post(() -> {
-            b l = listener;
+            RecordListener l = listener;
             if (l != null) {
                 l.errorRecording(e);
             }
