@@ -1,6 +1,5 @@
 // Stands in for LoggingInterceptor (com.ihsanbal.logging, LoggingInterceptor 3.x): an OkHttp
-// interceptor that logs each request and response to android.util.Log as its Builder sets. The
-// Builder also answers to the short names o, p and q (loggable, request, response) that callers use.
+// interceptor that logs each request and response to android.util.Log as its Builder sets.
 package com.ihsanbal.logging;
 
 import java.io.IOException;
@@ -43,10 +42,6 @@ public class LoggingInterceptor implements Interceptor {
             return this;
         }
 
-        public Builder o(boolean loggable) {
-            return loggable(loggable);
-        }
-
         /** BASIC, the one level there is, is what intercept logs. */
         public Builder setLevel(Level level) {
             return this;
@@ -63,17 +58,9 @@ public class LoggingInterceptor implements Interceptor {
             return this;
         }
 
-        public Builder p(String tag) {
-            return request(tag);
-        }
-
         public Builder response(String tag) {
             this.responseTag = tag;
             return this;
-        }
-
-        public Builder q(String tag) {
-            return response(tag);
         }
 
         public LoggingInterceptor build() {

@@ -114,11 +114,11 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
         });
 
         LoggingInterceptor.Builder loggingInterceptor = new LoggingInterceptor.Builder();
-        loggingInterceptor.o(false);
+        loggingInterceptor.loggable(false);
         loggingInterceptor.setLevel(Level.BASIC);
         loggingInterceptor.log(4);
-        loggingInterceptor.p("Request");
-        loggingInterceptor.q("Response");
+        loggingInterceptor.request("Request");
+        loggingInterceptor.response("Response");
         okHttpClientBuilder.addInterceptor(loggingInterceptor.build());
 
         //创建retrofit对象
