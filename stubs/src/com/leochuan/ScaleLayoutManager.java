@@ -1,6 +1,5 @@
 // Stands in for leochuan's ScaleLayoutManager (com.leochuan, not served): the pager layout of
-// ViewPagerLayoutManager with the pages scaled down by their distance from the centre. The builder's setters
-// keep the names the callers use.
+// ViewPagerLayoutManager with the pages scaled down by their distance from the centre.
 package com.leochuan;
 
 import android.content.Context;
@@ -34,13 +33,13 @@ public class ScaleLayoutManager extends ViewPagerLayoutManager {
         }
 
         /** Sets the orientation: RecyclerView.HORIZONTAL or RecyclerView.VERTICAL. */
-        public Builder m(int orientation) {
+        public Builder setOrientation(int orientation) {
             this.orientation = orientation;
             return this;
         }
 
         /** Sets the scale of a page one page or more away from the centre. */
-        public Builder l(float minScale) {
+        public Builder setMinScale(float minScale) {
             this.minScale = minScale;
             return this;
         }

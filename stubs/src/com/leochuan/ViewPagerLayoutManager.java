@@ -1,6 +1,6 @@
 // Stands in for leochuan's ViewPagerLayoutManager (com.leochuan, not served): a RecyclerView layout manager
 // that lays the pages out in one row or column, the page at the scroll offset centred, and reports page
-// changes when scrolling stops. Members keep the names the callers use.
+// changes when scrolling stops.
 package com.leochuan;
 
 import android.graphics.PointF;
@@ -40,7 +40,7 @@ public class ViewPagerLayoutManager extends RecyclerView.LayoutManager implement
     }
 
     /** Draws the centred page above its neighbours. */
-    public void y(boolean centerOnTop) {
+    public void setEnableBringCenterToFront(boolean centerOnTop) {
         this.centerOnTop = centerOnTop;
         requestLayout();
     }

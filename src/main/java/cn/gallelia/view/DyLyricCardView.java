@@ -84,10 +84,10 @@ public class DyLyricCardView extends FrameLayout {
         }
         recyclerView = new RecyclerView(context);
         ScaleLayoutManager.Builder builder = new ScaleLayoutManager.Builder(context, getResources().getDimensionPixelSize(R.dimen.size_32));
-        builder.m(0);
-        builder.l(1.0f);
+        builder.setOrientation(RecyclerView.HORIZONTAL);
+        builder.setMinScale(1.0f);
         ViewPagerLayoutManager layoutManager = builder.build();
-        layoutManager.y(true);
+        layoutManager.setEnableBringCenterToFront(true);
         recyclerView.setLayoutManager(layoutManager);
         // The pager takes 61% of the container height, for example 1000 px gives 610 px. It is
         // pinned to the bottom, above a size_80 margin.
@@ -96,7 +96,7 @@ public class DyLyricCardView extends FrameLayout {
         params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.size_80));
         recyclerView.setLayoutParams(params);
         addView(recyclerView);
-        com.leochuan.b snapHelper = new com.leochuan.b();
+        com.leochuan.CenterSnapHelper snapHelper = new com.leochuan.CenterSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         layoutManager.setOnPageChangeListener(new ViewPagerLayoutManager.OnPageChangeListener() {
             @Override
