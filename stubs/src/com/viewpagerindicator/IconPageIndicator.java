@@ -1,6 +1,5 @@
 // Stands in for ViewPagerIndicator's IconPageIndicator (com.viewpagerindicator, not served): a row of icons,
-// one per page of a ViewPager whose adapter is an IconPagerAdapter (a), the current page's icon selected.
-// Members keep the names the callers use.
+// one per page of a ViewPager whose adapter is an IconPagerAdapter, the current page's icon selected.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -23,21 +22,21 @@ public class IconPageIndicator extends LinearLayout implements ViewPager.OnPageC
         super(context, attrs);
     }
 
-    /** Sets the gap between two icons in px; it applies from the next c(). */
-    public void d(int spacing) {
+    /** Sets the gap between two icons in px; it applies from the next notifyDataSetChanged(). */
+    public void setIconSpacing(int spacing) {
         this.spacing = spacing;
     }
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
-        c();
+        notifyDataSetChanged();
     }
 
     /** Rebuilds the icons after the adapter's pages change. */
-    public void c() {
+    public void notifyDataSetChanged() {
         removeAllViews();
-        a adapter = (a) viewPager.getAdapter();
+        IconPagerAdapter adapter = (IconPagerAdapter) viewPager.getAdapter();
         for (int i = 0; i < adapter.getIconCount(); i++) {
             ImageView icon = new ImageView(getContext());
             Drawable drawable = adapter.getIconDrawable(i);

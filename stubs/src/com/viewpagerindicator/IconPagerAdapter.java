@@ -1,10 +1,9 @@
-// Stands in for ViewPagerIndicator's IconPagerAdapter (com.viewpagerindicator, not served), under the
-// minified name the callers use: a pager adapter that gives IconPageIndicator one icon per page.
+// Stands in for ViewPagerIndicator's IconPagerAdapter (com.viewpagerindicator, not served): a pager adapter that gives IconPageIndicator one icon per page.
 package com.viewpagerindicator;
 
 import android.graphics.drawable.Drawable;
 
-public interface a {
+public interface IconPagerAdapter {
     int getIconCount();
 
     /** The icon of a page, or null to use getIconResId. */

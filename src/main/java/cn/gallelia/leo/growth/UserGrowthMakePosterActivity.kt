@@ -72,7 +72,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.zxing.client.android.utils.ImageUtils
 import com.sobot.chat.utils.ScreenUtils
 import com.viewpagerindicator.IconPageIndicator
-import com.viewpagerindicator.a as IconPagerAdapter
+import com.viewpagerindicator.IconPagerAdapter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -188,10 +188,10 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
         posterPager.adapter = UserGrowthPageAdapter(kotlin.collections.ArrayList())
         posterPager.addOnPageChangeListener(this)
         findViewById<IconPageIndicator>(ViewIds.previewLayerIndicator).apply {
-            d(16)
+            setIconSpacing(16)
             setViewPager(posterPager)
             setCurrentItem(0)
-            c()
+            notifyDataSetChanged()
         }
         findViewById<RecyclerView>(ViewIds.makeLayerRecyclerView).apply {
             layoutManager = LinearLayoutManagerWithoutScroll(this@UserGrowthMakePosterActivity, RecyclerView.HORIZONTAL, false)
@@ -258,7 +258,7 @@ class UserGrowthMakePosterActivity : BwBaseToolBarActivity<PosterMakerBaseBindin
                 val pageAdapter = findViewById<HackyViewPager>(ViewIds.previewLayerPosterPager).adapter as UserGrowthPageAdapter
                 pageAdapter.data = it
                 pageAdapter.notifyDataSetChanged()
-                findViewById<IconPageIndicator>(ViewIds.previewLayerIndicator).c()
+                findViewById<IconPageIndicator>(ViewIds.previewLayerIndicator).notifyDataSetChanged()
                 // Posted rather than assigned directly, so it runs 10 ms later, after this
                 // observer has returned.
                 findViewById<HackyViewPager>(ViewIds.previewLayerPosterPager).postDelayed({ findViewById<HackyViewPager>(ViewIds.previewLayerPosterPager).currentItem = 0 }, 10)

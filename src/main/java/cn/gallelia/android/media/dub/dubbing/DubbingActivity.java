@@ -120,7 +120,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
         viewPager.addOnPageChangeListener(this);
         // 页指示
         pageIndicator = dubbingView.findViewById(R.id.indicator);
-        pageIndicator.d(16);
+        pageIndicator.setIconSpacing(16);
         pageIndicator.setViewPager(viewPager);
         // 设置录音器
         recorder = new Recorder();
@@ -312,7 +312,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
             if (adapter instanceof DubbingSentenceAdapter) {
                 ((DubbingSentenceAdapter) adapter).setData(sentences);
                 if (pageIndicator != null) {
-                    pageIndicator.c();
+                    pageIndicator.notifyDataSetChanged();
                 }
                 // currentPage becomes 0 only once the adapter holds data.
                 currentPage = 0;

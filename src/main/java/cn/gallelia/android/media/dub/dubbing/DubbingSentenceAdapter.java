@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 配音句子Item的Adapter
  */
-public final class DubbingSentenceAdapter extends RecyclingPagerAdapter<DubbingSentenceAdapter.SentenceViewHolder> implements com.viewpagerindicator.a {
+public final class DubbingSentenceAdapter extends RecyclingPagerAdapter<DubbingSentenceAdapter.SentenceViewHolder> implements com.viewpagerindicator.IconPagerAdapter {
     /**
      * Adapter-owned copy, filled only through setData.
      */
