@@ -7,13 +7,13 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import io.flutter.plugin.common.n_2
+import io.flutter.plugin.common.PluginRegistry.Registrar
 
 class WakelockPlugin : FlutterPlugin,
         MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
     private var controller: WakelockController? = null
-    private var activityBinding: n_2? = null
+    private var activityBinding: Registrar? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
         // The channel name must match the one the Dart side opens.
@@ -52,7 +52,7 @@ class WakelockPlugin : FlutterPlugin,
         // When activityBinding is set, its activity replaces whatever the attach callbacks stored.
         // It is then cleared after the call, so it lasts only for this call.
         if (activityBinding != null) {
-            controller!!.setActivity(activityBinding!!.j())
+            controller!!.setActivity(activityBinding!!.activity())
         }
         when (call.method) {
             "isEnabled" -> controller!!.queryEnabled(result)

@@ -7,7 +7,7 @@ public class BasicMessageChannel<T> {
     private final String name;
 
     /** The stand-in's messenger passes objects, so the codec is not applied. */
-    public BasicMessageChannel(BinaryMessenger messenger, String name, r codec) {
+    public BasicMessageChannel(BinaryMessenger messenger, String name, StandardMessageCodec codec) {
         this.messenger = messenger;
         this.name = name;
     }

@@ -5,7 +5,7 @@ import cn.gallelia.framework.service.AudioServiceManager
 import cn.gallelia.protect.EyeCareManager
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.r
+import io.flutter.plugin.common.StandardMessageCodec
 import java.util.concurrent.TimeUnit
 
 class MessageChannelHandler : BasicMessageChannel.MessageHandler<Any> {
@@ -39,7 +39,7 @@ class MessageChannelHandler : BasicMessageChannel.MessageHandler<Any> {
             // The channel name must match the one used on the Flutter side.
             messageChannel = BasicMessageChannel(
                 messenger, "gallelia_message_channel",
-                r.a
+                StandardMessageCodec.INSTANCE
             )
             messageChannel.setMessageHandler(MessageChannelHandler())
         }
