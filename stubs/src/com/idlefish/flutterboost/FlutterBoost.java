@@ -1,6 +1,6 @@
 // Stands in for FlutterBoost's FlutterBoost. It owns the one engine, started in init (the config's
-// lifecycle listener hears of it in a()), and follows the app's current activity. Pages open as
-// BoostFlutterActivity, a plain activity. A Dart page's "openPage" call on the "flutter_boost"
+// lifecycle listener hears of it in onEngineCreated()), and follows the app's current activity. Pages
+// open as BoostFlutterActivity, a plain activity. A Dart page's "openPage" call on the "flutter_boost"
 // channel (url, urlParams, exts) goes to the config's native router, from the current activity.
 package com.idlefish.flutterboost;
 
@@ -73,7 +73,7 @@ public class FlutterBoost {
             // The native page hands no result back to the Dart page here.
             result.success(null);
         });
-        config.lifecycleListener.a();
+        config.lifecycleListener.onEngineCreated();
     }
 
     public FlutterEngine engineProvider() {
@@ -84,16 +84,19 @@ public class FlutterBoost {
         return currentActivity;
     }
 
-    /** a(): the engine has started; b(): the engine is gone (the stand-in's engine never goes). */
+    /**
+     * onEngineCreated: the engine has started; onEngineDestroy: the engine is gone (the stand-in's
+     * engine never goes).
+     */
     public interface BoostLifecycleListener {
-        void a();
+        void onEngineCreated();
 
-        void b();
+        void onEngineDestroy();
     }
 
     public static class ConfigBuilder {
         /** whenEngineStart: at once, in init, the one way the stand-in starts its engine. */
-        public static final int j = 0;
+        public static final int IMMEDIATELY = 0;
 
         private final Application application;
         private final INativeRouter router;

@@ -1,4 +1,4 @@
-// Stands in for FlutterBoost's URL helper (minified as com.idlefish.flutterboost.g_2): a(url, params)
+// Stands in for FlutterBoost's Utils: assembleUrl(url, params)
 // is the url with the params added as its query.
 package com.idlefish.flutterboost;
 
@@ -6,9 +6,9 @@ import android.net.Uri;
 
 import java.util.Map;
 
-public class g_2 {
+public class Utils {
 
-    public static String a(String url, Map<String, Object> params) {
+    public static String assembleUrl(String url, Map<String, Object> params) {
         if (params == null) {
             return url;
         }

@@ -33,7 +33,7 @@ import cn.gallelia.utils.PhoneUtils
 import cn.gallelia.utils.PrivacyTools
 import cn.gallelia.utils.apk.AppUtils
 import com.idlefish.flutterboost.FlutterBoost
-import com.idlefish.flutterboost.g_2
+import com.idlefish.flutterboost.Utils
 import com.idlefish.flutterboost.interfaces.INativeRouter
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection
@@ -120,7 +120,7 @@ open class LeoApplication : FrameworkApplication() {
         // This stays null until the engine setup callback assigns it.
         var usrChannelHandler: UserMethodChannelHandler? = null
         val flutterEngineSetup = object : FlutterBoost.BoostLifecycleListener {
-            override fun a() {
+            override fun onEngineCreated() {
                 // 向 Flutter 引擎注册各个 channel
                 val engine = FlutterBoost.instance().engineProvider()
                 val binaryMessenger = engine.dartExecutor
@@ -131,11 +131,11 @@ open class LeoApplication : FrameworkApplication() {
                 AppConfigChannelHandler.create(binaryMessenger)
             }
 
-            override fun b() {
+            override fun onEngineDestroy() {
             }
         }
         val config = FlutterBoost.ConfigBuilder(this, RouteHandler).isDebug(true)
-            .whenEngineStart(FlutterBoost.ConfigBuilder.j)
+            .whenEngineStart(FlutterBoost.ConfigBuilder.IMMEDIATELY)
             .renderMode(FlutterView.RenderMode.texture)
             .lifecycleListener(flutterEngineSetup)
             .build()
@@ -224,7 +224,7 @@ open class LeoApplication : FrameworkApplication() {
                 if (urlValue is String) {
                     route(
                         context,
-                        g_2.a(urlValue.toString(), urlParams)
+                        Utils.assembleUrl(urlValue.toString(), urlParams)
                     )
                 }
             }
