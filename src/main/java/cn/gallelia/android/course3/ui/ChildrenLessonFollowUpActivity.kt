@@ -235,11 +235,11 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
             // A single recorder is created on first use and reused for every attempt.
             val recorder = mMP3Recorder ?: MP3Recorder(FrameworkApplication.getMainHandler()).also { mMP3Recorder = it }
             recorder.apply {
-                u(this@ChildrenLessonFollowUpActivity)
-                v(StoragePaths.audioDir.path, "${mFollowUpComponent!!.id}_${mFollowUpComponent!!.knowledge?.audioInfo?.id}.mp3")
+                setRecordListener(this@ChildrenLessonFollowUpActivity)
+                start(StoragePaths.audioDir.path, "${mFollowUpComponent!!.id}_${mFollowUpComponent!!.knowledge?.audioInfo?.id}.mp3")
             }
-            // This is the time limit: after getRecordTime() milliseconds, w() is called if s()
-            // still returns true. stopRecording, errorRecording and onPause cancel this job.
+            // This is the time limit: after getRecordTime() milliseconds, stop() is called if
+            // isRecording() still returns true. stopRecording, errorRecording and onPause cancel this job.
             recordJob = lifecycleScope.launch {
                 delay(getRecordTime().toLong())
                 if (recorder.isRecording()) {
@@ -769,7 +769,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
             return
         }
         // Acts only during the record step, and not while paused or while isPauseDialogShow is
-        // true. animEnd follows the same rule, and both call w() and play the end tip.
+        // true. animEnd follows the same rule, and both call stop() and play the end tip.
         if (mCurrentStep != STATE_RECORDER) {
             return
         }
@@ -920,7 +920,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
         }
         mAudioView.onPause()
         // Recorder teardown and cancelling recordJob only happen once permission was granted.
-        // Cancelling the job keeps the timed w() call from firing while paused.
+        // Cancelling the job keeps the timed stop() call from firing while paused.
         if (isPermitted) {
             mMP3Recorder?.setRecordListener(null)
             mMP3Recorder?.cancel()

@@ -124,14 +124,14 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
         mp3Recorder?.cancel()
     }
 
-    fun initMp3Recorder(listener: b) {
+    fun initMp3Recorder(listener: RecordListener) {
         // Only the first call creates the recorder; later listeners are ignored here, so use
         // recordListener to replace one.
         if (mp3Recorder == null) {
             mp3Recorder = MP3Recorder(
                 FrameworkApplication.mainHandler
             ).apply {
-                u(listener)
+                setRecordListener(listener)
             }
         }
     }
