@@ -99,14 +99,14 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
-                Request.Builder builder3 = originalRequest.newBuilder();
+                Request.Builder requestBuilder = originalRequest.newBuilder();
                 // The Content-Encoding header and the gzipped body are set together; the server
                 // only gets a body it can decode if both are present.
-                builder3.header("Content-Encoding", "gzip");
-                if (builder.authToken != null) builder3.header("X-Auth-Token", builder.authToken);
-                if (builder.userAgent != null) builder3.header("User-Agent", builder.userAgent);
-                if (builder.staticParams != null) builder3.header("X-Static-Params", builder.staticParams);
-                Request request = builder3
+                requestBuilder.header("Content-Encoding", "gzip");
+                if (builder.authToken != null) requestBuilder.header("X-Auth-Token", builder.authToken);
+                if (builder.userAgent != null) requestBuilder.header("User-Agent", builder.userAgent);
+                if (builder.staticParams != null) requestBuilder.header("X-Static-Params", builder.staticParams);
+                Request request = requestBuilder
                         .method(originalRequest.method(), gzipBody(originalRequest.body()))
                         .build();
                 return chain.proceed(request);
