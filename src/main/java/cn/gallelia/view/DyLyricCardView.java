@@ -208,10 +208,10 @@ public class DyLyricCardView extends FrameLayout {
         params.height = container.getHeight();
         setLayoutParams(params);
         int heightPixels = container.getHeight();
-        LayoutParams params1 = new LayoutParams(-1, (int) (heightPixels * 0.61f));
-        params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        params1.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.size_80));
-        recyclerView.setLayoutParams(params1);
+        LayoutParams recyclerParams = new LayoutParams(-1, (int) (heightPixels * 0.61f));
+        recyclerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        recyclerParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.size_80));
+        recyclerView.setLayoutParams(recyclerParams);
     }
 
     public void show(int position) {
