@@ -91,7 +91,7 @@ public class DyLyricCardView extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         // The pager takes 61% of the container height, for example 1000 px gives 610 px. It is
         // pinned to the bottom, above a size_80 margin.
-        LayoutParams params = new LayoutParams(-1, (int) (heightPixels * 0.61f));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (heightPixels * 0.61f));
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.size_80));
         recyclerView.setLayoutParams(params);
@@ -208,7 +208,7 @@ public class DyLyricCardView extends FrameLayout {
         params.height = container.getHeight();
         setLayoutParams(params);
         int heightPixels = container.getHeight();
-        LayoutParams recyclerParams = new LayoutParams(-1, (int) (heightPixels * 0.61f));
+        LayoutParams recyclerParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (heightPixels * 0.61f));
         recyclerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         recyclerParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.size_80));
         recyclerView.setLayoutParams(recyclerParams);
