@@ -259,9 +259,9 @@ public final class ShareImageUtils {
             }
             FileOutputStream outputStream = null;
             try {
-                File file1 = new File(directory);
-                file1.createNewFile();
-                outputStream = new FileOutputStream(file1);
+                File imageFile = new File(directory);
+                imageFile.createNewFile();
+                outputStream = new FileOutputStream(imageFile);
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
