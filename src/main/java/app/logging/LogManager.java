@@ -205,8 +205,8 @@ public class LogManager {
         String[] msgs = splitLongMessage(msg);
         // A null message writes nothing.
         if (msgs == null) return;
-        for (String msg1 : msgs) {
-            this.printLog(priority, tag, msg1);
+        for (String chunk : msgs) {
+            this.printLog(priority, tag, chunk);
         }
     }
 
