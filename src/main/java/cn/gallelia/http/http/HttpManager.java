@@ -1,6 +1,7 @@
 package cn.gallelia.http.http;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -76,7 +77,7 @@ public class HttpManager {
         final LoggingInterceptor.Builder loggingBuilder = new LoggingInterceptor.Builder();
         loggingBuilder.loggable(isLoggable);
         loggingBuilder.setLevel(Level.BASIC);
-        loggingBuilder.log(4);
+        loggingBuilder.log(Log.INFO);
         loggingBuilder.request("Request");
         loggingBuilder.response("Response");
         builder.addInterceptor(loggingBuilder.build());
