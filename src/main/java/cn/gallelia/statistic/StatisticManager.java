@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.gallelia.http.convertors.gson.GsonConverterFactory;
 import cn.gallelia.statistic.api.StatisticApi;
@@ -116,7 +117,7 @@ public class StatisticManager implements Application.ActivityLifecycleCallbacks 
         LoggingInterceptor.Builder loggingInterceptor = new LoggingInterceptor.Builder();
         loggingInterceptor.loggable(false);
         loggingInterceptor.setLevel(Level.BASIC);
-        loggingInterceptor.log(4);
+        loggingInterceptor.log(Log.INFO);
         loggingInterceptor.request("Request");
         loggingInterceptor.response("Response");
         okHttpClientBuilder.addInterceptor(loggingInterceptor.build());
