@@ -19,7 +19,7 @@ public class MemoryUtils {
         am.getMemoryInfo(mi);
         // Bytes to GiB, rounded to two decimals: 2,000,000,000 bytes gives 1.8626, times 100
         // rounds to 186, so 1.86.
-        float av = Math.round((float) (mi.availMem / 1024f / 1024f / 1024f) * 100) / 100f;
+        float av = Math.round(mi.availMem / 1024f / 1024f / 1024f * 100) / 100f;
         Log.d(TAG, "Available Memory size: " + av + "GB");
         return av;
     }
@@ -35,7 +35,7 @@ public class MemoryUtils {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Same conversion as getAvailableMemory, applied to total memory.
-        float av = Math.round((float) (mi.totalMem / 1024f / 1024f / 1024f) * 100) / 100f;
+        float av = Math.round(mi.totalMem / 1024f / 1024f / 1024f * 100) / 100f;
         Log.d(TAG, "Memory size: " + av + "GB");
         return av;
     }
