@@ -35,8 +35,8 @@ public class MemoryUtils {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Same conversion as getAvailableMemory, applied to total memory.
-        float av = Math.round(mi.totalMem / 1024f / 1024f / 1024f * 100) / 100f;
-        Log.d(TAG, "Memory size: " + av + "GB");
-        return av;
+        float total = Math.round(mi.totalMem / 1024f / 1024f / 1024f * 100) / 100f;
+        Log.d(TAG, "Memory size: " + total + "GB");
+        return total;
     }
 }
