@@ -40,18 +40,18 @@ public class InitResult implements Serializable {
         if (getSplashScreenList() != null) {
             List<SplashScreenBean> splashScreenBeanLinkedList = new ArrayList<>();
             for (int i = 0; i < getSplashScreenList().size(); i++) {
-                SplashScreenBean temp = getSplashScreenList().get(i);
+                SplashScreenBean splashScreen = getSplashScreenList().get(i);
                 // An entry qualifies only if all of these hold: stat is set, now lies within
                 // startTime..endTime inclusive, durationTime is positive, and imageUrl and
                 // localSavePath are both non-empty. For example, now 1000 with start 1000 and end
                 // 1000 qualifies, but end 999 does not.
-                if (temp.isStat()
-                        && nowTime >= temp.getStartTime()
-                        && nowTime <= temp.getEndTime()
-                        && temp.getDurationTime() > 0
-                        && !StringUtils.isEmpty(temp.getImageUrl())
-                        && !StringUtils.isEmpty(temp.getLocalSavePath())) {
-                    splashScreenBeanLinkedList.add(temp);
+                if (splashScreen.isStat()
+                        && nowTime >= splashScreen.getStartTime()
+                        && nowTime <= splashScreen.getEndTime()
+                        && splashScreen.getDurationTime() > 0
+                        && !StringUtils.isEmpty(splashScreen.getImageUrl())
+                        && !StringUtils.isEmpty(splashScreen.getLocalSavePath())) {
+                    splashScreenBeanLinkedList.add(splashScreen);
                 }
             }
             // When filtering leaves nothing, this falls through to the null return.
