@@ -38,7 +38,7 @@ public class InitResult implements Serializable {
         // milliseconds.
         long nowTime = System.currentTimeMillis();
         if (getSplashScreenList() != null) {
-            List<SplashScreenBean> splashScreenBeanLinkedList = new ArrayList<>();
+            List<SplashScreenBean> candidates = new ArrayList<>();
             for (int i = 0; i < getSplashScreenList().size(); i++) {
                 SplashScreenBean splashScreen = getSplashScreenList().get(i);
                 // An entry qualifies only if all of these hold: stat is set, now lies within
@@ -51,13 +51,13 @@ public class InitResult implements Serializable {
                         && splashScreen.getDurationTime() > 0
                         && !StringUtils.isEmpty(splashScreen.getImageUrl())
                         && !StringUtils.isEmpty(splashScreen.getLocalSavePath())) {
-                    splashScreenBeanLinkedList.add(splashScreen);
+                    candidates.add(splashScreen);
                 }
             }
             // When filtering leaves nothing, this falls through to the null return.
-            if (!splashScreenBeanLinkedList.isEmpty()) {
+            if (!candidates.isEmpty()) {
                 // The argument is the last valid index, size - 1. With a single candidate it is 0.
-                return splashScreenBeanLinkedList.get(RandomUtils.getRandomInt(splashScreenBeanLinkedList.size() - 1));
+                return candidates.get(RandomUtils.getRandomInt(candidates.size() - 1));
             }
         }
         return null;
