@@ -97,30 +97,30 @@ public class UnitCatalogues extends BwBaseMultple implements MultiItemEntity, Pa
      * 12", and "Hello World" gives "Hello".
      */
     public String getShortName() {
-        String nn;
+        String fullName;
         if (isGiveUnit()) {
-            nn = name;
+            fullName = name;
         } else {
-            nn = unitName;
+            fullName = unitName;
         }
-        if (TextUtils.isEmpty(nn)) {
-            return nn;
+        if (TextUtils.isEmpty(fullName)) {
+            return fullName;
         }
         // This matches only at the start of the text, with exactly one whitespace before the
         // digits. "Unit Three" does not match and falls through to the first-word rule.
         Pattern p = Pattern.compile("^(Unit|Theme|Review)\\s\\d+");
-        Matcher m = p.matcher(nn);
+        Matcher m = p.matcher(fullName);
         if (m.find()) {
             return m.group();
         } else {
             // The first run of non-whitespace characters. This finds nothing only when the text is
             // all whitespace, and then the text is returned as it is.
             p = Pattern.compile("[^\\s]+");
-            m = p.matcher(nn);
+            m = p.matcher(fullName);
             if (m.find()) {
                 return m.group();
             } else {
-                return nn;
+                return fullName;
             }
         }
     }
