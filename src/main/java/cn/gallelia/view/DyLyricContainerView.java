@@ -33,10 +33,10 @@ public class DyLyricContainerView extends ConstraintLayout {
 
     public DyLyricContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int s = ViewConfiguration.get(context).getScaledTouchSlop();
-        Logger.info("slop", "prepareScenesData, slop=" + s + ", isPad=" + PhoneUtils.isPad(context));
+        int systemSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        Logger.info("slop", "prepareScenesData, slop=" + systemSlop + ", isPad=" + PhoneUtils.isPad(context));
         // Tablets use a fixed slop of 100 dp, and other devices use the system slop.
-        touchSlop = PhoneUtils.isPad(context) ? DisplayUtils.dp2px(context, 100f) : s;
+        touchSlop = PhoneUtils.isPad(context) ? DisplayUtils.dp2px(context, 100f) : systemSlop;
         int screenHeight = DisplayUtils.getScreenHeight(context);
         int top = screenHeight - getResources().getDimensionPixelSize(Dimens.size_80);
         new RectF(0, top, DisplayUtils.getScreenWidth(context), screenHeight);
