@@ -533,8 +533,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
     @Override
     public IBinder onBind(Intent intent) {
         Logger.info("AudioService", "AudioService:onBind");
-        ServiceBinder audioServiceBinder = new ServiceBinder(this);
-        return audioServiceBinder;
+        return new ServiceBinder(this);
     }
 
     @Override
