@@ -657,8 +657,7 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
     }
 
     public long getDuration() {
-        long countedDuration = audioView != null ? audioView.getDuration() : 0L;
-        return countedDuration;
+        return audioView != null ? audioView.getDuration() : 0L;
     }
 
     @Override
