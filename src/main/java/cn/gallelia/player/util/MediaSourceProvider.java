@@ -124,8 +124,7 @@ public class MediaSourceProvider {
         }
         // The application class name is used as the app-name part of ExoPlayer's user agent
         // string.
-        String userAgent = Util.getUserAgent(context.getApplicationContext(), context.getApplicationInfo().className);
-        return userAgent;
+        return Util.getUserAgent(context.getApplicationContext(), context.getApplicationInfo().className);
     }
 
     /**
