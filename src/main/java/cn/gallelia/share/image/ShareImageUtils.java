@@ -164,8 +164,7 @@ public final class ShareImageUtils {
         opts.inJustDecodeBounds = false;
         // RGB_565 uses half the memory of ARGB_8888 but drops alpha.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bmp = BitmapFactory.decodeFile(file, opts);
-        return bmp;
+        return BitmapFactory.decodeFile(file, opts);
     }
 
     // 计算缩放比例
