@@ -19,7 +19,6 @@ public class RandomUtils {
             return 0;
         }
         // The bound is inclusive. For Integer.MAX_VALUE, value + 1 overflows and nextInt throws.
-        int randomValue = new Random().nextInt(value + 1);
-        return randomValue;
+        return new Random().nextInt(value + 1);
     }
 }
