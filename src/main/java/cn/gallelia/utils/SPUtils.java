@@ -17,8 +17,7 @@ public class SPUtils {
      * MODE_PRIVATE keeps the file readable only by this app.
      */
     public static SharedPreferences getSharedPreference(Context context, String name) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
