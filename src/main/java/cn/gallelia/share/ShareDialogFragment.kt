@@ -130,11 +130,11 @@ class ShareDialogFragment : DialogFragment(), View.OnClickListener {
 
     companion object Factory {
         fun newInstance(awardNum: Int): ShareDialogFragment {
-            val it = ShareDialogFragment()
+            val fragment = ShareDialogFragment()
             val bundle = Bundle()
             bundle.putInt("extra_award_num", awardNum)
-            it.arguments = bundle
-            return it
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
