@@ -147,11 +147,11 @@ class SloganDialogFragment : DialogFragment(), View.OnClickListener {
 
     companion object Factory {
         fun newInstance(shareSlogans: Array<ShareSlogan>): SloganDialogFragment {
-            val it = SloganDialogFragment()
+            val fragment = SloganDialogFragment()
             val bundle = Bundle()
             bundle.putParcelableArray("slogans", shareSlogans)
-            it.arguments = bundle
-            return it
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
