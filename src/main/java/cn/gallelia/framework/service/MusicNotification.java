@@ -66,7 +66,7 @@ class MusicNotification {
     }
 
     private Notification createChannelAndNotification(Service context, @Nullable ResourceModel model) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(String.valueOf(3)
                     , "channel_music", NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);
