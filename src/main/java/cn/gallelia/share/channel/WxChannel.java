@@ -211,7 +211,7 @@ public class WxChannel extends ShareBase {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.gallelia.android.share.action.WX_CALLBACK");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(callbackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(callbackReceiver, intentFilter);
