@@ -3,6 +3,7 @@ package cn.gallelia.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -156,7 +157,7 @@ public class ShareHandlerActivity extends AppCompatActivity implements ShareChan
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.getWindow().setStatusBarColor(0);
+            this.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
         // A missing dialog type counts as -1, so such a launch also takes the direct path.
