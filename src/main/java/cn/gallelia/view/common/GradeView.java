@@ -86,20 +86,20 @@ public class GradeView extends View {
         this.grade = grade;
         // Example: grade 2.5 sets icons 0 and 1 to level 2, icon 2 to level 1, and the rest to 0.
         // At most one icon ever gets level 1.
-        int more = (int) grade;
-        boolean four = grade - more > 0;
+        int fullIcons = (int) grade;
+        boolean hasHalf = grade - fullIcons > 0;
 
         final int iconsSize = icons.length;
         for (int i = 0; i < iconsSize; i++) {
-            if (i <= more - 1) {
+            if (i <= fullIcons - 1) {
                 if (icons[i] != null) {
                     icons[i].setLevel(2);
                 }
-            } else if (four) {
+            } else if (hasHalf) {
                 if (icons[i] != null) {
                     icons[i].setLevel(1);
                 }
-                four = false;
+                hasHalf = false;
             } else {
                 if (icons[i] != null) {
                     icons[i].setLevel(0);
