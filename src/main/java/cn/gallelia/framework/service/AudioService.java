@@ -249,8 +249,8 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
             case Intent.ACTION_SCREEN_OFF:
                 Logger.info(AudioService.class.getSimpleName(), "监听到锁屏广播");
                 // The custom lock screen is opened only while audio is playing.
-                boolean pl = isPlaying();
-                if (pl) {
+                boolean playing = isPlaying();
+                if (playing) {
                     Intent intentLock = new Intent();
                     intentLock.setAction("opPage.view.LockActivity");
                     intentLock.addCategory(Intent.CATEGORY_DEFAULT);
