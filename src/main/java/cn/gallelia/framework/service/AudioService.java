@@ -278,8 +278,8 @@ public class AudioService extends Service implements ProgressListener, PlaybackL
                 } else if (key == PlaybackStateCompat.ACTION_SKIP_TO_NEXT) {
                     playNext();
                 } else if (key == PlaybackStateCompat.ACTION_PLAY_PAUSE) {
-                    boolean play = isPlaying();
-                    setPlaying(!play);
+                    boolean wasPlaying = isPlaying();
+                    setPlaying(!wasPlaying);
                 } else if (key == PlaybackStateCompat.ACTION_STOP) {
                     // Pausing before stopSelf lets listeners see the pause before teardown.
                     // Clearing the notification means the next startPlaying builds and shows a new
