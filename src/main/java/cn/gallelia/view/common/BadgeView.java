@@ -148,7 +148,7 @@ public class BadgeView extends View{
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             final int childCount = getChildCount();
-            View horizontalPadding = null;
+            View targetView = null;
             View mBadge = null;
             for (int i = 0; i < childCount; i++) {
                 final View child = getChildAt(i);
@@ -156,23 +156,23 @@ public class BadgeView extends View{
                 if (child instanceof BadgeView) {
                     mBadge = child;
                 } else {
-                    horizontalPadding = child;
+                    targetView = child;
                 }
             }
-            if (null == horizontalPadding) {
+            if (null == targetView) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
-            horizontalPadding.measure(widthMeasureSpec, heightMeasureSpec);
+            targetView.measure(widthMeasureSpec, heightMeasureSpec);
             if (null != mBadge) {
-                int sw = horizontalPadding.getMeasuredWidth();
-                int sh = horizontalPadding.getMeasuredHeight();
+                int sw = targetView.getMeasuredWidth();
+                int sh = targetView.getMeasuredHeight();
                 //mBadge match parent
                 mBadge.measure(MeasureSpec.makeMeasureSpec(sw, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(sh, MeasureSpec.EXACTLY));
             }
             // The container takes exactly the target's measured size.
-            setMeasuredDimension(horizontalPadding.getMeasuredWidth(), horizontalPadding.getMeasuredHeight());
+            setMeasuredDimension(targetView.getMeasuredWidth(), targetView.getMeasuredHeight());
         }
     }
 }
