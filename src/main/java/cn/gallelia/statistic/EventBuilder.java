@@ -110,29 +110,29 @@ class EventBuilder {
     }
 
     JSONObject buildRequestBody(String eventName, Map<String, String> params) throws JSONException {
-        JSONObject send = new JSONObject();
+        JSONObject body = new JSONObject();
         // json数组
-        send.put("events",buildEventList(eventName, params));
-        send.put("device_ext",buildDeviceInfo());
-        send.put("uid",uid);
-        send.put("app_id",appId);
-        send.put("channel_id",channelId);
-        send.put("tzid", calendar.getTimeZone().getID());
+        body.put("events",buildEventList(eventName, params));
+        body.put("device_ext",buildDeviceInfo());
+        body.put("uid",uid);
+        body.put("app_id",appId);
+        body.put("channel_id",channelId);
+        body.put("tzid", calendar.getTimeZone().getID());
         // Raw offset in whole hours, excluding DST. Integer division truncates: +5:30 is
         // 19,800,000 ms, giving 5, and -3:30 gives -3.
-        send.put("tz", calendar.getTimeZone().getRawOffset()/1000/3600);
+        body.put("tz", calendar.getTimeZone().getRawOffset()/1000/3600);
         // 根据名称，发送时间，参数创建请求json
-        Logger.debug("BwStatistics", "build json: " + send.toString());
-        return send;
+        Logger.debug("BwStatistics", "build json: " + body.toString());
+        return body;
     }
 
     /**
      * Only the events array, with no header fields.
      */
     JSONObject buildEventsBody(String eventName, Map<String, String> params) throws JSONException {
-        JSONObject send = new JSONObject();
-        send.put("events",buildMinimalEvents(eventName, params));
-        return send;
+        JSONObject body = new JSONObject();
+        body.put("events",buildMinimalEvents(eventName, params));
+        return body;
     }
 
     synchronized void startNewSession() {
