@@ -19,14 +19,14 @@ abstract class BaseFragment : Fragment() {
         mUIController = PageStateView(context!!, LayoutRes2.base_ui_controller)
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        val inflate = inflater.inflate(LayoutRes2.ac_base, container, false) as ViewGroup
+        val root = inflater.inflate(LayoutRes2.ac_base, container, false) as ViewGroup
         inflater.inflate(getLayout(), null).let { view ->
             val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-            inflate.addView(view, layoutParams)
+            root.addView(view, layoutParams)
         }
         // Added last so the state overlay sits above the page content.
-        inflate.addView(mUIController?.rootView)
-        return inflate
+        root.addView(mUIController?.rootView)
+        return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
