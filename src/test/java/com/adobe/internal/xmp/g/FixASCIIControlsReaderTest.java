@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import java.io.StringReader;
 import org.junit.Test;
 
-public class bTest {
+public class FixASCIIControlsReaderTest {
 
     private static String read(String in) throws Exception {
-        b reader = new b(new StringReader(in));
+        FixASCIIControlsReader reader = new FixASCIIControlsReader(new StringReader(in));
         StringBuilder out = new StringBuilder();
         char[] buf = new char[64];
         int n;

@@ -4,99 +4,99 @@ import java.io.IOException;
 import java.io.PushbackReader;
 import java.io.Reader;
 
-public class b extends PushbackReader {
+public class FixASCIIControlsReader extends PushbackReader {
 
     // parser state: 0 start, 1 after '&', 2 after "&#", 3 hex digits, 4 decimal digits, 5 error
-    private int a;
+    private int state;
 
     // character code accumulated from the digits
-    private int b;
+    private int control;
 
     // number of digits read so far
-    private int c;
+    private int digits;
 
-    public b(Reader in) {
+    public FixASCIIControlsReader(Reader in) {
         // Eight chars is the longest sequence pushed back: "&#x" with four hex digits plus the
         // fifth char that fails, or "&#" with five decimal digits plus the sixth.
         super(in, 8);
 
-        this.a = 0;
-        this.b = 0;
-        this.c = 0;
+        this.state = 0;
+        this.control = 0;
+        this.digits = 0;
     }
 
 
-    private char d(char c) {
+    private char processChar(char c) {
         char result = c;
-        switch (a) {
+        switch (state) {
             case 0:
-                if (c == '&') a = 1;
+                if (c == '&') state = 1;
                 break;
 
             case 1:
                 if (c == '#') {
-                    a = 2;
+                    state = 2;
                 } else {
-                    a = 5;
+                    state = 5;
                 }
                 break;
 
             case 2:
                 // Only a lowercase x starts the hex form.
                 if (c == 'x') {
-                    b = 0;
-                    this.c = 0;
-                    a = 3;
+                    control = 0;
+                    digits = 0;
+                    state = 3;
                 } else if ('0' <= c && c <= '9') {
-                    b = Character.digit(c, 10);
-                    this.c = 1;
-                    a = 4;
+                    control = Character.digit(c, 10);
+                    digits = 1;
+                    state = 4;
                 } else {
-                    a = 5;
+                    state = 5;
                 }
                 break;
 
             case 3:
                 if (('0' <= c && c <= '9') || ('a' <= c && c <= 'f') || ('A' <= c && c <= 'F')) {
-                    b *= 16;
-                    b += Character.digit(c, 16);
-                    this.c++;
+                    control *= 16;
+                    control += Character.digit(c, 16);
+                    digits++;
                     // Hex allows up to 4 digits. The next digit is an error.
-                    if (this.c <= 4) {
-                        a = 3;
+                    if (digits <= 4) {
+                        state = 3;
                     } else {
-                        a = 5;
+                        state = 5;
                     }
-                } else if (c == ';' && isControlChar((char) b)) {
-                    a = 0;
-                    result = (char) b;
+                } else if (c == ';' && isControlChar((char) control)) {
+                    state = 0;
+                    result = (char) control;
                 } else {
-                    a = 5;
+                    state = 5;
                 }
                 break;
 
             case 4:
                 if ('0' <= c && c <= '9') {
-                    b *= 10;
-                    b += Character.digit(c, 10);
-                    this.c++;
-                    if (this.c <= 5) {
-                        a = 4;
+                    control *= 10;
+                    control += Character.digit(c, 10);
+                    digits++;
+                    if (digits <= 5) {
+                        state = 4;
                     } else {
-                        a = 5;
+                        state = 5;
                     }
-                } else if (c == ';' && isControlChar((char) b)) {
-                    a = 0;
-                    result = (char) b;
+                } else if (c == ';' && isControlChar((char) control)) {
+                    state = 0;
+                    result = (char) control;
                 } else {
-                    a = 5;
+                    state = 5;
                 }
                 break;
 
             // After an error one char passes unchanged. On the reread the '&' therefore comes out
             // literally and does not open a reference again.
             case 5:
-                a = 0;
+                state = 0;
                 break;
         }
 
@@ -116,9 +116,9 @@ public class b extends PushbackReader {
             readValid = (token == 1);
 
             if (readValid) {
-                char c = d(buffer[pos]);
+                char c = processChar(buffer[pos]);
 
-                switch (a) {
+                switch (state) {
                     case 0:
                         // Control chars come out as a space, decoded ones included. Once a
                         // reference ends, only its decoded char is written, because pos resets.
@@ -148,7 +148,7 @@ public class b extends PushbackReader {
             } else if (pos > 0) {
                 unread(buffer, 0, pos);
                 readValid = true;
-                a = 5;
+                state = 5;
                 pos = 0;
             }
         }
