@@ -67,8 +67,8 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
     private static final int STATE_RECORDING = 2;
     private ViewPager viewPager;
     private IconPageIndicator pageIndicator;
-    private SimpleProgress loadingProgress2;
-    private TextView loadingText2;
+    private SimpleProgress dubLoadingProgress;
+    private TextView dubLoadingText;
     private TextView finishButton;
     private InterceptViewGroup interceptContainer;
     private Recorder recorder;
@@ -97,8 +97,8 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
         // 填充配音布局
         View dubbingView = getLayoutInflater().inflate(R.layout.dub_view_dubbing, contentLayout);
         // 加载进度
-        loadingProgress2 = findViewById(R.id.loading);
-        loadingText2 = findViewById(R.id.loading_text);
+        dubLoadingProgress = findViewById(R.id.loading);
+        dubLoadingText = findViewById(R.id.loading_text);
         // 完成
         finishButton = findViewById(R.id.finish);
         finishButton.setOnClickListener(this);
@@ -135,8 +135,8 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        loadingProgress2 = null;
-        loadingText2 = null;
+        dubLoadingProgress = null;
+        dubLoadingText = null;
         finishButton = null;
         interceptContainer = null;
         viewPager = null;
@@ -275,16 +275,16 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
     }
 
     public void updateLoadingProgress(float progress) {
-        if (loadingProgress2 == null) {
+        if (dubLoadingProgress == null) {
             return;
         }
         // Only a value of exactly 1f completes loading and posts message 1002. Any other value
         // only advances the bar.
         if (progress == 1f) {
-            loadingProgress2.setTargetProgress(1f);
+            dubLoadingProgress.setTargetProgress(1f);
             handler.obtainMessage(1002).sendToTarget();
         } else {
-            loadingProgress2.setProgress(progress);
+            dubLoadingProgress.setProgress(progress);
         }
     }
 
@@ -468,8 +468,8 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
         if (mediaState == null) {
             presenter.loadDubbing(dubId);
             setLoadingVisible(true);
-            if (loadingProgress2 != null) {
-                loadingProgress2.setTargetProgress(0f);
+            if (dubLoadingProgress != null) {
+                dubLoadingProgress.setTargetProgress(0f);
             }
         } else {
             handler.obtainMessage(1003).sendToTarget();
@@ -892,7 +892,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
     }
 
     private void setLoadingVisible(boolean visible) {
-        DisplayUtils.setVisibility(visible ? View.VISIBLE : View.GONE, loadingProgress2, loadingText2);
+        DisplayUtils.setVisibility(visible ? View.VISIBLE : View.GONE, dubLoadingProgress, dubLoadingText);
         // Showing the loader disables finish. Hiding it shows the content but leaves finish
         // disabled.
         if (visible) {
