@@ -117,7 +117,7 @@ public class DubbingMainViewModel extends AndroidViewModel {
                     public void onNext(BaseResultEntity<OpList> opListBwBean) {
                         // Only block types 1 and 13 are kept. If several blocks share a type, the
                         // last one wins. A side stays null when no block of that type arrives.
-                        BlocksBean blocksBean1 = null,blocksBean2 = null;
+                        BlocksBean bannerBlock = null,hotBlock = null;
                         if (opListBwBean.getData() == null){
                             blockErrorLiveData.postValue("数据解析失败");
                             return;
@@ -128,10 +128,10 @@ public class DubbingMainViewModel extends AndroidViewModel {
                                 if (block != null){
                                     switch (block.getType()){
                                         case 1:
-                                            blocksBean1 = block;
+                                            bannerBlock = block;
                                             break;
                                         case 13:
-                                            blocksBean2 = block;
+                                            hotBlock = block;
                                             break;
                                         default:
                                             break;
@@ -141,7 +141,7 @@ public class DubbingMainViewModel extends AndroidViewModel {
                         }
                         // Posted even when both sides are null, so every response that carries
                         // data yields a value for observers.
-                        blocksLiveData.postValue(new Pair<>(blocksBean1,blocksBean2));
+                        blocksLiveData.postValue(new Pair<>(bannerBlock,hotBlock));
                     }
 
                     @Override
