@@ -77,8 +77,7 @@ class SettingsAccountAndSafetyActivity : BaseActivity() {
     private fun hasBoundMobile(): Boolean {
         val instance = AppUserInfo.getInstance()
         return if (instance.getUserFromLocal() != null) {
-            val instance1 = AppUserInfo.getInstance()
-            !TextUtils.isEmpty(instance1.getUserFromLocal()!!.mobile)
+            !TextUtils.isEmpty(instance.getUserFromLocal()!!.mobile)
         } else {
             false
         }
@@ -87,8 +86,7 @@ class SettingsAccountAndSafetyActivity : BaseActivity() {
     private fun hasBoundWeChat(): Boolean {
         val instance = AppUserInfo.getInstance()
         return if (instance.getUserFromLocal() != null) {
-            val instance1 = AppUserInfo.getInstance()
-            instance1.getUserFromLocal()!!.isBinderWeChat
+            instance.getUserFromLocal()!!.isBinderWeChat
         } else {
             false
         }
