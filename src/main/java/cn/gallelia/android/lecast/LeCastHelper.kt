@@ -20,7 +20,7 @@ object LeCastHelper {
 
     suspend fun fetchAvailableServices(
     ): List<LelinkServiceInfo> = suspendCancellableCoroutine { cont ->
-        LeCastSdk.startBrowse2()
+        LeCastSdk.startBrowse()
         val startTime = System.currentTimeMillis()
         LelinkSourceSDK.getInstance().setBrowseResultListener(BrowseListener(startTime, cont))
         // Hands back the list after 1000 ms even when no further browse callback arrives.
@@ -40,20 +40,20 @@ object LeCastHelper {
     }
 
     fun pause() {
-        LeCastSdk.pause2()
+        LeCastSdk.pause()
     }
 
     fun play(url: String, serviceInfo: LelinkServiceInfo) {
-        LeCastSdk.startPlayMediaImmed2(serviceInfo, url)
+        LeCastSdk.startPlayMediaImmed(serviceInfo, url)
     }
 
     fun resume() {
-        LeCastSdk.resume2()
+        LeCastSdk.resume()
     }
 
     fun setListeners(iConnectListener: IConnectListener?, iLelinkPlayerListener: ILelinkPlayerListener?) {
-        LeCastSdk.setConnectListener2(iConnectListener)
-        LeCastSdk.setPlayListener2(iLelinkPlayerListener)
+        LeCastSdk.setConnectListener(iConnectListener)
+        LeCastSdk.setPlayListener(iLelinkPlayerListener)
     }
 
     private class BrowseListener(

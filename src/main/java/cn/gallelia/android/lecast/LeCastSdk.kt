@@ -47,14 +47,14 @@ object LeCastSdk : IBrowseListener {
     /**
      * 搜索
      */
-    fun startBrowse2() {
+    fun startBrowse() {
         LelinkSourceSDK.getInstance().startBrowse()
     }
 
     /**
      * 实时播放
      */
-    fun startPlayMediaImmed2(serviceInfo: LelinkServiceInfo, url: String, type: Int = 102, isBackup: Boolean = false) {
+    fun startPlayMediaImmed(serviceInfo: LelinkServiceInfo, url: String, type: Int = 102, isBackup: Boolean = false) {
         LelinkSourceSDK.getInstance().startPlayMediaImmed(serviceInfo, url, type, isBackup)
     }
 
@@ -65,25 +65,25 @@ object LeCastSdk : IBrowseListener {
         Logger.debug("[LeCast]", "onBrowse: $event")
     }
 
-    fun pause2() {
+    fun pause() {
         LelinkSourceSDK.getInstance().pause()
     }
 
-    fun resume2() {
+    fun resume() {
         LelinkSourceSDK.getInstance().resume()
     }
 
     /**
      * 设置连接回调监听
      */
-    fun setConnectListener2(listener: IConnectListener?) {
+    fun setConnectListener(listener: IConnectListener?) {
         LelinkSourceSDK.getInstance().setConnectListener(listener)
     }
 
     /**
      * 设置播放回调监听
      */
-    fun setPlayListener2(listener: ILelinkPlayerListener?) {
+    fun setPlayListener(listener: ILelinkPlayerListener?) {
         LelinkSourceSDK.getInstance().setPlayListener(listener)
     }
 
