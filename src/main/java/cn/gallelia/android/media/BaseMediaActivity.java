@@ -575,7 +575,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
         String videoUrl = mediaState.getVideoUrl();
         Uri videoUri = Uri.parse(videoUrl);
 
-        MediaSource mediaSource = createMediaSource2(videoUri, true);
+        MediaSource mediaSource = createMediaSource(videoUri, true);
 
         if (player != null) {
             final long videoPosition = mediaState.getVideoPosition();
@@ -612,14 +612,14 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
     }
 
     protected MediaSource buildMediaSource(Uri uri) {
-        return createMediaSource2(uri, false);
+        return createMediaSource(uri, false);
     }
 
     /**
      * Only progressive streams are accepted. A URI whose extension infers DASH, HLS or
      * SmoothStreaming (e.g. ".m3u8") throws IllegalStateException.
      */
-    private MediaSource createMediaSource2(Uri videoUri, boolean useBandwidthMeter) {
+    private MediaSource createMediaSource(Uri videoUri, boolean useBandwidthMeter) {
         int type = Util.inferContentType(videoUri, null);
         //noinspection SwitchIntDef
         switch (type) {
