@@ -804,7 +804,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
 
         // Audio focus is requested on every resume and abandoned on every pause.
         if (supportsBackgroundAudio()) {
-            audioFocusHelper.requestFocus2();
+            audioFocusHelper.requestFocus();
         }
     }
 
@@ -967,7 +967,7 @@ public abstract class BaseMediaActivity extends BaseActivity implements Handler.
                 player.setVolume(0);
                 setVolume(0);
                 // Playback restarts only if focus is granted again.
-                if (requestFocus2()) {
+                if (requestFocus()) {
                     player.setPlayWhenReady(true);
                     fadeIn();
                 }

@@ -20,7 +20,7 @@ public abstract class AudioFocusController implements AudioManager.OnAudioFocusC
     /**
      * True when focus is granted.
      */
-    public boolean requestFocus2() {
+    public boolean requestFocus() {
         return audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
