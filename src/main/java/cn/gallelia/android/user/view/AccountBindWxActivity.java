@@ -130,8 +130,8 @@ public class AccountBindWxActivity extends BwBaseToolBarActivity<WxBindBinding> 
                         }
                         new BWDialog.MessageDialogBuilder(AccountBindWxActivity.this)
                                 .setMessage("解绑成功")
-                                .addAction(new BWAction(AccountBindWxActivity.this, UserStrings.bw_confirm, 0, (dialog1, which) -> {
-                                    dialog1.dismiss();
+                                .addAction(new BWAction(AccountBindWxActivity.this, UserStrings.bw_confirm, 0, (dialog, which) -> {
+                                    dialog.dismiss();
                                     // The screen restarts so setUpView reads the new binding state
                                     // and offers binding again.
                                     finish();
@@ -146,8 +146,8 @@ public class AccountBindWxActivity extends BwBaseToolBarActivity<WxBindBinding> 
                 public void onError(Throwable throwable) {
                     new BWDialog.MessageDialogBuilder(AccountBindWxActivity.this)
                             .setMessage("解绑失败")
-                            .addAction(new BWAction(AccountBindWxActivity.this, UserStrings.bw_confirm, 0, (dialog1, which) -> {
-                                dialog1.dismiss();
+                            .addAction(new BWAction(AccountBindWxActivity.this, UserStrings.bw_confirm, 0, (dialog, which) -> {
+                                dialog.dismiss();
                                 finish();
                             })).show();
                 }
