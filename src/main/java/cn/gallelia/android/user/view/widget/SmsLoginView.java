@@ -144,11 +144,11 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
                 .setMessage("账号未注册，是否去注册")
                 .addAction(new BWAction(getContext(), "确定", 2, (dialog, id) -> {
                     dialog.dismiss();
-                    String p = phoneEdit.getText().toString();
-                    if (TextUtils.isEmpty(p)) {
-                        p = RecentLoginStore.getRecentLogin();
+                    String phone = phoneEdit.getText().toString();
+                    if (TextUtils.isEmpty(phone)) {
+                        phone = RecentLoginStore.getRecentLogin();
                     }
-                    viewModel.bindNewMobile("sms_register", (RxAppCompatActivity) getContext(), p);
+                    viewModel.bindNewMobile("sms_register", (RxAppCompatActivity) getContext(), phone);
                 })).addAction(new BWAction(getContext(), "取消", 2, (dialog, id) -> dialog.dismiss()))
                 .show();
     }
@@ -156,14 +156,14 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
     private void openRegisterVerify() {
         Context context = getContext();
         hideTips();
-        String p = phoneEdit.getText().toString();
-        if (TextUtils.isEmpty(p)) {
-            p = RecentLoginStore.getRecentLogin();
+        String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            phone = RecentLoginStore.getRecentLogin();
         }
         // Extra "type" is 2 here and 1 in openLoginVerify. An empty phone field falls back to the
         // recent login.
         Intent intent = new Intent(context, UserVerifyCodeActivity.class)
-                .putExtra("mobile", p)
+                .putExtra("mobile", phone)
                 .putExtra("type", 2);
         context.startActivity(intent);
     }
@@ -171,12 +171,12 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
     private void openLoginVerify() {
         Context context = getContext();
         hideTips();
-        String p = phoneEdit.getText().toString();
-        if (TextUtils.isEmpty(p)) {
-            p = RecentLoginStore.getRecentLogin();
+        String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            phone = RecentLoginStore.getRecentLogin();
         }
         Intent intent = new Intent(context, UserVerifyCodeActivity.class)
-                .putExtra("mobile", p)
+                .putExtra("mobile", phone)
                 .putExtra("type", 1);
         context.startActivity(intent);
     }
@@ -282,20 +282,20 @@ public class SmsLoginView extends LinearLayout implements View.OnClickListener {
      * visible until a result or error arrives.
      */
     private void getSmsLoginCode() {
-        String p = phoneEdit.getText().toString();
-        if (TextUtils.isEmpty(p)) {
-            p = RecentLoginStore.getRecentLogin();
+        String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            phone = RecentLoginStore.getRecentLogin();
         }
-        if (TextUtils.isEmpty(p)) {
+        if (TextUtils.isEmpty(phone)) {
             ToastUtil.showShortToast(getContext(), "手机号不能为空");
             return;
         }
-        RecentLoginStore.saveRecentLoginSecure(p, "");
+        RecentLoginStore.saveRecentLoginSecure(phone, "");
 
         showProgress();
         hideTips();
 
-        viewModel.bindWxMobile(getContext(),p, "sms_login");
+        viewModel.bindWxMobile(getContext(),phone, "sms_login");
     }
 
     private Observer<AccountErrorModel> errorObserver = accountErrorModel -> {
