@@ -638,8 +638,8 @@ public class AccountViewModel extends AndroidViewModel {
             return;
         }
         // Spaces are stripped from the number before the request.
-        String m = mobile.replaceAll(" ", "");
-        userApi.unbindWeChat(activity, m, new UserRepository.Callback<String>() {
+        String strippedMobile = mobile.replaceAll(" ", "");
+        userApi.unbindWeChat(activity, strippedMobile, new UserRepository.Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 AccountResult accountResult = AccountResult.success(key, "");
@@ -664,9 +664,9 @@ public class AccountViewModel extends AndroidViewModel {
         if (checkPhoneEmpty(mobile)) {
             return;
         }
-        String m = mobile.replaceAll(" ", "");
+        String strippedMobile = mobile.replaceAll(" ", "");
 
-        userApi.fetchAvatar(activity, m, new UserRepository.Callback<String>() {
+        userApi.fetchAvatar(activity, strippedMobile, new UserRepository.Callback<String>() {
             @Override
             public void onSuccess(String data) {
                 // The single-argument success overload is used, so this result carries no key.
@@ -733,8 +733,8 @@ public class AccountViewModel extends AndroidViewModel {
             return;
         }
         // Spaces are removed before signing in; a type 2 sign-in passes "", which stays "".
-        String p = phone.replaceAll(" ", "");
-        userApi.signIn(activity, type, p, password, openId, token, new UserRepository.Callback<UserInfo>() {
+        String strippedPhone = phone.replaceAll(" ", "");
+        userApi.signIn(activity, type, strippedPhone, password, openId, token, new UserRepository.Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
@@ -772,8 +772,8 @@ public class AccountViewModel extends AndroidViewModel {
             ToastUtil.showShortToast(getApplication(), "密码不能为空");
             return;
         }
-        String m = mobile.replaceAll(" ", "");
-        userApi.loginByToken(context, m, password, new UserRepository.Callback<UserInfo>() {
+        String strippedMobile = mobile.replaceAll(" ", "");
+        userApi.loginByToken(context, strippedMobile, password, new UserRepository.Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
@@ -824,12 +824,12 @@ public class AccountViewModel extends AndroidViewModel {
         if (checkPhoneEmpty(phone)) {
             return;
         }
-        String m = phone.replaceAll(" ", "");
+        String strippedPhone = phone.replaceAll(" ", "");
         Integer code = parseVerifyCode(verifyCode);
         if (code == null) {
             return;
         }
-        userApi.changePassword(activity, m, pwd, code, new UserRepository.Callback<UserInfo>() {
+        userApi.changePassword(activity, strippedPhone, pwd, code, new UserRepository.Callback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
