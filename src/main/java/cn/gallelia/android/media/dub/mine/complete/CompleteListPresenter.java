@@ -87,8 +87,7 @@ public final class CompleteListPresenter {
                         complete.setCover(detail.getCover());
                         complete.setName(detail.getTitle());
                         complete.setPv(detail.getViewCount());
-                        String s = TimeUtil.formatDubbingTime(DateConverters.toDate(detail.getPublishTime()));
-                        complete.setTime(s);
+                        complete.setTime(TimeUtil.formatDubbingTime(DateConverters.toDate(detail.getPublishTime())));
                         completes.add(complete);
                     }
                     return completes;
