@@ -50,18 +50,18 @@ public class JNBridge {
      *
      * @param actionType 分享类型
      * @param obj        h5传过来的分享内容
-     * @param b          shareEntity
+     * @param builder    shareEntity
      * @return 是否继续进行之前逻辑，包含具体参数设置等。
      */
-    private boolean prepareSlogans(String actionType, final JSONObject obj, ShareEntity.Builder b) {
+    private boolean prepareSlogans(String actionType, final JSONObject obj, ShareEntity.Builder builder) {
         try {
             final ShareViewModel vm = new ShareViewModel((Application) context.getApplicationContext());
             if (!vm.hasSlogan(actionType)) {
                 return true;
             }
-            String s = obj.optString("slogans", "empty");
-            if ("empty".equals(s)) {
-                if ("noslogan".equals(s)) {
+            String slogans = obj.optString("slogans", "empty");
+            if ("empty".equals(slogans)) {
+                if ("noslogan".equals(slogans)) {
                     return true;
                 }
                 vm.getShareSlogan(actionType, msg -> {
@@ -87,7 +87,7 @@ public class JNBridge {
                 return false;
             }
 
-            b.setSlogans(ShareSlogan.CREATOR.parseList(s));
+            builder.setSlogans(ShareSlogan.CREATOR.parseList(slogans));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,14 +199,14 @@ public class JNBridge {
                 C3ShareActivity.Companion.enter((Activity) context, lessonId, posterId, qr, 5);
                 return;
             }
-            String s = obj.optString("url");
-            if (s.contains("{{user_id}}")) {
+            String url = obj.optString("url");
+            if (url.contains("{{user_id}}")) {
                 final UserBean user = AppUserInfo.getInstance().getUserFromLocal();
                 if (user != null) {
                     int uid = user.getId() == 0 ? 0 : user.getId();
-                    s = s.replace("{{user_id}}", uid + "");
+                    url = url.replace("{{user_id}}", uid + "");
                 } else {
-                    s = s.replace("{{user_id}}", "0");
+                    url = url.replace("{{user_id}}", "0");
                 }
             }
             final int channel = obj.optInt("channel", -1);
@@ -214,29 +214,29 @@ public class JNBridge {
                 return;
             }
             String actionType = obj.optString("actionType", "成长报告");
-            ShareEntity.Builder b = new ShareEntity.Builder();
-            b.setImgUrl(obj.optString("imgUrl"));
-            b.setTitle(obj.optString("title"));
-            b.setDescription(obj.optString("description"));
-            b.setUrl(s);
-            b.setCourseId(obj.optString("courseId"));
-            b.setLessonId(obj.optString("lessonId"));
-            b.setUnlockType(actionType);
-            if (!prepareSlogans(actionType, obj, b)) {
+            ShareEntity.Builder builder = new ShareEntity.Builder();
+            builder.setImgUrl(obj.optString("imgUrl"));
+            builder.setTitle(obj.optString("title"));
+            builder.setDescription(obj.optString("description"));
+            builder.setUrl(url);
+            builder.setCourseId(obj.optString("courseId"));
+            builder.setLessonId(obj.optString("lessonId"));
+            builder.setUnlockType(actionType);
+            if (!prepareSlogans(actionType, obj, builder)) {
                 return;
             }
             //小程序分享
             String miniId = obj.optString("miniId");
             if (!TextUtils.isEmpty(miniId)) {
-                b.setType("mini_program");
+                builder.setType("mini_program");
                 String path = obj.optString("path");
                 int miniReleaseType = !ApiEndpoints.isProdEnv() ? 2 : 0;
-                b.setMiniPath(path);
-                b.setMiniType(miniReleaseType);
-                b.setMiniId(miniId);
+                builder.setMiniPath(path);
+                builder.setMiniType(miniReleaseType);
+                builder.setMiniId(miniId);
             }
 
-            final ShareEntity entity = b.build();
+            final ShareEntity entity = builder.build();
             if (context instanceof WebViewActivity) {
                 final WebViewActivity activity = (WebViewActivity) context;
                 activity.runOnUiThread(() -> {
