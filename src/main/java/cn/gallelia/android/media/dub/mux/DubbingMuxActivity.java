@@ -161,12 +161,12 @@ public final class DubbingMuxActivity extends BaseMediaActivity implements Uploa
       setResult(102);
       finish();
     } else if (id == ViewIds.finish) {
-      Object obj = v.getTag();
-      if (obj instanceof Long) {
+      Object tag = v.getTag();
+      if (tag instanceof Long) {
         // Playback is paused before the upload begins.
         pausePlayer();
         DubbingResManager manager = DubbingResManager.get();
-        long dubbingId = (long) obj;
+        long dubbingId = (long) tag;
         presenter.uploadFile(manager.getFinalVideoPath(dubbingId));
       }
     } else {
