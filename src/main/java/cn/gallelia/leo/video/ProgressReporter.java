@@ -21,12 +21,12 @@ public class ProgressReporter {
         if (!AppUserInfo.getInstance().isLogin()) {
             return;
         }
-        long s = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (lastReportTime == 0) {
-            lastReportTime = s;
+            lastReportTime = now;
             return;
         }
-        long seconds = (s - lastReportTime) / 1000;
+        long seconds = (now - lastReportTime) / 1000;
         if (seconds >= 100 || seconds <= 30) {
             return;
         }
@@ -58,7 +58,7 @@ public class ProgressReporter {
                 e.printStackTrace();
             }
         }
-        lastReportTime = s;
+        lastReportTime = now;
 
     }
 
