@@ -28,12 +28,12 @@ public class PlaybackTrackerImpl implements PlaybackTracker {
             if (totalDuration > 0) {
                 // The ratio is capped at 1, so a position past the end still reports "1.00". For
                 // example, 130000 of 120000 gives "1.00".
-                float v = (nowPosition / (totalDuration + 0.0001F));
-                if (v > 1.0f) {
-                    v = 1.0f;
+                float ratio = (nowPosition / (totalDuration + 0.0001F));
+                if (ratio > 1.0f) {
+                    ratio = 1.0f;
                 }
                 AppAnchors.postLessonVideoEnd(durationInSec, lessonId, courseId, videoId, String.valueOf(totalDuration), "结束",
-                        String.format(Locale.getDefault(), "%.2f", v), "视频合集", entityId, 0);
+                        String.format(Locale.getDefault(), "%.2f", ratio), "视频合集", entityId, 0);
             }
         }
     }
