@@ -83,11 +83,11 @@ public final class DubbingCommon {
             return String.valueOf(count);
         }
 
-        String tmp = String.format(Locale.getDefault(), "%.1f", count * 1.0f / 10000);
-        if (tmp.endsWith(".0")) {
-            tmp = tmp.replace(".0", "");
+        String shortCount = String.format(Locale.getDefault(), "%.1f", count * 1.0f / 10000);
+        if (shortCount.endsWith(".0")) {
+            shortCount = shortCount.replace(".0", "");
         }
-        return tmp + "万";
+        return shortCount + "万";
     }
 
     /**
