@@ -167,9 +167,8 @@ public class ExchangeActivity extends BwBaseToolBarActivity<InputFormBinding> {
         @Override
         protected void onCreateContent(BWDialog dialog, ViewGroup parent, Context context) {
             View root = View.inflate(context, LayoutIds.dialog_channel_active, null);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the content takes full width and its
-            // own height.
-            parent.addView(root, new LinearLayout.LayoutParams(-1, -2));
+            // The content takes full width and its own height.
+            parent.addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 }
