@@ -48,7 +48,7 @@ public class SelectorDialog extends Dialog {
             View dummy = new View(getContext());
             if (i != 0) {
                 dummy.setBackgroundColor(Color.parseColor("#d2d2d2"));
-                container.addView(dummy, new LinearLayout.LayoutParams(-1, 1));
+                container.addView(dummy, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             }
             String item = items.get(i);
             Button btnItem = new Button(getContext());
@@ -57,7 +57,7 @@ public class SelectorDialog extends Dialog {
             btnItem.setTextColor(Color.parseColor("#2497e3"));
             btnItem.setBackgroundDrawable(getContext().getResources().getDrawable(DrawableRes2.bw_selector_bg_gray));
             btnItem.setTag(i);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dpToPx(getContext(), 50));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(getContext(), 50));
             lp.topMargin = 1;
             container.addView(btnItem, lp);
             btnItem.setOnClickListener(new View.OnClickListener() {
