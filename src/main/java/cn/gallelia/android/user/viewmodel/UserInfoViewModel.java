@@ -140,11 +140,11 @@ public class UserInfoViewModel {
         cities = new ArrayList<>();
         districts = new ArrayList<>();
 
-        for (Area temp : areas) {
+        for (Area sourceProvince : areas) {
             ArrayList<Area> cityList = new ArrayList<>();
             ArrayList<ArrayList<Area>> districtList = new ArrayList<>();
-            if (temp.getNs() != null) {
-                for (Area area : temp.getNs()) {
+            if (sourceProvince.getNs() != null) {
+                for (Area area : sourceProvince.getNs()) {
                     cityList.add(new Area(area.getC(), area.getN(), area.getPc()));
                     ArrayList<Area> districtArea = new ArrayList<>();
                     if (area.getNs() != null) {
@@ -157,13 +157,13 @@ public class UserInfoViewModel {
                     districtList.add(districtArea);
                 }
             } else {
-                Area area = new Area(temp.getC(), "", temp.getPc());
+                Area area = new Area(sourceProvince.getC(), "", sourceProvince.getPc());
                 cityList.add(area);
                 ArrayList<Area> districtArea = new ArrayList<>();
                 districtArea.add(area);
                 districtList.add(districtArea);
             }
-            Area province = new Area(temp.getC(), temp.getN(), temp.getPc());
+            Area province = new Area(sourceProvince.getC(), sourceProvince.getN(), sourceProvince.getPc());
             provinces.add(province);
             cities.add(cityList);
             districts.add(districtList);
