@@ -184,7 +184,7 @@ public class UserInfoViewModel {
         if (StringUtils.isEmpty(area)) {
             return;
         }
-        boolean flag = false;
+        boolean found = false;
         // Only district-level codes are compared. Placeholder districts copy their parent's code,
         // so a province or city without children can still match.
         for (int i = 0; i < districts.size(); i++) {
@@ -197,21 +197,21 @@ public class UserInfoViewModel {
                 ArrayList<Area> areas = cities.get(j);
                 for (int k = 0; k < areas.size(); k++) {
                     districtIndex = k;
-                    Area temp = areas.get(k);
-                    if (temp.getC().equals(area)) {
-                        flag = true;
+                    Area district = areas.get(k);
+                    if (district.getC().equals(area)) {
+                        found = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (found) {
                     break;
                 }
             }
-            if (flag) {
+            if (found) {
                 break;
             }
         }
-        if (!flag) {
+        if (!found) {
             provinceIndex = 0;
             cityIndex = 0;
             districtIndex = 0;
