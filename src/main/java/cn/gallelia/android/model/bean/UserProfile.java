@@ -265,8 +265,8 @@ public class UserProfile implements Serializable {
         return this;
     }
 
-    public void setHaveComment(boolean b) {
-        isHaveComment = b;
+    public void setHaveComment(boolean haveComment) {
+        isHaveComment = haveComment;
     }
 
     public void setHavePro(boolean havePro) {
