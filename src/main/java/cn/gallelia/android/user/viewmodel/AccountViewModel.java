@@ -129,15 +129,15 @@ public class AccountViewModel extends AndroidViewModel {
         }
     }
 
-    public void setExchangeMode(boolean b) {
+    public void setExchangeMode(boolean exchange) {
         // 纯纯的兑换模式
-        isExchange = b;
+        isExchange = exchange;
         // The baby display state is always set to the opposite of exchange mode.
-        AppUserInfo.getInstance().setBabyShowState(!b);
+        AppUserInfo.getInstance().setBabyShowState(!exchange);
     }
 
-    public void setBindCheckEnabled(boolean b) {
-        needBindAccount = b;
+    public void setBindCheckEnabled(boolean enabled) {
+        needBindAccount = enabled;
     }
 
     public void updateBabyInfo(RxAppCompatActivity activity, BabyBean babyBean, String photo, String nickName, String brithDay, int sex, String signature) {
