@@ -44,22 +44,22 @@ public class RegisterActivity extends BaseUserLoginActivity<RegisterBinding>
      * The extras read later are "param_action_url", "param_traincamp" and "param_init".
      */
     public static void startWithActionUrl(Context context, String actionUrl) {
-        Intent i = new Intent(context, RegisterActivity.class);
-        i.putExtra("param_action_url", actionUrl);
-        context.startActivity(i);
+        Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra("param_action_url", actionUrl);
+        context.startActivity(intent);
     }
 
     public static void startWithActionUrlAndTrainCamp(Context context, String actionUrl, boolean trainCamp) {
-        Intent i = new Intent(context, RegisterActivity.class);
-        i.putExtra("param_action_url", actionUrl);
-        i.putExtra("param_traincamp", trainCamp);
-        context.startActivity(i);
+        Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra("param_action_url", actionUrl);
+        intent.putExtra("param_traincamp", trainCamp);
+        context.startActivity(intent);
     }
 
     public static void startInit(Context context, boolean init) {
-        Intent i = new Intent(context, RegisterActivity.class);
-        i.putExtra("param_init", init);
-        context.startActivity(i);
+        Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra("param_init", init);
+        context.startActivity(intent);
     }
 
     /**
