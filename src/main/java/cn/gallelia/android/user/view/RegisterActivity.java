@@ -118,10 +118,10 @@ public class RegisterActivity extends BaseUserLoginActivity<RegisterBinding>
     public void onClick(View v) {
         // Exchange mode is reset on every click, so only the channel buttons leave it enabled.
         loginViewModel.setExchangeMode(false);
-        int i = v.getId();
-        if (i == ViewIds.iv_close) {
+        int id = v.getId();
+        if (id == ViewIds.iv_close) {
             onBackPressed();
-        } else if (i == ViewIds.bt_wx_login_init || i == ViewIds.bt_wx_login || i == ViewIds.bt_wx_login_traincamp) {
+        } else if (id == ViewIds.bt_wx_login_init || id == ViewIds.bt_wx_login || id == ViewIds.bt_wx_login_traincamp) {
             // Either checkbox counts, because the two layouts each carry their own agreement
             // checkbox.
             if (agreeCheckBox.isChecked() || agreeCheckBoxAlt.isChecked()) {
@@ -136,14 +136,14 @@ public class RegisterActivity extends BaseUserLoginActivity<RegisterBinding>
             } else {
                 Toast.makeText(this, "请勾选用户协议", Toast.LENGTH_SHORT).show();
             }
-        } else if (i == ViewIds.tv_init_login || i == ViewIds.tv_login) {
+        } else if (id == ViewIds.tv_init_login || id == ViewIds.tv_login) {
             UserSimpleLoginActivity.start(this, actionUrl);
             if (trainCampMode) {
                 Analytics.logRegisterButtonClick("入门课", "登录");
             } else {
                 Analytics.logRegisterButtonClick("普通", "登录");
             }
-        } else if (i == ViewIds.bt_phone_register || i == ViewIds.bt_phone_register_traincamp) {
+        } else if (id == ViewIds.bt_phone_register || id == ViewIds.bt_phone_register_traincamp) {
             if (agreeCheckBox.isChecked() || agreeCheckBoxAlt.isChecked()) {
                 SMSRegisterActivity.start(this, 2);
                 if (trainCampMode) {
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseUserLoginActivity<RegisterBinding>
             } else {
                 Toast.makeText(this, "请勾选用户协议", Toast.LENGTH_SHORT).show();
             }
-        } else if (i == ViewIds.tvChannelRegister || i == ViewIds.tvChannelRegister1) {
+        } else if (id == ViewIds.tvChannelRegister || id == ViewIds.tvChannelRegister1) {
             if (agreeCheckBox.isChecked() || agreeCheckBoxAlt.isChecked()) {
                 Analytics.logGoto("partners_registerbtn_click", null);
                 // Exchange mode is set before the login starts, so this WeChat login runs in
