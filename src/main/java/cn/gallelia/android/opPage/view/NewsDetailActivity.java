@@ -188,9 +188,9 @@ public class NewsDetailActivity extends BaseToolbarActivity<WebVideoLayoutBindin
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // Tapping the error view retries: it shows loading and reloads the same article.
-        if (i == ViewIds.message) {
+        if (id == ViewIds.message) {
             showLoading();
             presenter.loadArticle(articleId);
         }
