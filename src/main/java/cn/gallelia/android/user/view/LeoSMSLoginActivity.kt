@@ -275,7 +275,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
                 ?: 0 >= 6)
     }
 
-    private inner class SmsCountDownTimer(l: Long, l1: Long) : CountDownTimer(l, l1) {
+    private inner class SmsCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {
             isCounting = false
             findViewById<TextView>(ViewIds.btCode).text = "获取验证码"
