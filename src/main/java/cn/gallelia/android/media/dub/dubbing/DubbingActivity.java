@@ -389,7 +389,7 @@ public final class DubbingActivity extends BaseMediaActivity implements View.OnC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
