@@ -175,17 +175,17 @@ class Repo : BaseApiService<RepoAPI>() {
      * @param answers 总结信息
      */
     fun feedBackAnswer(lessonId: Long, answers: List<Map<String, Any>>): Observable<BaseResultEntity<String>> {
-        val object1 = JSONObject()
+        val requestJson = JSONObject()
         // If a put fails, the exception is only printed and the request is still sent with
         // whatever fields were added before the failure.
         try {
-            object1.put("lessonId", lessonId)
-            object1.put("answer", listToJson(answers))
+            requestJson.put("lessonId", lessonId)
+            requestJson.put("answer", listToJson(answers))
         } catch (exception: JSONException) {
             exception.printStackTrace()
         }
 
-        val body = RequestBody.create(MediaType.parse("text/json"), object1.toString())
+        val body = RequestBody.create(MediaType.parse("text/json"), requestJson.toString())
         return apiService.feedBackAnswer(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
