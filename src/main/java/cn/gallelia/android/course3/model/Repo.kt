@@ -227,8 +227,8 @@ class Repo : BaseApiService<RepoAPI>() {
      * not an InitResult.
      */
     fun getInitResult(): InitResult? {
-        val object1 = FileUtils.readFileAsSerializable(FrameworkApplication.getAppContext(), "initresult")
-        return if (object1 != null && object1 is InitResult) object1 else null
+        val stored = FileUtils.readFileAsSerializable(FrameworkApplication.getAppContext(), "initresult")
+        return if (stored != null && stored is InitResult) stored else null
 
     }
 
