@@ -509,11 +509,11 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
         super.onCreate(savedInstanceState);
         LogManager.loadNativeLibs();
         LogManager instance = LogManager.getInstance();
-        SensitiveFilter instance1 = SensitiveFilter.getInstance();
+        SensitiveFilter sensitiveFilter = SensitiveFilter.getInstance();
         // Sensitive keywords are loaded into the filter before it is attached as the redactor and
         // the log manager is initialised.
-        instance1.addKeywords(LogManager.getSensitiveKeys());
-        instance.setRedactor(instance1);
+        sensitiveFilter.addKeywords(LogManager.getSensitiveKeys());
+        instance.setRedactor(sensitiveFilter);
         instance.init(this, "gallelia_log");
         // =============== cocos start ===================================
         mCocosBridge = new GameMessageBridge(this);
