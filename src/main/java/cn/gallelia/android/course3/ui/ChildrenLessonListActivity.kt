@@ -822,18 +822,18 @@ class ChildrenLessonListActivity : BaseActivity() {
             it.cancel()
             mEffectAnimators.remove(it)
         }
-        val view1 = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.25f)
-        val view2 = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.25f)
-        view1.repeatCount = ObjectAnimator.INFINITE
-        view2.repeatCount = ObjectAnimator.INFINITE
-        view1.duration = 1500
-        view2.duration = 1500
+        val scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.25f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.25f)
+        scaleXAnimator.repeatCount = ObjectAnimator.INFINITE
+        scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
+        scaleXAnimator.duration = 1500
+        scaleYAnimator.duration = 1500
 
-        val view3 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)
-        view3.duration = 1500
-        view3.repeatCount = ObjectAnimator.INFINITE
+        val alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)
+        alphaAnimator.duration = 1500
+        alphaAnimator.repeatCount = ObjectAnimator.INFINITE
         val set = AnimatorSet()
-        set.playTogether(view1, view2, view3)
+        set.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator)
         set.start()
         view.setTag(R.id.effectView, set)
         mEffectAnimators.add(set)
