@@ -593,13 +593,13 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
         }
         gameQuestionsBeans = mMidtermComponent
             .getGameQuestions();
-        List<QuestionGameComponent.GameQuestionExam> gameQuestionsBeans1 = gameQuestionsBeans
+        List<QuestionGameComponent.GameQuestionExam> levelQuestions = gameQuestionsBeans
             .get(mGameIndex);
-        if (gameQuestionsBeans1 == null
-            || gameQuestionsBeans1.size() <= index) {
+        if (levelQuestions == null
+            || levelQuestions.size() <= index) {
             return "";
         }
-        QuestionGameComponent.GameQuestionExam componentModule = gameQuestionsBeans1.get(index);
+        QuestionGameComponent.GameQuestionExam componentModule = levelQuestions.get(index);
         if (componentModule == null) {
             return "";
         }
