@@ -837,11 +837,11 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
             .size()];
         Collections.addAll(list, mChoiceAnswers.values().toArray(choiceAnswers));
         mMidtermUploadData.setChoiceAnswers(list);
-        ArrayList<MidtermUploadData.SpokenAnswer> list1 = new ArrayList<>();
+        ArrayList<MidtermUploadData.SpokenAnswer> spokenAnswerList = new ArrayList<>();
         MidtermUploadData.SpokenAnswer[] spokenAnswers = new MidtermUploadData.SpokenAnswer[mSpokenAnswers
             .size()];
-        Collections.addAll(list1, mSpokenAnswers.values().toArray(spokenAnswers));
-        mMidtermUploadData.setSpokenAnswers(list1);
+        Collections.addAll(spokenAnswerList, mSpokenAnswers.values().toArray(spokenAnswers));
+        mMidtermUploadData.setSpokenAnswers(spokenAnswerList);
 
         LessonUtils.saveMidtermDataHistory("" + mComponent.getId(), mMidtermUploadData);
         mLesson3VM.uploadMidtermAndGetScore(mMidtermUploadData, mLesson3.isOffline());
