@@ -108,8 +108,8 @@ class PrimaryAudioBinder(val context: Context) : ItemViewBinder<ArticleComponent
                 // If extParam is missing or not numeric, 0 is uploaded.
                 var ext = 0L
                 try {
-                    val resourceModel1 = AudioServiceManager.getSourceModel(AudioServiceManager.getCurrentIndex())
-                    ext = resourceModel1.extParam.toLong()
+                    val currentSourceModel = AudioServiceManager.getSourceModel(AudioServiceManager.getCurrentIndex())
+                    ext = currentSourceModel.extParam.toLong()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
