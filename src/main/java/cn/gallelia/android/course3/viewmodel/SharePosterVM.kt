@@ -125,9 +125,9 @@ class SharePosterVM(application: Application) : AndroidViewModel(application) {
    * recycled twice.
    */
   private fun release() {
-    val value1 = shareBitmap.value
-    if (value1 != null && !value1.isRecycled) {
-      value1.recycle()
+    val bitmap = shareBitmap.value
+    if (bitmap != null && !bitmap.isRecycled) {
+      bitmap.recycle()
     }
   }
 
