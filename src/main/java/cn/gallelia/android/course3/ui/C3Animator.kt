@@ -140,14 +140,11 @@ class C3Animator {
 
         //积分动效
         fun scoreInAnim(targetView: ImageView): AnimatorSet {
-            val propertyName1 = "scaleX"
-            val scaleXAnimator = ObjectAnimator.ofFloat(targetView, propertyName1, 0.4f, 1f)
+            val scaleXAnimator = ObjectAnimator.ofFloat(targetView, "scaleX", 0.4f, 1f)
 
-            val propertyName2 = "scaleY"
-            val scaleYAnimator = ObjectAnimator.ofFloat(targetView, propertyName2, 0.4f, 1f)
+            val scaleYAnimator = ObjectAnimator.ofFloat(targetView, "scaleY", 0.4f, 1f)
 
-            val propertyName3 = "alpha"
-            val alphaAnimator = ObjectAnimator.ofFloat(targetView, propertyName3, 0f, 1f)
+            val alphaAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 0f, 1f)
 
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator)
