@@ -290,10 +290,10 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
     }
 
     private fun clickAnim(v: View?): Animator {
-        val animator = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 0.9f, 1.0f)
-        val animator1 = ObjectAnimator.ofFloat(v, "scaleY", 1.0f, 0.9f, 1.0f)
+        val scaleXAnimator = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 0.9f, 1.0f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(v, "scaleY", 1.0f, 0.9f, 1.0f)
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(animator, animator1)
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
         animatorSet.duration = 200
         return animatorSet
 
