@@ -327,17 +327,17 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
                 contentView.addView(itemView, ViewGroup.LayoutParams(dp, dp))
             } else {
                 val item = mPointArray?.get(index)
-                var dp = 0
-                var dp2 = 0
+                var itemWidth = 0
+                var itemHeight = 0
                 if (item != null) {
                     // width and length are design-space sizes. The view is centred on the scaled
                     // (x, y).
-                    dp = getScaleProperty(item.width).toInt()
-                    dp2 = getScaleProperty(item.length).toInt()
-                    itemView.x = getScaleProperty(item.x) - dp / 2f
-                    itemView.y = getScaleProperty(item.y) - dp2 / 2f
+                    itemWidth = getScaleProperty(item.width).toInt()
+                    itemHeight = getScaleProperty(item.length).toInt()
+                    itemView.x = getScaleProperty(item.x) - itemWidth / 2f
+                    itemView.y = getScaleProperty(item.y) - itemHeight / 2f
                 }
-                contentView.addView(itemView, ViewGroup.LayoutParams(dp, dp2))
+                contentView.addView(itemView, ViewGroup.LayoutParams(itemWidth, itemHeight))
             }
             mViewArray.add(itemView)
         }
