@@ -72,7 +72,7 @@ public class UnZipTask {
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
         long originalSize = 0;
         while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             if (entry.getSize() >= 0) originalSize += entry.getSize();
         }
         return originalSize;
