@@ -27,7 +27,7 @@ class CaSmallTrainBinder(cxt: Context) : CaBaseBinder<CourseTrainCamps, Recycler
         // cxt must be a CourseListActivity or the cast throws. The view model is scoped to that
         // activity.
         val model = ViewModelProviders.of((cxt as CourseListActivity)).get(Course3ViewModel::class.java)
-        (model as Course3ViewModel).setNew(cxt, stage, cv)
+        model.setNew(cxt, stage, cv)
     }
 
     inner class MyHolder(v: View) : RecyclerView.ViewHolder(v)
