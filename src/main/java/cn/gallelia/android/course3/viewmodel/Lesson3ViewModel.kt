@@ -1072,7 +1072,7 @@ class Lesson3ViewModel : ViewModel() {
     fun isPrimaryAudioCallback(): Boolean {
         val model = AudioServiceManager.getCurrentModel()
         // True only for a BwSourceModel whose sourceType is 4.
-        return model is BwSourceModel && (model as BwSourceModel).sourceType == 4
+        return model is BwSourceModel && model.sourceType == 4
     }
 
     fun saveArticleComponentToLocal(context: Context, shortId: String, component: Lesson3Component) {
