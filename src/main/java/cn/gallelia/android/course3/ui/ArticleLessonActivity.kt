@@ -170,7 +170,7 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
     private fun saveArticleComponent(audioShortId: String) {
         mComponent?.let {
             mViewModelArticle.saveArticleComponentToLocal(this@ArticleLessonActivity, audioShortId, it)
-        } ?: mViewModelArticle.saveArticleComponentToLocal(this@ArticleLessonActivity, audioShortId, mViewModelArticle.componentLivedata.value as ArticleComponent?)
+        } ?: mViewModelArticle.saveArticleComponentToLocal(this@ArticleLessonActivity, audioShortId, mViewModelArticle.componentLivedata.value)
     }
 
     /**
