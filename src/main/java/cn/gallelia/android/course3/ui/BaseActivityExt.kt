@@ -44,7 +44,7 @@ fun BaseActivity.showSwitchLayer(delay: Long, endAction: Runnable) {
     if (switchLayer == null) {
         //loading层不存在，添加
         switchLayer = View.inflate(this, R.layout.c3_layout_game_loading, null)
-        switchLayer.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+        switchLayer.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         switchLayer.tag = "switchLayer"
         rootLayout.addView(switchLayer)
     }
@@ -142,7 +142,7 @@ fun BaseActivity.showNetError() {
         return
     }
     val netErrorLayer = View.inflate(this, R.layout.c3_layout_net_error, null)
-    netErrorLayer.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+    netErrorLayer.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
     val rabbitIv = netErrorLayer.findViewById<ImageView>(R.id.rabbit)
     if (rabbitIv.drawable is AnimationDrawable) {
         (rabbitIv.drawable as AnimationDrawable).start()
