@@ -71,8 +71,8 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
     private fun nextAnim(v: View): Animator {
         val s0 = ObjectAnimator.ofFloat(v, "scaleX", 1f, 0.9f, 1f)
         val s1 = ObjectAnimator.ofFloat(v, "scaleY", 1f, 0.9f, 1f)
-        s0.repeatCount = -1
-        s1.repeatCount = -1
+        s0.repeatCount = ObjectAnimator.INFINITE
+        s1.repeatCount = ObjectAnimator.INFINITE
         val set = AnimatorSet()
         set.playTogether(s0, s1)
         set.duration = 800
