@@ -263,13 +263,13 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                 // The ring grows to 1.25x and fades from 1 to 0 over 2 seconds, repeating forever.
                 val animatorX = ObjectAnimator.ofFloat(lesson_ring, "scaleX", 1.0f, 1.25f)
                 val animatorY = ObjectAnimator.ofFloat(lesson_ring, "scaleY", 1.0f, 1.25f)
-                animatorX.repeatCount = -1
-                animatorY.repeatCount = -1
+                animatorX.repeatCount = ObjectAnimator.INFINITE
+                animatorY.repeatCount = ObjectAnimator.INFINITE
                 animatorX.duration = 2000
                 animatorY.duration = 2000
                 val animatorAlpha = ObjectAnimator.ofFloat(lesson_ring, "alpha", 1f, 0f)
                 animatorAlpha.duration = 2000
-                animatorAlpha.repeatCount = -1
+                animatorAlpha.repeatCount = ObjectAnimator.INFINITE
                 val set = AnimatorSet()
                 set.playTogether(animatorX, animatorY, animatorAlpha)
                 set.start()
