@@ -396,16 +396,16 @@ class LeoLessonListActivity : BaseActivity() {
     private fun effect(view: View) {
         val scaleXOffset = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.25f)
         val scaleYOffset = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.25f)
-        // -1 is ValueAnimator.INFINITE. Each 1500 ms cycle grows the view to 125% while fading it
+        // Each 1500 ms cycle grows the view to 125% while fading it
         // from opaque to transparent.
-        scaleXOffset.repeatCount = -1
-        scaleYOffset.repeatCount = -1
+        scaleXOffset.repeatCount = ObjectAnimator.INFINITE
+        scaleYOffset.repeatCount = ObjectAnimator.INFINITE
         scaleXOffset.duration = 1500
         scaleYOffset.duration = 1500
 
         val scaleAlpha = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f)
         scaleAlpha.duration = 1500
-        scaleAlpha.repeatCount = -1
+        scaleAlpha.repeatCount = ObjectAnimator.INFINITE
         val set = AnimatorSet()
         set.playTogether(scaleXOffset, scaleYOffset, scaleAlpha)
         set.start()
