@@ -448,8 +448,8 @@ class CLAdvVideoPointTouchFragment : Fragment(), View.OnClickListener {
             layoutParams.height / 2f
         )
         animation.duration = 400
-        // -1 is Animation.INFINITE. The mark keeps pulsing until the overlay is hidden.
-        animation.repeatCount = -1
+        // The mark keeps pulsing until the overlay is hidden.
+        animation.repeatCount = Animation.INFINITE
         animation.repeatMode = -1
         imageTag.startAnimation(animation)
         return animation
