@@ -363,9 +363,9 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         val courseDetail = this.mCourseDetail ?: return
         receiveGift(view, courseDetail.id, mUnitProgress!!.simpleCourseProgress.rewardTypeEnum, Runnable {
             if (mDataList.size > 0) {
-                val o = mDataList[mDataList.size - 1]
-                if (o is CourseRewardBean) {
-                    o.progress?.rewardStatusEnum = 3
+                val lastItem = mDataList[mDataList.size - 1]
+                if (lastItem is CourseRewardBean) {
+                    lastItem.progress?.rewardStatusEnum = 3
                     adapter.notifyItemChanged(position)
                 }
             }
