@@ -174,9 +174,9 @@ class ComponentAdapter(val mContext: Context, private val mViewModel: Lesson3Vie
         private fun findPreviousComponentId(pos: Int): Long {
             if (pos > 0) {
                 for (i in pos - 1 downTo 0) {
-                    val o = mList[i]
-                    if (o is Lesson3Component)
-                        return o.id
+                    val item = mList[i]
+                    if (item is Lesson3Component)
+                        return item.id
 
                 }
             }
