@@ -64,16 +64,16 @@ abstract class CaBaseBinder<T, VH : RecyclerView.ViewHolder>(val cxt: Context) :
     }
 
     override fun onBindViewHolder(holder: VH, item: T) {
-        val b = item as CourseInfo
+        val courseInfo = item as CourseInfo
 
-        val currentLearn = mActivity.isCurrentLearn(b.courseId.toLong())
+        val currentLearn = mActivity.isCurrentLearn(courseInfo.courseId.toLong())
         val itemView = holder.itemView
         val ivCurrent = itemView.findViewById<View>(R.id.ivCurrent)
         // Not every layout has ivCurrent, so a missing view is skipped.
         ivCurrent?.let {
             ivCurrent.visibility = if (currentLearn) View.VISIBLE else View.GONE
         }
-        itemView.setOnClickListener { onCourseClick(b) }
+        itemView.setOnClickListener { onCourseClick(courseInfo) }
     }
 
     override fun onCourseClick(course: CourseInfo) {
