@@ -36,14 +36,14 @@ class CaRecommendBinder(cxt: Context) : CaBaseBinder<CourseInfo, RecyclerView.Vi
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: CourseInfo) {
         super.onBindViewHolder(holder, item)
         // One drawable serves as both the placeholder and the error image.
-        val d = ImageUtils2.createRadiusDrawable(0, 0, 0, 0, 0f)
+        val placeholderDrawable = ImageUtils2.createRadiusDrawable(0, 0, 0, 0, 0f)
         val url = item.imgUrl
         // This is the view's laid-out width, which is 0 before the first layout pass.
         val realUrl = ImageUtils2.toCdnUrlWithWidth(url, holder.itemView.ivAd.width)
         Glide.with(cxt)
                 .load(realUrl)
-                .placeholder(d)
-                .error(d)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
                 .apply(RequestOptions().transform(
                         CenterCrop(),
                         RoundedCorners(corner)))
