@@ -307,10 +307,10 @@ class CourseListActivity : BaseActivity(), Observer {
             // setupData.
             val courseList = if (position == 0) mSystemCourseData else mThemeCourseData
 
-            val f = CourseCategoryFragment.newInstance(position, courseList!!, mCurrentCourseID, mFromCourse, mTargetCourseType)
+            val fragment = CourseCategoryFragment.newInstance(position, courseList!!, mCurrentCourseID, mFromCourse, mTargetCourseType)
             // Each created fragment observes this activity's lifecycle.
-            lifecycle.addObserver(f)
-            return f
+            lifecycle.addObserver(fragment)
+            return fragment
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
