@@ -217,17 +217,17 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
             }
             dismissAllowingStateLoss()
         }
-        val b = nextAnim(requireView().findViewById<View>(R.id.next) as ImageView)
-        mNextAnim = b
+        val nextAnimator = nextAnim(requireView().findViewById<View>(R.id.next) as ImageView)
+        mNextAnim = nextAnimator
         (requireView().findViewById(R.id.next) as View).setOnClickListener {
             // The endless pulse is stopped before the dialog goes away.
-            b.cancel()
+            nextAnimator.cancel()
             if (mOnClickListener != null) {
                 mOnClickListener!!.onContinueClick()
             }
             dismissAllowingStateLoss()
         }
-        b.start()
+        nextAnimator.start()
     }
 
     fun setOnClickListener(onClickListener: OnClickListener) {
