@@ -40,8 +40,7 @@ public class GameResourceJSBBean implements Serializable {
         // Backslashes must be doubled before quotes are escaped. In the other order, the backslash
         // added before each quote would be doubled too. Example: {"a":"x\y"} becomes
         // {\"a\":\"x\\y\"}.
-        String replaced = aJSONString.replace("\\", "\\\\").replace("\"", "\\\"");
-        return replaced;
+        return aJSONString.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public List<GameResource> getData() {
