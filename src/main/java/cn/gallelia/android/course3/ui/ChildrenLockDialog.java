@@ -94,8 +94,7 @@ public class ChildrenLockDialog extends DialogFragment implements View.OnClickLi
 
     public static ChildrenLockDialog newInstance() {
 
-        ChildrenLockDialog signInfoDialog = new ChildrenLockDialog();
-        return signInfoDialog;
+        return new ChildrenLockDialog();
     }
 
 
