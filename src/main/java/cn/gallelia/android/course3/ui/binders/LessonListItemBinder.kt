@@ -66,8 +66,7 @@ class LessonListItemBinder(val mFragment: LessonListFragment) :
                     }
             }
         }
-        val myHolder = MyHolder(root)
-        return myHolder
+        return MyHolder(root)
     }
 
     override fun onBindViewHolder(holder: MyHolder, item: Course3Unit) {
