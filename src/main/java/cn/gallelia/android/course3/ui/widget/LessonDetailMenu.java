@@ -229,8 +229,7 @@ public class LessonDetailMenu extends LinearLayout implements View.OnClickListen
         @Override
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = inflate(viewGroup.getContext(), R.layout.item_lesson_detail_menu, null);
-            ItemViewHolder vh = new ItemViewHolder(view);
-            return vh;
+            return new ItemViewHolder(view);
         }
 
         @Override
