@@ -59,13 +59,11 @@ class LessonEffectView @JvmOverloads constructor(private val cxt: Context, attri
 
     private fun measureHeight(measureSpecHeight: Int): Int {
         // Only the height gets 2 extra pixels, so an exact 100x100 spec measures as 100x102.
-        val result = measure(measureSpecHeight) + 2;
-        return result
+        return measure(measureSpecHeight) + 2
     }
 
     private fun measureWidth(measureSpecWidth: Int): Int {
-        val result = measure(measureSpecWidth)
-        return result
+        return measure(measureSpecWidth)
     }
 
     private fun rebuildPolygon() {
