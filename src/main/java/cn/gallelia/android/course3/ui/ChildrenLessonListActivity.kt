@@ -291,8 +291,8 @@ class ChildrenLessonListActivity : BaseActivity() {
                 val componentProgress = mLesson3VM.mComponentProgress
                 var count = 0
                 module.lessonComponents.forEach {
-                    val item = componentProgress?.componentMap!!.containsKey(it.id)
-                    if (item) {
+                    val hasProgress = componentProgress?.componentMap!!.containsKey(it.id)
+                    if (hasProgress) {
                         val finished = componentProgress.componentMap!![it.id]!!.isComplete
                         if (finished) {
                             count++
