@@ -174,17 +174,17 @@ class CarrotAnim(val view: ConstraintLayout) {
      */
 
     private fun topCarrotScale(count: Int): Animator {
-        val entityCarrotD0 = ObjectAnimator.ofFloat(totalCount, "scaleX", 1.0f, 1.5f, 1.0f)
-        val entityCarrotD1 = ObjectAnimator.ofFloat(totalCount, "scaleY", 1.0f, 1.5f, 1.0f)
-        val entityCarrotD2 = ObjectAnimator.ofFloat(targetCarrot, "scaleX", 1.0f, 1.5f, 1.0f)
-        val entityCarrotD3 = ObjectAnimator.ofFloat(targetCarrot, "scaleY", 1.0f, 1.5f, 1.0f)
+        val countScaleX = ObjectAnimator.ofFloat(totalCount, "scaleX", 1.0f, 1.5f, 1.0f)
+        val countScaleY = ObjectAnimator.ofFloat(totalCount, "scaleY", 1.0f, 1.5f, 1.0f)
+        val carrotScaleX = ObjectAnimator.ofFloat(targetCarrot, "scaleX", 1.0f, 1.5f, 1.0f)
+        val carrotScaleY = ObjectAnimator.ofFloat(targetCarrot, "scaleY", 1.0f, 1.5f, 1.0f)
         // repeatCount of count plays count + 1 pulses. With count 3 that is four pulses.
-        entityCarrotD0.repeatCount = count
-        entityCarrotD1.repeatCount = count
-        entityCarrotD2.repeatCount = count
-        entityCarrotD3.repeatCount = count
+        countScaleX.repeatCount = count
+        countScaleY.repeatCount = count
+        carrotScaleX.repeatCount = count
+        carrotScaleY.repeatCount = count
         val budget = AnimatorSet()
-        budget.playTogether(entityCarrotD0, entityCarrotD1, entityCarrotD2, entityCarrotD3)
+        budget.playTogether(countScaleX, countScaleY, carrotScaleX, carrotScaleY)
         budget.duration = 100
         budget.startDelay = 100
         budget.addListener(object : AnimatorListenerAdapter() {
