@@ -413,24 +413,24 @@ class ChildrenLessonListActivity : BaseActivity() {
         val lesson = mLesson3VM.mData.value!!
         val modules = lesson.primaryModules
         val progressPro = mLesson3VM.mComponentProgress
-        var pM = 0
+        var moduleIndex = 0
         for (index in 0 until modules.size) {
             if (progressPro!!.moduleMap!!.containsKey(modules[index].id)
                     && !progressPro!!.moduleMap!![modules[index].id]!!.isComplete) {
-                pM = index
+                moduleIndex = index
                 break
             }
         }
-        val components = modules[pM].lessonComponents
-        var pC = 0
+        val components = modules[moduleIndex].lessonComponents
+        var componentIndex = 0
         for (index in 0 until components.size) {
             if (progressPro!!.componentMap!!.containsKey(components[index].id)
                     && !progressPro!!.componentMap!![components[index].id]!!.isComplete) {
-                pC = index
+                componentIndex = index
                 break
             }
         }
-        mLesson3VM.enterModuleComponent(this, lesson, pM, pC)
+        mLesson3VM.enterModuleComponent(this, lesson, moduleIndex, componentIndex)
     }
 
     /**
