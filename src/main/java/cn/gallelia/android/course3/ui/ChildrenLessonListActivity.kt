@@ -531,11 +531,11 @@ class ChildrenLessonListActivity : BaseActivity() {
         mSkeletonView = View.inflate(this, R.layout.layout_cl_skeleton, null)
         // A 0x0 size with all four edges constrained to parent id 0 makes the skeleton fill the
         // whole container.
-        val params = ConstraintLayout.LayoutParams(0, 0)
-        params.startToStart = 0
-        params.endToEnd = 0
-        params.topToTop = 0
-        params.bottomToBottom = 0
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         findViewById<ConstraintLayout>(R.id.cl_bg).addView(mSkeletonView, params)
     }
 
