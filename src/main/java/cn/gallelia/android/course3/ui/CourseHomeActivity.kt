@@ -613,7 +613,7 @@ class CourseHomeActivity : BaseActivity() {
             mBunnyLoading = CourseLoadingView(this)
             mBunnyLoading!!.setBackgroundColor(Color.parseColor("#ffde59"))
             mBunnyLoading!!.setPadding(0, PhoneUtils.dip2px(this, 16f), 0, 0)
-            val cl = ConstraintLayout.LayoutParams(0, 0)
+            val cl = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
             cl.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             cl.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             cl.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
