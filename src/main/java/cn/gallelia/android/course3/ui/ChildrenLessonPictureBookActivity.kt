@@ -563,7 +563,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
     private fun notifyAdapter(position: Long) {
         val adapter = pager.adapter
         if (adapter is RecyclingPagerAdapter<*>) {
-            (adapter as RecyclingPagerAdapter<*>).rebindPosition(mCurrentScenesInPos, position)
+            adapter.rebindPosition(mCurrentScenesInPos, position)
         }
     }
 
@@ -578,7 +578,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
             pager.setCurrentItem(mCurrentScenesInPos, true)
             val adapter = pager.adapter
             if (adapter is RecyclingPagerAdapter<*>) {
-                (adapter as RecyclingPagerAdapter<*>).rebindPosition(mCurrentScenesInPos, Pair<Boolean, Boolean>(mChVisible, mDefaultSpeed))
+                adapter.rebindPosition(mCurrentScenesInPos, Pair<Boolean, Boolean>(mChVisible, mDefaultSpeed))
             }
             val musicScenes = mComponent.scenes[mCurrentScenesInPos]
             Logger.info(TAG, "prepareScenesData, musicScenes=$musicScenes")
@@ -639,7 +639,7 @@ class ChildrenLessonPictureBookActivity : BaseChildrenLessonActivity(),
     override fun onCardChange(position: Int) {
         val adapter = pager.adapter
         if (adapter is RecyclingPagerAdapter<*>) {
-            (adapter as RecyclingPagerAdapter<*>).rebindPosition(mCurrentScenesInPos, position)
+            adapter.rebindPosition(mCurrentScenesInPos, position)
         }
     }
 
