@@ -124,7 +124,7 @@ class CarrotAnim(val view: ConstraintLayout) {
         // Both views slide in from one counter width to the right.
         val totalCountTransAnim = ObjectAnimator.ofFloat(totalCount, "translationX", totalCount.width.toFloat(), 0f)
         val targetCarrotTransAnim = ObjectAnimator.ofFloat(targetCarrot, "translationX", totalCount.width.toFloat(), 0f)
-        val budget = AnimatorSet()
+        val animatorSet = AnimatorSet()
         totalCountTransAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
                 totalCount.visibility = View.VISIBLE
@@ -141,10 +141,10 @@ class CarrotAnim(val view: ConstraintLayout) {
                 }
             }
         })
-        budget.playTogether(totalCountTransAnim, targetCarrotTransAnim)
-        budget.duration = 200
-        budget.startDelay = 200
-        return budget
+        animatorSet.playTogether(totalCountTransAnim, targetCarrotTransAnim)
+        animatorSet.duration = 200
+        animatorSet.startDelay = 200
+        return animatorSet
     }
 
     /**
@@ -153,8 +153,8 @@ class CarrotAnim(val view: ConstraintLayout) {
     private fun topCarrotDisappear(): Animator {
         val targetCarrotTransAnim = ObjectAnimator.ofFloat(targetCarrot, "translationX", 0f, totalCount.width.toFloat())
         val totalCountTransAnim = ObjectAnimator.ofFloat(totalCount, "translationX", 0f, totalCount.width.toFloat())
-        val budget = AnimatorSet()
-        budget.addListener(object : AnimatorListenerAdapter() {
+        val animatorSet = AnimatorSet()
+        animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
 
             }
@@ -164,9 +164,9 @@ class CarrotAnim(val view: ConstraintLayout) {
                 totalCount.visibility = View.INVISIBLE
             }
         })
-        budget.playTogether(totalCountTransAnim, targetCarrotTransAnim)
-        budget.duration = 200
-        return budget
+        animatorSet.playTogether(totalCountTransAnim, targetCarrotTransAnim)
+        animatorSet.duration = 200
+        return animatorSet
     }
 
     /**
@@ -183,17 +183,17 @@ class CarrotAnim(val view: ConstraintLayout) {
         countScaleY.repeatCount = count
         carrotScaleX.repeatCount = count
         carrotScaleY.repeatCount = count
-        val budget = AnimatorSet()
-        budget.playTogether(countScaleX, countScaleY, carrotScaleX, carrotScaleY)
-        budget.duration = 100
-        budget.startDelay = 100
-        budget.addListener(object : AnimatorListenerAdapter() {
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(countScaleX, countScaleY, carrotScaleX, carrotScaleY)
+        animatorSet.duration = 100
+        animatorSet.startDelay = 100
+        animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 // The "+n" label starts only after the pulsing ends.
                 startStage(countFly(count))
             }
         })
-        return budget
+        return animatorSet
     }
 
     //开始执行动画
