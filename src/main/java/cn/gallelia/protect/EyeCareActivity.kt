@@ -95,7 +95,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.music).setOnClickListener(this)
         findViewById<View>(R.id.skip).setOnClickListener(this)
-        soundPoolHelper.play2(this, "audio/eye_care_start.mp3")
+        soundPoolHelper.play(this, "audio/eye_care_start.mp3")
         // Music starts 5400 ms after the start sound is triggered.
         handler.postDelayed({ startMusic() }, 5400)
         countDownTimer = object : CountDownTimer(EyeCareManager.getCheckInterval(), 1000) {
@@ -106,7 +106,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
                 if (resumed) {
                     audioView?.pausePlayer()
                     findViewById<TextView>(R.id.time).text = formatTime(formatBuilder, timeFormatter, 0)
-                    soundPoolHelper.play2(this@EyeCareActivity, "audio/eye_care_end.mp3")
+                    soundPoolHelper.play(this@EyeCareActivity, "audio/eye_care_end.mp3")
                     // Closing is delayed by 3500 ms after the end sound is triggered.
                     handler.postDelayed({ finish() }, 3500)
                 } else {
@@ -198,7 +198,7 @@ class EyeCareActivity : BaseActivity(), View.OnClickListener, PlaybackListener {
                 override fun onFinish() {
                     audioView?.pausePlayer()
                     findViewById<TextView>(R.id.time).text = formatTime(formatBuilder, timeFormatter, 0)
-                    soundPoolHelper.play2(this@EyeCareActivity, "audio/eye_care_end.mp3")
+                    soundPoolHelper.play(this@EyeCareActivity, "audio/eye_care_end.mp3")
                     handler.postDelayed({ finish() }, 3500)
                 }
 

@@ -151,9 +151,9 @@ class AnimMidtermResultDialog : AppCompatDialogFragment() {
         }
         wordView.setImageResource(resId)
         when {
-            mScore < 20 -> soundPoolHelper.play2(context, "audio/c3_good_job.mp3")
-            20 <= mScore && mScore <= 79 -> soundPoolHelper.play2(context, "audio/c3_great_job.mp3")
-            else -> soundPoolHelper.play2(context, "audio/c3_perfect.mp3")
+            mScore < 20 -> soundPoolHelper.play(context, "audio/c3_good_job.mp3")
+            20 <= mScore && mScore <= 79 -> soundPoolHelper.play(context, "audio/c3_great_job.mp3")
+            else -> soundPoolHelper.play(context, "audio/c3_perfect.mp3")
         }
         // The countdown begins half a second after the view is created.
         Handler().postDelayed(object : Runnable {

@@ -67,12 +67,12 @@ class CarrotAnim(val view: ConstraintLayout) {
         })
         translationXAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
-                soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
+                soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
 
             }
 
             override fun onAnimationRepeat(animation: Animator?) {
-                soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
+                soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
                 val curNumStr = totalCount.text
                 // Empty text is skipped, because toInt on an empty string throws.
                 if (curNumStr == null || curNumStr.isEmpty()) {

@@ -103,7 +103,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                             carrot2.visibility = View.GONE
                         }
                     }
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
                     // The text was set numerically in start. An empty text is skipped, but
                     // non-numeric text would make toInt throw.
                     if (totalCount.text.isNotEmpty()) {
@@ -112,7 +112,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                 }
 
                 override fun onAnimationStart(animation: Animator?) {
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
                 }
 
             })
@@ -125,7 +125,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
             interpolator = AccelerateInterpolator()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrots_end.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrots_end.mp3")
                 }
             })
         }
@@ -208,7 +208,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                 }
 
                 override fun onAnimationStart(animation: Animator?) {
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_gift_box_end.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_gift_box_end.mp3")
                 }
 
             })
@@ -258,7 +258,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                 override fun onAnimationEnd(animation: Animator?) {
                     if (target == gift) {
                         giftMove().start()
-                        soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_gift_up.mp3")
+                        soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_gift_up.mp3")
                     }
                 }
             })
@@ -326,7 +326,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
             duration = 350
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_box_open.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_box_open.mp3")
                 }
             })
         }

@@ -194,13 +194,13 @@ class PauseOrReplayDialog : AppCompatDialogFragment() {
                 (requireView().findViewById(R.id.quit) as ImageView).visibility = View.VISIBLE
                 (requireView().findViewById(R.id.tvRestart) as TextView).visibility = View.GONE
                 (requireView().findViewById(R.id.tvQuit) as TextView).visibility = View.VISIBLE
-                mSoundPoolHelper?.play2(context, "audio/c3_dialog_pause.mp3")
+                mSoundPoolHelper?.play(context, "audio/c3_dialog_pause.mp3")
             } else if (mType == TYPE_REPLAY) {
                 (requireView().findViewById(R.id.refresh) as ImageView).visibility = View.VISIBLE
                 (requireView().findViewById(R.id.quit) as ImageView).visibility = View.GONE
                 (requireView().findViewById(R.id.tvRestart) as TextView).visibility = View.VISIBLE
                 (requireView().findViewById(R.id.tvQuit) as TextView).visibility = View.GONE
-                mSoundPoolHelper?.play2(context, "audio/c3_dialog_replay.mp3")
+                mSoundPoolHelper?.play(context, "audio/c3_dialog_replay.mp3")
             }
         }
 

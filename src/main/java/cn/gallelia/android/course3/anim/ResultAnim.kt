@@ -140,7 +140,7 @@ class ResultAnim(
             }
 
             override fun onAnimationStart(animation: Animator?) {
-                soundPoolHelper.play2(FrameworkApplication.getAppContext(), fireworks.tag as String)
+                soundPoolHelper.play(FrameworkApplication.getAppContext(), fireworks.tag as String)
             }
         })
         fireworks.playAnimation()
@@ -208,7 +208,7 @@ class ResultAnim(
                 if (stoped) return
                 topCarrotScale().start()
 
-                soundPoolHelper.play2(FrameworkApplication.getAppContext(), "audio/c3_result_fly_star.mp3")
+                soundPoolHelper.play(FrameworkApplication.getAppContext(), "audio/c3_result_fly_star.mp3")
             }
         })
         animatorSet.playTogether(addCarrot(flyStar1), addCarrot(flyStar2), addCarrot(flyStar3))

@@ -64,7 +64,7 @@ class ResultFinishAnim(val view: View, val soundPoolHelper: SoundPlayer) {
                     6 -> carrot3.visibility = View.GONE
                     8 -> carrot2.visibility = View.GONE
                 }
-                soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
+                soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
                 // The counter goes up by one on each repeat, and toInt is only called on non-empty
                 // text. The set's end listener then writes base + count, so the final number is
                 // exact whatever the repeats reached.
@@ -76,7 +76,7 @@ class ResultFinishAnim(val view: View, val soundPoolHelper: SoundPlayer) {
 
             override fun onAnimationEnd(animation: Animator?) {
                 carrot1.visibility = View.GONE
-                soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
+                soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_carrot_fly.mp3")
             }
         })
         // The flight plays addCount times: the first run plus count - 1 repeats. With count 3, it
@@ -258,7 +258,7 @@ class ResultFinishAnim(val view: View, val soundPoolHelper: SoundPlayer) {
             interpolator = DecelerateInterpolator()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_gift_box_end.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_gift_box_end.mp3")
                 }
             })
         }
@@ -279,7 +279,7 @@ class ResultFinishAnim(val view: View, val soundPoolHelper: SoundPlayer) {
             duration = 350
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
-                    soundPoolHelper.play2(FrameworkApplication.appContext, "audio/c3_box_open.mp3")
+                    soundPoolHelper.play(FrameworkApplication.appContext, "audio/c3_box_open.mp3")
                 }
             })
         }

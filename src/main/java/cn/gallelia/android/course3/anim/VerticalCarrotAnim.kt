@@ -31,7 +31,7 @@ class VerticalCarrotAnim(val view: View) {
         val set = AnimatorSet()
         set.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
-                mSoundPoolHelper.play2(FrameworkApplication.getAppContext(), "audio/c3_anim_toggle.mp3")
+                mSoundPoolHelper.play(FrameworkApplication.getAppContext(), "audio/c3_anim_toggle.mp3")
             }
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -52,7 +52,7 @@ class VerticalCarrotAnim(val view: View) {
         flyY.duration = 500
         flyY.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
-                mSoundPoolHelper.play2(FrameworkApplication.getAppContext(), "audio/c3_anim_carrot_add.mp3")
+                mSoundPoolHelper.play(FrameworkApplication.getAppContext(), "audio/c3_anim_carrot_add.mp3")
             }
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -90,7 +90,7 @@ class VerticalCarrotAnim(val view: View) {
                 totalCount.text = theCount.toString()
                 totalCount.visibility = View.VISIBLE
                 carrot.visibility = View.VISIBLE
-                mSoundPoolHelper.play2(FrameworkApplication.getAppContext(), "audio/c3_anim_toggle.mp3")
+                mSoundPoolHelper.play(FrameworkApplication.getAppContext(), "audio/c3_anim_toggle.mp3")
             }
 
             override fun onAnimationEnd(animation: Animator?) {

@@ -148,7 +148,7 @@ fun BaseActivity.showNetError() {
         (rabbitIv.drawable as AnimationDrawable).start()
     }
     val mSoundPlay = SoundPlayer()
-    mSoundPlay.play2(applicationContext, "audio/c3_net_error.mp3")
+    mSoundPlay.play(applicationContext, "audio/c3_net_error.mp3")
     // The sound player is released and the animation stopped after 5 seconds, whether or not the
     // view is still shown.
     netErrorLayer.postDelayed({

@@ -181,7 +181,7 @@ public class BaseGameActivity extends Cocos2dxActivity implements com.czt.mp3rec
                 mSoundPoolHelper.releaseAndClear();
             }
             mSoundPoolHelper = new SoundPlayer();
-            mSoundPoolHelper.play2(this, "audio/c3_net_error.mp3");
+            mSoundPoolHelper.play(this, "audio/c3_net_error.mp3");
             // The rabbit animation stops after 5000 ms. The view itself stays until it is removed.
             netErrorView.postDelayed(new Runnable() {
                 @Override

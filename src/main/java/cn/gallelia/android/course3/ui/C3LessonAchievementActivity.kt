@@ -203,7 +203,7 @@ class C3LessonAchievementActivity : BaseActivity(), View.OnClickListener {
         animatorSet.addListener(object : AnimatorListenerAdapter() {
 
             override fun onAnimationStart(animation: Animator?) {
-                mSoundPoolHelper.play2(applicationContext, "audio/c3_lesson_achievement_right.mp3")
+                mSoundPoolHelper.play(applicationContext, "audio/c3_lesson_achievement_right.mp3")
             }
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -250,7 +250,7 @@ class C3LessonAchievementActivity : BaseActivity(), View.OnClickListener {
         animatorSet.addListener(object : AnimatorListenerAdapter() {
 
             override fun onAnimationStart(animation: Animator?) {
-                mSoundPoolHelper.play2(applicationContext, "audio/c3_lesson_achievement_flip.mp3")
+                mSoundPoolHelper.play(applicationContext, "audio/c3_lesson_achievement_flip.mp3")
             }
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -319,7 +319,7 @@ class C3LessonAchievementActivity : BaseActivity(), View.OnClickListener {
         if (rabbit == null) return
         rabbit.setImageResource(R.drawable.c3_ic_rabbit_talk)
         C3Animator.rabbitAppear(rabbit).start()
-        mSoundPoolHelper.play2(applicationContext, "audio/c3_result_finish_gift.mp3")
+        mSoundPoolHelper.play(applicationContext, "audio/c3_result_finish_gift.mp3")
 
         // The rabbit is hidden again 5 s after it appears. It is re-checked because the view may
         // be gone by then.

@@ -305,7 +305,7 @@ open class ChildrenLessonAdvVideoActivity : ChildrenLessonVideoActivity() {
         } else {
             // 兔子进场：
             C3Animator.rabbitAppear(rabbitView).start()
-            mSoundPoolHelper.play2(application, "audio/c3_adv_choice_guide.mp3")
+            mSoundPoolHelper.play(application, "audio/c3_adv_choice_guide.mp3")
             // 兔子退场：
             handler?.postDelayed(Runnable {
                 C3Animator.rabbitHide(rabbitView)

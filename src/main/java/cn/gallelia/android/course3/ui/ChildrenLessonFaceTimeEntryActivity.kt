@@ -64,7 +64,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
                 // as answered.
                 answerCall = true
                 stopRing()
-                mSoundPoolHelper.play2(applicationContext, "audio/c3_face_time_click.mp3")
+                mSoundPoolHelper.play(applicationContext, "audio/c3_face_time_click.mp3")
                 val permissionMap: Hashtable<String, Int> = Hashtable()
                 permissionMap[Manifest.permission.CAMERA] = R.string.c3_permission_camera
                 // Both the granted callback and the fallback Runnable enter the call, so the
@@ -99,7 +99,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
         // Ring cycle: animation at 50 ms, ring at 2000 ms, guide tip 3000 ms later (5 s), then a
         // re-ring 7000 ms after that (about 12 s per loop).
         phoneRingsRunnable = Runnable {
-            mSoundPoolHelper.play2(applicationContext, "audio/c3_face_time_dingding.mp3")
+            mSoundPoolHelper.play(applicationContext, "audio/c3_face_time_dingding.mp3")
             enterBtn?.postDelayed(guideAudioTipsRunnable, 3000)
         }
         playAnimRunnable = Runnable {
@@ -111,7 +111,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
         guideAudioTipsRunnable = Runnable {
             // The button is made clickable here, about 5 s into the first cycle.
             enterBtn.isClickable = true
-            mSoundPoolHelper.play2(applicationContext, "audio/c3_face_time_dingding.mp3")
+            mSoundPoolHelper.play(applicationContext, "audio/c3_face_time_dingding.mp3")
             // Kept in reRingRunnable so stopRing can cancel it; answerCall and isStop keep it
             // from restarting the ring.
             reRingRunnable = object : Runnable {

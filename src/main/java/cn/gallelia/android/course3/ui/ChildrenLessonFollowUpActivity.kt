@@ -347,7 +347,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
     }
 
     fun playSound(audioName: String) {
-        mSoundHelper?.play2(application, audioName)
+        mSoundHelper?.play(application, audioName)
     }
 
     private fun removePlayerListener(vararg listener: Player.EventListener) {

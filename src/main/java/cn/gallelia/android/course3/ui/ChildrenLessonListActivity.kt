@@ -346,7 +346,7 @@ class ChildrenLessonListActivity : BaseActivity() {
             -1 -> {
                 AppAnchors.course3ModuleClick(mCourse3UnitCourseId, mCourse3UnitLessonId, module.moduleId, "锁",
                         mLesson3VM.mData.value?.isOffline ?: false)
-                mSoundPoolHelper.play2(this, "audio/cl_list_locked.mp3")
+                mSoundPoolHelper.play(this, "audio/cl_list_locked.mp3")
                 showRabbit()
             }
             0 -> {
@@ -675,7 +675,7 @@ class ChildrenLessonListActivity : BaseActivity() {
             if (!isPaused) {
                 val anim = rabbitAppear()
                 anim?.start()
-                mSoundPoolHelper.play2(this, "audio/cl_list_start_learn.mp3")
+                mSoundPoolHelper.play(this, "audio/cl_list_start_learn.mp3")
             }
         }, 10)
         // The rabbit begins leaving about 4 s after it is requested, plus the 500 ms start delay
@@ -989,7 +989,7 @@ class ChildrenLessonListActivity : BaseActivity() {
                             ToastUtil.showLongToast(itemView.context, "")
                         }
                         1 -> {
-                            mSoundPoolHelper.play2(itemView.context, "audio/cl_list_gift_box.mp3")
+                            mSoundPoolHelper.play(itemView.context, "audio/cl_list_gift_box.mp3")
                             AppAnchors.course3AwardClick(mCourse3UnitCourseId, mCourse3UnitLessonId, "锁", 1)
                         }
                         2 -> {
@@ -1001,7 +1001,7 @@ class ChildrenLessonListActivity : BaseActivity() {
                             AppAnchors.course3AwardClick(mCourse3UnitCourseId, mCourse3UnitLessonId, "已领", 1)
                         }
                         else -> {
-                            mSoundPoolHelper.play2(itemView.context, "audio/cl_list_gift_box.mp3")
+                            mSoundPoolHelper.play(itemView.context, "audio/cl_list_gift_box.mp3")
                         }
                     }
 

@@ -691,7 +691,7 @@ class CourseHomeActivity : BaseActivity() {
             // The hint audio plays at most once for each instance of this activity.
             if (mAudioTips) {
                 mAudioTips = false
-                mAudioPlayer.play2(
+                mAudioPlayer.play(
                     applicationContext,
                     "audio/c3_map_back_to_cur.mp3"
                 )

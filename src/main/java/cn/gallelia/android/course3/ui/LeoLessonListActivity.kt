@@ -481,7 +481,7 @@ class LeoLessonListActivity : BaseActivity() {
         when (getLockState(module.id)) {
             STATE_LOCK -> {
                 AppAnchors.course3ModuleClick(mCourse3UnitCourseId, mCourse3UnitLessonId, module.moduleId, "锁", null != mLesson3VM.mData.value && mLesson3VM.mData.value!!.isOffline)
-                mSoundPoolHelper.play2(this, "audio/cl_list_locked.mp3")
+                mSoundPoolHelper.play(this, "audio/cl_list_locked.mp3")
                 showRabbit()
             }
 
@@ -777,7 +777,7 @@ class LeoLessonListActivity : BaseActivity() {
                     if (null != rabbitAppear) {
                         rabbitAppear.start()
                     }
-                    mSoundPoolHelper.play2(this@LeoLessonListActivity, "audio/cl_list_start_learn.mp3")
+                    mSoundPoolHelper.play(this@LeoLessonListActivity, "audio/cl_list_start_learn.mp3")
                 }
             }
         }, 10)

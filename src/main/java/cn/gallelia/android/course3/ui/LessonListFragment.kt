@@ -337,7 +337,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
     }
 
     fun playAssetFile(path: String) {
-        mAudioPlayer.play2(context?.applicationContext, path)
+        mAudioPlayer.play(context?.applicationContext, path)
     }
 
     fun receiveDiploma() {

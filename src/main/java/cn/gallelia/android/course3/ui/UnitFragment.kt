@@ -170,7 +170,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                 when (it.rewardStatusEnum) {
                     1 -> {
                         //播放学习进度不够
-                        mAudioPlayer.play2(context?.applicationContext, "audio/c3_unit_unfinished.mp3")
+                        mAudioPlayer.play(context?.applicationContext, "audio/c3_unit_unfinished.mp3")
                     }
                     2 -> {
                         openGiftBox(boxView, unit, it)
@@ -293,7 +293,7 @@ class UnitFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             if (lesson != null && lesson.isLocked()) {
-                mAudioPlayer.play2(context?.applicationContext, "audio/c3_lesson_lock.mp3")
+                mAudioPlayer.play(context?.applicationContext, "audio/c3_lesson_lock.mp3")
             } else {
                 startLessonActivity(lesson)
             }

@@ -507,7 +507,7 @@ object ScreenShotHelper {
                 flashAnim()
 
                 //播放系统截屏音效
-                soundPoolHelper.play2(FrameworkApplication.getAppContext(), "audio/take_picture.mp3")
+                soundPoolHelper.play(FrameworkApplication.getAppContext(), "audio/take_picture.mp3")
 
                 makeBitmap()
 

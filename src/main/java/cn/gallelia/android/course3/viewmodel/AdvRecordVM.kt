@@ -66,7 +66,7 @@ class AdvRecordVM(val app: Application) : AndroidViewModel(app), LifecycleObserv
     }
 
     fun playRecordTips(start: Boolean) {
-        mSoundHelper.play2(
+        mSoundHelper.play(
             FrameworkApplication.appContext,
             if (start) "mp3/record_tips_start.mp3" else "mp3/record_tips_end.mp3"
         )

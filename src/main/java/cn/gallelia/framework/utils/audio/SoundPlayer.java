@@ -58,7 +58,7 @@ public class SoundPlayer {
         }
     }
 
-    public void play2(Context context, final String assetName) {
+    public void play(Context context, final String assetName) {
         playSound(context, assetName, 1f, 0, 1f);
     }
 
