@@ -214,7 +214,7 @@ class CarrotAnim(val view: ConstraintLayout) {
         stopped = true
         topCarrotAppear?.pause()
         stages.forEach { it.pause() }
-        soundPoolHelper.stop2()
+        soundPoolHelper.stop()
         soundPoolHelper.releaseAndClear()
     }
 }

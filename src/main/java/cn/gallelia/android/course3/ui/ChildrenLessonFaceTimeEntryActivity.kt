@@ -200,7 +200,7 @@ class ChildrenLessonFaceTimeEntryActivity : BaseChildrenLessonActivity(), View.O
         enterBtn?.removeCallbacks(playAnimRunnable)
         enterBtn?.removeCallbacks(guideAudioTipsRunnable)
         enterBtn?.removeCallbacks(reRingRunnable)
-        mSoundPoolHelper.stop2()
+        mSoundPoolHelper.stop()
     }
 
     private fun setUpData() {

@@ -739,7 +739,7 @@ class ChildrenLessonFollowUpActivity : BaseChildrenLessonActivity(), PlaybackLis
     }
 
     fun stopSound() {
-        mSoundHelper?.stop2()
+        mSoundHelper?.stop()
     }
 
     private fun teacherVoiceAudio() {

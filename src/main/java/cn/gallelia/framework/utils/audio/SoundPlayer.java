@@ -108,7 +108,7 @@ public class SoundPlayer {
                             if (soundIds != null) {
                                 soundIds.put(assetName, soundId);
                             }
-                            // Only the latest stream id is kept, so stop2 stops just that stream.
+                            // Only the latest stream id is kept, so stop stops just that stream.
                             streamId = soundPool.play(
                                     soundId,
                                     leftVolume, leftVolume, 0, loop, speed);
@@ -133,7 +133,7 @@ public class SoundPlayer {
     /**
      * If the pool was released, this creates a fresh pool with nothing playing.
      */
-    public void stop2() {
+    public void stop() {
         ensureSoundPool().stop(streamId);
     }
 
