@@ -561,7 +561,7 @@ public class AppUserInfo extends Observable implements Observer, AppUserInfoInf 
             public void onSucceed() {
                 // 登陆成功
                 if (!TextUtils.isEmpty(url)) {
-                    LinkAnalyzer.getInstance().analyze2(context, url, LinkAnalysisType.WEB);
+                    LinkAnalyzer.getInstance().analyze(context, url, LinkAnalysisType.WEB);
                 }
                 StatisticManager.getInstance().postEventsAsync();
             }
@@ -852,7 +852,7 @@ public class AppUserInfo extends Observable implements Observer, AppUserInfoInf 
                         }
                     }));
         } else {
-            LinkAnalyzer.getInstance().analyze2(context, newBindUrl(), LinkAnalysisType.WEB);
+            LinkAnalyzer.getInstance().analyze(context, newBindUrl(), LinkAnalysisType.WEB);
         }
     }
     @SuppressLint("CheckResult")
@@ -877,7 +877,7 @@ public class AppUserInfo extends Observable implements Observer, AppUserInfoInf 
                         }
                     }));
         } else {
-            LinkAnalyzer.getInstance().analyze2(context, newBindUrl(), LinkAnalysisType.WEB);
+            LinkAnalyzer.getInstance().analyze(context, newBindUrl(), LinkAnalysisType.WEB);
         }
     }
 

@@ -19,7 +19,7 @@ public class UserBindingAdapters {
         if (context == null) {
             return;
         }
-        LinkAnalyzer.getInstance().analyze2(context, "http://www.app.example/privacy.html", LinkAnalysisType.WEB);
+        LinkAnalyzer.getInstance().analyze(context, "http://www.app.example/privacy.html", LinkAnalysisType.WEB);
     }
 
     public static void openArticleDetail(View view) {
@@ -27,7 +27,7 @@ public class UserBindingAdapters {
         if (context == null) {
             return;
         }
-        LinkAnalyzer.getInstance().analyze2(context, "https://m.app.example/#/articleDetail?articleId=930", LinkAnalysisType.WEB);
+        LinkAnalyzer.getInstance().analyze(context, "https://m.app.example/#/articleDetail?articleId=930", LinkAnalysisType.WEB);
     }
 
     public static void openServiceTerms(View view) {
@@ -35,7 +35,7 @@ public class UserBindingAdapters {
         if (context == null) {
             return;
         }
-        LinkAnalyzer.getInstance().analyze2(context, "http://www.app.example/service.html", LinkAnalysisType.WEB);
+        LinkAnalyzer.getInstance().analyze(context, "http://www.app.example/service.html", LinkAnalysisType.WEB);
     }
 
     /**

@@ -7,14 +7,14 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 class LinkAnalyzer private constructor() {
     /**
-     * Looked up on first analyze2 call. ARouter must already be initialised, and the cast throws
+     * Looked up on first analyze call. ARouter must already be initialised, and the cast throws
      * if nothing is registered.
      */
     private val mLinkAnalyze: LinkAnalyze by lazy {
         ARouter.getInstance().build("/link/analyze").navigation() as LinkAnalyze
     }
 
-    fun analyze2(cxt: Context, uri: String, type: LinkAnalysisType) {
+    fun analyze(cxt: Context, uri: String, type: LinkAnalysisType) {
         mLinkAnalyze.analyze(cxt, uri, type)
     }
 

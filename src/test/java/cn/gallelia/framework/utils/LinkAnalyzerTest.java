@@ -26,15 +26,15 @@ public class LinkAnalyzerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinkAnalyzer analyzer = LinkAnalyzer.getInstance();
 
-        analyzer.analyze2(activity, "https://example.org/a", LinkAnalysisType.WEB);
+        analyzer.analyze(activity, "https://example.org/a", LinkAnalysisType.WEB);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/a", web.getStringExtra("WEB_PARAM_URL"));
-        analyzer.analyze2(activity, "https://example.org/a?_gallelia_horizon=true", LinkAnalysisType.SCAN);
+        analyzer.analyze(activity, "https://example.org/a?_gallelia_horizon=true", LinkAnalysisType.SCAN);
         assertEquals(HWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        analyzer.analyze2(activity, "gallelia://book", LinkAnalysisType.PUSH);
+        analyzer.analyze(activity, "gallelia://book", LinkAnalysisType.PUSH);
         assertEquals(TblBookMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        analyzer.analyze2(activity, "gallelia://no_such_host", LinkAnalysisType.PUSH);
+        analyzer.analyze(activity, "gallelia://no_such_host", LinkAnalysisType.PUSH);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

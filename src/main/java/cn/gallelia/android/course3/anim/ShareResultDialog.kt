@@ -147,7 +147,7 @@ class ShareResultDialog : AppCompatDialogFragment() {
                                 context
                             if (context != null) {
                                 LinkAnalyzer.getInstance()
-                                    .analyze2(context, url, LinkAnalysisType.WEB)
+                                    .analyze(context, url, LinkAnalysisType.WEB)
                             }
                         }
                     } catch (e: Throwable) {

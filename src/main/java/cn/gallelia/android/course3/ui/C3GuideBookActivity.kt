@@ -39,7 +39,7 @@ class C3GuideBookActivity : BaseActivity() {
         findViewById<View>(R.id.assistant).apply {
             visibility = if (TextUtils.isEmpty(url)) View.GONE else View.VISIBLE
             setOnClickListener {
-                LinkAnalyzer.getInstance().analyze2(this@C3GuideBookActivity, url!!, LinkAnalysisType.WEB)
+                LinkAnalyzer.getInstance().analyze(this@C3GuideBookActivity, url!!, LinkAnalysisType.WEB)
             }
         }
     }

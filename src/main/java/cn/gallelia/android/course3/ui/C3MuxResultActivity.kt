@@ -417,11 +417,11 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
             // When sync is complete, the server report url is opened, or an empty link if it is
             // missing. Otherwise a LessonReport link is built from the lesson and course ids.
             if (syncComplete) {
-                analyzer.analyze2(this,
+                analyzer.analyze(this,
                         syncDetail?.v2ReportUrl
                                 ?: "", LinkAnalysisType.WEB)
             } else {
-                analyzer.analyze2(this,
+                analyzer.analyze(this,
                         LessonReport(mLesson3.id, mLesson3.courseId, 0, true).link, LinkAnalysisType.WEB)
             }
 

@@ -605,10 +605,10 @@ class ChildrenLessonListActivity : BaseActivity() {
                     // Uses the synced report URL when sync is complete, and otherwise builds the
                     // report link from the ids.
                     if (isSyncComplete) {
-                        LinkAnalyzer.getInstance().analyze2(this, syncDetail?.v2ReportUrl ?: "", LinkAnalysisType.WEB)
+                        LinkAnalyzer.getInstance().analyze(this, syncDetail?.v2ReportUrl ?: "", LinkAnalysisType.WEB)
                     } else {
                         val lessonReport = LessonReport(mCourse3UnitLessonId, mCourse3UnitCourseId, 0, true)
-                        LinkAnalyzer.getInstance().analyze2(this, lessonReport.getLink(), LinkAnalysisType.WEB)
+                        LinkAnalyzer.getInstance().analyze(this, lessonReport.getLink(), LinkAnalysisType.WEB)
                     }
                     AppAnchors.childrenModuleActionClick(mCourse3UnitCourseId.toString(), mCourse3UnitLessonId.toString(), "学习报告")
                 }
@@ -620,7 +620,7 @@ class ChildrenLessonListActivity : BaseActivity() {
             findViewById<ImageView>(R.id.iv_midterm_report).setOnClickListener {
                 // Only the first entry is opened, and it is cast to MidtermReport.
                 val midterm = mMidtermlist[0] as MidtermReport
-                LinkAnalyzer.getInstance().analyze2(this, midterm.link, LinkAnalysisType.WEB)
+                LinkAnalyzer.getInstance().analyze(this, midterm.link, LinkAnalysisType.WEB)
                 AppAnchors.childrenModuleActionClick(mCourse3UnitCourseId.toString(), mCourse3UnitLessonId.toString(), "考试报告")
             }
             findViewById<ImageView>(R.id.midtermCarrotIcon).visibility = if (mLesson3VM.shareReportHasPoints()) View.VISIBLE else View.GONE

@@ -216,7 +216,7 @@ class ChildrenLessonMidtermActivity : BaseChildrenLessonActivity(), PlaybackList
                     LeoLessonListActivity.gotoTestReport(this@ChildrenLessonMidtermActivity, mLesson3Component.id)
                 } else {
                     val testReport = MidtermReport(mLesson3Component.id)
-                    LinkAnalyzer.getInstance().analyze2(this@ChildrenLessonMidtermActivity, testReport.link, LinkAnalysisType.WEB)
+                    LinkAnalyzer.getInstance().analyze(this@ChildrenLessonMidtermActivity, testReport.link, LinkAnalysisType.WEB)
                 }
                 // The activity finishes 100 ms after the report has been opened, rather than
                 // straight away.

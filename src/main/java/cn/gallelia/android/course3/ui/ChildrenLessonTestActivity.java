@@ -369,7 +369,7 @@ public class ChildrenLessonTestActivity extends BaseGameActivity
                     } else {
                         MidtermReport midtermReport = new MidtermReport(mComponent.getId());
                         LinkAnalyzer.getInstance()
-                            .analyze2(ChildrenLessonTestActivity.this, midtermReport.getLink(), LinkAnalysisType.WEB);
+                            .analyze(ChildrenLessonTestActivity.this, midtermReport.getLink(), LinkAnalysisType.WEB);
                     }
                 }
 

@@ -296,7 +296,7 @@ class CourseCategoryFragment : BaseFragment(), LifecycleObserver {
                 updateVIPUIState()
                 requireView().findViewById<LinearLayout>(R.id.llEnroll).setOnClickListener {
                     LinkAnalyzer.getInstance()
-                        .analyze2(context!!, "gallelia://vip", LinkAnalysisType.WEB)
+                        .analyze(context!!, "gallelia://vip", LinkAnalysisType.WEB)
                 }
             }
         }

@@ -600,7 +600,7 @@ class CourseHomeActivity : BaseActivity() {
             uriBuilder.appendQueryParameter("unitName", unitName)
             uriBuilder.appendQueryParameter("campId", campId)
         }
-        LinkAnalyzer.getInstance().analyze2(this, uriBuilder.build().toString(), LinkAnalysisType.WEB)
+        LinkAnalyzer.getInstance().analyze(this, uriBuilder.build().toString(), LinkAnalysisType.WEB)
     }
 
     /**

@@ -273,7 +273,7 @@ class CourseListActivity : BaseActivity(), Observer {
             setResult(Activity.RESULT_OK, Intent().putExtra(CURRENT_COURSE_ID, courseId))
             finish()
         } else {
-            LinkAnalyzer.getInstance().analyze2(this@CourseListActivity, "gallelia://course_detail?course_id=" + courseId, LinkAnalysisType.WEB)
+            LinkAnalyzer.getInstance().analyze(this@CourseListActivity, "gallelia://course_detail?course_id=" + courseId, LinkAnalysisType.WEB)
         }
     }
 

@@ -190,7 +190,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
             }
             TrainCampSetDialog.SetType.INTRO -> {
                 LinkAnalyzer.getInstance()
-                        .analyze2(activity!!, courseDetail.getRelatedLinkUrl(), LinkAnalysisType.WEB)
+                        .analyze(activity!!, courseDetail.getRelatedLinkUrl(), LinkAnalysisType.WEB)
                     var id = this.mCourseDetail?.id.toString()
                     var gid = this.mCourseDetail?.relateTrainCampId?.toString() ?: ""
                     AppAnchors.onLessonV3ButtonClick(id, "课程介绍", gid, "list")
@@ -520,7 +520,7 @@ class LessonListFragment : BaseFragment(), View.OnClickListener, Observer<Any>, 
         mCourseDetail?.apply {
             val id = this.id
             LinkAnalyzer.getInstance()
-                    .analyze2(context!!, ApiEndpoints.shareActivityUrl + id, LinkAnalysisType.WEB)
+                    .analyze(context!!, ApiEndpoints.shareActivityUrl + id, LinkAnalysisType.WEB)
             AppAnchors.notificationClick(id, "入门课活动")
         }
     }

@@ -16,7 +16,7 @@ internal class QuestionnaireClickListener(private val unit: Course3Unit,
      * lesson's questionnaireUrl.
      */
     override fun onClick(view: View) {
-        LinkAnalyzer.getInstance().analyze2(view.context,
+        LinkAnalyzer.getInstance().analyze(view.context,
                 Course3Unit.QuestionnaireInfo.buildUrl(unit.courseId, lesson.questionnaireUrl),
                 LinkAnalysisType.WEB)
     }

@@ -148,18 +148,18 @@ class TrainCampClockInActivity : BaseActivity() {
             )
             .into(ivCover)
         ivCover.setOnClickListener {
-            linkAnalyze.analyze2(
+            linkAnalyze.analyze(
                 this,
                 "gallelia://video?url=${clockInfo.videoUrl}&orientation=1",
                 LinkAnalysisType.WEB
             )
         }
         tvArticle.setOnClickListener {
-            linkAnalyze.analyze2(this, clockInfo.articleLink, LinkAnalysisType.WEB)
+            linkAnalyze.analyze(this, clockInfo.articleLink, LinkAnalysisType.WEB)
         }
 
         Glide.with(this).load(clockInfo.posterImg).into(ivPoster)
-        tvShareMini.setOnClickListener { linkAnalyze.analyze2(this, clockInfo.miniLink, LinkAnalysisType.WEB) }
+        tvShareMini.setOnClickListener { linkAnalyze.analyze(this, clockInfo.miniLink, LinkAnalysisType.WEB) }
         tvShareWeChat.setOnClickListener { share(clockInfo.posterImg) }
 
         // The first bind ever on this device expands the requirements and points the arrow up. The
@@ -195,7 +195,7 @@ class TrainCampClockInActivity : BaseActivity() {
         Glide.with(this).load(clockInfo.awardVideoCover).centerCrop()
             .apply(RequestOptions.bitmapTransform(RoundedCorners(PhoneUtils.dip2px(applicationContext, 12f)))).into(ivCoverAward)
         ivCoverAward.setOnClickListener {
-            linkAnalyze.analyze2(
+            linkAnalyze.analyze(
                 this,
                 "gallelia://video?url=${clockInfo.awardVideoUrl}&orientation=1",
                 LinkAnalysisType.WEB
@@ -277,7 +277,7 @@ class TrainCampClockInActivity : BaseActivity() {
                                 // null course detail, opens the horizontal style.
                                 val style =
                                     if (mCourseDetail?.listUIStyle == 0) "v" else "h"
-                                linkAnalyze.analyze2(
+                                linkAnalyze.analyze(
                                     this@TrainCampClockInActivity,
                                     "gallelia://lesson_detail?version=3&style=$style&course_id=${mCourseDetail?.id}" +
                                             "&lesson_id=$mLessonId",

@@ -71,7 +71,7 @@ class VideoLessonActivity : BaseActivity() {
         findViewById<View>(R.id.llLink).visibility = if (TextUtils.isEmpty(link?.link)) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.link).apply {
             this.text = link?.text
-            setOnClickListener { LinkAnalyzer.getInstance().analyze2(this@VideoLessonActivity, link!!.link, LinkAnalysisType.WEB) }
+            setOnClickListener { LinkAnalyzer.getInstance().analyze(this@VideoLessonActivity, link!!.link, LinkAnalysisType.WEB) }
         }
         video?.let { startVideo(it, lessonId) }
         AppAnchors.componentV3Enter(null, lessonId.toString(), intent.getLongExtra(LESSON_COMPONENT_ID, 0).toString())

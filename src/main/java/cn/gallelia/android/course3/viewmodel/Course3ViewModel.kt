@@ -497,7 +497,7 @@ class Course3ViewModel : ViewModel() {
                         override fun onError(e: Throwable?) {
                             super.onError(e)
                             if (e is APIException && e.code == 100001) {
-                                LinkAnalyzer.instance.analyze2(cxt, RemoteConfig.getEnrollMiniProgramLink(), LinkAnalysisType.WEB)
+                                LinkAnalyzer.instance.analyze(cxt, RemoteConfig.getEnrollMiniProgramLink(), LinkAnalysisType.WEB)
                             }
                         }
 
@@ -506,7 +506,7 @@ class Course3ViewModel : ViewModel() {
                             // NumberFormatException otherwise.
                             AppAnchors.courseSwitch(t.data.toLong(), 0, "切换")
                             val webLink = "gallelia://course_detail?course_id=" + t.data
-                            LinkAnalyzer.instance.analyze2(
+                            LinkAnalyzer.instance.analyze(
                                     cxt,
                                     webLink,
                                     LinkAnalysisType.WEB

@@ -179,7 +179,7 @@ class AddQMConsultantActivity : BaseActivity(), View.OnClickListener, Observer<U
                 AssignPageStats.reportButtonClick(mConsultVM.qrLabel, "如何操作")
                 // The article id is the view model's qrType value.
                 val link = "gallelia://article_detail?article_id=" + mConsultVM.qrType
-                LinkAnalyzer.instance.analyze2(this, link, LinkAnalysisType.WEB)
+                LinkAnalyzer.instance.analyze(this, link, LinkAnalysisType.WEB)
             }
             ViewIds.tipGroupBinded -> { //我已添加
                 AssignPageStats.reportButtonClick(mConsultVM.qrLabel, "我已添加")

@@ -96,7 +96,7 @@ class QrCodeViewModel(application: Application) : AndroidViewModel(application) 
         // Priority: a non-empty enroll link is opened as a web link; else, with no wechatID, an
         // image is saved; else text is copied.
         if (!TextUtils.isEmpty(enrollLink)) {
-            LinkAnalyzer.instance.analyze2(context, enrollLink, LinkAnalysisType.WEB)
+            LinkAnalyzer.instance.analyze(context, enrollLink, LinkAnalysisType.WEB)
         } else if (isWechatIdEmpty) {
             // An empty url falls back to the bundled drawable instead of a download.
             if (TextUtils.isEmpty(url)) {

@@ -394,7 +394,7 @@ public class NewsDetailActivity extends BaseToolbarActivity<WebVideoLayoutBindin
                         // to LinkAnalyzer, and returning true keeps this web view from loading
                         // them itself. Other schemes fall through to the default handling.
                         if (scheme != null && (scheme.startsWith("http") || scheme.startsWith("gallelia"))) {
-                            LinkAnalyzer.getInstance().analyze2(NewsDetailActivity.this, url, LinkAnalysisType.WEB);
+                            LinkAnalyzer.getInstance().analyze(NewsDetailActivity.this, url, LinkAnalysisType.WEB);
                             return true;
                         }
                     }
@@ -483,7 +483,7 @@ public class NewsDetailActivity extends BaseToolbarActivity<WebVideoLayoutBindin
                         Uri uri = Uri.parse(url);
                         String scheme = uri.getScheme();
                         if (scheme != null && (scheme.startsWith("http") || scheme.startsWith("gallelia"))) {
-                            LinkAnalyzer.getInstance().analyze2(NewsDetailActivity.this, url, LinkAnalysisType.WEB);
+                            LinkAnalyzer.getInstance().analyze(NewsDetailActivity.this, url, LinkAnalysisType.WEB);
                             return true;
                         }
                     }

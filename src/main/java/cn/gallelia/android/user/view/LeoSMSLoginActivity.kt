@@ -230,7 +230,7 @@ class LeoSMSLoginActivity : RxAppCompatActivity(), TextWatcher {
             }
 
         findViewById<TextView>(ViewIds.tvRegular).setOnClickListener {
-            LinkAnalyzer.getInstance().analyze2(this, "https://m.site.example/#/articleDetail?articleId=833&_gallelia_horizon=true", LinkAnalysisType.WEB)
+            LinkAnalyzer.getInstance().analyze(this, "https://m.site.example/#/articleDetail?articleId=833&_gallelia_horizon=true", LinkAnalysisType.WEB)
         }
 
         findViewById<EditText>(ViewIds.etPhone).addTextChangedListener(this)

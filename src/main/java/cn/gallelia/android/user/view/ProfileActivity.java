@@ -286,7 +286,7 @@ public class ProfileActivity extends BwBaseToolBarActivity<ProfileBindingBase>
     }
 
     public void managerAddress(View view) {
-        LinkAnalyzer.getInstance().analyze2(this, ApiEndpoints.addressListUrl, LinkAnalysisType.WEB);
+        LinkAnalyzer.getInstance().analyze(this, ApiEndpoints.addressListUrl, LinkAnalysisType.WEB);
     }
 
     @Override

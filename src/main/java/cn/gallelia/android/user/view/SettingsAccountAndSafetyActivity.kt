@@ -44,7 +44,7 @@ class SettingsAccountAndSafetyActivity : BaseActivity() {
     }
 
     fun onUnRegisterAccount(view: View) {
-        LinkAnalyzer.getInstance().analyze2(this, "https://m.appsite.example/promotion/account_cancellation.html", LinkAnalysisType.WEB)
+        LinkAnalyzer.getInstance().analyze(this, "https://m.appsite.example/promotion/account_cancellation.html", LinkAnalysisType.WEB)
     }
 
     fun onBindMobile(view: View) {

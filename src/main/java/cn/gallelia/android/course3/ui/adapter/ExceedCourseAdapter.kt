@@ -108,7 +108,7 @@ class ExceedCourseAdapter(private val mExceedVM: ExceedCourseVM) : BaseMultiItem
                     val context = button.context
                     if (context.resources.getString(R.string.to_learn) == button.text) {
                         AppAnchors.postLearn4GiftClick(button.text.toString())
-                        mLinkAnalyze.analyze2(context, "gallelia://course_detail?course_id=${item.courseId}", LinkAnalysisType.WEB)
+                        mLinkAnalyze.analyze(context, "gallelia://course_detail?course_id=${item.courseId}", LinkAnalysisType.WEB)
                     }
                 }
             }

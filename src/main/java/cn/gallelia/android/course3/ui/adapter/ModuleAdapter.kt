@@ -276,7 +276,7 @@ class ModuleAdapter(
             view.setOnClickListener {
                 if (report.isAvailable) {
                     LinkAnalyzer.getInstance()
-                        .analyze2(context, report.link, LinkAnalysisType.WEB)
+                        .analyze(context, report.link, LinkAnalysisType.WEB)
                 } else {
                     ToastUtil.showShortToast(view.context, "课程还没学完呢")
                 }
@@ -319,7 +319,7 @@ class ModuleAdapter(
             view.setOnClickListener {
                 if (report.isAvailable) {
                     LinkAnalyzer.getInstance()
-                        .analyze2(context, report.link, LinkAnalysisType.WEB)
+                        .analyze(context, report.link, LinkAnalysisType.WEB)
                 } else {
                     ToastUtil.showShortToast(view.context, "完成考试就可以看到测评报告了哦～")
                 }

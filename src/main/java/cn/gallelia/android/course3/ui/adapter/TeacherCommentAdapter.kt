@@ -74,7 +74,7 @@ class TeacherCommentAdapter(private val cxt: TeacherCommentActivity) : BaseMulti
 
             R.id.itemRoot -> {
                 // Read mode 2 is sent when showing all comments and 1 when showing unread ones.
-                mLinkAnalyze.analyze2(cxt, LessonReport(item.lessonId, item.courseId, if (cxt.mRead) 2 else 1, true).link,
+                mLinkAnalyze.analyze(cxt, LessonReport(item.lessonId, item.courseId, if (cxt.mRead) 2 else 1, true).link,
                         LinkAnalysisType.WEB)
             }
 

@@ -40,10 +40,10 @@ class CaLiteracyCourseBinder(val fragment: CourseCategoryFragment) : CaBaseBinde
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.musicLessonView -> {
-                mLinkAnalyze.analyze2(mActivity, "gallelia://course_unlock?course_id=793", LinkAnalysisType.WEB)
+                mLinkAnalyze.analyze(mActivity, "gallelia://course_unlock?course_id=793", LinkAnalysisType.WEB)
             }
             R.id.cartoonLessonView -> {
-                mLinkAnalyze.analyze2(mActivity, "gallelia://topic_course_list?course_type=2", LinkAnalysisType.WEB)
+                mLinkAnalyze.analyze(mActivity, "gallelia://topic_course_list?course_type=2", LinkAnalysisType.WEB)
             }
         }
     }

@@ -26,7 +26,7 @@ class CaRecommendBinder(cxt: Context) : CaBaseBinder<CourseInfo, RecyclerView.Vi
 
     // Clicking opens the course's url through the link analyzer as a web link.
     override fun onCourseClick(course: CourseInfo) {
-        LinkAnalyzer.getInstance().analyze2(cxt, course.url, LinkAnalysisType.WEB)
+        LinkAnalyzer.getInstance().analyze(cxt, course.url, LinkAnalysisType.WEB)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {

@@ -48,7 +48,7 @@ class LessonListQuestionnaireBinder(val isNewType: Boolean) :
             // Tapping opens the questionnaire as a web link built from the course id and the
             // questionnaire URL.
             rootView.setOnClickListener {
-                LinkAnalyzer.getInstance().analyze2(
+                LinkAnalyzer.getInstance().analyze(
                     it.context,
                     Course3Unit.QuestionnaireInfo.buildUrl(item.courseId, item.questionnaireUrl),
                     LinkAnalysisType.WEB

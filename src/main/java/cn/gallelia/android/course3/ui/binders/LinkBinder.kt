@@ -66,7 +66,7 @@ class LinkBinder : ItemViewBinder<ArticleComponent.NodeLink, ComponentHolder>() 
                 return
             }
             // The link is always handed over with the WEB analysis type.
-            LinkAnalyzer.getInstance().analyze2(v.context, item.link, LinkAnalysisType.WEB)
+            LinkAnalyzer.getInstance().analyze(v.context, item.link, LinkAnalysisType.WEB)
         }
     }
 }

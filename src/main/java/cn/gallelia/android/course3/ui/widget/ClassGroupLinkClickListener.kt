@@ -13,7 +13,7 @@ class ClassGroupLinkClickListener(private val layout: FrameLayout, private val u
     override fun onClick(view: View?) {
         // url must be non-null here. A null url throws NullPointerException before the analytics
         // call.
-        LinkAnalyzer.getInstance().analyze2(layout.context, url!!, LinkAnalysisType.WEB)
+        LinkAnalyzer.getInstance().analyze(layout.context, url!!, LinkAnalysisType.WEB)
 
         // The analytics event is sent only after the link has been handed to LinkAnalyzer.
         AppAnchors.notificationClick(detail.id, "班级群")

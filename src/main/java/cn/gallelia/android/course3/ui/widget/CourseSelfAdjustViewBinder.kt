@@ -58,7 +58,7 @@ class CourseSelfAdjustViewBinder(val context: Activity?) : ItemViewBinder<OpBean
                 val bean = adapter.items[adapterPosition] as OpBean
                 // When the Activity is null no link is opened, but the click is still reported.
                 context?.let {
-                    mLinkAnalyze.analyze2(it, bean.link, LinkAnalysisType.WEB)
+                    mLinkAnalyze.analyze(it, bean.link, LinkAnalysisType.WEB)
                 }
                 // 无课包的点击
                 AppAnchors.postNoCourseClick(bean.link)

@@ -280,7 +280,7 @@ public class DubbingMainActivity extends BaseActivity implements View.OnClickLis
         } else if (id == ViewIds.iv_banner) {
             // The tag is set only when a banner image was loaded.
             if (v.getTag(ViewIds.dub_main_banner_tag) instanceof String) {
-                LinkAnalyzer.getInstance().analyze2(DubbingMainActivity.this, (String) v.getTag(ViewIds.dub_main_banner_tag), LinkAnalysisType.WEB);
+                LinkAnalyzer.getInstance().analyze(DubbingMainActivity.this, (String) v.getTag(ViewIds.dub_main_banner_tag), LinkAnalysisType.WEB);
             }
         }
     }
