@@ -91,7 +91,7 @@ class SloganDialogFragment : DialogFragment(), View.OnClickListener {
                         override fun onAnimationEnd(animation: Animator?) {
                             listener.onShareChannelSelected(2)
                             val shareSlogan = v?.tag as ShareSlogan
-                            ShareEvent.post2(shareSlogan.id, shareSlogan.shareType)
+                            ShareEvent.post(shareSlogan.id, shareSlogan.shareType)
                             dismissAllowingStateLoss()
                         }
                     })

@@ -16,7 +16,7 @@ public class ShareEvent {
     /**
      * Posts a new ShareEvent to the default EventBus for any subscribers.
      */
-    public static void post2(int channel, int state) {
+    public static void post(int channel, int state) {
         EventBus.getDefault().post(new ShareEvent(channel, state));
     }
 }
