@@ -77,7 +77,7 @@ public class JNBridge {
                             doShare(obj.toString());
                             return true;
                         }
-                        obj.put("slogans", ShareSlogan.CREATOR.toJson2(loadedSlogans));
+                        obj.put("slogans", ShareSlogan.CREATOR.toJson(loadedSlogans));
                         doShare(obj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();

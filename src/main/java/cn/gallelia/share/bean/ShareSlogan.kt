@@ -44,7 +44,7 @@ data class ShareSlogan(val shareType: Int, val id: Int, val content: String) : S
             return Gson().fromJson(json, type)
         }
 
-        fun toJson2(list: ArrayList<ShareSlogan>): String {
+        fun toJson(list: ArrayList<ShareSlogan>): String {
             return Gson().toJson(list)
         }
     }
