@@ -234,7 +234,7 @@ class LessonComponentActivitiesTest {
 
     @Test
     fun anInteractiveVideoStopsAtItsChoiceAndTakesTheAnswer() {
-        val choice = "{\"questionId\":61,\"questionTitle\":\"Which?\",\"answerContents\":[{\"isTrue\":true,\"imgUrl\":\"$base/files/splash.png\",\"knowledge\":{\"id\":5,\"english\":\"hello\"}}]}"
+        val choice = "{\"questionId\":61,\"questionTitle\":\"Which?\",\"answerContents\":[{\"isTrue\":true,\"imgUrl\":\"$base/files/splash.png\",\"voiceUrl\":\"$base/files/tone.mp3\",\"knowledge\":{\"id\":5,\"english\":\"hello\"}}]}"
         val controller = interactiveVideo(0, choice)
         val activity = controller.get()
         val container = activity.findViewById<android.view.ViewGroup>(R.id.interactContainer)
