@@ -108,7 +108,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new cn.gallelia.android.course3.DataBinderMapperImpl());
+    result.add(new app.res.DataBinderMapperImpl());
     return result;
   }
 
