@@ -853,6 +853,9 @@ class LeoLessonListActivity : BaseActivity() {
 
         // Lets finishActivity close the most recently created instance; cleared in onDestroy.
         instance = WeakReference(this)
+        // Injection must precede the background colour and setUpView and localId, which read the
+        // injected colour, lesson and course ids.
+        ARouter.getInstance().inject(this)
 
         val backgroundColor = mBackgroundColor
         if (null != backgroundColor) {
@@ -861,9 +864,6 @@ class LeoLessonListActivity : BaseActivity() {
 
 
         resetCSessionConstants()
-        // Injection must precede setUpView and localId, which read the injected lesson and course
-        // ids.
-        ARouter.getInstance().inject(this)
         ImmersiveHelper.applyImmersive(this)
         // Views are set up before setUpData, because the observers registered there look up views
         // and the list adapter.
