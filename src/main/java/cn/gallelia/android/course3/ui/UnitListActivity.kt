@@ -89,7 +89,7 @@ class UnitListActivity : BaseActivity() {
             mLoadJob = CoroutineScope(Dispatchers.Main).launch {
                 // await suspends on the main dispatcher instead of blocking it, so the view
                 // updates below run only after the menu is loaded.
-                mCourseMenu = mViewModel.readUnitListAsync().await()
+                mCourseMenu = mViewModel.readUnitListAsync(mCourseMenuFileName!!).await()
                 course_name.text = mCourseMenu?.courseName
                 setUpData()
             }

@@ -417,14 +417,14 @@ class Course3ViewModel : ViewModel() {
     /**
      * 读取课程目录
      */
-    fun readUnitListAsync(): Deferred<CourseMenu?> {
+    fun readUnitListAsync(fileName: String): Deferred<CourseMenu?> {
         // GlobalScope is not tied to this ViewModel, so the read keeps running after it is
         // cleared. A cached value that is not a String yields null.
         return GlobalScope.async {
 
             val context = FrameworkApplication.getAppContext()
             val menuSource =
-                    FileUtils.readFileAsSerializable(context, "gallelia_course_menu")
+                    FileUtils.readFileAsSerializable(context, fileName)
             val gson = Gson()
             gson.fromJson(menuSource as? String, CourseMenu::class.java)
         }
