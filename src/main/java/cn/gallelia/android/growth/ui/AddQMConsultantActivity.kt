@@ -183,7 +183,7 @@ class AddQMConsultantActivity : BaseActivity(), View.OnClickListener, Observer<U
             }
             ViewIds.tipGroupBinded -> { //我已添加
                 AssignPageStats.reportButtonClick(mConsultVM.qrLabel, "我已添加")
-                SPUtils.getInt(FrameworkApplication.getAppContext(), "add_consult_alert_count", Int.MAX_VALUE)
+                SPUtils.putInt(FrameworkApplication.getAppContext(), "add_consult_alert_count", Int.MAX_VALUE)
                 finish()
             }
             ViewIds.tipGroup -> {   //稍后入群
