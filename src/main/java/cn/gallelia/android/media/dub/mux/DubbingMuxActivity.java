@@ -192,19 +192,15 @@ public final class DubbingMuxActivity extends BaseMediaActivity implements Uploa
 
   @Override
   protected void onDestroy() {
+    // Clearing at destroy cancels any pending load, token request or submit; a pause lets them
+    // finish, so their spinner and result still reach this screen.
+    presenter.dispose();
     evaluateView = null;
     scoreView = null;
     listView = null;
     finishView = null;
     progressView = null;
     super.onDestroy();
-  }
-
-  @Override
-  public void onPause() {
-    // Clearing on pause cancels any pending load, token request or submit.
-    presenter.dispose();
-    super.onPause();
   }
 
   @Override
