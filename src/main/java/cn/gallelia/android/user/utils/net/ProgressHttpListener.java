@@ -10,8 +10,8 @@ import cn.gallelia.android.user.StyleIds;
 import cn.gallelia.framework.ui.base.FrameworkApplication;
 
 /**
- * Shows a progress dialog on onStart and dismisses it on onComplete or onError. Without an
- * activity context no dialog is created, and both steps do nothing.
+ * Shows a progress dialog on onStart and dismisses it on onComplete, onError or onCancel. Without
+ * an activity context no dialog is created, and both steps do nothing.
  */
 public abstract class ProgressHttpListener<T> extends HttpOnNextListener<T> {
 
@@ -95,5 +95,11 @@ public abstract class ProgressHttpListener<T> extends HttpOnNextListener<T> {
     public void onError(Throwable e) {
         dismissProgress();
         super.onError(e);
+    }
+
+    @Override
+    public void onCancel() {
+        dismissProgress();
+        super.onCancel();
     }
 }
