@@ -18,7 +18,11 @@ import app.resources.IdRes
 import app.resources.LayoutRes2
 import java.util.Random
 
-class ParentLock(private val mHandler: Handler): DialogFragment(), View.OnClickListener {
+/**
+ * The default lets the fragment framework re-create a shown lock after rotation or a process
+ * restore; such a lock has no handler to tell.
+ */
+class ParentLock(private val mHandler: Handler? = null): DialogFragment(), View.OnClickListener {
     private var isRight = false
 
     private fun checkAnswer(answer: String?): Boolean {
@@ -101,7 +105,7 @@ class ParentLock(private val mHandler: Handler): DialogFragment(), View.OnClickL
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // This also runs on back or outside dismissal, sending 0.
-        mHandler.sendEmptyMessage(if (isRight) 1 else 0)
+        mHandler?.sendEmptyMessage(if (isRight) 1 else 0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
