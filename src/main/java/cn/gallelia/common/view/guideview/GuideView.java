@@ -221,8 +221,14 @@ public class GuideView extends RelativeLayout implements View.OnKeyListener, Run
                         if (event.getX() < item.mAddViewRectF.left || event.getX() > item.mAddViewRectF.right ||
                                 event.getY() > item.mAddViewRectF.bottom || event.getY() < item.mAddViewRectF.top
                                 ) {
+                            // The guide closes: its add views go with it, the listener hears of
+                            // it, and later touches reach the screen again.
                             mHoleList.clear();
-                            invalidate();
+                            removeAllViews();
+                            ((ViewGroup) getParent()).removeView(this);
+                            if (mOnGuideChangedListener != null) {
+                                mOnGuideChangedListener.onRemovedView();
+                            }
                             break;
                         }
                     }
