@@ -24,7 +24,7 @@ public class MarqueTextView extends TextView {
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // -1 repeats the marquee without end.
         setMarqueeRepeatLimit(-1);
-        setMaxLines(1);
+        setSingleLine();
     }
 
     public MarqueTextView(Context context, @Nullable AttributeSet attrs) {
