@@ -338,7 +338,7 @@ public class DyLyricView extends View {
     }
 
     private boolean isSingleLongLine() {
-        return lineWidths.size() == 1 && lineWidths.get(0) >= getMeasuredWidth();
+        return lineWidths != null && lineWidths.size() == 1 && lineWidths.get(0) >= getMeasuredWidth();
     }
 
     /**
