@@ -464,6 +464,9 @@ class ArticleLessonActivity : BaseActivity(), Observer<ArticleComponent>,
     }
 
     override fun onDestroy() {
+        // The one-key progress animator ends with the screen, so it does not run on with its
+        // listener, which holds this screen's views.
+        mOneKeyAnim?.cancel()
         if (mAudioView != null) {
             mAudioView?.player?.removeAnalyticsListener(this)
             mAudioView?.run {
