@@ -70,7 +70,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                 override fun onAnimationEnd(animation: Animator?) {
                     flyCarrot.visibility = View.INVISIBLE
                     // This sets the exact final value, overriding the per-repeat increments.
-                    totalCount.text = (totalCarrotCount + count).toString()
+                    totalCount.text = (totalCarrotCount + increasedCarrot).toString()
                     starsFly().start()
                 }
 
@@ -159,8 +159,8 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    // A zero increase still plays a 10-carrot flight, and addCarrot then writes
-                    // totalCarrotCount + 10 as the final total.
+                    // A zero increase still plays a 10-carrot flight; the final total and the
+                    // "+" count show the real increase.
                     if (increasedCarrot == 0) {
                         addCarrot(10).start()
                     } else {
@@ -487,8 +487,7 @@ class GiftBoxAnim(val view: View, val left: Int, val top: Int,
             startDelay = 100
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
-                    // The same count is shown as "+ count" next, so a zero increase shows "+ 10".
-                    countFly(count).start()
+                    countFly(increasedCarrot).start()
                 }
             })
         }
