@@ -37,8 +37,8 @@ public class CourseRewardBean {
      * 是否已经学习完课程
      */
     public boolean isCourseComplete() {
-        // Status 2 or 3 counts as complete. progress must be non-null here.
-        return progress.getRewardStatusEnum() == 2 || progress.getRewardStatusEnum() == 3 ? true : false;
+        // Status 2 or 3 counts as complete. A null progress gives false.
+        return progress != null && (progress.getRewardStatusEnum() == 2 || progress.getRewardStatusEnum() == 3) ? true : false;
     }
 
     /**
