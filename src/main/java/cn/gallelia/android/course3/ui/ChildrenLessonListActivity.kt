@@ -949,21 +949,21 @@ class ChildrenLessonListActivity : BaseActivity() {
                 }
                 val placeholder = ImageUtils2.getPlaceholderDrawable(1)
                 val pictureUrl = module.pictureUrl
-                // The picture, name, and click and touch handlers are set only when the module has
-                // a picture URL.
+                // The picture is loaded only when the module has a picture URL; the name and the
+                // click and touch handlers are set for every module.
                 if (!TextUtils.isEmpty(pictureUrl)) {
                     Glide.with(itemView.context)
                             .load(pictureUrl).dontTransform()
                             .apply(RequestOptions().placeholder(placeholder).error(placeholder))
                             .into(itemView.findViewById<PolygonImageView>(R.id.image))
-                    // The English name is preferred, falling back to the module name when it is
-                    // empty.
-                    itemView.findViewById<TextView>(R.id.name).text = if (TextUtils.isEmpty(module.moduleEnName)) module.moduleName else module.moduleEnName
-                    itemView.setOnClickListener {
-                        enterComponent(position, module)
-                    }
-                    itemView.setOnTouchListener(PressHoldTouchListener(Handler(), ModuleHolderBindDataRunnable(this, position, module)))
                 }
+                // The English name is preferred, falling back to the module name when it is
+                // empty.
+                itemView.findViewById<TextView>(R.id.name).text = if (TextUtils.isEmpty(module.moduleEnName)) module.moduleName else module.moduleEnName
+                itemView.setOnClickListener {
+                    enterComponent(position, module)
+                }
+                itemView.setOnTouchListener(PressHoldTouchListener(Handler(), ModuleHolderBindDataRunnable(this, position, module)))
             }
         }
 

@@ -258,22 +258,22 @@ class LeoLessonListActivity : BaseActivity() {
                                     .placeholder(placeholderDrawable)
                                     .error(placeholderDrawable))
                             .into(itemView.findViewById<RoundImageView>(R.id.image))
-                    itemView.findViewById<TextView>(R.id.name).text = if (TextUtils.isEmpty(model.moduleEnName)) model.moduleName else model.moduleEnName
-                    // Binds the adapter position at bind time; enterComponent relies on it to find
-                    // the last module and the resume rule.
-                    itemView.setOnClickListener { enterComponent(position, model) }
-                    val handler = Handler()
-                    val runnable = ModuleRunnable(this, position, model)
-                    // 按住条目时延迟执行，松开或取消时撤销
-                    itemView.setOnTouchListener { _, event ->
-                        when (event.action) {
-                            MotionEvent.ACTION_DOWN -> handler.postDelayed(runnable, ViewConfiguration.getLongPressTimeout().toLong())
-                            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> handler.removeCallbacks(runnable)
-                        }
-                        // Returning false leaves the event unconsumed, so the click listener above
-                        // still fires after the touch.
-                        false
+                }
+                itemView.findViewById<TextView>(R.id.name).text = if (TextUtils.isEmpty(model.moduleEnName)) model.moduleName else model.moduleEnName
+                // Binds the adapter position at bind time; enterComponent relies on it to find
+                // the last module and the resume rule.
+                itemView.setOnClickListener { enterComponent(position, model) }
+                val handler = Handler()
+                val runnable = ModuleRunnable(this, position, model)
+                // 按住条目时延迟执行，松开或取消时撤销
+                itemView.setOnTouchListener { _, event ->
+                    when (event.action) {
+                        MotionEvent.ACTION_DOWN -> handler.postDelayed(runnable, ViewConfiguration.getLongPressTimeout().toLong())
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> handler.removeCallbacks(runnable)
                     }
+                    // Returning false leaves the event unconsumed, so the click listener above
+                    // still fires after the touch.
+                    false
                 }
 
 
