@@ -46,9 +46,8 @@ public class DubbingGuide extends FrameLayout {
             setVisibility(GONE);
             return;
         }
-        int viewWidth = decorView.getWidth();
-        int viewHeight = decorView.getHeight();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(viewWidth, viewHeight);
+        // Matching the parent fills the decor view even when it has not been laid out yet.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
         setBackgroundColor(0x00000000);
         // Tapping anywhere on the overlay outside the card dismisses the guide.
