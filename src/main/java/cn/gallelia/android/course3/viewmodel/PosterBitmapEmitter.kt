@@ -62,9 +62,9 @@ internal class PosterBitmapEmitter constructor(
                 ), 200, 200, null
               )
             )?.apply {
-              // The original is recycled only once a replacement exists. If replaceQRcode returns
-              // null, the original is emitted.
-              originBitmap.recycle()
+              // The replacement is emitted once it exists. If replaceQRcode returns null, the
+              // original is emitted. The original is Glide's, which may hand it out again from its
+              // cache, so it is not recycled here.
               originBitmap = this
             }
           }
