@@ -13,6 +13,7 @@ import cn.gallelia.android.course3.utils.resoursemanager.GameResourceOnNextListe
 import cn.gallelia.android.course3.utils.resoursemanager.GameResourceType;
 import cn.gallelia.android.course3.utils.resoursemanager.UpdateState;
 import cn.gallelia.http.download.HttpDownService;
+import cn.gallelia.http.listener.download.DownloadProgressListener;
 
 import java.io.Serializable;
 
@@ -137,6 +138,9 @@ public class GameLocalResourceBean implements Serializable {
 
     @Ignore
     private HttpDownService service;//下载服务
+
+    @Ignore
+    private DownloadProgressListener progressListener;//当前下载的进度监听
 
     public FileType getFileExt() {
         // Codes 1 to 10 map to types. 0, the default for a new row, and any other code give
@@ -446,6 +450,14 @@ public class GameLocalResourceBean implements Serializable {
 
     public void setService(HttpDownService service) {
         this.service = service;
+    }
+
+    public DownloadProgressListener getProgressListener() {
+        return progressListener;
+    }
+
+    public void setProgressListener(DownloadProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
 }

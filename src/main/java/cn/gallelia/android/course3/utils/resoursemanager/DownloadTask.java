@@ -111,14 +111,17 @@ public class DownloadTask {
     public void start() {
         //适配多域名
         subscriber = new GameResourceProgressDownObserver<>(info, mSubscriberOnNextListener);
+        info.setProgressListener(subscriber);
         HttpDownService httpService;
         // A service created here is stored on info and reused by later starts with the same info.
+        // Its interceptor reports progress to the observer of the latest start.
         if (info.getService() != null) {
             httpService = info.getService();
         } else {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(info.getConnectionTime(), TimeUnit.SECONDS);
-            builder.addInterceptor(new DownloadInterceptor(subscriber));
+            final GameLocalResourceBean bean = info;
+            builder.addInterceptor(new DownloadInterceptor((read, count, done) -> bean.getProgressListener().update(read, count, done)));
             //手动创建一个OkHttpClient并设置超时时间
             Retrofit retrofit = new Retrofit.Builder().client(builder.build()).addConverterFactory(FastJsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl(getBasUrl(info.getUrl())).build();
