@@ -11,8 +11,8 @@ import cn.gallelia.android.course3.R;
 import java.lang.ref.SoftReference;
 
 /**
- * Observer that shows a progress dialog from onStart until onComplete or onError; subclasses
- * handle only onNext.
+ * Observer that shows a progress dialog from onStart until onComplete, onError or onCancel;
+ * subclasses handle only onNext.
  */
 public abstract class HttpProgressListener<T> extends HttpOnNextListener<T> {
     private ProgressDialog pd;
@@ -40,6 +40,12 @@ public abstract class HttpProgressListener<T> extends HttpOnNextListener<T> {
     public void onError(Throwable e) {
         dismissProgressDialog();
         super.onError(e);
+    }
+
+    @Override
+    public void onCancel() {
+        dismissProgressDialog();
+        super.onCancel();
     }
 
     @Override
