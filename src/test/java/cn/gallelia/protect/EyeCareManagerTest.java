@@ -2,6 +2,7 @@ package cn.gallelia.protect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.resources.IdRes;
 import cn.gallelia.framework.model.BwSourceModel;
@@ -77,6 +79,23 @@ public class EyeCareManagerTest {
         key(lock, (String) lock.findViewById(IdRes.question).getTag()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(eyeCare.isFinishing());
+    }
+
+    @Test
+    public void theParentLockIsStillShownAfterTheBreakScreenIsRecreated() {
+        StubServer.reset();
+        ActivityController<EyeCareActivity> controller = Robolectric.buildActivity(EyeCareActivity.class).setup();
+        controller.get().findViewById(R.id.skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // As a rotation or a process restore re-creates the screen.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment lock = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("parent_lock");
+        assertNotNull(lock);
+        assertTrue(lock.getDialog().isShowing());
+        assertNotNull(lock.requireView().findViewById(IdRes.question).getTag());
     }
 
     @Test
