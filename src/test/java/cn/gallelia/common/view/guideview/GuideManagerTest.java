@@ -1,6 +1,8 @@
 package cn.gallelia.common.view.guideview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,53 @@ public class GuideManagerTest {
         assertEquals(0, clicks.get());
 
         item.addTouchWhiteListRectF(new RectF(at[0], at[1], at[0] + 200, at[1] + 100));
+        tap(activity.getWindow().getDecorView(), at[0] + 100, at[1] + 50);
+        assertEquals(1, clicks.get());
+    }
+
+    @Test
+    public void aGuideThatClosesOnAnOutsideTapGoesAwayAndLaterTapsReachThePage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Button record = new Button(activity);
+        AtomicInteger clicks = new AtomicInteger();
+        record.setOnClickListener(v -> clicks.incrementAndGet());
+        FrameLayout page = new FrameLayout(activity);
+        page.addView(record, new FrameLayout.LayoutParams(200, 100, Gravity.CENTER));
+        activity.setContentView(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+
+        TextView hint = new TextView(activity);
+        hint.setText("Tap here to record");
+        BaseGuideItem item = new ViewGuideItem.ViewGuideBuilder().buildRelyView(record).buildAddView(hint).buildOffSetY(10).build();
+        AtomicInteger removed = new AtomicInteger();
+        GuideView guide = new GuideView.Builder().setDismissWhenTouchOuside(true).setOnGuideChangedListener(new GuideView.OnGuideChangedListener() {
+            @Override
+            public void onRemovedItems(View view, RectF rectF, View addView) {
+            }
+
+            @Override
+            public void onRemovedView() {
+                removed.incrementAndGet();
+            }
+
+            @Override
+            public void onShowed(View view, RectF rectF, View addView) {
+            }
+        }).build(activity);
+        new GuideManager(activity, guide).show(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(guide, hint.getParent());
+        assertNotNull(item.getAddViewRectF());
+
+        // On the button, outside the hint below it: the guide takes the tap and closes.
+        tap(activity.getWindow().getDecorView(), at[0] + 100, at[1] + 50);
+        assertEquals(0, clicks.get());
+        assertNull(guide.getParent());
+        assertNull(hint.getParent());
+        assertEquals(1, removed.get());
+
         tap(activity.getWindow().getDecorView(), at[0] + 100, at[1] + 50);
         assertEquals(1, clicks.get());
     }
