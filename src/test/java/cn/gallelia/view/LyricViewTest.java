@@ -72,6 +72,22 @@ public class LyricViewTest {
     }
 
     @Test
+    public void aSentenceViewWithoutALyricTakesATouch() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DyLyricView sentenceView = new DyLyricView(activity);
+        activity.setContentView(sentenceView, new LinearLayout.LayoutParams(600, 200));
+        List<Integer> tapped = new ArrayList<>();
+        sentenceView.setOnWordsClickListener(position -> tapped.add(position));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = SystemClock.uptimeMillis();
+        sentenceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        sentenceView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(List.of(), tapped);
+    }
+
+    @Test
     public void aOneDigitFractionCountsTenthsOfASecond() throws Exception {
         Lyric lyric = new LyricParser().parse("[00:01.5]Twinkle twinkle\n");
         assertEquals(1500, lyric.getSentences().get(0).getTime());
