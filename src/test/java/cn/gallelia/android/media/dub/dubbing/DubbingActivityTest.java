@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
@@ -74,5 +79,24 @@ public class DubbingActivityTest {
         File video = new File(DubbingResManager.get().getFinalVideoPath(102));
         assertTrue(video.length() > 0);
         assertNotNull(MediaTests.offMain(() -> repository.getLocalDubbings().stream().filter(d -> d.getId() == 102).findFirst().orElse(null)));
+    }
+
+    @Test
+    public void aGuideMadeBeforeTheScreenIsLaidOutCoversItAndATapOnItsBackdropClosesIt() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
+        DubbingGuide guide = new DubbingGuide(controller.get());
+        controller.start().resume().visible();
+        guide.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View decor = controller.get().getWindow().getDecorView();
+        assertTrue(decor.getWidth() > 0 && decor.getHeight() > 0);
+        assertEquals(decor.getWidth(), guide.getWidth());
+        assertEquals(decor.getHeight(), guide.getHeight());
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, guide.getVisibility());
     }
 }
