@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.res.ViewIds;
+import cn.gallelia.utils.SPUtils;
 import stubserver.StubServer;
 
 /** The consultant page: the consultant comes from the server; with no WeChat app, adding says so. */
@@ -66,6 +67,15 @@ public class AddQMConsultantActivityTest {
 
         dialog.findViewById(ViewIds.cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void alreadyAddedStopsTheConsultantAlert() {
+        AddQMConsultantActivity activity = Robolectric.buildActivity(AddQMConsultantActivity.class).setup().get();
+        activity.findViewById(ViewIds.tipGroupBinded).performClick();
+        assertTrue(activity.isFinishing());
+        // The course page offers the alert only while this count is 13 or less.
+        assertEquals(Integer.MAX_VALUE, SPUtils.getInt(RuntimeEnvironment.getApplication(), "add_consult_alert_count", 0));
     }
 
     private static JSONObject lastRequest(String key) {
