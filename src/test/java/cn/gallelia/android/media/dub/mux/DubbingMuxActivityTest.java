@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.gallelia.android.media.MediaTests;
 import cn.gallelia.android.media.R;
@@ -31,6 +34,7 @@ import cn.gallelia.android.media.dub.model.bean.DubbingResManager;
 import cn.gallelia.android.media.dub.model.bean.Sentence;
 import cn.gallelia.android.media.dub.result.DubbingResultActivity;
 import cn.gallelia.android.media.dubbing.repository.DubbingRepository;
+import cn.gallelia.view.common.ProgressView;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +93,29 @@ public class DubbingMuxActivityTest {
         MediaTests.waitFor(() -> "1".contentEquals(sentences.getText()));
         assertEquals("4", ((TextView) resultScreen.findViewById(R.id.word_num)).getText().toString());
         assertEquals("Perfect", ((TextView) resultScreen.findViewById(R.id.evaluate)).getText().toString());
+    }
+
+    @Test
+    public void leavingBrieflyDuringTheUploadStillEndsTheSpinnerAndShowsTheResult() {
+        Intent intent = new Intent(app, DubbingMuxActivity.class).putExtra("dub_id", 102L);
+        ActivityController<DubbingMuxActivity> controller = Robolectric.buildActivity(DubbingMuxActivity.class, intent).setup();
+        DubbingMuxActivity activity = controller.get();
+        RecyclerView scores = activity.findViewById(R.id.list);
+        MediaTests.waitFor(() -> scores.getAdapter().getItemCount() == 1);
+
+        activity.findViewById(R.id.finish).performClick();
+        // The user looks away and comes back while the upload is under way.
+        controller.pause().resume();
+        MediaTests.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(DubbingResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View spinner = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ProgressView) {
+                spinner = content.getChildAt(i);
+            }
+        }
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 }
