@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 
@@ -27,6 +28,9 @@ import cn.gallelia.android.user.AppUserInfo;
 import cn.gallelia.android.user.UserTestSupport;
 import cn.gallelia.android.user.api.UserRepository;
 import cn.gallelia.android.user.ViewIds;
+import cn.gallelia.android.user.utils.net.ProgressHttpListener;
+import cn.gallelia.http.subscribers.RxSubscriber;
+import io.reactivex.Observable;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,21 @@ public class ExchangeActivityTest {
         });
         await(() -> has[0] != null);
         assertTrue(has[0]);
+    }
+
+    @Test
+    public void theLoadingDialogGoesWhenItsRequestIsCancelled() {
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        RxSubscriber<String> request = Observable.<String>never().subscribeWith(new RxSubscriber<>(new ProgressHttpListener<String>(exchange, false, false) {
+            @Override
+            public void onNext(String response) {
+            }
+        }));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        request.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
     }
 }
