@@ -35,6 +35,34 @@ public class SharePosterVMTest {
     @Test
     public void aPostersCodeForAnyUserIsRedrawnWithTheSignedInUsersId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        File file = signedInWithPoster(app);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SharePosterVM vm = new SharePosterVM(app);
+        vm.makePosterBitmap(host, file.getPath(), null, R.drawable.c3_default_poster);
+        Bitmap shared = Await.value(vm.getShareBitmap());
+        assertEquals(750, shared.getWidth());
+        assertEquals("http://weixin.qq.com/r/x?uid=7", new BitmapDecoder().getRawResultForLargerImage(shared).getText());
+    }
+
+    @Test
+    public void theSamePosterSharedAgainIsRedrawnAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = signedInWithPoster(app);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SharePosterVM first = new SharePosterVM(app);
+        first.makePosterBitmap(host, file.getPath(), null, R.drawable.c3_default_poster);
+        Await.value(first.getShareBitmap());
+        SharePosterVM again = new SharePosterVM(app);
+        again.makePosterBitmap(host, file.getPath(), null, R.drawable.c3_default_poster);
+        Bitmap shared = Await.value(again.getShareBitmap());
+        assertEquals(750, shared.getWidth());
+        assertEquals("http://weixin.qq.com/r/x?uid=7", new BitmapDecoder().getRawResultForLargerImage(shared).getText());
+    }
+
+    /** A signed-in user, and a poster whose QR code is made for any user. */
+    private static File signedInWithPoster(Application app) throws Exception {
         UserTestSupport.setUp(app);
         UserTestSupport.signIn("13800000007", new JSONObject().fluentPut("id", 7).fluentPut("mobile", "13800000007"));
         Bitmap poster = Bitmap.createBitmap(750, 1000, Bitmap.Config.ARGB_8888);
@@ -44,12 +72,6 @@ public class SharePosterVMTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             poster.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SharePosterVM vm = new SharePosterVM(app);
-        vm.makePosterBitmap(host, file.getPath(), null, R.drawable.c3_default_poster);
-        Bitmap shared = Await.value(vm.getShareBitmap());
-        assertEquals(750, shared.getWidth());
-        assertEquals("http://weixin.qq.com/r/x?uid=7", new BitmapDecoder().getRawResultForLargerImage(shared).getText());
+        return file;
     }
 }
