@@ -85,6 +85,24 @@ public class GameResourcesTest {
     }
 
     @Test
+    public void aDownloadStartedAgainWithTheSameResourceReportsItsOwnProgress() {
+        GameLocalResourceBean bean = new GameLocalResourceBean();
+        bean.setId("game-5");
+        bean.setUrl(StubServer.BASE + "/files/c3/gameRes.zip");
+        bean.setSavePath(GameResourcePath.DOWNLOAD_PATH);
+        List<String> first = new ArrayList<>();
+        GameResourceOnNextListener<GameLocalResourceBean> firstListener = recording(first);
+        new DownloadTask().setSubscriberOnNextListener(firstListener).setInfo(bean).start();
+        Await.until(() -> first.contains("complete"));
+
+        List<String> again = new ArrayList<>();
+        GameResourceOnNextListener<GameLocalResourceBean> againListener = recording(again);
+        new DownloadTask().setSubscriberOnNextListener(againListener).setInfo(bean).start();
+        Await.until(() -> again.contains("complete"));
+        assertTrue(again.contains("progress"));
+    }
+
+    @Test
     public void anOfflineTemplateNeedsNoDownloadAndAnOnlineOneThatFailsIsReported() {
         GameResourceManager manager = new GameResourceManager(host);
         manager.setEventListener(listener());
@@ -138,6 +156,41 @@ public class GameResourcesTest {
         Await.until(() -> !ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").get(0).msg.contains("gameBridge.skipGame"));
         assertEquals(Log.DEBUG, ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").get(0).type);
+    }
+
+    private static GameResourceOnNextListener<GameLocalResourceBean> recording(List<String> calls) {
+        return new GameResourceOnNextListener<GameLocalResourceBean>() {
+            @Override
+            public void onNext(GameLocalResourceBean bean) {
+            }
+
+            @Override
+            public void updateDownLoadProgress(long readLength, long countLength) {
+                calls.add("progress");
+            }
+
+            @Override
+            public void onDownLoadError(Throwable e) {
+                calls.add("error " + e);
+            }
+
+            @Override
+            public void onStartDownLoad() {
+            }
+
+            @Override
+            public void onStartUnZip() {
+            }
+
+            @Override
+            public void onDownLoadComplete() {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onUnZipComplete() {
+            }
+        };
     }
 
     private GameResourceEventListener listener() {
