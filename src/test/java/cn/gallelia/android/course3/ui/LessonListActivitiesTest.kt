@@ -1,6 +1,8 @@
 package cn.gallelia.android.course3.ui
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,9 +38,10 @@ class LessonListActivitiesTest {
     @Before
     fun setUp() = CourseUiTestSupport.setUp(app)
 
-    private fun routed(path: String): Intent {
+    private fun routed(path: String, backgroundColor: String? = null): Intent {
         ARouter.getInstance().build(path).withLong("lessonId", 10001L).withLong("courseId", 101L)
-            .withString("courseName", "Level 1").withString("unitName", "Unit 1").navigation()
+            .withString("courseName", "Level 1").withString("unitName", "Unit 1")
+            .withString("backgroundColor", backgroundColor).navigation()
         return shadowOf(app).nextStartedActivity
     }
 
@@ -85,8 +88,10 @@ class LessonListActivitiesTest {
 
     @Test
     fun leosListShowsTheModulesEntersTheOpenOneAndTakesTheLessonOffline() {
-        val controller = Robolectric.buildActivity(LeoLessonListActivity::class.java, routed("/course/LeoLessonListActivity")).setup()
+        val controller = Robolectric.buildActivity(LeoLessonListActivity::class.java, routed("/course/LeoLessonListActivity", "#123456")).setup()
         val activity = controller.get()
+        // The list is drawn on the colour that its route gives.
+        assertEquals(Color.parseColor("#123456"), (activity.window.decorView.background as ColorDrawable).color)
         val list = activity.findViewById<RecyclerView>(R.id.cl_rv)
         until { findText(list, "热身") != null && activity.getLockState(201) == 0 }
         assertEquals("Hello", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
