@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import stubserver.StubServer
 import java.io.File
 
 /** The lesson's module lists (children's and Leo's): the modules from the stub server, entering one, offline download (after the start). */
@@ -116,6 +117,27 @@ class LessonListActivitiesTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(VideoStuck())
         until { activity.mOfflineDownloaded && activity.findViewById<View>(R.id.iv_offline_completed).visibility == View.VISIBLE }
         controller.destroy()
+    }
+
+    @Test
+    fun aModuleWithNoPictureStillShowsItsNameAndOpensInBothLists() {
+        // The lesson's first module, 热身, comes without a picture.
+        StubServer.db().getJSONObject("course3").getJSONObject("lessons").getJSONObject("10001")
+            .getJSONArray("primaryModules").getJSONObject(0)["pictureUrl"] = ""
+
+        val children = Robolectric.buildActivity(ChildrenLessonListActivity::class.java, routed("/course/ChildrenLessonListActivity")).setup()
+        val childrensList = children.get().findViewById<RecyclerView>(R.id.cl_rv)
+        until { findText(childrensList, "热身") != null && children.get().getLockState(201) == 0 }
+        tap(findText(childrensList, "热身")!!)
+        assertEquals(ReadyGoActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        children.destroy()
+
+        val leo = Robolectric.buildActivity(LeoLessonListActivity::class.java, routed("/course/LeoLessonListActivity")).setup()
+        val leosList = leo.get().findViewById<RecyclerView>(R.id.cl_rv)
+        until { findText(leosList, "热身") != null && leo.get().getLockState(201) == 0 }
+        tap(findText(leosList, "热身")!!)
+        assertEquals(ReadyGoActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        leo.destroy()
     }
 
     /**
