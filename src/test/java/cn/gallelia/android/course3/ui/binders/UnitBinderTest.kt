@@ -13,12 +13,15 @@ import cn.gallelia.android.course3.model.bean.UnitProgress
 import cn.gallelia.android.course3.ui.UnitListActivity
 import cn.gallelia.framework.model.Course3Detail
 import cn.gallelia.framework.model.Course3Unit
+import cn.gallelia.utils.FileUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.Await
 
 /** Switching unit: the unit rows (UnitBinder over the data-bound unit layout) in UnitListActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +55,16 @@ class UnitBinderTest {
         rows[1].performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(102L, shadowOf(activity).resultIntent.getLongExtra(UnitListActivity.PARAM_UNIT_ID, -1))
+    }
+
+    @Test
+    fun aRoutedCourseMenuFileNamesTheCourse() {
+        val app = RuntimeEnvironment.getApplication()
+        FileUtils.saveFileAsSerializable(app, "menu_of_test", "{\"courseName\":\"Menu Course\"}")
+        ARouter.getInstance().build("/course/UnitListActivity").withString("courseMenu", "menu_of_test").navigation()
+        val activity = Robolectric.buildActivity(UnitListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // The list is set up once the menu is read.
+        Await.until { activity.findViewById<RecyclerView>(R.id.recycler_view).adapter != null }
+        assertEquals("Menu Course", activity.findViewById<TextView>(R.id.course_name).text.toString())
     }
 }
