@@ -89,6 +89,15 @@ class AnimDialogsTest {
     }
 
     @Test
+    fun giftDialogWithNoNewCarrotsEndsOnTheSameTotalAndAddsNone() {
+        val dialog = show(GiftDialog.getInstance(25, 0, "一本绘本", 0, 0))
+        val root = dialog.requireView()
+        idle(15000)
+        assertEquals("25", root.findViewById<TextView>(R.id.total_count).text.toString())
+        assertEquals("+ 0", root.findViewById<TextView>(R.id.fly_count).text.toString())
+    }
+
+    @Test
     fun diplomaDialogShowsTheChildsNameAndCloses() {
         val dialog = show(DiplomaDialog.getInstance("Tom", "结业证书", "完成了第一单元", null))
         assertEquals("Tom 同学", text(dialog, R.id.name))
