@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +32,32 @@ import cn.gallelia.utils.PhoneUtils;
 /** The guide dims the page over a button, puts its hint below it, and lets taps through only where whitelisted. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideManagerTest {
+    private AppCompatActivity activity;
+    private final AtomicInteger clicks = new AtomicInteger();
+    /** The button's place in the window. */
+    private final int[] at = new int[2];
+    private TextView hint;
+    private BaseGuideItem item;
 
-    @Test
-    public void guideShowsItsHintBelowTheButtonAndSwallowsTapsOutsideTheWhitelist() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** A page with a record button in its middle, and a guide item over it whose hint goes 10px below it. */
+    @Before
+    public void page() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Button record = new Button(activity);
-        AtomicInteger clicks = new AtomicInteger();
         record.setOnClickListener(v -> clicks.incrementAndGet());
         FrameLayout page = new FrameLayout(activity);
         page.addView(record, new FrameLayout.LayoutParams(200, 100, Gravity.CENTER));
         activity.setContentView(page);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
         record.getLocationInWindow(at);
 
-        TextView hint = new TextView(activity);
+        hint = new TextView(activity);
         hint.setText("Tap here to record");
-        BaseGuideItem item = new ViewGuideItem.ViewGuideBuilder().buildRelyView(record).buildAddView(hint).buildOffSetY(10).build();
+        item = new ViewGuideItem.ViewGuideBuilder().buildRelyView(record).buildAddView(hint).buildOffSetY(10).build();
+    }
+
+    @Test
+    public void guideShowsItsHintBelowTheButtonAndSwallowsTapsOutsideTheWhitelist() {
         GuideView guide = new GuideView.Builder().build(activity);
         new GuideManager(activity, guide).show(item);
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,20 +77,6 @@ public class GuideManagerTest {
 
     @Test
     public void aGuideThatClosesOnAnOutsideTapGoesAwayAndLaterTapsReachThePage() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Button record = new Button(activity);
-        AtomicInteger clicks = new AtomicInteger();
-        record.setOnClickListener(v -> clicks.incrementAndGet());
-        FrameLayout page = new FrameLayout(activity);
-        page.addView(record, new FrameLayout.LayoutParams(200, 100, Gravity.CENTER));
-        activity.setContentView(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        record.getLocationInWindow(at);
-
-        TextView hint = new TextView(activity);
-        hint.setText("Tap here to record");
-        BaseGuideItem item = new ViewGuideItem.ViewGuideBuilder().buildRelyView(record).buildAddView(hint).buildOffSetY(10).build();
         AtomicInteger removed = new AtomicInteger();
         GuideView guide = new GuideView.Builder().setDismissWhenTouchOuside(true).setOnGuideChangedListener(new GuideView.OnGuideChangedListener() {
             @Override
