@@ -60,8 +60,8 @@ public class SMSRegisterActivity extends BaseUserLoginActivity<SmsRegisterBindin
   };
 
   /**
-   * mode is sent as the "param" extra and read back in getBundleExtras. Only mode 2 requests a
-   * code here, and openClientService also handles mode 4.
+   * mode is sent as the "param" extra and read back in getBundleExtras: 2 registers, 4 logs in with
+   * an SMS code.
    */
   public static void start(Context context, int mode) {
     Intent intent = new Intent(context, SMSRegisterActivity.class);
@@ -186,8 +186,8 @@ public class SMSRegisterActivity extends BaseUserLoginActivity<SmsRegisterBindin
   }
 
   /**
-   * Every mode shows the spinner and clears the tip, but only mode 2 saves the number and requests
-   * a code.
+   * Every mode shows the spinner and clears the tip. Mode 2 saves the number and requests a
+   * register code; mode 4 requests an SMS-login code.
    */
   public void sendRegisterCode() {
     showLoading();
@@ -195,6 +195,8 @@ public class SMSRegisterActivity extends BaseUserLoginActivity<SmsRegisterBindin
     if (mode == 2) {
       RecentLoginStore.saveRecentLogin(bindingView.phoneEdit.getText().toString());
       viewModel.bindNewMobile("send_register", this, bindingView.phoneEdit.getText().toString());
+    } else if (mode == 4) {
+      viewModel.bindWxMobile(this, bindingView.phoneEdit.getText().toString(), "send_smslogin");
     }
   }
 
