@@ -258,8 +258,8 @@ public class GuideView extends RelativeLayout implements View.OnKeyListener, Run
             drawElement(item.mViewShape, mCanvas, relyRectF, item.getRadius(), mDefaultPaint);
             // The paint style is FILL, so the border is made by drawing the whole shape in the
             // stroke colour and then clearing a shape inset by strokeSize on each side. For
-            // example, 0..100 with size 4 clears 4..96 and leaves a 4px ring. The radius is reused
-            // unchanged for the inner shape.
+            // example, 0..100 with size 4 clears 4..96 and leaves a 4px ring. A circle's inner
+            // radius is smaller by the stroke size; a rounded rect reuses its corner radius.
             if (item.getStrokeSize() > 0) {
                 mDefaultPaint.setStrokeWidth(item.getStrokeSize());
                 mDefaultPaint.setColor(item.getStrokeColor());
@@ -272,7 +272,8 @@ public class GuideView extends RelativeLayout implements View.OnKeyListener, Run
                         item.mRelyRectF.right - item.getStrokeSize(),
                         item.mRelyRectF.bottom - item.getStrokeSize());
                 rectF.offset(-mBitmapRect.left, -mBitmapRect.top);
-                drawElement(item.mViewShape, mCanvas, rectF, item.getRadius(), mDefaultPaint);
+                drawElement(item.mViewShape, mCanvas, rectF, item.mViewShape == BaseGuideItem.ViewShape.TYPE_CIRCLE
+                        ? item.getRadius() - item.getStrokeSize() : item.getRadius(), mDefaultPaint);
             }
         }
         // The bitmap covers only the union of the holes. The area from it to the screen edges is
