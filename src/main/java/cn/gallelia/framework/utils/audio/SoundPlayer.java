@@ -87,9 +87,10 @@ public class SoundPlayer {
             }
         }
 
+        final int loadId;
         try {
             // load is asynchronous. Playback happens only in the completion listener below.
-            ensureSoundPool().load(context.getAssets().openFd(assetName), 100);
+            loadId = ensureSoundPool().load(context.getAssets().openFd(assetName), 100);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -99,8 +100,12 @@ public class SoundPlayer {
                 new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
-                        // The listener removes itself on its first callback, so it handles exactly
-                        // one load.
+                        // The pool has one listener, so a later playSound replaces this one; a
+                        // load other than this call's is ignored. The listener removes itself
+                        // once its own load completes.
+                        if (soundId != loadId) {
+                            return;
+                        }
                         soundPool.setOnLoadCompleteListener(null);
 
                         // SoundPool reports status 0 for a successful load.
