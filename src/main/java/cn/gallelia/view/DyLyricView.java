@@ -334,7 +334,7 @@ public class DyLyricView extends View {
     }
 
     private boolean isMultiLine() {
-        return lineWidths.size() > 1;
+        return lineWidths != null && lineWidths.size() > 1;
     }
 
     private boolean isSingleLongLine() {
