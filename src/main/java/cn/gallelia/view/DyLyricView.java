@@ -581,7 +581,8 @@ public class DyLyricView extends View {
         for (int i = 0; i < lineStartIndices.size(); i++) {
             int startIndex = lineStartIndices.get(i);
             if (wordIndex == startIndex) {
-                return i;
+                // The closing entry of a multi-line lyric is the last word, on the last line.
+                return Math.min(i, lineWidths.size() - 1);
             } else if (wordIndex < startIndex) {
                 return Math.max(0, i - 1);
             }
