@@ -559,10 +559,10 @@ public class DyLyricView extends View {
             DyLyric.DyWords words = wordsList.get(i);
             float x = event.getX();
             float y = event.getY();
-            int indexOfLine = getLineIndexOf(currentIndex);
-            // the canvas is scrolled by whole lines, so map the touch back into layout coordinates
-            if (autoScroll && isMultiLine() && indexOfLine >= 0) {
-                y += (getLineHeight(textPaint) + textLineSpacing) * indexOfLine;
+            // onDraw translates the canvas by scrollOffset, so map the touch back into layout
+            // coordinates
+            if (autoScroll && isMultiLine()) {
+                y += scrollOffset;
             }
 
             if (words.getBounds().contains(x, y)) {
