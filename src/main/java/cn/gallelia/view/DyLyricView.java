@@ -223,8 +223,9 @@ public class DyLyricView extends View {
             if (x > width) {
                 Log.e("DyLyricView", "multi start words: " + content);
                 if (index == 0) {
+                    // The first word fills the first line alone; the next word opens line 1.
                     lineWidths.add(x);
-                    lineStartIndices.add(0);
+                    lineStartIndices.add(1);
                 } else {
                     // The recorded width includes the spacing before the word that moved down: x -
                     // w = lastX + spacing.
