@@ -765,8 +765,8 @@ public class DyLyricView extends View {
         // Auto-scroll mode shows one line's height as a window onto the scrolled content.
         float height = getLineHeight(textPaint);
         if (isSingleLongLine()) {
-            // Lines needed for the overlong line, truncated. 250 px in a 100 px view gives 2.
-            int lineCount = (int) (lineWidths.get(0) / width);
+            // Lines needed for the overlong line, rounded up. 250 px in a 100 px view gives 3.
+            int lineCount = (int) Math.ceil(lineWidths.get(0) / width);
             height = (height + textLineSpacing) * lineCount;
         } else if (isMultiLine() && !autoScroll) {
             // Without auto-scroll the view is tall enough for every line.
