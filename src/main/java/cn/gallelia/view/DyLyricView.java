@@ -709,7 +709,8 @@ public class DyLyricView extends View {
 
             DyLyric.DyWords words = wordsList.get(i);
             int currentIndex = this.currentIndex;
-            if (currentIndex == i) {
+            // An overlong single line is always drawn wrapped, the current word included.
+            if (currentIndex == i && !isSingleLongLine()) {
                 drawHighlightedWord(canvas, words, getLineIndexOf(currentIndex));
             } else {
                 // Words before the current one draw in the highlight colour.
