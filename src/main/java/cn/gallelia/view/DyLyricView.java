@@ -65,7 +65,7 @@ public class DyLyricView extends View {
 
     private Paint baselinePaint;
 
-    private int selectedIndex = -1;
+    private volatile int selectedIndex = -1;
     private boolean indicatorVisible = true;
 
     private PointF tmpPoint = new PointF();
@@ -452,11 +452,12 @@ public class DyLyricView extends View {
         }
     }
 
+    /**
+     * Written at once, as selectLine writes it, so a selection made after this call stays.
+     */
     private void clearSelection() {
-        runOnUiThread(() -> {
-            selectedIndex = -1;
-            invalidate();
-        });
+        selectedIndex = -1;
+        runOnUiThread(this::invalidate);
     }
 
     /**
