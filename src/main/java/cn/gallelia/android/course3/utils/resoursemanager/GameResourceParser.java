@@ -285,13 +285,13 @@ public class GameResourceParser {
                 audioUrl = offlineMapping.get(knowledge.getVoiceUrl());
             }
 
-            if (imgUrl == null) {
+            if (imgUrl == null && !TextUtils.isEmpty(knowledge.getImgUrl())) {
                 GameLocalResourceBean gameLocalResourceBeanImg = buildGameLocalResourceBean(knowledge, true);
                 downloadGameResources.put(gameLocalResourceBeanImg.getId(), gameLocalResourceBeanImg);
                 imgUrl = gameLocalResourceBeanImg.getIdOrFullPath();
             }
             float wordDuration = knowledge.getVoiceConf() != null ? knowledge.getVoiceConf().getDuration() : 0;
-            if (audioUrl == null) {
+            if (audioUrl == null && !TextUtils.isEmpty(knowledge.getVoiceUrl())) {
                 GameLocalResourceBean gameLocalResourceBeanAudio = buildGameLocalResourceBean(knowledge, false);
                 downloadGameResources.put(gameLocalResourceBeanAudio.getId(), gameLocalResourceBeanAudio);
                 audioUrl = gameLocalResourceBeanAudio.getIdOrFullPath();
@@ -336,14 +336,14 @@ public class GameResourceParser {
 
             String english = pack.getKnowledge().getEnglish();
             String chinese = pack.getKnowledge().getChinese();
-            if (audioUrl == null) {
+            if (audioUrl == null && !TextUtils.isEmpty(classAudio)) {
                 GameLocalResourceBean gameLocalResourceBeanAudio = buildGameLocalResourceBean(english
                         , pack.getKnowledge().getId(), classAudio, 0
                         , false, false);
                 downloadGameResources.put(gameLocalResourceBeanAudio.getId(), gameLocalResourceBeanAudio);
                 audioUrl = gameLocalResourceBeanAudio.getIdOrFullPath();
             }
-            if (imgUrl == null) {
+            if (imgUrl == null && !TextUtils.isEmpty(classImg)) {
                 GameLocalResourceBean gameLocalResourceBeanImg = buildGameLocalResourceBean(english
                         , pack.getKnowledge().getId(), classImg, 0
                         , true
@@ -385,14 +385,14 @@ public class GameResourceParser {
                         itemAudioLocal = offlineMapping.get(itemAudio);
                     }
 
-                    if (itemAudioLocal == null) {
+                    if (itemAudioLocal == null && !TextUtils.isEmpty(itemAudio)) {
                         GameLocalResourceBean gameLocalResourceBean = buildGameLocalResourceBean(itemEnglish
                                 , good.getKnowledge().getId(), itemAudio, 0
                                 , false, false);
                         downloadGameResources.put(gameLocalResourceBean.getId(), gameLocalResourceBean);
                         itemAudioLocal = gameLocalResourceBean.getIdOrFullPath();
                     }
-                    if (itemImgLocal == null) {
+                    if (itemImgLocal == null && !TextUtils.isEmpty(itemImg)) {
                         GameLocalResourceBean gameLocalResourceBean = buildGameLocalResourceBean(itemEnglish
                                 , good.getKnowledge().getId(), itemImg, 0
                                 , true, false);
@@ -424,12 +424,12 @@ public class GameResourceParser {
                 imgUrl = offlineMapping.get(targetWord.getImgUrl());
                 audioUrl = offlineMapping.get(targetWord.getVoiceUrl());
             }
-            if (imgUrl == null) {
+            if (imgUrl == null && !TextUtils.isEmpty(targetWord.getImgUrl())) {
                 GameLocalResourceBean gameLocalResourceBeanImg = buildGameLocalResourceBean(targetWord, true);
                 downloadGameResources.put(gameLocalResourceBeanImg.getId(), gameLocalResourceBeanImg);
                 imgUrl = gameLocalResourceBeanImg.getIdOrFullPath();
             }
-            if (audioUrl == null) {
+            if (audioUrl == null && !TextUtils.isEmpty(targetWord.getVoiceUrl())) {
                 GameLocalResourceBean gameLocalResourceBeanAudio = buildGameLocalResourceBean(targetWord, false);
                 downloadGameResources.put(gameLocalResourceBeanAudio.getId(), gameLocalResourceBeanAudio);
                 audioUrl = gameLocalResourceBeanAudio.getIdOrFullPath();
@@ -573,12 +573,12 @@ public class GameResourceParser {
             audioUrl = offlineMapping.get(describeContent.getTargetWord().getVoiceUrl());
 
         }
-        if (imgUrl == null) {
+        if (imgUrl == null && !TextUtils.isEmpty(describeContent.getTargetWord().getImgUrl())) {
             GameLocalResourceBean gameLocalResourceBeanImgForTarget = buildGameLocalResourceBean(describeContent.getTargetWord(), true);
             downloadGameResources.put(gameLocalResourceBeanImgForTarget.getId(), gameLocalResourceBeanImgForTarget);
             imgUrl = gameLocalResourceBeanImgForTarget.getIdOrFullPath();
         }
-        if (audioUrl == null) {
+        if (audioUrl == null && !TextUtils.isEmpty(describeContent.getTargetWord().getVoiceUrl())) {
             GameLocalResourceBean gameLocalResourceBeanAudioForTarget = buildGameLocalResourceBean(describeContent.getTargetWord(), false);
             downloadGameResources.put(gameLocalResourceBeanAudioForTarget.getId(), gameLocalResourceBeanAudioForTarget);
             audioUrl = gameLocalResourceBeanAudioForTarget.getIdOrFullPath();
@@ -596,12 +596,12 @@ public class GameResourceParser {
                 relationAudioUrl = offlineMapping.get(relationWord.getVoiceUrl());
 
             }
-            if (relationImgUrl == null) {
+            if (relationImgUrl == null && !TextUtils.isEmpty(relationWord.getImgUrl())) {
                 GameLocalResourceBean gameLocalResourceBeanImgForRelation = buildGameLocalResourceBean(relationWord, true);
                 downloadGameResources.put(gameLocalResourceBeanImgForRelation.getId(), gameLocalResourceBeanImgForRelation);
                 relationImgUrl = gameLocalResourceBeanImgForRelation.getIdOrFullPath();
             }
-            if (relationAudioUrl == null) {
+            if (relationAudioUrl == null && !TextUtils.isEmpty(relationWord.getVoiceUrl())) {
                 GameLocalResourceBean gameLocalResourceBeanAudioForRelation = buildGameLocalResourceBean(relationWord, false);
                 downloadGameResources.put(gameLocalResourceBeanAudioForRelation.getId(), gameLocalResourceBeanAudioForRelation);
                 relationAudioUrl = gameLocalResourceBeanAudioForRelation.getIdOrFullPath();
