@@ -118,7 +118,7 @@ public class SetPwdActivity extends BwBaseToolBarActivity<SetPwdBinding> {
   public void send(View view) {
     bindingView.telText.setText("");
     // The countdown starts before the request is sent. showCodeSent calls startCountdown again
-    // when a result is posted.
+    // when the code is sent.
     startCountdown();
     viewModel.requestPasswordSms(this, tel);
   }
@@ -126,10 +126,16 @@ public class SetPwdActivity extends BwBaseToolBarActivity<SetPwdBinding> {
   @Override
   protected void setUpData(Bundle bundle) {
     super.setUpData(bundle);
-    // Every value posted here is treated as a sent code. The payload is never read.
+    // A failed request stops the countdown, so the code can be asked for again, and shows why.
     viewModel.resultLiveData.observe(this, new Observer<AccountResult>() {
       @Override
       public void onChanged(@Nullable AccountResult accountResult) {
+        if (accountResult != null && !accountResult.isSuccess()) {
+          cancelCountdown();
+          countDownTimer.onFinish();
+          ToastUtil.showShortToast(SetPwdActivity.this, accountResult.getMessage());
+          return;
+        }
         showCodeSent();
       }
     });
