@@ -43,7 +43,7 @@ public class BadgeView extends View{
         this(context, null);
     }
 
-    private BadgeView(Context context, @Nullable AttributeSet attrs) {
+    public BadgeView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
