@@ -306,8 +306,8 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
                         if (result.data.isNotEmpty()) {
                             val uploadTokenBean = result.data[0]
                             upload(targetPicPath, uploadTokenBean.token, uploadTokenBean.key,
-                                    UploadResultCallBack { _, _, _ ->
-                                        cont.resume(uploadTokenBean.url)
+                                    UploadResultCallBack { _, info, _ ->
+                                        cont.resume(if (info.isOK) uploadTokenBean.url else "")
                                     })
                         } else {
                             cont.resume("")
@@ -330,8 +330,8 @@ class C3MuxResultActivity : BaseActivity(), PlaybackListener {
                         if (result.data.isNotEmpty()) {
                             val uploadTokenBean = result.data[0]
                             upload(videoPath, uploadTokenBean.token, uploadTokenBean.key,
-                                    UploadResultCallBack { _, _, _ ->
-                                        cont.resume(uploadTokenBean.url)
+                                    UploadResultCallBack { _, info, _ ->
+                                        cont.resume(if (info.isOK) uploadTokenBean.url else "")
                                     },
                                     UploadProgressCallBack { _, percent, _ ->
                                         percent.toInt().also {

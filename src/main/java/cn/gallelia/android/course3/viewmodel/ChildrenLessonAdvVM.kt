@@ -67,7 +67,8 @@ class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
         // reads the URL of this upload.
         var photoUrl: String? = null
         // 上传完成后提交互动点记录
-        val resultCallBack = UploadResultCallBack { _, _, _ ->
+        val resultCallBack = UploadResultCallBack { _, info, _ ->
+            if (!info.isOK) return@UploadResultCallBack
             mDisposable.add(Repo.getInstance().interactPushRecord(userId, lessonId, componentId, interactionFrameType, photoUrl, "")
                     .subscribeWith(RxSubscriber(object : HttpOnNextListener<BaseResultEntity<String>>(isShowLoginTips = !isOffline) {
                         override fun onNext(t: BaseResultEntity<String>) {
@@ -84,9 +85,8 @@ class ChildrenLessonAdvVM(val app: Application) : AndroidViewModel(app) {
                         }
                     })))
         }
-        // The record is pushed only after a token arrives and the upload calls back. If the token
-        // list is empty, nothing is uploaded or recorded. The callback ignores its three
-        // arguments, so the record is pushed whatever they hold.
+        // The record is pushed only after a token arrives and the upload succeeds. If the token
+        // list is empty, nothing is uploaded or recorded.
         CommonRepo.getInstance().getUploadToken(FileUtils.getFileType(path), 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
