@@ -86,15 +86,15 @@ public class LessonMenuItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Horizontal lists reserve the divider's intrinsic height below each item. Vertical lists
-     * reserve its intrinsic width to the right.
+     * Horizontal lists reserve the divider's intrinsic width to the right of each item, where its
+     * vertical line goes. Vertical lists reserve its intrinsic height below.
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (mOrientation == HORIZONTAL_LIST) {
-            outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
-        } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
+        } else {
+            outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         }
     }
 
