@@ -72,4 +72,14 @@ public class RegisterActivityTest {
         // The register screen closes once the login is told.
         assertTrue(register.isFinishing());
     }
+
+    @Test
+    public void aPhoneLoginNumberGetsItsSmsCodeAndTheCodeDialog() {
+        SMSRegisterActivity sms = Robolectric.buildActivity(SMSRegisterActivity.class,
+                new Intent(app, SMSRegisterActivity.class).putExtra("param", 4)).setup().get();
+        sms.<EditText>findViewById(ViewIds.bw_et_phone).setText(MOBILE);
+        await(() -> UserTestSupport.smsCode("", MOBILE) != null
+                && sms.getSupportFragmentManager().findFragmentByTag("VerifyCodeFragment") != null);
+        assertEquals(View.GONE, sms.findViewById(ViewIds.progress).getVisibility());
+    }
 }
