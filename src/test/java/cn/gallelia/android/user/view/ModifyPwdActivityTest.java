@@ -2,6 +2,7 @@ package cn.gallelia.android.user.view;
 
 import static cn.gallelia.android.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.gallelia.android.user.AppUserInfo;
 import cn.gallelia.android.user.R;
@@ -93,5 +95,18 @@ public class ModifyPwdActivityTest {
         UserTestSupport.findText(root, "确定").performClick();
         await(set::isFinishing);
         assertEquals("newpass4", StubServer.db().getJSONObject("users").getJSONObject(MOBILE).getString("password"));
+    }
+
+    @Test
+    public void aCodeRefusedForAnUnknownNumberLeavesTheSendButtonReadyAgain() {
+        SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class,
+                new Intent(app, SetPwdActivity.class).putExtra("tel", "13900000017")).setup().get();
+        View root = set.getWindow().getDecorView();
+        UserTestSupport.findText(root, "获取验证码").performClick();
+        await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        View send = UserTestSupport.findText(root, "重新获取");
+        assertNotNull(send);
+        assertTrue(send.isEnabled());
+        assertEquals("", set.<TextView>findViewById(ViewIds.bw_tv_tel).getText().toString());
     }
 }
