@@ -1,6 +1,7 @@
 package cn.gallelia.android.course3.utils.resoursemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.gallelia.android.course3.model.bean.GameLocalResourceBean;
+import cn.gallelia.android.course3.model.bean.GameResourceJSBBean;
 import cn.gallelia.android.course3.model.bean.QuestionGameComponent;
 import cn.gallelia.android.course3.ui.BaseGameActivity;
 import cn.gallelia.android.course3.ui.ChildrenLessonGameActivity;
@@ -146,6 +149,25 @@ public class GameResourcesTest {
         JSONObject word = resources.getJSONArray("data").getJSONObject(0).getJSONArray("words").getJSONObject(0);
         assertEquals(new File("stubs/server/stubserver/files/splash.png").length(), new File(word.getString("img")).length());
         assertEquals(new File("stubs/server/stubserver/files/tone.mp3").length(), new File(word.getString("audio")).length());
+    }
+
+    @Test
+    public void aChoiceWordWithoutAPictureIsReadyWithoutOne() {
+        GameResourceParser parser = new GameResourceParser.ConfigBuilder().withWidth(100).build();
+        String voice = StubServer.HTTPS_BASE + "/files/tone.mp3";
+        parser.parse(JSON.parseArray("[{\"gameQuestionId\":89,\"gameTemplate\":{\"id\":7,\"gameTitle\":\"Choose\",\"gameVersion\":\"4.0\","
+                + "\"gameUrl\":\"" + StubServer.HTTPS_BASE + "/files/c3\"},\"question\":{\"id\":2,\"questionType\":1,"
+                + "\"questionContent\":{\"choiceQuestionContent\":{}},\"answerContent\":{\"choiceQuestionAnswerContents\":"
+                + "[{\"isTrue\":true,\"knowledge\":{\"id\":5,\"english\":\"cat\",\"imgUrl\":\"\",\"voiceUrl\":\"" + voice + "\"}}]}}}]",
+                QuestionGameComponent.GameQuestionExam.class));
+
+        GameResourceJSBBean.GameResource.JSBWord cat = parser.getGameResourceJSBBean().getData().get(0).getWords().get(0);
+        assertEquals("cat", cat.getWord());
+        assertNull(cat.getImg());
+        List<String> queued = new ArrayList<>();
+        parser.getDownloadGameResources().values().forEach(bean -> queued.add(bean.getUrl()));
+        Collections.sort(queued);
+        assertEquals(Arrays.asList(StubServer.HTTPS_BASE + "/files/c3/gameRes.zip", voice), queued);
     }
 
     @Test
