@@ -19,6 +19,7 @@ import cn.gallelia.android.course3.utils.FaceTimeMuxHelper
 import cn.gallelia.android.course3.utils.ScreenShotAndMuxTest
 import cn.gallelia.share.ShareHandlerActivity
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import org.junit.Assert.assertEquals
@@ -114,8 +115,8 @@ class LessonEndScreensTest {
         assertEquals(ShareHandlerActivity::class.java.name, share!!.component?.className)
     }
 
-    @Test
-    fun aLessonRecordedWithTheCameraIsMuxedUploadedAndItsReportOpened() {
+    /** Lesson 10001 recorded with the camera, one follow-up take in it; returns the camera's file. */
+    private fun recordWithCamera(): File {
         val camera = File(FaceTimeMuxHelper.newCameraPath(10001))
         ScreenShotAndMuxTest.video(camera)
         // The lesson's clip as the app downloads it from the server.
@@ -123,9 +124,16 @@ class LessonEndScreensTest {
             .copyTo(File(camera.parentFile, FaceTimeMuxHelper.DOWNLOAD), true)
         ScreenShotAndMuxTest.ffmpeg("-f", "lavfi", "-i", "sine=d=1", FaceTimeMuxHelper.newRecordPath(10001, "follow1"))
         FaceTimeMuxHelper.addFollow("follow1", 500, 2, 1)
-        // The cover is the muxed video's first frame, as the device's retriever gives it; the gallery is the device's.
+        // The cover is the muxed video's first frame, as the device's retriever gives it.
         DataSource.setFileDescriptorTransform { _, _ -> "video" }
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), 0, Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888))
+        return camera
+    }
+
+    @Test
+    fun aLessonRecordedWithTheCameraIsMuxedUploadedAndItsReportOpened() {
+        val camera = recordWithCamera()
+        // The gallery is the device's.
         val gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         val screen = open(C3MuxResultActivity::class.java) { C3LessonAchievementActivity.enter(host, lesson, false, null) }
 
@@ -137,6 +145,24 @@ class LessonEndScreensTest {
         assertTrue(URL(pushed.getJSONObject("params").getString("videoUrl")).readBytes().contentEquals(gallery.saved.readBytes()))
         assertTrue(gallery.saved.length() > 0)
         assertEquals("cn.gallelia.leo.common.HWebViewActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aRecordingWhoseUploadIsRefusedIsNotReportedAndCanBeSavedAgain() {
+        recordWithCamera()
+        // The upload service keeps none of the tokens handed out, so it refuses every upload.
+        StubServer.db().getJSONObject("dub")["uploadTokens"] = JSONArray(object : ArrayList<Any>() {
+            override fun add(element: Any) = true
+        })
+        val screen = open(C3MuxResultActivity::class.java) { C3LessonAchievementActivity.enter(host, lesson, false, null) }
+
+        screen.findViewById<View>(R.id.save).performClick()
+        CourseUiTestSupport.until { screen.findViewById<View>(R.id.save).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cancel).visibility)
+        val asked = StubServer.db().getJSONArray("requests").map { (it as JSONObject).getString("key") }
+        // Only the cover was tried: no video went up after it, and no record was pushed.
+        assertEquals(1, asked.count { it == "GET upload/get_user_upload_token" })
+        assertTrue(asked.none { it == "POST v3/course/interact/push/record" })
     }
 
     /** The device's media store: a video inserted is written to a file. */
