@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.gallelia.utils.PhoneUtils;
 
@@ -106,6 +110,24 @@ public class GuideManagerTest {
 
         tap(activity.getWindow().getDecorView(), at[0] + 100, at[1] + 50);
         assertEquals(1, clicks.get());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCircleGuideWithAStrokeDrawsItsRingAroundTheButton() {
+        int ring = Color.parseColor("#FFE9AF4B");
+        item.setViewShape(BaseGuideItem.ViewShape.TYPE_CIRCLE);
+        item.setStrokeSize(4);
+        item.setStrokeColor(ring);
+        GuideView guide = new GuideView.Builder().build(activity);
+        new GuideManager(activity, guide).show(item);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap shown = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
+        guide.draw(new Canvas(shown));
+        // The circle is 50px round the button's middle; its ring is the outer 4px of it.
+        assertEquals(ring, shown.getPixel(at[0] + 100 + 48, at[1] + 50));
+        assertEquals(0, shown.getPixel(at[0] + 100, at[1] + 50));
     }
 
     private static void tap(View root, float x, float y) {
