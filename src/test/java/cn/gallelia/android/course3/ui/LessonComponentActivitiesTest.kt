@@ -258,6 +258,24 @@ class LessonComponentActivitiesTest {
     }
 
     @Test
+    fun theArticlesMenuListsItsTitlesEachAboveItsDivider() {
+        val detail = StubServer.db().getJSONObject("data").getJSONObject("GET v3/courseware/getCoursewareDetailById")
+        detail.getJSONArray("nodeList").add(JSONObject().fluentPut("type", 3).fluentPut("value", "{\"content\":\"Goodbye\",\"description\":\"Say goodbye\"}"))
+        ArticleLessonActivity.enter(host, JSON.parseObject(detail.toJSONString(), ArticleComponent::class.java), 0, 10001, 101, 303)
+        val controller = started(ArticleLessonActivity::class.java)
+        val activity = controller.get()
+        until { findText(activity.findViewById(R.id.container), "Say hello to Leo.") != null }
+
+        tap(activity.findViewById(R.id.menu))
+        val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.menu_list)
+        until { rows.childCount == 2 }
+        // The divider under the first title lies in the room kept below it, not over the second.
+        val divider = activity.getDrawable(R.drawable.bw_divider_menu)!!.intrinsicHeight
+        assertEquals(divider, rows.getChildAt(1).top - rows.getChildAt(0).bottom)
+        controller.destroy()
+    }
+
+    @Test
     fun aFaceTimeCallRingsIsAnsweredAndPlaysBesideTheCameraToItsEnd() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val json = "{\"type\":1,\"videoMaterialShortId\":\"tone\",\"videoMaterialDuration\":1.0,\"faceTimeAvatarMaterialUrl\":\"$base/files/splash.png\"}"
